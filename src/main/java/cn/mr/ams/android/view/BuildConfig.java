@@ -1,0 +1,5 @@
+package cn.mr.ams.android.view;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

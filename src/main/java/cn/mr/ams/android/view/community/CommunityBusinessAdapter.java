@@ -1,0 +1,96 @@
+package cn.mr.ams.android.view.community;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.mr.ams.android.view.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows each item as five text lines. Only inner lists of exactly five entries are written into
+ * the row.
+ */
+public class CommunityBusinessAdapter extends BaseAdapter{
+
+	private LayoutInflater mInflater;
+	private Context context;
+	private Integer layoutName;
+	private List<List<StringBuffer>> mData ;
+	/**
+	 * 存放list条目勾选状态
+	 */
+	public static Map<Integer, Boolean> isSelected;
+
+	public CommunityBusinessAdapter(Context context,List<List<StringBuffer>> mData,Integer layoutName){
+		mInflater = LayoutInflater.from(context);
+		this.layoutName = layoutName;
+		this.mData = mData;
+		this.context = context;
+		init();
+	}
+	/**
+	 * Every position starts unchecked. The map is static, so each new instance replaces the map
+	 * that all instances share.
+	 */
+	private void init() {
+		isSelected = new HashMap<Integer, Boolean>();
+		if(null != mData){
+			for (int i=0; i<mData.size(); i++) {
+				isSelected.put(i, false);
+			}
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return null == mData ? 0 : mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null == mData ? null : mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CommunityViewHolder lvt;
+		// The holder is built only when a row is first inflated. Recycled rows carry it in their
+		// tag.
+		if(null == convertView){
+			lvt = new CommunityViewHolder();
+			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = mInflater.inflate(layoutName, null);
+			lvt.line_one_text = (TextView)convertView.findViewById(R.id.line_one_text);
+			lvt.line_two_text = (TextView)convertView.findViewById(R.id.line_two_text);
+			lvt.line_three_text = (TextView)convertView.findViewById(R.id.line_three_text);
+			lvt.line_four_text = (TextView)convertView.findViewById(R.id.line_four_text);
+			lvt.line_five_text = (TextView)convertView.findViewById(R.id.line_five_text);
+			convertView.setTag(lvt);
+		}else{
+			lvt = (CommunityViewHolder)convertView.getTag();
+		}
+		if(mData.get(position).size() == 5){
+			lvt.line_one_text.setText(mData.get(position).get(0));
+			lvt.line_two_text.setText(mData.get(position).get(1));
+			// Position is zero-based, so the first row shows "1、" before its third field.
+			// Numbering counts from the start of the current data list.
+			int no = position + 1;
+			lvt.line_three_text.setText(no + "、" + mData.get(position).get(2));
+			lvt.line_four_text.setText(mData.get(position).get(3));
+			lvt.line_five_text.setText(mData.get(position).get(4));
+		}
+		return convertView;
+	}
+}
