@@ -5,6 +5,9 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
+import cn.mr.ams.android.config.ServerAddress;
+import cn.mr.ams.android.view.GlobalAmsApplication;
+
 /**
  * webservice 请求
  */
@@ -51,7 +54,7 @@ public class WebService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(this.request);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(this.uri);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(ServerAddress.resolve(GlobalAmsApplication.getAppContext(), this.uri));
 
 		try {
 			androidHttpTransport.call(this.soapAction, envelope);
@@ -74,7 +77,7 @@ public class WebService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(this.request);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(this.uri);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(ServerAddress.resolve(GlobalAmsApplication.getAppContext(), this.uri));
 		try {
 			androidHttpTransport.call(this.soapAction, envelope);
 			returnValue = (String) envelope.getResponse();

@@ -101,6 +101,7 @@ public class NumberUtil{
 		resource.put("101", "机房");
 		resource.put("202", "光配线架");
 		resource.put("211", "分光器");
+		resource.put("301", "客户");
 	}
 
 	public static String getDomainValue(String key) {

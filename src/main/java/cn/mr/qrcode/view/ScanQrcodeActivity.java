@@ -207,7 +207,11 @@ public class ScanQrcodeActivity extends BaseRealLightActivity {
 				if (baseDialog != null) {
 					baseDialog.dismiss();
 				}
-				alert(R.string.msg_error_qrcodeinfo_i);
+				if (info != null) {
+					mHandler.sendEmptyMessage(VERIFY_CODE);
+				} else {
+					alert(R.string.msg_error_qrcodeinfo_i);
+				}
 			}
 		};
 		refreshTask.execute();
@@ -251,8 +255,6 @@ public class ScanQrcodeActivity extends BaseRealLightActivity {
 				type = resource;
 				s = qrCode;
 			}
-		} else {
-			alert(R.string.msg_error_qrcodeinfo_i);
 		}
 		return s;
 	}

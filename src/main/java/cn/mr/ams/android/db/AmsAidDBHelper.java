@@ -876,8 +876,8 @@ public class AmsAidDBHelper extends DatabaseHelper {
 		String result = findValueByParam(PARAM_AUTO_LINEINSP);
 		boolean isAutoInsp = true;
 		try{
-			// The fallback true applies only to a JsonSyntaxException.
-			isAutoInsp = getGsonInstance().fromJson(result, Boolean.class);
+			// The fallback true applies only to a JsonSyntaxException; a missing value is false.
+			isAutoInsp = result != null && getGsonInstance().fromJson(result, Boolean.class);
 		}catch(JsonSyntaxException e){
 			e.printStackTrace();
 		}

@@ -833,7 +833,7 @@ public class PatrolDBHelper extends DatabaseHelper {
 			lastGps.setCorrectedTime(correctedTime);
 			String gpsFlag = cursor.getString(cursor.getColumnIndex(GPS_FLAG));
 			// The radius is not read here, unlike in queryGpsCache.
-			lastGps.setGpsFlagList((List<String>) getGsonInstance().fromJson(gpsFlag, List.class));
+			lastGps.setGpsFlagList(getGsonInstance().<List<Integer>>fromJson(gpsFlag, new TypeToken<List<Integer>>(){}.getType()));
 			lastGps.setStatus(cursor.getInt(cursor.getColumnIndex(GPS_COORD_STATUS)));
 		}
 		closeCursor(cursor);

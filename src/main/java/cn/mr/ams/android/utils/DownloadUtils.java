@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
+import cn.mr.ams.android.config.ServerAddress;
+
 import java.io.File;
 
 @SuppressLint("NewApi")
@@ -35,7 +37,7 @@ public class DownloadUtils {
 	 */
 	public static long downloadUrl(Context context, String url) {
 		DownloadManager dm = init(context);
-		Uri dlUri = Uri.parse(url);
+		Uri dlUri = Uri.parse(ServerAddress.resolve(context, url));
 		DownloadManager.Request request = new DownloadManager.Request(dlUri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
 		// 返回下载id

@@ -144,7 +144,7 @@ public class PhoneUtils {
 	 * 
 	 * @return true-3G网络，false-非3G网络
 	 */
-	private static boolean isFastMobileNetwork(Context inContext) {
+	public static boolean isFastMobileNetwork(Context inContext) {
 		TelephonyManager telephonyManager = (TelephonyManager) inContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Every type in the true list, LTE included, is reported as NETWORKTYPE_3G. Types not
 		// listed here fall to default and are reported as 2G.

@@ -25,7 +25,7 @@ import cn.mr.ams.android.utils.CrashHandlerUtil;
 import cn.mr.ams.android.utils.LoggerUtils;
 import cn.mr.ams.android.utils.PhoneUtils;
 
-public class GlobalAmsApplication extends Application {
+public class GlobalAmsApplication extends cn.mr.qrcode.GlobalVariableApplication {
 
 	private static Context appContext;
 	private PatrolDBHelper patrolHelper;

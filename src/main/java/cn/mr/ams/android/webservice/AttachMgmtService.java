@@ -39,7 +39,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 public class AttachMgmtService extends BaseWebService {
 
 	// 方法参数
-	private static final String METHOD_UPLOAD_ATTACHFILES = "";
+	private static final String METHOD_UPLOAD_ATTACHFILES = "uploadAttachFile";
 	/**
 	 * This holds the same remote method name as METHOD_FILE_DEL_UPLOAD.
 	 */
@@ -751,7 +751,7 @@ public class AttachMgmtService extends BaseWebService {
 			String objType = null;
 			long objId = 0L;
 
-			List<AttachmentDto> attachs = new ArrayList<AttachmentDto>();
+			ArrayList<AttachmentDto> attachs = new ArrayList<AttachmentDto>();
 
 			for (AttachmentFile attachFile : attachFiles) 
 			{
@@ -780,6 +780,7 @@ public class AttachMgmtService extends BaseWebService {
 			FileDto files = new FileDto();
 			files.setFileType(objType);
 			files.setObjectId(objId);
+			files.setValue(attachs);
 
 			PdaRequest<FileDto> request = new PdaRequest<FileDto>();
 			request.setData(files);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.mr.ams.android.config.ServerAddress;
 import cn.mr.ams.android.dto.PdaRequest;
 import cn.mr.ams.android.dto.PdaResponse;
 import cn.mr.ams.android.exception.WebServiceException;
@@ -188,7 +189,8 @@ public abstract class BaseWebService {
 
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapObject);
-		HttpTransportSE transport = new HttpTransportSE(getServiceUri(),
+		HttpTransportSE transport = new HttpTransportSE(ServerAddress.resolve(
+				GlobalAmsApplication.getAppContext(), getServiceUri()),
 				defaultTimeOutMilliseconds);
 		transport.debug = true;
 		try {
@@ -278,7 +280,8 @@ public abstract class BaseWebService {
 					SoapEnvelope.VER11);
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(soapObject);
-			String serviceUri = SERVICE_ROOT_PATH + ANDROID_SERVICE;
+			String serviceUri = ServerAddress.resolve(GlobalAmsApplication.getAppContext(),
+					WEBGIS_ROOT_PATH + ANDROID_SERVICE);
 			HttpTransportSE transport = new HttpTransportSE(serviceUri, TIME_OUT);
 			call(envelope, transport);
 		} catch (Exception e) {

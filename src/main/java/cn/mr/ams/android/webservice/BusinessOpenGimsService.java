@@ -636,13 +636,13 @@ public class BusinessOpenGimsService extends BaseWebService {
 	 *
 	 * @param pdaReqGson
 	 */
-	public PdaResponse<List<GimsPubProductInstance>> loadMergeSubProductInstances(String pdaReqGson) {
+	public PdaResponse<List<PubSubProductDto>> loadMergeSubProductInstances(String pdaReqGson) {
 		final String methodName = "getPubProductPackageInstance4Merge";
-		PdaResponse<List<GimsPubProductInstance>> pdaRes = new PdaResponse<List<GimsPubProductInstance>>();
+		PdaResponse<List<PubSubProductDto>> pdaRes = new PdaResponse<List<PubSubProductDto>>();
 		try {
 			// json序列化 http请求 json反序列化
 			String responseJson = httpRequest(methodName, pdaReqGson);
-			Type type = new TypeToken<PdaResponse<List<GimsPubProductInstance>>>() {
+			Type type = new TypeToken<PdaResponse<List<PubSubProductDto>>>() {
 			}.getType();
 			pdaRes = getGsonInstance().fromJson(responseJson, type);
 			if (!pdaRes.isSuccess()) {

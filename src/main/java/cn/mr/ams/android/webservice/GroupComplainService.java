@@ -40,9 +40,9 @@ public class GroupComplainService extends BaseWebService {
 	/** 集群投诉转派办事处 */
 	public final static String MethodgetTurnSendOrgInfo = "turnSendOrgInfo";
 	/** 认领集群投诉工单 */
-	public final static String MethodlistTroubleOrderClaim = "troubleOrderClaim ";
+	public final static String MethodlistTroubleOrderClaim = "troubleOrderClaim";
 	/** 获取代维组列表 */
-	public final static String MethodlistAppointTeamsByUser = "listAppointTeamsByUser ";
+	public final static String MethodlistAppointTeamsByUser = "listAppointTeamsByUser";
 	/** 获取代维人员列表 */
 	public final static String MethodlistAppointTeamUsersByOrg = "listAppointTeamUsersByOrg";
 	/** 提交工单预约 */

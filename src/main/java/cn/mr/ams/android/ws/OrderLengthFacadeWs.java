@@ -148,7 +148,7 @@ public class OrderLengthFacadeWs extends BaseWebService {
      * 确认结束巡逻
      */
     public void confirmEndCare(String requestParam) {
-        String methodName = "startEndCare";
+        String methodName = "confirmEndCare";
         asyncRequest = new AsyncRequest("正在结束巡逻...", getContext(), this);
         asyncRequest.setOnAsyncRequestCompledted(new AsyncRequest.OnAsyncRequestCompledted() {
 

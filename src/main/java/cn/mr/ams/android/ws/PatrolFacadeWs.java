@@ -380,7 +380,7 @@ public class PatrolFacadeWs extends BaseWebService
 					Type type = new TypeToken<PdaResponse<InspTemInsConfig>>()
 					{
 					}.getType();
-					pdaResponse = (PdaResponse<InspTemInsConfig>) fromJson(result,
+					pdaResponse = fromJson(result,
 							type);
 					if (pdaResponse.isSuccess())
 					{

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import cn.mr.ams.android.utils.LoggerUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Future;
@@ -195,9 +196,10 @@ public class XmppManager {
 				try {
 					connection.addPacketListener(packetListener, packetFilter);
 					registration.setType(IQ.Type.SET);
-					registration.addAttribute("username", getProperties()
+					registration.setAttributes(new HashMap<String, String>());
+					registration.getAttributes().put("username", getProperties()
 							.getUsername());
-					registration.addAttribute("password", getProperties()
+					registration.getAttributes().put("password", getProperties()
 							.getPassword());
 					connection.sendPacket(registration);
 				} catch (Exception e) {

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import cn.mr.ams.android.config.ServerAddress;
 import cn.mr.ams.android.dto.common.PdaUserInfo;
 import cn.mr.ams.android.utils.LoggerUtils;
 import cn.mr.ams.android.utils.StringUtils;
 import cn.mr.ams.android.view.GlobalAmsApplication;
+import cn.mr.ams.android.view.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,6 +33,8 @@ public class XmppNotifiService extends Service {
 	
 	private static final String ANDROID_PN_IP = "203.0.113.10" ;
 	private static final int ANDROID_PN_PORT = 8081 ;
+	/** 系统配置中的推送服务器端口(与服务器地址设置同用), 未设置时用ANDROID_PN_PORT */
+	public static final String PREF_XMPP_PORT = "pref_xmpp_port" ;
 	
 	public XmppNotifiService() {
 		super();
@@ -86,8 +90,8 @@ public class XmppNotifiService extends Service {
 			properties.setUsername(username);
 			properties.setPassword(StringUtils.string2Md5Base64(username));
 		}
-		properties.setXmppHost(ANDROID_PN_IP);
-		properties.setXmppPort(ANDROID_PN_PORT);
+		properties.setXmppHost(ServerAddress.host(this, ANDROID_PN_IP));
+		properties.setXmppPort(getSharedPreferences(getString(R.string.pref_file_system_config), MODE_PRIVATE).getInt(PREF_XMPP_PORT, ANDROID_PN_PORT));
 		return properties ;
 	}
 	

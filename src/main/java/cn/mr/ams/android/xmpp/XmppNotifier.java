@@ -61,7 +61,7 @@ public class XmppNotifier {
         // nothing. Its defaults give lights only, with no sound or vibration.
         Notification notifi = new Notification();
         notifi.icon = R.drawable.ic_launcher;
-        notifi.defaults = NotificationCompat.DEFAULT_LIGHTS;
+        notifi.defaults = Notification.DEFAULT_LIGHTS;
         notifi.when = System.currentTimeMillis();
         notifi.tickerText = message;
         notifi.setLatestEventInfo(mContext, title, message, null);
@@ -89,7 +89,7 @@ public class XmppNotifier {
         builder.setTicker(notifiIQ.getMessage());
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.from(mContext);
         Intent resultIntent = new Intent(mContext,OrderMainActivity.class);
         stackBuilder.addParentStack(OrderMainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
@@ -97,7 +97,7 @@ public class XmppNotifier {
         // PendingIntent, which is updated in place rather than duplicated.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
-        mNotiManager.notify(getRandomId(), builder.build());
+        mNotiManager.notify(getRandomId(), builder.getNotification());
     }
 
     /**
@@ -127,7 +127,7 @@ public class XmppNotifier {
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
             // 点击通知回到首页
-            TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.from(mContext);
             Intent resultIntent = new Intent(mContext,MainMenuActivity.class);
             stackBuilder.addParentStack(MainMenuActivity.class);
             // The main-menu message flag is set when the notification is built, not when it is
@@ -136,7 +136,7 @@ public class XmppNotifier {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
-            mNotiManager.notify(notifyId, builder.build());
+            mNotiManager.notify(notifyId, builder.getNotification());
         }
     }
 }

@@ -47,17 +47,17 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 	private String suffix;
 	
 	//下拉选项对应的建设方式数组
-	private List<String> mode = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_mode));
+	private List<String> mode;
 	//下拉选项对应的建设方式编号数组
 	private byte[] modeNo = new byte[]{0,(byte)0x01,(byte)0x02,(byte)0x03,(byte) 0x04,(byte)0x05,(byte)0x63};
 	
 	//下拉选项对应的产权属性数组
-	private List<String> type = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_type));
+	private List<String> type;
 	//下拉选项对应的产权属性编号数组
 	private byte[] typeNo = new byte[]{0,(byte)0x01,(byte)0x02,(byte)0x03,(byte) 0x04,(byte)0x63};
 
 	//下拉选项对应的窨井类别数组
-	private List<String> level  = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_level));
+	private List<String> level;
 	//下拉选项对应的窨井类别编号数组
 	private byte[] levelNo = new byte[]{0,(byte)0x01,(byte)0x02,(byte)0x03};
 	
@@ -88,6 +88,10 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ojjx_info_attr);
+		// 下拉选项取自资源，须在界面创建后读取
+		mode = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_mode));
+		type = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_type));
+		level = Arrays.asList(getResources().getStringArray(R.array.zxing_ojjx_info_attr_level));
 		// 将当前Activity保存到列表中，便于统一结束
 		ProcessManager.activityList.add(this);
 		initParams();

@@ -519,6 +519,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 			imgFile.setFileName(imageFile.getName());
 			imgFile.setRealPath(imageFile.getAbsolutePath());
 			imgFile.setUploadSuccess(status);
+			imgFile.setSeriaId(seriaId);
 			// Entries are de-duplicated by absolute path, separately for the uploaded and
 			// not-uploaded lists.
 			if (status) {

@@ -196,9 +196,10 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 						needConstuctOrder.get(position).getMacaddress() == null ? "" : needConstuctOrder
 								.get(position).getMacaddress());
 				intent.setClass(CommunityDeviceResourceActivity.this, CommunityDeviceMenuActivity.class);
-				// The request is started through the hosting tab activity. Its onActivityResult
-				// hands the result back to this activity through onSubActivityResult.
-				CommunityDeviceResourceActivity.this.getParent().startActivityForResult(
+				// When hosted, the request is started through the tab activity, whose onActivityResult
+				// hands the result back to this activity through onSubActivityResult. Opened on its
+				// own (from the info screen's resource button), it starts the request itself.
+				(getParent() != null ? getParent() : CommunityDeviceResourceActivity.this).startActivityForResult(
 						intent, REQUEST_CODE);
 
 			}

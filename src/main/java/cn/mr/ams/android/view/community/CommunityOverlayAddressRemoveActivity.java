@@ -75,6 +75,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
           result =  (PdaResponse<List<OverlayAddressDto>>) msg.obj;
           if(result.isSuccess()) {
             needConstuctOrder = result.getData();
+            listAllRelation.clear();
             for(OverlayAddressDto dtoTemp:needConstuctOrder){
               OverlayAddressRelationDto addressDto = new OverlayAddressRelationDto(deviceId,dtoTemp.getId(),deviceType);
               listAllRelation.add(addressDto);

@@ -136,7 +136,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
         permId=it.getStringExtra("perm_id");
         // When the extra is absent the id is -1, and it is sent to the server as "-1".
         patrolPointId=it.getLongExtra("patrol_point_id", -1);
-        patrolPointDistance=it.getDoubleExtra("patrol_point_distance", -1);
+        patrolPointDistance=it.getIntExtra("patrol_point_distance", -1);
         systemParams = globalAmsApp.getAidDBHelper().getSystemParams();
     }
 

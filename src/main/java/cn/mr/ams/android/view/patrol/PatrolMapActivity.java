@@ -358,9 +358,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 		Intent intent = new Intent();
 		intent.setClass(PatrolMapActivity.this, NoLinePatrolTaskActivity.class);
 		// task_status is 1 for 待受理 and 4 for 已受理. For any other description the extra is not set.
-		if (task.getStatusDesc().equals("待受理")) {
+		if ("待受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 1);
-		} else if (task.getStatusDesc().equals("已受理")) {
+		} else if ("已受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 4);
 		}
 		String type = constPermId.getSystemConst();
@@ -416,9 +416,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 		Intent intent = new Intent();
 		intent.setClass(PatrolMapActivity.this, NoLinePatrolTaskQualityActivity.class);
 		intent.putExtra("online_status", true);
-		if (task.getStatusDesc().equals("待受理")) {
+		if ("待受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 1);
-		} else if (task.getStatusDesc().equals("已受理")) {
+		} else if ("已受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 4);
 		}
 		String type = constPermId.getSystemConst();
@@ -469,9 +469,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 	private void intentOldInspActivity(PatrolTask task, SystemConstAndPermId constPermId) {
 		Intent intent = new Intent();
 		intent.setClass(PatrolMapActivity.this, NoLinePatrolTaskActivity.class);
-		if (task.getStatusDesc().equals("待受理")) {
+		if ("待受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 1);
-		} else if (task.getStatusDesc().equals("已受理")) {
+		} else if ("已受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 4);
 		}
 		PatrolBaseActivity patrolBase = new PatrolBaseActivity();
@@ -518,9 +518,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 		Intent intent = new Intent();
 		intent.setClass(PatrolMapActivity.this, NoLinePatrolTaskQualityActivity.class);
 		intent.putExtra("online_status", true);
-		if (task.getStatusDesc().equals("待受理")) {
+		if ("待受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 1);
-		} else if (task.getStatusDesc().equals("已受理")) {
+		} else if ("已受理".equals(task.getStatusDesc())) {
 			intent.putExtra("task_status", 4);
 		}
 		String type = constPermId.getSystemConst();
@@ -953,9 +953,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 		// The status code is derived from the description alone. It is 1 for 待受理, 4 for 已受理, and
 		// left unset for any other text, so the finished code 6 is never produced by this
 		// conversion.
-		if(patrolTask.getStatusDesc().equals("待受理")){
+		if("待受理".equals(patrolTask.getStatusDesc())){
 			pdaTaskDto.setTaskStatus(1);
-		}else if(patrolTask.getStatusDesc().equals("已受理")){
+		}else if("已受理".equals(patrolTask.getStatusDesc())){
 			pdaTaskDto.setTaskStatus(4);
 		}
 		return pdaTaskDto;

@@ -396,7 +396,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 		if ("左".equals(queryConditionFlag)) {
 			if (queryConditionPos != -1) {
 				// Turns the chosen display label into the index value sent to the server.
-				int index = BusinessType.getIndex(bussinessTypes[queryConditionPos]);
+				String index = BusinessType.getIndex(bussinessTypes[queryConditionPos]);
 				reqDto.setBusinessType(index);
 			}
 		} else if ("中".equals(queryConditionFlag)) {

@@ -12,6 +12,7 @@ import cn.mr.ams.android.dto.PdaPagination;
 import cn.mr.ams.android.dto.PdaRequest;
 import cn.mr.ams.android.dto.PdaResponse;
 import cn.mr.ams.android.dto.gims.PubBusinessOrderDto;
+import cn.mr.ams.android.dto.gims.PubSubProductDto;
 import cn.mr.ams.android.model.gims.GimsPubProductInstance;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.business.adapter.BusinessSubProductAdapter;
@@ -32,7 +33,7 @@ public class BusinessOrderSubProductActivity extends BusinessOrderFillbackBaseAc
 	private PullPushListView mPlvOrderContent;
 	private ListView mLvOrderContent;
 
-	private List<GimsPubProductInstance> subProducts = new ArrayList<GimsPubProductInstance>();
+	private List<PubSubProductDto> subProducts = new ArrayList<PubSubProductDto>();
 
 	/**
 	 * Nothing is delivered through this handler; loadMergeSubProductInstances returns its result
@@ -151,7 +152,7 @@ public class BusinessOrderSubProductActivity extends BusinessOrderFillbackBaseAc
 			pdaRequest.setPagination(pagination);
 			// 请求数据
 			String searchOrder = businessOpenGimsService.getGsonInstance().toJson(pdaRequest);
-			PdaResponse<List<GimsPubProductInstance>> pdaResService = businessOpenGimsService.loadMergeSubProductInstances(searchOrder);
+			PdaResponse<List<PubSubProductDto>> pdaResService = businessOpenGimsService.loadMergeSubProductInstances(searchOrder);
 			if (pdaResService != null && pdaResService.isSuccess()) {
 				subProducts = pdaResService.getData();
 			}

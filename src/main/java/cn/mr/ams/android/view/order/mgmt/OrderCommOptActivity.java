@@ -58,6 +58,7 @@ public class OrderCommOptActivity extends OrderBaseActivity implements View.OnCl
         // the workflow type.
         curStepId = intent.getLongExtra("curstep_id", -1);
         workflowId = intent.getLongExtra("workflow_id", -1);
+        orderId = intent.getLongExtra("order_id", -1);
         curOptStatus = intent.getStringExtra("order_opt_status");
         isOnLine = intent.getBooleanExtra("online_status", true);
         orderWfType = intent.getIntExtra("order_workflow_type", 0);

@@ -334,6 +334,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 		Intent intent = new Intent(this, OrderCommOptActivity.class);
 		intent.putExtra("curstep_id", curStepId);
 		intent.putExtra("workflow_id", workflowId);
+		intent.putExtra("order_id", orderId);
 		intent.putExtra("order_opt_status", "驳回中");
 		intent.putExtra("order_type", "工单管理");
 		intent.putExtra("online_status", isOnLine);
@@ -347,6 +348,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 		Intent intent = new Intent(this, OrderCommOptActivity.class);
 		intent.putExtra("curstep_id", curStepId);
 		intent.putExtra("workflow_id", workflowId);
+		intent.putExtra("order_id", orderId);
 		intent.putExtra("order_opt_status", "分派中");
 		intent.putExtra("order_type", "工单管理");
 		intent.putExtra("online_status", isOnLine);
@@ -360,6 +362,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 		Intent intent = new Intent(this, OrderCommOptActivity.class);
 		intent.putExtra("curstep_id", curStepId);
 		intent.putExtra("workflow_id", workflowId);
+		intent.putExtra("order_id", orderId);
 		intent.putExtra("order_opt_status", "转派中");
 		intent.putExtra("order_type", "工单管理");
 		intent.putExtra("online_status", isOnLine);

@@ -175,6 +175,7 @@ public class QualityOperationActivity extends OrderBaseActivity {
         Intent intent = new Intent(this, OrderCommOptActivity.class);
         intent.putExtra("curstep_id", curStepId);
         intent.putExtra("workflow_id", workflowId);
+        intent.putExtra("order_id", orderId);
         intent.putExtra("order_opt_status", "驳回中");
         intent.putExtra("order_type", "质检工单");
         intent.putExtra("online_status", isOnLine);
@@ -185,6 +186,7 @@ public class QualityOperationActivity extends OrderBaseActivity {
         Intent intent = new Intent(this, OrderCommOptActivity.class);
         intent.putExtra("curstep_id", curStepId);
         intent.putExtra("workflow_id", workflowId);
+        intent.putExtra("order_id", orderId);
         intent.putExtra("order_opt_status", "分派中");
         intent.putExtra("order_type", "质检工单");
         intent.putExtra("online_status", isOnLine);
@@ -195,6 +197,7 @@ public class QualityOperationActivity extends OrderBaseActivity {
         Intent intent = new Intent(this, OrderCommOptActivity.class);
         intent.putExtra("curstep_id", curStepId);
         intent.putExtra("workflow_id", workflowId);
+        intent.putExtra("order_id", orderId);
         intent.putExtra("order_opt_status", "转派中");
         intent.putExtra("order_type", "质检工单");
         intent.putExtra("online_status", isOnLine);

@@ -120,6 +120,12 @@ public class RenovationOperationActivity extends OrderBaseActivity
         {
             uptownRenavationDto = (UptownRenavationDto)bundle.get("UptownRenavationDto");
         }
+        // 当前环节取自工单的环节数据
+        if (uptownRenavationDto != null && uptownRenavationDto.getStepData() != null)
+        {
+            curStepId = uptownRenavationDto.getStepData().getDataId();
+            curStepStatus = BaseOrderStepStatus.ToBeStart.getValue() == uptownRenavationDto.getStepData().getBaserOrderStepStatus() ? "待处理" : "处理中";
+        }
     }
     
     private void initView()

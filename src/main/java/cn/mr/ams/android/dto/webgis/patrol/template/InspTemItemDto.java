@@ -81,7 +81,7 @@ public class InspTemItemDto implements Serializable,Comparable<InspTemItemDto>{
 	
 	@Override
 	public int compareTo(InspTemItemDto another) {
-		return this.serialNo<another.serialNo?1:0;
+		return Integer.compare(this.serialNo, another.serialNo);
 	}
 	
 	

@@ -1,0 +1,31 @@
+package cn.mr.ams.android.dto.webgis.order;
+
+import java.io.Serializable;
+
+/**
+ * 区域
+ */
+public class AreaDto implements Serializable {
+
+	private static final long serialVersionUID = -2140569213958417620L;
+
+	private Long areaId;//区域ID
+	private String areaName;//区域名称
+
+	public Long getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(Long areaId) {
+		this.areaId = areaId;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+}

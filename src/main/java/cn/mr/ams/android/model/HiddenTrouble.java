@@ -1,0 +1,7 @@
+package cn.mr.ams.android.model;
+
+/**
+ * 隐患
+ */
+public class HiddenTrouble {
+}

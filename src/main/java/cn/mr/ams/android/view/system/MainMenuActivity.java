@@ -1,0 +1,238 @@
+package cn.mr.ams.android.view.system;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+
+import cn.mr.ams.android.config.SystemConstant;
+import cn.mr.ams.android.model.Permission;
+import cn.mr.ams.android.model.SystemParams;
+import cn.mr.ams.android.service.TimerMgmtService;
+import cn.mr.ams.android.utils.FormatUtils;
+import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.base.BaseAmsActivity;
+import cn.mr.ams.android.view.common.MenuAdapter;
+import cn.mr.ams.android.view.common.MessageActivity;
+import cn.mr.ams.android.view.order.listener.OnSubActivityResultListener;
+import cn.mr.ams.android.view.system.info.SeeInfoActivity;
+import cn.mr.ams.android.webservice.CommonService;
+import cn.mr.ams.android.widget.actionbar.AmsActionBar;
+import cn.mr.ams.android.xmpp.XmppNotifiService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页：按权限显示各模块，底部标签承载消息、信息等界面
+ */
+public class MainMenuActivity extends BaseAmsActivity {
+
+	private static final String TAB_HOME = "home";
+	private static final String TAB_MESSAGE = "message";
+	private static final String TAB_INFO = "info";
+
+	private static final String ACTION_CHECK_IN = "check_in";
+	private static final String ACTION_EXIT = "exit";
+
+	private LocalActivityManager mActivityManager;
+	private TabHost mTabHost;
+	private RadioGroup mRgMainTab;
+	private GridView gridMenu;
+	private ArrayList<Permission> listPermission;
+	private CommonService commService;
+	private TimerSchedule timerSchedule;
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == CommonService.USER_CHECKIN) {
+				initView();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_menu);
+		mActivityManager = new LocalActivityManager(this, true);
+		mActivityManager.dispatchCreate(savedInstanceState);
+		commService = new CommonService(this);
+		commService.setHandler(mHandler);
+		initTabs();
+		initView();
+		startBackgroundWork();
+		showMessageTabIfNotified();
+	}
+
+	/**
+	 * 模块目录：服务器返回的权限中有其一即显示该模块
+	 */
+	private List<Permission> initData() {
+		List<Permission> permission = new ArrayList<Permission>();
+		addModule(permission, new String[] { SystemConstant.SYSTEM_SYSPARAMCONFIG },
+				new Permission(SystemConstant.SYSTEM_SYSPARAMCONFIG, SystemConstant.SYSTEM_SYSPARAMCONFIG, -1,
+						new SystemConfigActivity(), R.drawable.ic_menu_system_config));
+		addModule(permission, new String[] { SystemConstant.PERMISSION_KNOWLEDGE_URL },
+				new Permission(SystemConstant.PERMISSION_KNOWLEDGE_URL, SystemConstant.KNOWLEDGE_URL, -1, null,
+						R.drawable.icon_knowledge));
+		SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
+		boolean onLeave = params != null && params.getCheckinStatus() == 2;
+		permission.add(new Permission(ACTION_CHECK_IN, getString(onLeave ? R.string.check_out : R.string.check_in), -1,
+				null, R.drawable.ic_menu_check_in));
+		permission.add(new Permission(ACTION_EXIT, getString(R.string.app_menu_exit), -1, null, R.drawable.ic_menu_exit));
+		return permission;
+	}
+
+	private void addModule(List<Permission> permission, String[] permIds, Permission module) {
+		for (Permission serverPerm : globalAmsApp.getAidDBHelper().getSystemPerms()) {
+			for (String permId : permIds) {
+				if (permId.equals(serverPerm.getId())) {
+					permission.add(module);
+					return;
+				}
+			}
+		}
+	}
+
+	private void initTabs() {
+		mTabHost = (TabHost) findViewById(R.id.tabhost);
+		mTabHost.setup(mActivityManager);
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(R.id.layout_main_home));
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_MESSAGE).setIndicator(TAB_MESSAGE)
+				.setContent(new Intent(this, MessageActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_INFO).setIndicator(TAB_INFO)
+				.setContent(new Intent(this, SeeInfoActivity.class)));
+		mRgMainTab = (RadioGroup) findViewById(R.id.main_tab);
+		mRgMainTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.rb_main_message) {
+					mTabHost.setCurrentTabByTag(TAB_MESSAGE);
+				} else if (checkedId == R.id.rb_main_info) {
+					mTabHost.setCurrentTabByTag(TAB_INFO);
+				} else {
+					setMainView();
+				}
+			}
+		});
+	}
+
+	private void initView() {
+		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
+		headerTitleBar.setTitle(getString(R.string.app_name));
+		headerTitleBar.hideLeftMenu();
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
+		listPermission = new ArrayList<Permission>(initData());
+		gridMenu = (GridView) findViewById(R.id.gridview_menu);
+		gridMenu.setAdapter(new MenuAdapter(this, listPermission));
+		gridMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openModule(listPermission.get(position));
+			}
+		});
+	}
+
+	private void openModule(Permission perm) {
+		if (perm.getContext() != null) {
+			startActivity(new Intent(this, perm.getContext().getClass()));
+		} else if (SystemConstant.PERMISSION_KNOWLEDGE_URL.equals(perm.getId())) {
+			browseAction(globalAmsApp.getAidDBHelper().getSystemParams().getKnowledgeUrl());
+		} else if (ACTION_CHECK_IN.equals(perm.getId())) {
+			// 请假中则销假(1)，否则请假(2)
+			SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
+			commService.userCheckIn(params != null && params.getCheckinStatus() == 2 ? 1 : 2);
+		} else if (ACTION_EXIT.equals(perm.getId())) {
+			exit();
+		}
+	}
+
+	/**
+	 * 返回主页标签，供内嵌界面调用
+	 */
+	public void setMainView() {
+		mTabHost.setCurrentTabByTag(TAB_HOME);
+		mRgMainTab.check(R.id.rb_main_home);
+		headerTitleBar.setTitle(getString(R.string.app_name));
+		headerTitleBar.hideLeftMenu();
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
+	}
+
+	/**
+	 * 启动定时采集/上传GPS、校时、字典和答复模板同步、定时重新登录及消息推送
+	 */
+	private void startBackgroundWork() {
+		SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
+		timerSchedule = new TimerSchedule(this);
+		if (params != null) {
+			timerSchedule.registerGetGpsAlarm(params.getMinGetGpsInterval(globalAmsApp.getAidDBHelper().isAutoInspParam()) * 1000L);
+			timerSchedule.registerSendGpsAlarm(FormatUtils.toInt(params.getGpsUploadInterval()) * 1000L);
+		}
+		timerSchedule.registerCheckTimeAlarm(60);
+		timerSchedule.registerSyncReplyTemplate();
+		timerSchedule.registerFetchAllDicInfos();
+		timerSchedule.registerGetPermsAndParams();
+		SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_file_system_config), Context.MODE_PRIVATE);
+		if (sharedPref.getBoolean(getString(R.string.pref_msgaccept_switcher), true)) {
+			startService(new Intent(getApplicationContext(), XmppNotifiService.class));
+		}
+	}
+
+	private void exit() {
+		timerSchedule.unregisterAllAlarm();
+		stopService(new Intent(getApplicationContext(), TimerMgmtService.class));
+		stopService(new Intent(getApplicationContext(), XmppNotifiService.class));
+		finish();
+	}
+
+	/**
+	 * 点击通知栏消息进入时显示消息标签
+	 */
+	private void showMessageTabIfNotified() {
+		SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_file_system_config), Context.MODE_PRIVATE);
+		if (sharedPref.getBoolean(getString(R.string.pref_main_menu_msg), false)) {
+			sharedPref.edit().putBoolean(getString(R.string.pref_main_menu_msg), false).commit();
+			mRgMainTab.check(R.id.rb_main_message);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showMessageTabIfNotified();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Activity subActivity = mActivityManager.getCurrentActivity();
+		if (subActivity instanceof OnSubActivityResultListener) {
+			((OnSubActivityResultListener) subActivity).onSubActivityResult(requestCode, resultCode, data);
+		}
+	}
+}

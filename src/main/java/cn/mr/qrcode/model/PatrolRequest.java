@@ -1,0 +1,85 @@
+package cn.mr.qrcode.model;
+
+import java.io.Serializable;
+
+/**
+ * 巡检请求: 巡检人、模式、二维码及当前位置
+ */
+public class PatrolRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String patrol;
+	private String mode;
+	private String source;
+	private double longitude;
+	private double latitude;
+	private int cid;
+	private int lac;
+	private Byte gpsProvider;
+
+	public String getPatrol() {
+		return patrol;
+	}
+
+	public void setPatrol(String patrol) {
+		this.patrol = patrol;
+	}
+
+	public String getMode() {
+		return mode;
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public int getCid() {
+		return cid;
+	}
+
+	public void setCid(int cid) {
+		this.cid = cid;
+	}
+
+	public int getLac() {
+		return lac;
+	}
+
+	public void setLac(int lac) {
+		this.lac = lac;
+	}
+
+	public Byte getGpsProvider() {
+		return gpsProvider;
+	}
+
+	public void setGpsProvider(Byte gpsProvider) {
+		this.gpsProvider = gpsProvider;
+	}
+
+}

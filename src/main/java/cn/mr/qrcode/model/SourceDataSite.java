@@ -1,0 +1,17 @@
+package cn.mr.qrcode.model;
+
+/**
+ * 局站
+ */
+public class SourceDataSite extends SourceData {
+
+	private String type;//局站类型
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

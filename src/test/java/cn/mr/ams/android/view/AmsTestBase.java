@@ -1,0 +1,79 @@
+package cn.mr.ams.android.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.mr.ams.android.view.system.LoginActivity;
+import cn.mr.ams.android.view.system.MainMenuActivity;
+import cn.mr.stub.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the server stand-in, points the app's server-address setting at it, and logs in the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AmsTestBase {
+
+	@Before
+	public void startServer() {
+		StubServer.get().reset();
+		setServerAddress(StubServer.get().baseUrl());
+	}
+
+	protected StubServer server() {
+		return StubServer.get();
+	}
+
+	public static void setServerAddress(String url) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences(ctx.getString(R.string.pref_file_system_config), Context.MODE_PRIVATE)
+				.edit().putString("pref_server_address", url).commit();
+	}
+
+	/** Types the account into the login screen, taps login and opens the screen the login starts. */
+	protected MainMenuActivity loginAs(String loginName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_name)).setText(loginName);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		Intent next = waitForStartedActivity(login);
+		return Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+	}
+
+	/** The next activity that the given one starts, waiting for the server's reply. */
+	public static Intent waitForStartedActivity(Activity activity) {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		throw new AssertionError("condition not reached in time");
+	}
+}

@@ -1,0 +1,63 @@
+package cn.mr.qrcode.view.rescheck;
+
+import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.R;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 人井资源核查：逐项选择是否合格，可先保存草稿，提交后服务端收到核查结果。
+ */
+public class ResourceCheckTest extends AmsTestBase {
+
+	private static final int[] YES = { R.id.radio_well_attribute_choose1_yes, R.id.radio_well_attribute_choose2_yes,
+			R.id.radio_well_attribute_choose3_yes, R.id.radio_well_attribute_choose4_yes,
+			R.id.radio_well_attribute_choose5_yes, R.id.radio_well_attribute_choose6_yes,
+			R.id.radio_optic_cable_choose1_yes, R.id.radio_optic_cable_choose2_yes };
+
+	/** 未全部选择时不能提交；保存的草稿重开时恢复；全部合格提交后服务端收到8项 */
+	@Test
+	public void wellCheckIsSavedRestoredAndSubmitted() {
+		loginAs("admin", "Admin@123");
+		WellCheckActivity check = open();
+		((RadioButton) check.findViewById(YES[0])).performClick();
+		check.findViewById(R.id.bt_submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(check.getString(R.string.error_isEffective_miss)));
+
+		check.findViewById(R.id.bt_saveInfo).performClick();
+		assertTrue(check.isFinishing());
+		WellCheckActivity restored = open();
+		assertTrue(((RadioButton) restored.findViewById(YES[0])).isChecked());
+
+		for (int id : YES) {
+			((RadioButton) restored.findViewById(id)).performClick();
+		}
+		restored.findViewById(R.id.bt_submit).performClick();
+		waitUntil(() -> restored.isFinishing());
+		JsonObject sent = JsonParser.parseString(lastCall(server().calls(), "submitCheckItems").arg(0))
+				.getAsJsonObject().getAsJsonObject("data");
+		assertEquals(2001, sent.get("resId").getAsLong());
+		assertEquals(40, sent.get("resType").getAsInt());
+		assertEquals(6, sent.getAsJsonArray("baseProperty").size());
+		assertEquals(2, sent.getAsJsonArray("cableSectionProperty").size());
+		assertEquals("是", sent.getAsJsonArray("baseProperty").get(0).getAsJsonObject().get("isQualified").getAsString());
+	}
+
+	private static WellCheckActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WellCheckActivity.class).putExtra("objId", 2001L);
+		return Robolectric.buildActivity(WellCheckActivity.class, intent).setup().get();
+	}
+}

@@ -1,0 +1,43 @@
+// 代替百度地图 SDK 的 com.baidu.mapapi.search.poi.PoiResult（仅代码调用到的成员）
+package com.baidu.mapapi.search.poi;
+
+import java.util.List;
+
+import com.baidu.mapapi.search.core.CityInfo;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiResult extends SearchResult {
+
+	int totalPoiNum;
+
+	int currentPageNum;
+
+	int totalPageNum;
+
+	List<PoiInfo> allPoi;
+
+	List<CityInfo> suggestCityList;
+
+	public int getTotalPoiNum() {
+		return totalPoiNum;
+	}
+
+	public int getCurrentPageNum() {
+		return currentPageNum;
+	}
+
+	public int getTotalPageNum() {
+		return totalPageNum;
+	}
+
+	/** 当前页的地点 */
+	public List<PoiInfo> getAllPoi() {
+		return allPoi;
+	}
+
+	/** 关键字在多个城市都有结果时，各城市及结果数 */
+	public List<CityInfo> getSuggestCityList() {
+		return suggestCityList;
+	}
+}

@@ -1,0 +1,27 @@
+// 代替百度地图 SDK 的 com.baidu.mapapi.search.route.PlanNode（仅代码调用到的成员）：路线的起点或终点
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	final LatLng location;
+
+	final String city;
+
+	final String name;
+
+	private PlanNode(LatLng location, String city, String name) {
+		this.location = location;
+		this.city = city;
+		this.name = name;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location, null, null);
+	}
+
+	public static PlanNode withCityNameAndPlaceName(String city, String name) {
+		return new PlanNode(null, city, name);
+	}
+}
