@@ -153,11 +153,11 @@ public class ScanQrcodeTest extends AmsTestBase {
 		activity.onPreviewFrame(frame, camera);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
-	static SoapCall lastCall(List<SoapCall> calls, String operation) {
+	public static SoapCall lastCall(List<SoapCall> calls, String operation) {
 		for (int i = calls.size() - 1; i >= 0; i--) {
 			if (operation.equals(calls.get(i).operation)) {
 				return calls.get(i);

@@ -391,7 +391,7 @@ public class QrcodeHandler extends PartHandler {
 		}
 		case "submitCheckItems":
 			store.list("checkResults").add(call.request().get("data"));
-			return Replies.ok("提交成功");
+			return Replies.reply(true, "核查结果提交成功", null, 0);
 		default:
 			throw new SoapFaultException(SoapFaultException.NO_OPERATION, "未知操作：" + op);
 		}

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * 消息推送：主菜单启动的推送服务连上推送服务器（注册、登录），推来的通知显示在状态栏和消息列表，再来一条未读数加一。
  */
+@org.robolectric.annotation.Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowHostedActivity.class })
 public class XmppNotifiServiceTest extends AmsTestBase {
 
 	@Test
@@ -62,7 +63,6 @@ public class XmppNotifiServiceTest extends AmsTestBase {
 			// 点通知：回到主菜单的消息标签
 			Notification notification = shadowOf(notificationManager(app)).getAllNotifications().get(0);
 			Intent tapped = shadowOf(notification.contentIntent).getSavedIntents()[0];
-			org.robolectric.util.ReflectionHelpers.setField(android.app.ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
 			MainMenuActivity shown = Robolectric.buildActivity(MainMenuActivity.class, tapped).setup().get();
 			android.widget.TabHost th = (android.widget.TabHost) shown.findViewById(R.id.tabhost);
 			shadowOf(android.os.Looper.getMainLooper()).idle();

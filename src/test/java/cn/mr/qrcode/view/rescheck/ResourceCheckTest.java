@@ -35,7 +35,8 @@ public class ResourceCheckTest extends AmsTestBase {
 		WellCheckActivity check = open();
 		((RadioButton) check.findViewById(YES[0])).performClick();
 		check.findViewById(R.id.bt_submit).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(check.getString(R.string.error_isEffective_miss)));
+		String miss = "基础属性2(评分标准)项" + check.getString(R.string.error_isEffective_miss);
+		waitUntil(() -> miss.equals(ShadowToast.getTextOfLatestToast()));
 
 		check.findViewById(R.id.bt_saveInfo).performClick();
 		assertTrue(check.isFinishing());

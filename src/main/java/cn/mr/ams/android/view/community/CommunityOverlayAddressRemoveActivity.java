@@ -164,9 +164,10 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
         intent.putExtra("addressId", addressId);
         intent.putExtra("uptownTypeValue", uptownTypeValue);
         intent.setClass(CommunityOverlayAddressRemoveActivity.this, CommunityOverlayAddressAddActivity.class);
-        // Started through the parent activity, so the result goes to the parent; a RESULT_OK with
-        // REQUEST_CODE in onSubActivityResult reloads the current page.
-        getParent().startActivityForResult(intent, REQUEST_CODE);
+        // Started through the parent activity when hosted (opened from the device screen's address
+        // button it has none), so the result goes there; a RESULT_OK with REQUEST_CODE in
+        // onSubActivityResult reloads the current page.
+        (getParent() != null ? getParent() : CommunityOverlayAddressRemoveActivity.this).startActivityForResult(intent, REQUEST_CODE);
       }
     });
     
@@ -333,6 +334,12 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
     }
   }
   
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    onSubActivityResult(requestCode, resultCode, data);
+  }
+
   public void addRefresh(){
     refreshView(startPos);
   }

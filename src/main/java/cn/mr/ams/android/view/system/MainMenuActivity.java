@@ -20,14 +20,21 @@ import cn.mr.ams.android.model.SystemParams;
 import cn.mr.ams.android.service.TimerMgmtService;
 import cn.mr.ams.android.utils.FormatUtils;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.announce.AnnounceActivity;
 import cn.mr.ams.android.view.base.BaseAmsActivity;
 import cn.mr.ams.android.view.common.MenuAdapter;
 import cn.mr.ams.android.view.common.MessageActivity;
+import cn.mr.ams.android.view.community.CommunityManagementActivity;
+import cn.mr.ams.android.view.hiddentrouble.TroubleReportActivity;
+import cn.mr.ams.android.view.order.OrderMainActivity;
 import cn.mr.ams.android.view.order.listener.OnSubActivityResultListener;
+import cn.mr.ams.android.view.patrol.GpsUploadActivity;
+import cn.mr.ams.android.view.patrol.PatrolActivity;
 import cn.mr.ams.android.view.system.info.SeeInfoActivity;
 import cn.mr.ams.android.webservice.CommonService;
 import cn.mr.ams.android.widget.actionbar.AmsActionBar;
 import cn.mr.ams.android.xmpp.XmppNotifiService;
+import cn.mr.qrcode.view.ScanQrcodeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +46,12 @@ public class MainMenuActivity extends BaseAmsActivity {
 
 	private static final String TAB_HOME = "home";
 	private static final String TAB_MESSAGE = "message";
+	private static final String TAB_ANNOUNCE = "announce";
 	private static final String TAB_INFO = "info";
 
 	private static final String ACTION_CHECK_IN = "check_in";
 	private static final String ACTION_EXIT = "exit";
+	private static final int REQUEST_EXIT = 1;
 
 	private LocalActivityManager mActivityManager;
 	private TabHost mTabHost;
@@ -81,6 +90,30 @@ public class MainMenuActivity extends BaseAmsActivity {
 	 */
 	private List<Permission> initData() {
 		List<Permission> permission = new ArrayList<Permission>();
+		addModule(permission, new String[] { SystemConstant.PERMISSION_ORDER_MGMT, SystemConstant.PERMISSION_QUALITY_MGMT,
+				SystemConstant.PERMISSION_OUT_CONSTRUCTION, SystemConstant.PERMISSION_COMPLAIN_MGMT,
+				SystemConstant.PERMISSION_GROUPCOMPLAIN_MGMT, SystemConstant.PERMISSION_HOUSEKEEPING_MGMT,
+				SystemConstant.PERMISSION_UPTOWN_RENOVATION, SystemConstant.PERMISSION_RESOURCE_SURVEY,
+				SystemConstant.PERMISSION_EOMS_GENORDER },
+				new Permission(SystemConstant.PERMISSION_ORDER_MGMT, getString(R.string.title_order_task), -1,
+						new OrderMainActivity(), R.drawable.ic_menu_order));
+		addModule(permission, new String[] { SystemConstant.PERMISSION_BASESTADEVICE_PATROL,
+				SystemConstant.PERMISSION_BASESTA_PATROL, SystemConstant.PERMISSION_AIRCONDITION_PATROL,
+				SystemConstant.PERMISSION_ROOMSECURITY_PATROL, SystemConstant.PERMISSION_TOWER_PATROL,
+				SystemConstant.PERMISSION_LINEINSP_PATROL, SystemConstant.PERMISSION_UPTOWN_PATROL,
+				SystemConstant.PERMISSION_GROUP_PATROL, SystemConstant.PERMISSION_GROUPNETCOM_PATROL,
+				SystemConstant.PERMISSION_WLAN_PATROL, SystemConstant.PERMISSION_SUBROOM_PATROL },
+				new Permission(SystemConstant.PERMISSION_LINEINSP_PATROL, getString(R.string.msg_patrol_task), -1,
+						new PatrolActivity(), R.drawable.ic_menu_patrol));
+		addModule(permission, new String[] { SystemConstant.PERMISSION_COMMUNITY_MGMT },
+				new Permission(SystemConstant.PERMISSION_COMMUNITY_MGMT, SystemConstant.UPTOWN_MANAGEMENT, -1,
+						new CommunityManagementActivity(), R.drawable.ic_menu_community));
+		addModule(permission, new String[] { SystemConstant.SCAN_QRCODE },
+				new Permission(SystemConstant.SCAN_QRCODE, SystemConstant.SCAN_QRCODE, -1,
+						new ScanQrcodeActivity(), R.drawable.ic_menu_qrcode));
+		addModule(permission, new String[] { SystemConstant.SYSTEM_HIDDENTROUBLE },
+				new Permission(SystemConstant.SYSTEM_HIDDENTROUBLE, SystemConstant.SYSTEM_HIDDENTROUBLE, -1,
+						new TroubleReportActivity(), R.drawable.ic_menu_hiddentrouble));
 		addModule(permission, new String[] { SystemConstant.SYSTEM_SYSPARAMCONFIG },
 				new Permission(SystemConstant.SYSTEM_SYSPARAMCONFIG, SystemConstant.SYSTEM_SYSPARAMCONFIG, -1,
 						new SystemConfigActivity(), R.drawable.ic_menu_system_config));
@@ -112,6 +145,8 @@ public class MainMenuActivity extends BaseAmsActivity {
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(R.id.layout_main_home));
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_MESSAGE).setIndicator(TAB_MESSAGE)
 				.setContent(new Intent(this, MessageActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_ANNOUNCE).setIndicator(TAB_ANNOUNCE)
+				.setContent(new Intent(this, AnnounceActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_INFO).setIndicator(TAB_INFO)
 				.setContent(new Intent(this, SeeInfoActivity.class)));
 		mRgMainTab = (RadioGroup) findViewById(R.id.main_tab);
@@ -120,6 +155,8 @@ public class MainMenuActivity extends BaseAmsActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_main_message) {
 					mTabHost.setCurrentTabByTag(TAB_MESSAGE);
+				} else if (checkedId == R.id.rb_main_announce) {
+					mTabHost.setCurrentTabByTag(TAB_ANNOUNCE);
 				} else if (checkedId == R.id.rb_main_info) {
 					mTabHost.setCurrentTabByTag(TAB_INFO);
 				} else {
@@ -155,7 +192,10 @@ public class MainMenuActivity extends BaseAmsActivity {
 			SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
 			commService.userCheckIn(params != null && params.getCheckinStatus() == 2 ? 1 : 2);
 		} else if (ACTION_EXIT.equals(perm.getId())) {
-			exit();
+			// 退出前先上传缓存的GPS点
+			Intent intent = new Intent(this, GpsUploadActivity.class);
+			intent.putExtra(GpsUploadActivity.INTENT_IS_EXIT, true);
+			startActivityForResult(intent, REQUEST_EXIT);
 		}
 	}
 
@@ -230,6 +270,12 @@ public class MainMenuActivity extends BaseAmsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_EXIT) {
+			if (resultCode == RESULT_OK) {
+				exit();
+			}
+			return;
+		}
 		Activity subActivity = mActivityManager.getCurrentActivity();
 		if (subActivity instanceof OnSubActivityResultListener) {
 			((OnSubActivityResultListener) subActivity).onSubActivityResult(requestCode, resultCode, data);

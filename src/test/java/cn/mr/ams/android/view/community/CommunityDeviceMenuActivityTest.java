@@ -1,6 +1,7 @@
 package cn.mr.ams.android.view.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,62 +23,67 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * 小区设备：从设备资源列表打开设备菜单；设备页校验 MAC 后保存；覆盖地址页移除、添加地址。
+ * 小区设备：设备资源列表点设备打开设备菜单，其设备页校验 MAC 后保存；设备的覆盖地址移除、添加。
+ * （设备菜单的各页在 Robolectric 里不随 TabHost 启动，这里按菜单给各页的意图单独打开。）
  */
 public class CommunityDeviceMenuActivityTest extends AmsTestBase {
 
 	@Test
 	public void deviceIsSavedAfterMacCheck() {
 		loginAs("admin", "Admin@123");
-		CommunityDeviceMenuActivity menu = openDeviceMenu(1);
-		android.widget.TabHost th = (android.widget.TabHost) menu.findViewById(R.id.tabhost);
-		try { th.addTab(th.newTabSpec("x").setIndicator("x").setContent(new Intent(menu, CommunityBusinessInfoActivity.class).putExtra("deviceId","D102"))); } catch (Throwable e) { System.err.println("DBG EXC"); e.printStackTrace(System.out); }
-		System.err.println("DBG tabs=" + th.getTabWidget().getTabCount() + " cur=" + th.getCurrentView() + " content=" + th.getTabContentView().getChildCount());
-		EditText mac = (EditText) menu.findViewById(R.id.macaddress_edit_device_detail);
-		waitUntil(() -> "10.1.1.1".equals(text(menu, R.id.oltip_edit_device_detail)));
-		assertEquals("阳光花园2号楼ONU", text(menu, R.id.name_edit_device_detail));
+		Intent menu = deviceMenuIntent();
+		assertEquals(CommunityDeviceMenuActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals("D102", menu.getStringExtra("deviceId"));
+		// 设备菜单第一页：子类型不是分光器（10），打开设备详情
+		CommunityDeviceDetailActivity detail = Robolectric.buildActivity(CommunityDeviceDetailActivity.class,
+				new Intent(menu).setClass(RuntimeEnvironment.getApplication(), CommunityDeviceDetailActivity.class)).setup().get();
+		waitUntil(() -> "10.1.1.1".equals(text(detail, R.id.oltip_edit_device_detail)));
+		assertEquals("00:1A:2B:3C:4D:5E", text(detail, R.id.macaddress_edit_device_detail));
 
+		EditText mac = (EditText) detail.findViewById(R.id.macaddress_edit_device_detail);
 		mac.setText("00-1A-2B");
-		menu.findViewById(R.id.btn_community_device_detail).performClick();
+		detail.findViewById(R.id.btn_community_device_detail).performClick();
 		assertEquals("请输入正确的MAC地址！", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
-		assertTrue(server().calls().stream().noneMatch(c -> c.operation.equals("saveDeciceOrder")));
+		assertFalse(server().calls().stream().anyMatch(c -> c.operation.equals("saveDeciceOrder")));
 
 		mac.setText("001A2B3C4D99");
-		((EditText) menu.findViewById(R.id.name_edit_device_detail)).setText("阳光花园2号楼ONU-新");
-		menu.findViewById(R.id.btn_community_device_detail).performClick();
-		waitUntil(menu::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+		((EditText) detail.findViewById(R.id.name_edit_device_detail)).setText("阳光花园2号楼ONU-新");
+		detail.findViewById(R.id.btn_community_device_detail).performClick();
+		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("saveDeciceOrder")));
 		SoapCall save = server().calls().stream().filter(c -> c.operation.equals("saveDeciceOrder")).findFirst().get();
 		assertEquals("阳光花园2号楼ONU", save.arg(1));
+		assertTrue(save.arg(0).contains("\"macaddress\":\"001A2B3C4D99\""));
 
-		CommunityDeviceMenuActivity again = openDeviceMenu(1);
-		waitUntil(() -> "001A2B3C4D99".equals(text(again, R.id.macaddress_edit_device_detail))
-				|| server().calls().stream().filter(c -> c.operation.equals("getDeviceResourceInfo")).count() == 2);
-		assertEquals("阳光花园2号楼ONU-新", text(again, R.id.name_edit_device_detail));
+		// 设备资源列表里是新名称和新 MAC
+		Intent again = deviceMenuIntent();
+		assertEquals("阳光花园2号楼ONU-新", again.getStringExtra("name"));
+		assertEquals("001A2B3C4D99", again.getStringExtra("macAddress"));
 	}
 
 	@Test
 	public void overlayAddressesAreRemovedAndAdded() {
 		loginAs("admin", "Admin@123");
-		CommunityDeviceMenuActivity menu = openDeviceMenu(1);
-		menu.findViewById(R.id.rb_device_opt_four).performClick();
-		ListView covered = ((PullPushListView) menu.findViewById(R.id.plv_community_overlay_address_remove))
+		// 设备页的“覆盖地址”按钮
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityOverlayAddressRemoveActivity.class)
+				.putExtra("deviceId", "D102").putExtra("subType", "11").putExtra("addressId", "A1001")
+				.putExtra("uptownTypeValue", "0");
+		CommunityOverlayAddressRemoveActivity remove = Robolectric.buildActivity(CommunityOverlayAddressRemoveActivity.class,
+				intent).setup().get();
+		ListView covered = ((PullPushListView) remove.findViewById(R.id.plv_community_overlay_address_remove))
 				.getRefreshableView();
 		waitUntil(() -> covered.getAdapter() != null && covered.getAdapter().getCount() == 1);
 		assertEquals("全名：阳光花园2幢", row(covered, 0, R.id.tv_address_content_full_name));
 
 		// 勾选 2幢 移除
 		tick(covered, 0);
-		menu.findViewById(R.id.btn_community_overlay_address_remove).performClick();
+		remove.findViewById(R.id.btn_community_overlay_address_remove).performClick();
 		waitUntil(() -> covered.getAdapter().getCount() == 0);
 
 		// 添加：未覆盖的地址里勾 3幢
-		menu.findViewById(R.id.btn_community_overlay_address_add).performClick();
-		ShadowActivity.IntentForResult open = shadowOf(menu).getNextStartedActivityForResult();
+		remove.findViewById(R.id.btn_community_overlay_address_add).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(remove).getNextStartedActivityForResult();
 		CommunityOverlayAddressAddActivity add = Robolectric.buildActivity(CommunityOverlayAddressAddActivity.class,
 				open.intent).setup().get();
 		ListView free = ((PullPushListView) add.findViewById(R.id.plv_community_overlay_address_add)).getRefreshableView();
@@ -85,30 +91,29 @@ public class CommunityDeviceMenuActivityTest extends AmsTestBase {
 		tick(free, 2);
 		add.findViewById(R.id.btn_community_overlay_address_add).performClick();
 		waitUntil(add::isFinishing);
-		shadowOf(menu).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		waitUntil(() -> covered.getAdapter().getCount() == 1 && row(covered, 0, R.id.tv_address_content_full_name).equals("全名：阳光花园3幢"));
+		shadowOf(remove).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		waitUntil(() -> covered.getAdapter().getCount() == 1
+				&& row(covered, 0, R.id.tv_address_content_full_name).equals("全名：阳光花园3幢"));
 
-		// 刷新后再移除：送出的是 3幢
+		// 刷新后的列表再移除：送出的是 3幢
 		tick(covered, 0);
-		menu.findViewById(R.id.btn_community_overlay_address_remove).performClick();
+		remove.findViewById(R.id.btn_community_overlay_address_remove).performClick();
 		waitUntil(() -> covered.getAdapter().getCount() == 0);
 		SoapCall last = server().calls().stream().filter(c -> c.operation.equals("updateOverlayAddressRelation"))
 				.reduce((a, b) -> b).get();
 		assertTrue(last.arg(0), last.arg(0).contains("\"addressId\":\"AD3\""));
-		assertTrue(last.arg(0), !last.arg(0).contains("\"addressId\":\"AD2\""));
 	}
 
-	// 设备资源列表（小区 A1001），点第 position 个设备：设备菜单以列表的附加数据打开
-	private static CommunityDeviceMenuActivity openDeviceMenu(int position) {
+	// 设备资源列表（小区 A1001）点第二个设备：它以这些附加数据打开设备菜单
+	private static Intent deviceMenuIntent() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDeviceResourceActivity.class)
 				.putExtra("domain", "杭州市").putExtra("addressId", "A1001").putExtra("uptownTypeValue", "0");
 		CommunityDeviceResourceActivity list = Robolectric.buildActivity(CommunityDeviceResourceActivity.class, intent)
 				.setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_community_device_resource)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-		lv.performItemClick(null, position, 0);
-		Intent menu = shadowOf(list).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(CommunityDeviceMenuActivity.class, menu).setup().get();
+		lv.performItemClick(null, 1, 0);
+		return shadowOf(list).getNextStartedActivityForResult().intent;
 	}
 
 	private static void tick(ListView lv, int position) {

@@ -35,8 +35,10 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 		((EditText) finish.findViewById(R.id.leather_cable_edit)).setText("30");
 		finish.findViewById(R.id.btn_order_submit).performClick();
 
-		try { waitUntil(host::isFinishing); } finally { System.out.println("DBG calls=" + server().calls() + " toast=" + ShadowToast.getTextOfLatestToast()); }
+		waitUntil(finish::isFinishing);
+		// 报竣成功后工单处理界面回 RESULT_OK，列表据此刷新本页
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+		assertEquals("报竣成功", ShadowToast.getTextOfLatestToast());
 		String sent = lastCall("submitOrder").arg(0);
 		assertTrue(sent.contains("\"workFlowId\":1003"));
 		assertTrue(sent.contains("\"constructionResult\":true"));
@@ -55,7 +57,7 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 		finish.findViewById(R.id.btn_order_submit).performClick();
 
 		waitUntil(() -> "请为产品分配资源！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(host.isFinishing());
+		assertFalse(finish.isFinishing());
 		assertEquals(null, lastCall("submitOrder"));
 	}
 

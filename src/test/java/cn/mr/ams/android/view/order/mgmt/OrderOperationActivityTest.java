@@ -11,16 +11,19 @@ import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.ShadowLocalActivityManager;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J2 打开工单并受理：待处理的工单确认受理后进入处理中，列表随之更新。
  */
+@Config(shadows = ShadowLocalActivityManager.class)
 public class OrderOperationActivityTest extends AmsTestBase {
 
 	/** 与工单列表点选工单时相同的参数 */
