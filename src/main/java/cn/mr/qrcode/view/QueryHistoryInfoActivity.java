@@ -160,7 +160,7 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 					webservice.addRequestProp("arg1", fileName);
 					webservice.addRequestProp("arg2", objId);
 
-					webservice.getResponse("QRCode");
+					state.setSuccess("success".equals(webservice.getResponse("QRCode")));
 					if (state.isSuccess()) {
 						state.setMessage(getString(R.string.msg_succ_del));
 					} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import cn.mr.qrcode.utils.QRCodeUtil;
 import cn.mr.qrcode.view.ojjx.OjjxInfoActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,6 +89,31 @@ public class PatrolRecordTest extends AmsTestBase {
 		// 不在范围内不能现场巡检
 		card.findViewById(R.id.bt_ojjx_info_task_mgmt).performClick();
 		assertEquals(null, shadowOf(card).getNextStartedActivity());
+	}
+
+	/** 更新光交坐标：误差超过500米拒绝；200米内直接更新，服务端保存，卡片显示新坐标 */
+	@Test
+	public void boxCoordinateIsUpdatedWithinRange() {
+		loginAs("admin", "Admin@123");
+		locateAt(108.361, 22.8205);
+		OjjxInfoActivity card = openBox();
+		waitUntil(() -> "青秀光交01".equals(text(card, R.id.et_ojjx_info_name)));
+
+		card.findViewById(R.id.bt_ojjx_info_refresh_coordinate).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_zxing_terminal_geox)).setText("108.37");
+		dialog.findViewById(R.id.bt_zxing_refresh_coordinate).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> card.getString(R.string.zxing_ojjx_error_is_too_big)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+		card.findViewById(R.id.bt_ojjx_info_refresh_coordinate).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "108.361".equals(text(card, R.id.et_ojjx_info_longitude)));
+		assertEquals(Arrays.asList("光交", "1001", "108.361", "22.8205"), lastCall(server().calls(), "updateResourceLocation").args);
+
+		OjjxInfoActivity again = openBox();
+		waitUntil(() -> "22.8205".equals(text(again, R.id.et_ojjx_info_latitude)));
 	}
 
 	private static void locateAt(double lon, double lat) {

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import cn.mr.ams.android.model.Permission;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.system.MainMenuActivity;
 import cn.mr.ams.android.view.zxing.ScanningActivity;
 import cn.mr.qrcode.utils.QRCodeUtil;
 import cn.mr.qrcode.view.customer.CustomerInfoActivity;
@@ -117,8 +120,17 @@ public class ScanQrcodeTest extends AmsTestBase {
 	}
 
 	private ScanQrcodeActivity openScan() {
-		loginAs("admin", "Admin@123");
-		ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class).setup().get();
+		MainMenuActivity menu = loginAs("admin", "Admin@123");
+		// 主页上的“移动二维码”模块
+		GridView grid = (GridView) menu.findViewById(R.id.gridview_menu);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("移动二维码".equals(((Permission) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ScanQrcodeActivity.class.getName(), intent.getComponent().getClassName());
+		ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, intent).setup().get();
 		// 打开时按登录用户查绑定的巡检人员
 		waitUntil(() -> QRCodeUtil.operator != null);
 		assertEquals("zhangsan", QRCodeUtil.operator.getName());

@@ -239,7 +239,14 @@ public class AttachHandler extends PartHandler {
 			if (c == null) {
 				return Replies.fail("没有该小区");
 			}
-			merge(c, call.json(0).getAsJsonObject());
+			JsonObject changes = call.json(0).getAsJsonObject();
+			// 运营商送来的是代码，列表里给的是名称
+			String[] agents = { "", "移动", "广电", "铁通", "其他运营商", "复合运营商" };
+			String code = str(changes, "otherAgent");
+			if (code.matches("[1-5]")) {
+				changes.addProperty("otherAgent", agents[Integer.parseInt(code)]);
+			}
+			merge(c, changes);
 			return Replies.reply(true, "小区信息保存成功", null, 0);
 		}
 		if ("getDeviceResourceInfo".equals(op)) {

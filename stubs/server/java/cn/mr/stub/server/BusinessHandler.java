@@ -161,7 +161,8 @@ public class BusinessHandler extends PartHandler {
 			return Replies.reply(true, "Femto激活成功", str(req, "terminalSN"), 0);
 		}
 		if ("handleCMSGatewayBusiness".equals(op) || "handleCMSGatewayComplainBusiness".equals(op)) {
-			return Replies.ok(cmsGateway(obj(data)));
+			JsonObject rep = cmsGateway(obj(data));
+			return Replies.reply(true, str(rep, "message"), rep, 0);
 		}
 		if ("listNGNPhones".equals(op)) {
 			// PdaNGNQueryAndActiveReqDto{pbossOrderCode, phoneNum}
@@ -290,7 +291,7 @@ public class BusinessHandler extends PartHandler {
 			reply.add("objectId", dto.get("objectId"));
 			reply.add("fileType", dto.get("fileType"));
 			reply.add("images", back);
-			return Replies.ok(reply);
+			return Replies.reply(true, "上传成功" + back.size() + "张照片", reply, 0);
 		}
 		return null;
 	}

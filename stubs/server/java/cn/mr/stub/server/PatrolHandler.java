@@ -88,6 +88,8 @@ public class PatrolHandler extends PartHandler {
 			return survey(call.operation, call.request());
 		case "listSurveyedResInfo":
 			return listSurveyedResInfo(call.request());
+		case "scoreSurveyQualOrder":
+			return scoreSurveyQualOrder(call.request());
 		default:
 			throw SoapFaultException.unknownOperation(call);
 		}
@@ -543,6 +545,22 @@ public class PatrolHandler extends PartHandler {
 		for (JsonElement e : store.list("surveyResources")) {
 			JsonObject res = e.getAsJsonObject();
 			if (res.has("surveyEventId") && String.valueOf(res.get("surveyEventId").getAsLong()).equals(eventId)) {
+				result.add(res);
+			}
+		}
+		return page(result, request.has("pagination") && request.get("pagination").isJsonObject()
+				? request.getAsJsonObject("pagination") : new JsonObject());
+	}
+
+	// 质检工单计分用：扫到的资源（二维码）或定位 1 公里内的资源
+	private String scoreSurveyQualOrder(JsonObject request) {
+		Map<String, String> kv = keyValues(request);
+		List<JsonObject> result = new ArrayList<JsonObject>();
+		for (JsonElement e : store.list("surveyResources")) {
+			JsonObject res = e.getAsJsonObject();
+			if (String.valueOf(kv.get("twoCode")).equals(string(res.get("qrCode"))) || kv.containsKey("latitude")
+					&& distance(parse(kv.get("latitude")), parse(kv.get("longitude")), res.get("geoy").getAsDouble(),
+							res.get("geox").getAsDouble()) <= 1000) {
 				result.add(res);
 			}
 		}

@@ -8,6 +8,7 @@ import java.util.Random;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public class ShellHandler extends PartHandler {
 
@@ -30,12 +31,23 @@ public class ShellHandler extends PartHandler {
 
 	@Override
 	public String handle(SoapCall call) throws Exception {
+		if (!"getPdaVersionInfo".equals(call.operation) && store.list("updateRequired").contains(new JsonPrimitive(userFlag(call)))) {
+			// 服务器标记须强制更新的设备：除查询版本外一律答 soap:10
+			throw new SoapFaultException("soap:10", "客户端版本过低，请更新到最新版本");
+		}
 		if (call.path.endsWith("ws/system/authenFacade") && "login".equals(call.operation)) {
 			return login(call.request());
 		}
 		if (call.path.endsWith("ws/pdaCommonServiceWs")) {
 			if ("getVerificationCode".equals(call.operation)) {
 				return verificationCode(call.request());
+			}
+			if ("listAllDic".equals(call.operation)) {
+				return listAllDic(call.request());
+			}
+			if ("listReplayTemplateInfo".equals(call.operation) && !data(call.request()).has("value")) {
+				// 不带 parentId：离线同步取全部答复模板；带 parentId 的由工单部分回答
+				return Replies.ok(store.list("replyTemplates"));
 			}
 			throw SoapFaultException.unknownOperation(call);
 		}
@@ -70,6 +82,8 @@ public class ShellHandler extends PartHandler {
 			if (user == null) {
 				return Replies.fail("本机IMSI号未绑定用户，请用账号登录");
 			}
+		} else if (string(dto, "loginName").isEmpty() && (user = userByFlag(userFlag)) != null) {
+			// 定时重新登录：只带本机标识，按已登录的会话找用户
 		} else {
 			user = find("loginName", string(dto, "loginName"));
 			if (user == null || !string(user, "password").equals(string(dto, "password"))) {
@@ -101,6 +115,24 @@ public class ShellHandler extends PartHandler {
 		resp.addProperty("userFlag", userFlag);
 		resp.addProperty("loginType", dto.has("loginType") ? dto.get("loginType").getAsInt() : 0);
 		return Replies.ok(resp);
+	}
+
+	/** 全部字典：客户端的版本与服务器的相同时不带字典项 */
+	private String listAllDic(JsonObject request) {
+		JsonObject dics = store.root().getAsJsonObject("allDics").deepCopy();
+		if (string(dics, "dicVersion").equals(string(data(request), "dicVersion"))) {
+			dics.add("dictionarys", new JsonArray());
+		}
+		return Replies.ok(dics);
+	}
+
+	/** 请求中的本机标识（getUserInfo 的 arg0 是 IMSI 原文） */
+	private static String userFlag(SoapCall call) {
+		String arg = call.arg(0);
+		if (arg == null || !arg.trim().startsWith("{")) {
+			return arg == null ? "" : arg;
+		}
+		return string(call.request(), "userFlag");
 	}
 
 	/** 取验证码：codeType 3 绑定手机号，4 找回密码 */

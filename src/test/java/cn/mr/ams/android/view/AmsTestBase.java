@@ -19,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the server stand-in, points the app's server-address setting at it, and logs in the way a user does.
+ * Screens hosted in tabs (TabHost with LocalActivityManager) start as on a device through the shadows below.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowHostedActivity.class, RealTabHost.class,
+		RealTabHost.RealTabSpec.class })
 public abstract class AmsTestBase {
 
 	@Before

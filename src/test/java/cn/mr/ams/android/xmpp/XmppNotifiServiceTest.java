@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.GlobalAmsApplication;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * 消息推送：主菜单启动的推送服务连上推送服务器（注册、登录），推来的通知显示在状态栏和消息列表，再来一条未读数加一。
  */
-@org.robolectric.annotation.Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowHostedActivity.class })
 public class XmppNotifiServiceTest extends AmsTestBase {
 
 	@Test
@@ -64,18 +64,10 @@ public class XmppNotifiServiceTest extends AmsTestBase {
 			Notification notification = shadowOf(notificationManager(app)).getAllNotifications().get(0);
 			Intent tapped = shadowOf(notification.contentIntent).getSavedIntents()[0];
 			MainMenuActivity shown = Robolectric.buildActivity(MainMenuActivity.class, tapped).setup().get();
-			android.widget.TabHost th = (android.widget.TabHost) shown.findViewById(R.id.tabhost);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			try { java.lang.reflect.Field f = MainMenuActivity.class.getDeclaredField("mActivityManager"); f.setAccessible(true); android.app.LocalActivityManager lam = (android.app.LocalActivityManager) f.get(menu);
-			android.view.Window w = lam.startActivity("x", new Intent(menu, cn.mr.ams.android.view.common.MessageActivity.class)); System.out.println("DBG w=" + w + " act=" + lam.getActivity("x"));
-			android.app.ActivityThread at = android.app.ActivityThread.currentActivityThread(); System.out.println("DBG at=" + at + " ai=" + at.resolveActivityInfo(new Intent(menu, cn.mr.ams.android.view.common.MessageActivity.class)));
-			} catch (Throwable e) { e.printStackTrace(System.out); }
-			menu.findViewById(R.id.rb_main_message).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			System.out.println("DBG menu view=" + ((android.widget.TabHost) menu.findViewById(R.id.tabhost)).getCurrentView() + " lv=" + menu.findViewById(R.id.lv_message));
-			try { java.lang.reflect.Field f = MainMenuActivity.class.getDeclaredField("mActivityManager"); f.setAccessible(true); android.app.LocalActivityManager lam = (android.app.LocalActivityManager) f.get(shown); System.out.println("DBG cur=" + lam.getCurrentActivity() + " id=" + lam.getCurrentId()); } catch (Exception e) { e.printStackTrace(); }
-			System.out.println("DBG tab=" + th.getCurrentTabTag() + " view=" + th.getCurrentView() + " pref=" + app.getSharedPreferences(app.getString(R.string.pref_file_system_config), 0).getAll());
-			ListView messages = (ListView) shown.findViewById(R.id.lv_message);
+			// 消息标签的界面由 LocalActivityManager 内嵌，从标签的视图里找列表
+			TabHost tabs = (TabHost) shown.findViewById(R.id.tabhost);
+			assertEquals("message", tabs.getCurrentTabTag());
+			ListView messages = (ListView) tabs.getCurrentView().findViewById(R.id.lv_message);
 			assertEquals(1, messages.getAdapter().getCount());
 
 			push.push(userId, "m2", "公告", "新公告发布", "104", "7001");

@@ -372,6 +372,7 @@ public class TroubleReportActivity extends BaseAmsActivity implements View.OnCli
 		// specSpinnerList holds codes in the same order as the labels in specByPerm, so the index
 		// of the code is the spinner position.
 		mCusSpnSpecifity.setSelection(specSpinnerList.indexOf(reportRequest.getSpecifity()));
+		changeSpinnerValue(mCusSpnSpecifity.getSelectedValue());
 		mCusSpnWeather.setSelection(reportRequest.getWeather() - 1);
 		mCusSpnHandleUrgency.setSelection(reportRequest.getGrade() - 1);
 		// These two lists are filled only by changeSpinnerValue, so a code is found only if the

@@ -19,6 +19,7 @@ import cn.mr.ams.android.model.Permission;
 import cn.mr.ams.android.model.SystemParams;
 import cn.mr.ams.android.service.TimerMgmtService;
 import cn.mr.ams.android.utils.FormatUtils;
+import cn.mr.ams.android.utils.GsonUtils;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.announce.AnnounceActivity;
 import cn.mr.ams.android.view.base.BaseAmsActivity;
@@ -66,6 +67,10 @@ public class MainMenuActivity extends BaseAmsActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == CommonService.USER_CHECKIN) {
+				// 保存服务器返回的请假状态，按钮随之显示请假或销假
+				SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
+				params.setCheckinStatus((Integer) msg.obj);
+				globalAmsApp.getAidDBHelper().saveParamValue(getString(R.string.system_config_param), GsonUtils.getGson().toJson(params));
 				initView();
 			}
 		}

@@ -25,6 +25,8 @@ public class ScanningActivity extends Activity implements SurfaceHolder.Callback
 
 	private Camera camera;
 	private SurfaceView preview;
+	/** 预览界面已创建 */
+	private boolean hasSurface = false;
 	/** 正在识别一帧时不再接收新帧 */
 	protected boolean decoding = false;
 
@@ -42,7 +44,9 @@ public class ScanningActivity extends Activity implements SurfaceHolder.Callback
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
-			camera.startPreview();
+			if (hasSurface) {
+				startPreview(preview.getHolder());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			camera = null;
@@ -61,9 +65,18 @@ public class ScanningActivity extends Activity implements SurfaceHolder.Callback
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		startPreview(holder);
+	}
+
+	/**
+	 * 在预览界面上开始预览
+	 */
+	private void startPreview(SurfaceHolder holder) {
 		try {
 			if (camera != null) {
 				camera.setPreviewDisplay(holder);
+				camera.startPreview();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,6 +87,7 @@ public class ScanningActivity extends Activity implements SurfaceHolder.Callback
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	/**

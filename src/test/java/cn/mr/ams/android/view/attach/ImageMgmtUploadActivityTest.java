@@ -62,7 +62,8 @@ public class ImageMgmtUploadActivityTest extends AmsTestBase {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		cell.findViewById(R.id.image_content).performLongClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("uploadAttachFile")));
+		AttachmentFile shown = (AttachmentFile) grid.getAdapter().getItem(0);
+		waitUntil(shown::isUploaded);
 
 		SoapCall upload = server().calls().stream().filter(c -> c.operation.equals("uploadAttachFile")).findFirst().get();
 		JsonObject dto = upload.request().getAsJsonObject("data");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * 小区设备：设备资源列表点设备打开设备菜单，其设备页校验 MAC 后保存；设备的覆盖地址移除、添加。
+ * 小区设备：设备资源列表点设备打开设备菜单，其设备页校验 MAC 后保存；设备上的业务；设备的覆盖地址移除、添加。
  * （设备菜单的各页在 Robolectric 里不随 TabHost 启动，这里按菜单给各页的意图单独打开。）
  */
 public class CommunityDeviceMenuActivityTest extends AmsTestBase {
@@ -102,6 +102,19 @@ public class CommunityDeviceMenuActivityTest extends AmsTestBase {
 		SoapCall last = server().calls().stream().filter(c -> c.operation.equals("updateOverlayAddressRelation"))
 				.reduce((a, b) -> b).get();
 		assertTrue(last.arg(0), last.arg(0).contains("\"addressId\":\"AD3\""));
+	}
+
+	@Test
+	public void businessOnDeviceIsListed() {
+		loginAs("admin", "Admin@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityBusinessInfoActivity.class)
+				.putExtra("deviceId", "D102");
+		CommunityBusinessInfoActivity act = Robolectric.buildActivity(CommunityBusinessInfoActivity.class, intent).setup().get();
+		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_community_business_info)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals("端口名称：FE 0/0/2", row(lv, 0, R.id.line_two_text));
+		assertEquals("1、账号信息：0571123456", row(lv, 0, R.id.line_three_text));
+		assertEquals("CLAN号：1001", row(lv, 0, R.id.line_five_text));
 	}
 
 	// 设备资源列表（小区 A1001）点第二个设备：它以这些附加数据打开设备菜单

@@ -63,6 +63,7 @@ public class CommunityManagementActivityTest extends AmsTestBase {
 		ListView lv2 = ((PullPushListView) again.findViewById(R.id.plv_community_manage_content)).getRefreshableView();
 		waitUntil(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 3);
 		assertEquals("2、小区名称：翠苑一区  小区类型：非标准小区", line(lv2, R.id.line_one_text, 1));
+		assertEquals("代维公司：杭州华星  运营商：铁通", line(lv2, R.id.line_three_text, 1));
 	}
 
 	@Test

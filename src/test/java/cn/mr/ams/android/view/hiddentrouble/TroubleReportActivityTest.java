@@ -39,6 +39,8 @@ public class TroubleReportActivityTest extends AmsTestBase {
 	public void reportIsSubmittedAndListedForItsPatrolPoint() throws Exception {
 		loginAs("patrol", "Patrol@123");
 		TroubleReportActivity report = openReport(501L);
+		chooseSpecifity(report, "机房空调");
+		assertEquals("空调隐患", ((CustomSpinner) report.findViewById(R.id.spn_hiddentrouble_hiddentype)).getSelectedValue());
 		((EditText) report.findViewById(R.id.et_hiddentrouble_hiddentitle)).setText("机柜门锁损坏");
 		((EditText) report.findViewById(R.id.et_hiddentrouble_handledescription)).setText("机柜门无法上锁");
 		addPicture(report);
@@ -50,7 +52,8 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		assertEquals("reportHiddenTrouble", call.operation);
 		JsonObject sent = call.request().getAsJsonObject("data");
 		assertEquals(501, sent.get("patrolPointId").getAsLong());
-		assertEquals(1, sent.get("specifity").getAsInt()); // 基站设备及配套
+		assertEquals(64, sent.get("specifity").getAsInt());
+		assertEquals(22, sent.get("type").getAsInt()); // 空调隐患
 		assertEquals(1, sent.getAsJsonArray("images").size());
 
 		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), PatrolPointHiddenTroubleActivity.class)
@@ -64,7 +67,7 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		assertEquals("机柜门锁损坏", added.getHiddenTitle());
 	}
 
-	/** 没有照片时不提交 */
+	/** 没有照片时不提交（专业用默认的第一项） */
 	@Test
 	public void reportWithoutPictureIsNotSent() {
 		loginAs("patrol", "Patrol@123");
@@ -76,18 +79,24 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		assertTrue(server().calls().stream().noneMatch(c -> c.operation.equals("reportHiddenTrouble")));
 	}
 
-	// 打开上报界面并选专业“基站设备及配套”（选专业时才填上隐患类型和处理方式）
 	private static TroubleReportActivity openReport(long patrolPointId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TroubleReportActivity.class)
 				.putExtra("patrol_point_id", patrolPointId);
-		TroubleReportActivity report = Robolectric.buildActivity(TroubleReportActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TroubleReportActivity.class, intent).setup().get();
+	}
+
+	// 在专业下拉框里选一项（隐患类型和处理方式随专业换）
+	private static void chooseSpecifity(TroubleReportActivity report, String name) {
 		CustomSpinner specifity = (CustomSpinner) report.findViewById(R.id.spn_hiddentrouble_specifity);
 		specifity.getChildAt(0).performClick();
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		items.performItemClick(null, 0, 0);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (name.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, i);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("基站设备及配套", specifity.getSelectedValue());
-		return report;
+		assertEquals(name, specifity.getSelectedValue());
 	}
 
 	// 拍照按钮打开拍照界面，它返回一张照片的路径

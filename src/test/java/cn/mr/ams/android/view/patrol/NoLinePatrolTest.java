@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,14 +20,19 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.mr.ams.android.model.common.AttachmentFile;
 import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.system.MainMenuActivity;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import cn.mr.stub.server.SoapCall;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +52,19 @@ public class NoLinePatrolTest extends AmsTestBase {
 
 	private static final String PERM_BASESTA = "PDA根权限基站设备及配套巡检任务";
 
-	/** 菜单按登录用户的权限列出巡检种类，点“基站巡检”打开该专业的任务列表（未部分完成的，按状态倒序） */
+	/** 主菜单“巡检任务”按登录用户的权限列出巡检种类，点“基站巡检”打开该专业的任务列表（未部分完成的，按状态倒序） */
 	@Test
 	public void menuOpensNoLineTaskListOfTheSpecialty() {
-		loginAs("patrol", "Patrol@123");
-		PatrolActivity menu = Robolectric.buildActivity(PatrolActivity.class).setup().get();
+		MainMenuActivity main = loginAs("patrol", "Patrol@123");
+		GridView mainGrid = (GridView) main.findViewById(R.id.gridview_menu);
+		for (int i = 0; i < mainGrid.getAdapter().getCount(); i++) {
+			if ("巡检任务".equals(textOf(mainGrid.getAdapter().getView(i, null, mainGrid)))) {
+				mainGrid.performItemClick(null, i, i);
+			}
+		}
+		Intent patrol = waitForStartedActivity(main);
+		assertEquals(PatrolActivity.class.getName(), patrol.getComponent().getClassName());
+		PatrolActivity menu = Robolectric.buildActivity(PatrolActivity.class, patrol).setup().get();
 		GridView grid = (GridView) menu.findViewById(R.id.gridview_patrol);
 		// 巡检员有 10 个巡检权限，另加 GPS管理 和 巡检地图
 		assertEquals(12, grid.getAdapter().getCount());
@@ -104,6 +119,53 @@ public class NoLinePatrolTest extends AmsTestBase {
 		assertEquals(List.of("武林门基站"), waitForRows(again, 1));
 	}
 
+	/** 勾了“拍照”的检查单：照片按批（每批 3 张）上传，传完结单，本机附件清掉 */
+	@Test
+	public void checklistWithPhotosUploadsThemThenFinishes() throws Exception {
+		loginAs("patrol", "Patrol@123");
+		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), NoLinePatrolActivity.class)
+				.putExtra("perm_id", PERM_BASESTA).putExtra("task_type", "基站巡检").putExtra("patrol_specify", 1);
+		NoLinePatrolActivity list = Robolectric.buildActivity(NoLinePatrolActivity.class, listIntent).setup().get();
+		waitForRows(list, 2);
+		((PullPushListView) list.findViewById(R.id.plv_no_line_content)).getRefreshableView().performItemClick(null, 1, 1);
+		NoLinePatrolTaskActivity task = Robolectric.buildActivity(NoLinePatrolTaskActivity.class, waitForStartedActivity(list))
+				.setup().get();
+		task.findViewById(R.id.btn_no_line_patrol_task_accept).performClick();
+		clickOk();
+		waitUntil(() -> task.findViewById(R.id.btn_no_line_patrol_task_submit).getVisibility() == View.VISIBLE);
+
+		// 拍照界面存下 4 张照片后返回
+		task.findViewById(R.id.rl_no_line_task_attachment).performClick();
+		ShadowActivity.IntentForResult photo = shadowOf(task).getNextStartedActivityForResult();
+		assertEquals(9001L, photo.intent.getLongExtra("object_id", 0));
+		GlobalAmsApplication app = (GlobalAmsApplication) task.getApplication();
+		List<AttachmentFile> pictures = new ArrayList<AttachmentFile>();
+		for (int i = 1; i <= 4; i++) {
+			File file = new File(app.getCacheDir(), "task9001_" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) i, (byte) 0xFF, (byte) 0xD9 });
+			}
+			AttachmentFile picture = new AttachmentFile();
+			picture.setPdaFileName(file.getName());
+			picture.setPdaAbsolutePath(file.getAbsolutePath());
+			picture.setObjId(9001L);
+			picture.setObjType("基站巡检");
+			pictures.add(picture);
+		}
+		app.getAttachDBHelper().saveAttachments(pictures);
+		shadowOf(task).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().putExtra("pic_is_upload", true));
+
+		((CheckBox) task.findViewById(R.id.checkbox_acpttask_reporttype_takepic)).setChecked(true);
+		task.findViewById(R.id.btn_no_line_patrol_task_submit).performClick();
+		clickOk();
+		waitUntil(task::isFinishing);
+
+		assertEquals(4, lastCall("partlyFinishTask").request().getAsJsonObject("data").get("pdaUnuploadImageAmount").getAsInt());
+		assertEquals(2, server().calls().stream().filter(c -> c.operation.equals("uploadAttachments")).count());
+		assertEquals(9001, lastCall("finishTask").request().get("data").getAsLong());
+		assertEquals(0, app.getAttachDBHelper().countAttachments(9001L, "基站巡检"));
+	}
+
 	/** 有巡检模板的已接收任务：按模板填写，“异常”须填备注，提交的实例带填写值（高屏，整张表单一屏显示） */
 	@Test
 	@Config(qualifiers = "h2000dp")
@@ -147,6 +209,49 @@ public class NoLinePatrolTest extends AmsTestBase {
 					+ (item.has("remark") && !item.get("remark").getAsString().isEmpty() ? item.get("remark").getAsString() : "-"));
 		}
 		return items.toString();
+	}
+
+	/** 离线下载：任务和模板存到本机，离线打开模板任务不再问服务端 */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void offlineDownloadKeepsTasksAndTemplates() {
+		loginAs("patrol", "Patrol@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoLinePatrolOffLineActivity.class)
+				.putExtra("perm_id", PERM_BASESTA).putExtra("task_type", "基站巡检");
+		NoLinePatrolOffLineActivity offline = Robolectric.buildActivity(NoLinePatrolOffLineActivity.class, intent).setup().get();
+		TextView title = (TextView) offline.findViewById(R.id.tv_no_line_patrol_off_line);
+		assertEquals("本地没有数据，请下载", title.getText().toString());
+
+		offline.findViewById(R.id.btn_no_line_patrol_off_line).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+			clickOk(); // 不在 Wi-Fi 下，确认用移动网络下载
+		}
+		waitUntil(() -> title.getText().toString().equals("下载成功,共2条"));
+		assertTrue(server().calls().stream().anyMatch(c -> c.operation.equals("fetchBatchState")));
+
+		ListView lv = ((PullPushListView) offline.findViewById(R.id.plv_no_line_patrol_off_line)).getRefreshableView();
+		int row = rowOf(lv, "武林门基站");
+		lv.performItemClick(null, row, row);
+		Intent taskIntent = waitForStartedActivity(offline);
+		assertFalse(taskIntent.getBooleanExtra("online_status", true));
+		int callsBefore = server().calls().size();
+		NoLinePatrolTaskQualityActivity task = Robolectric.buildActivity(NoLinePatrolTaskQualityActivity.class, taskIntent)
+				.setup().get();
+		View root = task.getWindow().getDecorView();
+		waitUntil(() -> root.findViewById(1201) != null);
+		assertTrue(server().calls().subList(callsBefore, server().calls().size()).stream()
+				.noneMatch(c -> c.operation.equals("getInspItemDetailInfo")));
+	}
+
+	private static int rowOf(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View text = lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_no_line_patrol_text_name);
+			if (text != null && name.equals(((TextView) text).getText().toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	/** 未勾选任何内容时不提交 */

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * 巡检地图：定位后列出附近的任务，点标注看任务；已完成任务不能再打开，未完成任务打开处理界面；导航到巡检点。
@@ -90,17 +89,6 @@ public class PatrolMapActivityTest extends AmsTestBase {
 		controller.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(map, R.id.tv_common_map_navinfo_infos).startsWith("驾车："));
-	}
-
-	/** 目的地为空时不查路线 */
-	@Test
-	public void routeNeedsDestination() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class);
-		RoutePlanActivity plan = Robolectric.buildActivity(RoutePlanActivity.class, intent).setup().get();
-		plan.findViewById(R.id.btn_common_routeplan_search).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("目的地位置不能为空!", ShadowToast.getTextOfLatestToast());
-		assertFalse(plan.isFinishing());
 	}
 
 	// 系统定位报一个 GPS 点

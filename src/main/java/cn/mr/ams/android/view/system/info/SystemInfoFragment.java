@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import cn.mr.ams.android.config.ServerAddress;
 import cn.mr.ams.android.model.SystemParams;
 import cn.mr.ams.android.model.resource.Specifity;
 import cn.mr.ams.android.utils.StringUtils;
@@ -127,7 +128,7 @@ public class SystemInfoFragment extends BaseFragment {
 		// effect.
 		etGetGpsInterval.setText(StringUtils.toString(systemParams.getMinGetGpsInterval(globalAmsApp.getAidDBHelper().isAutoInspParam())));
 		
-		String url = "http://203.0.113.10:7004/webgisamsMobile/";
+		String url = ServerAddress.resolve(getActivity(), "http://203.0.113.10:7004/webgisamsMobile/");
 		etUrl.setText(url.substring(url.indexOf("http://") + 7, url.lastIndexOf("/webgisams")));
 		
 		etUploadGpsInterval.setText(systemParams.getGpsUploadInterval());

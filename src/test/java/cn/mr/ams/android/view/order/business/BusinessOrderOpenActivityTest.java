@@ -14,9 +14,9 @@ import android.widget.TextView;
 import cn.mr.ams.android.dto.gims.PubBusinessOrderDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.widget.edit.SearchEditText;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
-import cn.mr.stub.server.SoapCall;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +42,7 @@ public class BusinessOrderOpenActivityTest extends AmsTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		assertTrue(rowText(lv, R.id.tv_business_open_pbosscode).endsWith("PB20261001"));
 		assertEquals("客户名称：张三", rowText(lv, R.id.tv_business_open_clientName));
-		assertTrue(lastCall("listneedConstructOrderNew").arg(0).contains("\"businessType\":\"11\""));
+		assertTrue(OrderViews.lastCall("listneedConstructOrderNew").arg(0).contains("\"businessType\":\"11\""));
 	}
 
 	@Test
@@ -72,15 +72,5 @@ public class BusinessOrderOpenActivityTest extends AmsTestBase {
 	static String rowText(ListView lv, int id) {
 		View row = lv.getAdapter().getView(0, null, lv);
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	SoapCall lastCall(String operation) {
-		SoapCall last = null;
-		for (SoapCall call : server().calls()) {
-			if (operation.equals(call.operation)) {
-				last = call;
-			}
-		}
-		return last;
 	}
 }

@@ -11,19 +11,17 @@ import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
-import cn.mr.ams.android.view.order.ShadowLocalActivityManager;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J2 打开工单并受理：待处理的工单确认受理后进入处理中，列表随之更新。
  */
-@Config(shadows = ShadowLocalActivityManager.class)
 public class OrderOperationActivityTest extends AmsTestBase {
 
 	/** 与工单列表点选工单时相同的参数 */
@@ -59,7 +57,8 @@ public class OrderOperationActivityTest extends AmsTestBase {
 
 		// 再受理一次只提示已受理
 		act.findViewById(R.id.rb_order_accept).performClick();
-		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+		waitUntil(() -> "工单已受理".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server().calls().stream().filter(c -> c.operation.equals("startStep")).count());
 
 		OrderMgmtActivity list = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();

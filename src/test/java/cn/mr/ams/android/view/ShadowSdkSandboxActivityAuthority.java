@@ -1,4 +1,4 @@
-package cn.mr.ams.android.xmpp;
+package cn.mr.ams.android.view;
 
 import android.content.Context;
 import android.content.Intent;

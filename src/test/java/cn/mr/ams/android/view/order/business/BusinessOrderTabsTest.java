@@ -1,0 +1,100 @@
+package cn.mr.ams.android.view.order.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.ListView;
+
+import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
+import cn.mr.ams.android.widget.CustomSpinner;
+import cn.mr.ams.android.widget.edit.SearchEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 工单处理界面的其他标签页：网关激活、转派、NGN 固话激活。
+ */
+public class BusinessOrderTabsTest extends AmsTestBase {
+
+	@Test
+	public void gatewayActivationSendsTheChosenMode() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261001");
+		BusinessOrderGatewayActivity gateway = tab(host, BusinessOrderGatewayActivity.class);
+		ListView devices = (ListView) gateway.findViewById(R.id.gatewayDevices);
+		waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+
+		gateway.findViewById(R.id.btn_gateway_active).performClick();
+		waitUntil(() -> "请选择网关激活模式".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(OrderViews.lastCall("activeGetAway"));
+
+		gateway.findViewById(R.id.gateway_epon).performClick();
+		gateway.findViewById(R.id.btn_gateway_active).performClick();
+		waitUntil(() -> "激活消息已发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(OrderViews.lastCall("activeGetAway").arg(0).contains("\"data\":[\"1001\",\"2\"]"));
+	}
+
+	@Test
+	public void dispatchToAColleagueOfTheSameOrg() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261001");
+		BusinessOrderDispatchActivity dispatch = tab(host, BusinessOrderDispatchActivity.class);
+		CustomSpinner same = (CustomSpinner) dispatch.findViewById(R.id.spn_business_dispatch_sameorg);
+		CustomSpinner diff = (CustomSpinner) dispatch.findViewById(R.id.spn_business_dispatch_difforg);
+		waitUntil(() -> same.getTag() != null && diff.getTag() != null);
+
+		OrderViews.pick(same, "钱七");
+		dispatch.findViewById(R.id.btn_business_dispatch_same).performClick();
+		waitUntil(dispatch::isFinishing);
+		String sent = OrderViews.lastCall("dispatchOrder").arg(0);
+		assertTrue(sent.contains("\"workFlowId\":1001"));
+		assertTrue(sent.contains("\"nowHandeler\":5002"));
+		assertTrue(sent.contains("\"type\":\"sameOrg\""));
+		assertEquals("转派成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ngnActivationMovesTheResourceToTheActivatedList() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261002");
+		BusinessOrderNGNActiveActivity ngn = tab(host, BusinessOrderNGNActiveActivity.class);
+		ListView res = (ListView) ngn.findViewById(R.id.lv_business_resource);
+		ListView active = (ListView) ngn.findViewById(R.id.lv_business_active);
+		waitUntil(() -> res.getAdapter() != null && res.getAdapter().getCount() == 1);
+		assertEquals(0, active.getAdapter().getCount());
+
+		res.performItemClick(res.getAdapter().getView(0, null, res), 0, 0);
+		ngn.findViewById(R.id.btn_business_order_active).performClick();
+		waitUntil(() -> res.getAdapter().getCount() == 0 && active.getAdapter().getCount() == 1);
+		assertTrue(OrderViews.lastCall("activeOrReactiveNGN").arg(0).contains("\"id\":701,\"activeType\":0"));
+	}
+
+	/** 在列表里按 PBOSS 单号查到工单并点开，得到工单处理界面 */
+	static BusinessOrderOperationActivity openOrder(String pboss) {
+		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
+		ListView lv = BusinessOrderOpenActivityTest.list(open);
+		SearchEditText search = (SearchEditText) open.findViewById(R.id.et_bussiness_order_search);
+		search.getInnerEditText().setText(pboss);
+		search.getInnerButton().performClick();
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(open).getNextStartedActivity();
+		return Robolectric.buildActivity(BusinessOrderOperationActivity.class, intent).setup().get();
+	}
+
+	/** 工单处理界面的一个标签页（带上工单），以它为父界面 */
+	static <T extends Activity> T tab(BusinessOrderOperationActivity host, Class<T> cls) {
+		Intent intent = new Intent(host, cls)
+				.putExtra("business_order_content", (Parcelable) host.getIntent().getParcelableExtra("business_order_content"));
+		return OrderViews.tab(host, cls, intent);
+	}
+}

@@ -1,0 +1,54 @@
+package cn.mr.ams.android.view.patrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.zxing.ScanningActivity;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
+import cn.mr.stub.server.SoapCall;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * 机房安全巡检：扫巡检点二维码接收列表中的任务（自助巡查，接收方式 4）。
+ */
+public class NoLineQrcodePatrolActivityTest extends AmsTestBase {
+
+	@Test
+	public void scannedCodeAcceptsListedTask() {
+		loginAs("patrol", "Patrol@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoLineQrcodePatrolActivity.class)
+				.putExtra("perm_id", "PDA根权限机房安全巡检任务").putExtra("task_type", "机房安全巡检").putExtra("patrol_specify", 2048);
+		NoLineQrcodePatrolActivity list = Robolectric.buildActivity(NoLineQrcodePatrolActivity.class, intent).setup().get();
+		assertEquals("待受理", waitForFirstRowStatus(list));
+
+		list.findViewById(R.id.btn_title_right).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(ScanningActivity.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(list).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "JF-HZ-0571-0506-20480506"));
+		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("acceptTask")));
+		SoapCall accept = server().calls().stream().filter(c -> c.operation.equals("acceptTask")).findFirst().get();
+		assertEquals("9201", accept.arg(1).trim());
+		assertEquals("4", accept.arg(2).trim());
+
+		NoLineQrcodePatrolActivity again = Robolectric.buildActivity(NoLineQrcodePatrolActivity.class, intent).setup().get();
+		assertEquals("已受理", waitForFirstRowStatus(again));
+	}
+
+	private static String waitForFirstRowStatus(NoLineQrcodePatrolActivity list) {
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_no_line_content)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+				.findViewById(R.id.tv_no_line_patrol_text_statusdesc)).getText().toString();
+	}
+}

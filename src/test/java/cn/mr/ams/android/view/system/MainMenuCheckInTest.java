@@ -1,0 +1,43 @@
+package cn.mr.ams.android.view.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import cn.mr.ams.android.model.Permission;
+import cn.mr.ams.android.view.AmsTestBase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 主页的请假/销假：按钮按服务器的请假状态显示，点后服务器记下新状态，按钮随之改变，重新登录后仍是该状态。
+ */
+public class MainMenuCheckInTest extends AmsTestBase {
+
+	@Test
+	public void leaveThenCancelLeave() {
+		MainMenuActivity menu = loginAs("admin", "Admin@123");
+		click(menu, "请假");
+		waitUntil(() -> LoginActivityTest.tiles(menu).contains("销假"));
+		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+
+		MainMenuActivity again = loginAs("admin", "Admin@123");
+		assertTrue(LoginActivityTest.tiles(again).contains("销假"));
+		click(again, "销假");
+		waitUntil(() -> LoginActivityTest.tiles(again).contains("请假"));
+		assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void click(MainMenuActivity menu, String name) {
+		List<String> tiles = LoginActivityTest.tiles(menu);
+		GridView grid = (GridView) menu.findViewById(cn.mr.ams.android.view.R.id.gridview_menu);
+		int i = tiles.indexOf(name);
+		assertTrue(tiles.toString(), i >= 0);
+		grid.performItemClick(null, i, i);
+		assertEquals(name, ((Permission) grid.getAdapter().getItem(i)).getName());
+	}
+}
