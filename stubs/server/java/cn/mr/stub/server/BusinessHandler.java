@@ -606,11 +606,19 @@ public class BusinessHandler extends PartHandler {
 				term.addProperty("matchDeviceFlag", 1);
 				return Replies.reply(true, "MAC匹配成功", str(term, "terminalSN"), 0);
 			}
+			// 回 [再追加的产品, 各产品的匹配标志]：所传产品都已匹配，标志每个产品一个 "1,"
 			term.add("productIds", dto.get("productIds"));
 			term.addProperty("matchProductFlag", 1);
+			StringBuilder flags = new StringBuilder();
+			for (String id : str(dto, "productIds").split(",")) {
+				if (!empty(id)) {
+					flags.append("1,");
+				}
+			}
+			term.addProperty("productFlags", flags.toString());
 			JsonArray back = new JsonArray();
-			back.add(str(term, "productIds"));
-			back.add("1");
+			back.add("");
+			back.add(flags.toString());
 			return Replies.reply(true, "业务匹配成功", back, 0);
 		}
 		if ("getAllUnCancelSubProductPackage".equals(op)) {

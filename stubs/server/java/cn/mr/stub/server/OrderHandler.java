@@ -181,8 +181,17 @@ public class OrderHandler extends PartHandler {
 		List<JsonObject> result = new ArrayList<JsonObject>();
 		for (JsonElement e : store.list("orders")) {
 			JsonObject o = e.getAsJsonObject();
+			Map<String, String> dics = new HashMap<String, String>();
+			if (longValue(search.get("workflowCategory")) != null && longValue(search.get("workflowCategory")) > 0) {
+				dics.put("psWorkflowCategory", string(search.get("workflowCategory")));
+			}
+			if (longValue(search.get("baseorderUrgencyDegree")) != null && longValue(search.get("baseorderUrgencyDegree")) > 0) {
+				dics.put("psEmergencyLevel", string(search.get("baseorderUrgencyDegree")));
+			}
 			if (contains(o, "title", search.get("orderName")) && contains(o, "code", search.get("orderCode"))
-					&& contains(o, "eomsCode", search.get("eomsCode"))) {
+					&& contains(o, "eomsCode", search.get("eomsCode"))
+					&& matchDic("psWorkflowCategory", dics, o, "workfloCategoryName")
+					&& matchDic("psEmergencyLevel", dics, o, "emergencyLevel")) {
 				result.add(o);
 			}
 		}

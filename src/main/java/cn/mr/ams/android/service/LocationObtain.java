@@ -333,7 +333,7 @@ public class LocationObtain {
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
-		option.setCoorType("bd0911");
+		option.setCoorType("bd09ll");
 		baiduLocationClient.setLocOption(option);
 	}
 

@@ -8,18 +8,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.mr.ams.android.db.AmsAidDBHelper;
+import cn.mr.ams.android.db.AmsBigDBHelper;
+import cn.mr.ams.android.db.AttachmentDBHelper;
+import cn.mr.ams.android.db.OrderDBHelper;
+import cn.mr.ams.android.db.PatrolDBHelper;
+import cn.mr.ams.android.db.RealLightDBHelper;
 import cn.mr.ams.android.view.system.LoginActivity;
 import cn.mr.ams.android.view.system.MainMenuActivity;
+import cn.mr.map.db.MapDBOpenHelper;
 import cn.mr.stub.server.StubServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the server stand-in, points the app's server-address setting at it, and logs in the way a user does.
@@ -34,6 +43,16 @@ public abstract class AmsTestBase {
 	public void startServer() {
 		StubServer.get().reset();
 		setServerAddress(StubServer.get().baseUrl());
+	}
+
+	/** The app keeps its databases in static singletons: drop them, so the next test's application opens fresh ones. */
+	@After
+	public void forgetDatabases() {
+		for (Class<?> helper : new Class<?>[] { AmsAidDBHelper.class, AmsBigDBHelper.class, AttachmentDBHelper.class,
+				OrderDBHelper.class, PatrolDBHelper.class, RealLightDBHelper.class }) {
+			ReflectionHelpers.setStaticField(helper, "dbHelper", null);
+		}
+		ReflectionHelpers.setStaticField(MapDBOpenHelper.class, "mDbOpenHelper", null);
 	}
 
 	protected StubServer server() {

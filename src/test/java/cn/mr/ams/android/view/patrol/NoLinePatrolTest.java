@@ -81,6 +81,25 @@ public class NoLinePatrolTest extends AmsTestBase {
 		assertEquals(1, cond.get("value").getAsInt());
 	}
 
+	/** 按巡检周期筛选：选“月”只列月度计划的任务 */
+	@Test
+	public void cycleFilterListsOnlyTasksOfThatCycle() {
+		loginAs("patrol", "Patrol@123");
+		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), NoLinePatrolActivity.class)
+				.putExtra("perm_id", PERM_BASESTA).putExtra("task_type", "基站巡检").putExtra("patrol_specify", 1);
+		NoLinePatrolActivity list = Robolectric.buildActivity(NoLinePatrolActivity.class, listIntent).setup().get();
+		waitForRows(list, 2);
+		list.findViewById(R.id.subtitle_center_bt).performClick();
+		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView cycles = (ListView) popup.getChildAt(0);
+		assertEquals("月", cycles.getAdapter().getItem(3));
+		cycles.performItemClick(null, 3, 3);
+		assertEquals(List.of("西湖文化广场基站"), waitForRows(list, 1));
+		JsonObject cond = lastCall("listTaskNoLine").request().getAsJsonArray("data").get(1).getAsJsonObject();
+		assertEquals("plan.circleUnit", cond.get("property").getAsString());
+		assertEquals("3", cond.get("value").getAsString());
+	}
+
 	/** 未接收的检查单任务：接收后勾选巡检内容提交，服务端任务完成，列表不再有它 */
 	@Test
 	public void checklistTaskIsAcceptedAndSubmitted() {

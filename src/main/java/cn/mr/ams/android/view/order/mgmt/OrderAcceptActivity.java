@@ -245,7 +245,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				break;
 			case 8208:
 				List<ComboBean<String>> listComboBean = (List<ComboBean<String>>)msg.obj;
-				handleDicResult(listComboBean, mBtnPhasedReply, false);
+				showDicSelect(listComboBean);
 				break;
 			case 8201:
 				boolean isSuccess1 = (Boolean)msg.obj;
@@ -597,11 +597,11 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				if(v.getId() == R.id.btn_order_phased_reply){
 					List<ComboBean<String>> listComboBean = (List<ComboBean<String>>)v.getTag(R.id.tag_dic_phased_layout);
 					// With no list stored under tag_dic_phased_layout, the dictionary is requested
-					// from the server. The reply arrives as 8208 and is shown by handleDicResult.
+					// from the server. The reply arrives as 8208 and is shown by showDicSelect.
 					if (listComboBean == null || listComboBean.isEmpty()) {
 						getPharsedDicValue();
 					}else{
-						handleDicResult(listComboBean, mBtnPhasedReply ,false);
+						showDicSelect(listComboBean);
 					}
 				}				
 			}	

@@ -154,7 +154,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                 break;
                 case 8208://阶段字典数据
                     List<ComboBean<String>> listComboBean = (List<ComboBean<String>>) msg.obj;
-                    handleDicResult(listComboBean,mBtnPhasedReply,false);
+                    showDicSelect(listComboBean);
                     break;
                 case 2097158: {//到达时间记录结果
                     boolean isSuccess = (Boolean) msg.obj;
@@ -460,7 +460,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                         if (listComboBean == null || listComboBean.isEmpty()) {
                             getPharsedDicValue();
                         } else {
-                             handleDicResult(listComboBean,mBtnPhasedReply,false);
+                             showDicSelect(listComboBean);
                         }
                         break;
                 }

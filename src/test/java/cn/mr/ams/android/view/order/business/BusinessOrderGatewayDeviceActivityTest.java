@@ -1,8 +1,8 @@
 package cn.mr.ams.android.view.order.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.widget.EditText;
@@ -34,7 +34,9 @@ public class BusinessOrderGatewayDeviceActivityTest extends AmsTestBase {
 		assertEquals("F663", ((EditText) device.findViewById(R.id.et_termdevice_model)).getText().toString());
 
 		device.findViewById(R.id.btn_opt_two).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(OrderViews.lastCall("handleCMSGatewayBusiness").arg(0).contains("\"operationFlag\":5"));
+		waitUntil(() -> OrderViews.lastCall("handleCMSGatewayBusiness").arg(0).contains("\"operationFlag\":5"));
+		// 业务状态列表在对话框里显示（进度框之后弹出）
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

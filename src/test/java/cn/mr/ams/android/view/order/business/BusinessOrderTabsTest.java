@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.mr.ams.android.view.AmsTestBase;
@@ -15,13 +17,16 @@ import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.widget.CustomSpinner;
 import cn.mr.ams.android.widget.edit.SearchEditText;
+import cn.mr.ams.android.widget.list.SimpleListView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工单处理界面的其他标签页：网关激活、转派、NGN 固话激活。
+ * 工单处理界面的其他标签页：查看工单、延期、网关激活、转派、NGN 固话查询与激活。
  */
 public class BusinessOrderTabsTest extends AmsTestBase {
 
@@ -76,6 +81,56 @@ public class BusinessOrderTabsTest extends AmsTestBase {
 		ngn.findViewById(R.id.btn_business_order_active).performClick();
 		waitUntil(() -> res.getAdapter().getCount() == 0 && active.getAdapter().getCount() == 1);
 		assertTrue(OrderViews.lastCall("activeOrReactiveNGN").arg(0).contains("\"id\":701,\"activeType\":0"));
+	}
+
+	@Test
+	public void viewTabShowsTheSubProductsDevicesAndMarketingPlan() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261003");
+		BusinessOrderViewActivity view = tab(host, BusinessOrderViewActivity.class);
+		SimpleListView products = (SimpleListView) view.findViewById(R.id.lv_business_subproduct);
+		SimpleListView devices = (SimpleListView) view.findViewById(R.id.lv_business_terminal_deviceinfo);
+		// 每个子产品、终端一行
+		waitUntil(() -> products.getChildCount() == 1 && devices.getChildCount() == 1);
+		// 融合业务带营销包：载入营销方案
+		waitUntil(() -> view.getPubPrivInfoDto() != null);
+		assertEquals("预存", view.getPubPrivInfoDto().getChargeType());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.ll_business_marketing_plan).getVisibility());
+	}
+
+	@Test
+	public void delayNeedsANumberOfDaysAndIsStored() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261001");
+		BusinessOrderDelayActivity delay = tab(host, BusinessOrderDelayActivity.class);
+		((EditText) delay.findViewById(R.id.delayTime_edit)).setText("两天");
+		((EditText) delay.findViewById(R.id.comments_edit)).setText("客户出差");
+		delay.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(() -> "延时时长格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(OrderViews.lastCall("delayOrderNew"));
+
+		((EditText) delay.findViewById(R.id.delayTime_edit)).setText("2.5");
+		delay.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(delay::isFinishing);
+		JsonObject sent = OrderViews.lastCall("delayOrderNew").request().getAsJsonObject("data");
+		assertEquals(1001, sent.get("workFlowId").getAsInt());
+		assertEquals(2.5, sent.get("constructionDelay").getAsDouble(), 0);
+		assertEquals("客户出差", sent.get("comments").getAsString());
+	}
+
+	@Test
+	public void ngnQueryListsTheOrdersPhoneNumbers() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261002");
+		BusinessOrderQueryNGNActivity query = tab(host, BusinessOrderQueryNGNActivity.class);
+		ListView phones = (ListView) query.findViewById(R.id.lv_business_order_ngnlists);
+		SearchEditText search = (SearchEditText) query.findViewById(R.id.et_business_order_query_search);
+		search.getInnerEditText().setText("8000100");
+		search.getInnerButton().performClick();
+		waitUntil(() -> phones.getAdapter() != null && phones.getAdapter().getCount() == 2);
+		search.getInnerEditText().setText("80001003");
+		search.getInnerButton().performClick();
+		waitUntil(() -> phones.getAdapter().getCount() == 1);
 	}
 
 	/** 在列表里按 PBOSS 单号查到工单并点开，得到工单处理界面 */

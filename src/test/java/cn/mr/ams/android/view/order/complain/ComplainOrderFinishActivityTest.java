@@ -81,20 +81,13 @@ public class ComplainOrderFinishActivityTest extends AmsTestBase {
 
 	/** 选一项后等下一级的故障类型载入 */
 	private static void pick(ComplainOrderFinishActivity finish, int spinnerId, String text) {
-		int before = OrderViews.lastCall("loadTroubleTypeJson") == null ? 0 : callCount();
 		OrderViews.pick((CustomSpinner) finish.findViewById(spinnerId), text);
-		if (spinnerId != R.id.cFault_spinner) {
-			waitUntil(() -> callCount() > before);
-			}
-	}
-
-	private static int callCount() {
-		int n = 0;
-		for (SoapCall call : cn.mr.stub.server.StubServer.get().calls()) {
-			if ("loadTroubleTypeJson".equals(call.operation)) {
-				n++;
-			}
+		int next = spinnerId == R.id.troubelCatorgary_spinner ? R.id.aFault_spinner
+				: spinnerId == R.id.aFault_spinner ? R.id.bFault_spinner
+				: spinnerId == R.id.bFault_spinner ? R.id.cFault_spinner : 0;
+		if (next != 0) {
+			CustomSpinner nextSpinner = (CustomSpinner) finish.findViewById(next);
+			waitUntil(() -> nextSpinner.getSelectedValue() != null);
 		}
-		return n;
 	}
 }

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.LocalActivityManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.mr.ams.android.dto.common.LocateDto;
 import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import cn.mr.stub.server.SoapCall;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,6 +37,10 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 
 	/** 处理说明（环节业务表单里的文本域） */
 	private static final int DEAL_DESC = 70011;
+
+	/** 关怀巡逻按钮、巡逻记录按钮（工单业务表单） */
+	private static final int PATROL_OPERATE = 70002;
+	private static final int PATROL_DETAIL = 70003;
 
 	@Test
 	public void fillsSavesAndSubmitsAStep() {
@@ -48,7 +61,59 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 
 		OrderMgmtActivity list = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+	}
+
+	/**
+	 * J9 关怀巡逻：开始巡逻后马上结束时覆盖不达标，确认后以 confirmEndCare 结束，巡逻记录里有这一次。
+	 */
+	@Test
+	public void carePatrolEndsAfterConfirmWhenNotMet() {
+		loginAs("admin", "Admin@123");
+		GlobalAmsApplication app = (GlobalAmsApplication) RuntimeEnvironment.getApplication();
+		app.setLocateDto(new LocateDto(39.90, 116.40));
+		OrderAcceptActivity accept = openAcceptTab();
+		EditText patrol = (EditText) accept.findViewById(PATROL_OPERATE);
+		assertEquals("开始巡逻", patrol.getText().toString());
+		patrol.performClick();
+		waitUntil(() -> "开始巡逻".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("结束巡逻", patrol.getText().toString());
+
+		patrol.performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> lastCall("confirmEndCare") != null);
+		assertTrue(lastCall("confirmEndCare").arg(0).contains("\"confirmEnd\""));
+		waitUntil(() -> "开始巡逻".equals(patrol.getText().toString()));
+
+		accept.findViewById(PATROL_DETAIL).performClick();
+		Intent records = shadowOf(accept).getNextStartedActivity();
+		OrderCarePatroledActivity list = Robolectric.buildActivity(OrderCarePatroledActivity.class, records).setup().get();
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		TextView quality = (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_order_patrol_quality);
+		assertEquals("是否达标：不达标", quality.getText().toString());
+	}
+
+	/**
+	 * J4 阶段性回复：选阶段、填备注后确定，所选阶段的值随回复发出。
+	 */
+	@Test
+	public void sendsAPhasedReplyWithThePickedStage() {
+		loginAs("admin", "Admin@123");
+		OrderAcceptActivity accept = openAcceptTab();
+		accept.findViewById(R.id.ib_order_phased_reply).performClick();
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+		reply.findViewById(R.id.btn_order_phased_reply).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != reply && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("正在处理", ((TextView) reply.findViewById(R.id.btn_order_phased_reply)).getText().toString());
+		((EditText) reply.findViewById(R.id.et_order_phased_reply_remark)).setText("备件已到，正在更换");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> lastCall("saveOrderTracking") != null);
+		String sent = lastCall("saveOrderTracking").arg(0);
+		assertTrue(sent, sent.contains("\"workflowStage\":2") && sent.contains("备件已到，正在更换") && sent.contains("\"orderId\":1002"));
+		waitUntil(() -> "阶段性回复成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** 从工单处理界面打开处理中的工单 1002，等表单生成 */

@@ -47,7 +47,7 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 		waitUntil(reject::isFinishing);
 		assertTrue(lastCall("rejectStep").arg(0).contains("非本班组维护范围"));
 		assertEquals(Activity.RESULT_OK, shadowOf(reject.getParent()).getResultCode());
-		assertEquals(2, todoCount());
+		assertEquals(3, todoCount());
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 		assign.findViewById(R.id.btn_order_submit).performClick();
 		waitUntil(assign::isFinishing);
 		assertTrue(lastCall("assignStep").arg(0).contains("\"comHandlerIdStr\":[\"u-2\"]"));
-		assertEquals(2, todoCount());
+		assertEquals(3, todoCount());
 	}
 
 	/** 打开工单处理界面，点底部按钮切到对应标签页 */

@@ -27,7 +27,7 @@ public class OrderMgmtActivityTest extends AmsTestBase {
 		OrderMgmtActivity act = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
 		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_order_content)).getRefreshableView();
 		// 部分完成的工单不在待办列表里
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
 		android.view.View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("主题：光缆中断抢修", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
 

@@ -2,22 +2,31 @@ package cn.mr.ams.android.view.order.mgmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J2 打开工单并受理：待处理的工单确认受理后进入处理中，列表随之更新。
@@ -62,11 +71,68 @@ public class OrderOperationActivityTest extends AmsTestBase {
 
 		OrderMgmtActivity list = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
 		String rows = "";
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			rows += ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_order_stepstatus)).getText() + ";";
 		}
 		assertEquals(rows, 2, rows.split("处理中", -1).length - 1);
+	}
+
+	/**
+	 * J6 挂起与解挂：处理中的工单填写挂起时长和原因后挂起；挂起的工单经“更多→解挂”确认后解挂。
+	 */
+	@Test
+	public void hangsUpAndReleasesOrders() {
+		loginAs("admin", "Admin@123");
+		OrderOperationActivity host = opened(1002, "处理中");
+		host.findViewById(R.id.rb_order_hangup).performClick();
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		OrderHangupActivity hangup = (OrderHangupActivity) tabs.getActivity(host.getString(R.string.order_label_hangup));
+		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("listUserForCheckStopApplyForPda")));
+		((EditText) hangup.findViewById(R.id.et_hangup_duration)).setText("2");
+		((EditText) hangup.findViewById(R.id.et_hangup_cause)).setText("等待备件");
+		hangup.findViewById(R.id.btn_hangup_order).performClick();
+		waitUntil(hangup::isFinishing);
+		String sent = server().calls().stream().filter(c -> c.operation.equals("startSuspendStep")).findFirst().get().arg(0);
+		assertTrue(sent, sent.contains("\"stepId\":2002") && sent.contains("\"stopTime\":2") && sent.contains("\"reason\":\"等待备件\""));
+
+		OrderOperationActivity stopped = opened(1005, "挂起");
+		stopped.findViewById(R.id.rb_order_more).performClick();
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView menu = (ListView) more.getContentView().findViewById(R.id.spinner_list);
+		int release = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if ("解挂".equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("name"))) {
+				release = i;
+			}
+		}
+		menu.performItemClick(null, release, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(stopped::isFinishing);
+
+		ListView lv = todoList();
+		String rows = "";
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			rows += ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_order_name)).getText() + "="
+					+ ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_order_stepstatus)).getText() + ";";
+		}
+		assertTrue(rows, rows.contains("主题：光缆中断抢修=环节状态：挂起") && rows.contains("主题：传输设备板卡更换=环节状态：处理中"));
+	}
+
+	/** 打开工单处理界面，等受理页载入工单 */
+	private static OrderOperationActivity opened(long orderId, String status) {
+		OrderOperationActivity host = Robolectric.buildActivity(OrderOperationActivity.class, orderIntent(orderId, status)).setup().get();
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		Activity accept = tabs.getActivity(host.getString(R.string.order_label_accept));
+		waitUntil(() -> ((ExpandableListView) accept.findViewById(R.id.expandable_order_detail)).getExpandableListAdapter() != null);
+		return host;
+	}
+
+	private static ListView todoList() {
+		OrderMgmtActivity list = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		return lv;
 	}
 }

@@ -1,0 +1,52 @@
+package cn.mr.ams.android.view.order.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
+import cn.mr.ams.android.view.order.business.adapter.BusinessDeviceFillbackAdapter;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * 终端回填：选中终端、匹配 MAC 后提交，Gims 生成终端回填报文交给工单。
+ */
+public class BusinessOrderTermFillbackActivityTest extends AmsTestBase {
+
+	@Test
+	public void matchedMacIsCommittedToTheOrder() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
+		BusinessOrderTermFillbackActivity term = BusinessOrderTabsTest.tab(host, BusinessOrderTermFillbackActivity.class);
+		ListView lv = (ListView) term.findViewById(R.id.lv_bussiness_terminal_fillback);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.ll_terminal_info_panel).performClick();
+
+		term.findViewById(R.id.btn_termfillback_matchmac).performClick();
+		AlertDialog macDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) macDialog.findViewById(R.id.et_business_termmac)).setText("48:7B:6B:11:22:33");
+		macDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BusinessDeviceFillbackAdapter adapter = (BusinessDeviceFillbackAdapter) lv.getAdapter();
+		waitUntil(() -> adapter.getDeviceInfo().getMatchDeviceFlag() == 1);
+		assertEquals("48:7B:6B:11:22:33", adapter.getDeviceInfo().getTerminalSN());
+
+		term.findViewById(R.id.btn_termfillback_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> OrderViews.lastCall("parsePubTerminalRefill") != null);
+		JsonArray sent = OrderViews.lastCall("parsePubTerminalRefill").request().getAsJsonArray("data");
+		assertEquals("1001", sent.get(0).getAsString());
+		assertTrue(sent.get(1).getAsString().contains("<sn>48:7B:6B:11:22:33</sn>"));
+	}
+}

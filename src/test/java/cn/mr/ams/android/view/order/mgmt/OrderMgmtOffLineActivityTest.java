@@ -1,0 +1,49 @@
+package cn.mr.ams.android.view.order.mgmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * J12 离线工单：下载待办工单及其环节详情（批量令牌、轮询进度），下载后列表里的工单按离线方式打开。
+ */
+public class OrderMgmtOffLineActivityTest extends AmsTestBase {
+
+	@Test
+	public void downloadsTodoOrdersForOfflineWork() {
+		loginAs("admin", "Admin@123");
+		OrderMgmtOffLineActivity act = Robolectric.buildActivity(OrderMgmtOffLineActivity.class).setup().get();
+		TextView title = (TextView) act.findViewById(R.id.tv_order_mgmt_off_line);
+		act.findViewById(R.id.btn_order_mgmt_off_line).performClick();
+		// 非 WiFi 网络先确认
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		if (confirm != null && confirm.isShowing()) {
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitUntil(() -> title.getText().toString().equals("下载成功,共4条"));
+		assertTrue(server().calls().stream().anyMatch(c -> c.operation.equals("fetchOrderStepListDetail") && c.arg(0).contains("2005")));
+		assertTrue(server().calls().stream().anyMatch(c -> c.operation.equals("fetchBatchState") && c.arg(0).contains("order-batch-1")));
+
+		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_order_mgmt_off_line)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+		lv.performItemClick(null, 0, 0);
+		Intent op = shadowOf(act).getNextStartedActivity();
+		assertEquals(OrderOperationActivity.class.getName(), op.getComponent().getClassName());
+		assertFalse(op.getBooleanExtra("online_status", true));
+	}
+}
