@@ -135,7 +135,7 @@ public class GPSMgmtService extends Service {
             baiduLocationClient = new LocationClient(this);
             LocationClientOption option = new LocationClientOption();
             option.setOpenGps(true);
-            option.setCoorType("bd0911");
+            option.setCoorType("bd09ll");
             baiduLocationClient.setLocOption(option);
             baiduLocationClient.registerLocationListener(new BDLocationListener() {
 

@@ -334,6 +334,9 @@ public class BusinessHandler extends PartHandler {
 			rep.addProperty("message", orders.size() == 0 ? "没有工单" : "查询成功");
 			break;
 		case 4:
+			if (!empty(str(req, "queryDeviceSn"))) {
+				device = find("cmsDevices", "sn", str(req, "queryDeviceSn"));
+			}
 			rep.addProperty("devicePassword", device == null ? null : str(device, "devicePassword"));
 			rep.addProperty("message", device == null ? "没有查询到设备" : "查询成功");
 			break;
@@ -443,6 +446,7 @@ public class BusinessHandler extends PartHandler {
 				return Replies.fail("没有找到工单");
 			}
 			order.addProperty("stepStatus", "已领取");
+			order.addProperty("claimedBy", str(safeRequest(call), "userFlag"));
 			return Replies.reply(true, "领取成功", "1", 0);
 		}
 		if ("listAppointTeamsByUser".equals(op)) {

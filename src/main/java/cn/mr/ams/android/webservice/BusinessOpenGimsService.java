@@ -848,8 +848,9 @@ public class BusinessOpenGimsService extends BaseWebService {
 		PdaResponse<String> res = new PdaResponse<String>();
 		soapObject = new SoapObject(getNamespace(), methodName);
 		// Longitude is sent as arg0 and latitude as arg1, and this order must not be swapped.
-		soapObject.addProperty("arg0",longitude);
-		soapObject.addProperty("arg1", latitude);
+		// ksoap2 不能直接序列化 double，按文本传
+		soapObject.addProperty("arg0", String.valueOf(longitude));
+		soapObject.addProperty("arg1", String.valueOf(latitude));
 		soapObject.addProperty("arg2", addressId);
 		try{
 			String responseJson = httpRequest(methodName, soapObject);

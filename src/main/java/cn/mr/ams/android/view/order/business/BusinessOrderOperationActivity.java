@@ -875,13 +875,18 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 	}
 	
 	
-    public void acquainteLongAndLatu(long id, double lastLongitude, double lastLatitude){
+    public void acquainteLongAndLatu(final long id, final double lastLongitude, final double lastLatitude){
+    	// 同步请求，不能在主线程里发
+    	new Thread() {
+    		public void run() {
     	try{
     		globalAmsApp.getUserFlag();
     		businessOpenGimsService.acquainteLongAndLatu(lastLongitude, lastLatitude, id);
 	  	}catch (Exception e) {
 	        shortMessage("更新小区经纬度失败");
 	    }
+    		}
+    	}.start();
 	}
 
 	/**

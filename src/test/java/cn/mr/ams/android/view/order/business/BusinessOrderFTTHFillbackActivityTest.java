@@ -3,6 +3,7 @@ package cn.mr.ams.android.view.order.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	}
 
 	/** 等表格里出现编号为 id 的一行，勾选它 */
-	private static void check(BusinessOrderFTTHFillbackActivity fill, int tableId, String id) {
+	static void check(Activity fill, int tableId, String id) {
 		TableLayout table = (TableLayout) fill.findViewById(tableId);
 		CheckBox[] box = new CheckBox[1];
 		waitUntil(() -> {

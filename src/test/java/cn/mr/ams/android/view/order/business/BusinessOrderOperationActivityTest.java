@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.mr.ams.android.dto.gims.PubBusinessOrderDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.OrderViews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,5 +59,30 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 		waitUntil(() -> "请为产品分配资源！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(finish.isFinishing());
 		assertEquals(null, OrderViews.lastCall("submitOrder"));
+	}
+
+	@Test
+	public void openedFromAPushMessageLoadsTheOrderOfTheStep() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = fromMessage(2002L);
+		waitUntil(() -> ReflectionHelpers.getField(host, "pubBusinessOrder") != null);
+		PubBusinessOrderDto order = ReflectionHelpers.getField(host, "pubBusinessOrder");
+		assertEquals("PB20261002", order.getPbossOrderCode());
+		assertTrue(OrderViews.lastCall("getOrderInfoById").arg(0).contains("\"data\":2002"));
+	}
+
+	@Test
+	public void aMessageForAnUnknownStepClosesTheScreen() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = fromMessage(9999L);
+		waitUntil(host::isFinishing);
+		assertEquals("没有找到工单", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 推送消息（buzType 101）打开工单处理界面：只带环节 id */
+	private static BusinessOrderOperationActivity fromMessage(long stepId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessOrderOperationActivity.class)
+				.putExtra("curstep_id", stepId).putExtra("is_message_enter", true);
+		return Robolectric.buildActivity(BusinessOrderOperationActivity.class, intent).setup().get();
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工单处理界面的其他标签页：查看工单、延期、网关激活、转派、NGN 固话查询与激活。
+ * 工单处理界面的其他标签页：查看工单、延期、网关激活、Femto 激活、转派、NGN 固话查询与激活。
  */
 public class BusinessOrderTabsTest extends AmsTestBase {
 
@@ -131,6 +131,27 @@ public class BusinessOrderTabsTest extends AmsTestBase {
 		search.getInnerEditText().setText("80001003");
 		search.getInnerButton().performClick();
 		waitUntil(() -> phones.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void femtoReplacementSendsTheNewDeviceAndCardChoice() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = openOrder("PB20261003");
+		BusinessOrderFemtoActivity femto = tab(host, BusinessOrderFemtoActivity.class);
+		femto.findViewById(R.id.btn_femto_active).performClick();
+		waitUntil(() -> "请选择一种激活方式!".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(OrderViews.lastCall("femtoBusinessOrderApActive"));
+
+		femto.findViewById(R.id.rb_femto_active_device).performClick();
+		((EditText) femto.findViewById(R.id.et_femto_devicesn)).setText("FAP2026001");
+		OrderViews.pick((CustomSpinner) femto.findViewById(R.id.spn_femto_select), "换设备和卡");
+		femto.findViewById(R.id.btn_femto_active).performClick();
+		waitUntil(() -> OrderViews.lastCall("femtoBusinessOrderApActive") != null);
+		JsonObject sent = OrderViews.lastCall("femtoBusinessOrderApActive").request().getAsJsonObject("data");
+		assertEquals(1003, sent.get("id").getAsInt());
+		assertEquals(1, sent.get("activeType").getAsInt());
+		assertEquals(1, sent.get("isChgCard").getAsInt());
+		assertEquals("FAP2026001", sent.get("terminalSN").getAsString());
 	}
 
 	/** 在列表里按 PBOSS 单号查到工单并点开，得到工单处理界面 */

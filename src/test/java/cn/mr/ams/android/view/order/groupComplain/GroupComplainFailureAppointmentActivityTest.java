@@ -31,7 +31,7 @@ public class GroupComplainFailureAppointmentActivityTest extends AmsTestBase {
 		GroupComplainActivity list = Robolectric.buildActivity(GroupComplainActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_groupcomplain_list_content)).getRefreshableView();
 		list.findViewById(R.id.radio_failure_appointment).performClick();
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		lv.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		GroupComplainDetailInfoActivity host = Robolectric.buildActivity(GroupComplainDetailInfoActivity.class, detail).setup().get();

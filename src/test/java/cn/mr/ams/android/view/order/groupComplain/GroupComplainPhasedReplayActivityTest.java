@@ -46,7 +46,7 @@ public class GroupComplainPhasedReplayActivityTest extends AmsTestBase {
 
 		GroupComplainActivity list = Robolectric.buildActivity(GroupComplainActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_groupcomplain_list_content)).getRefreshableView();
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		list.findViewById(R.id.radio_phased_reply).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
 	}

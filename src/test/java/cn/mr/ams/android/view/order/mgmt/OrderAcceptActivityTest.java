@@ -80,7 +80,8 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 		assertEquals("结束巡逻", patrol.getText().toString());
 
 		patrol.performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "本次巡逻未达标，是否确认结束?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> lastCall("confirmEndCare") != null);
 		assertTrue(lastCall("confirmEndCare").arg(0).contains("\"confirmEnd\""));

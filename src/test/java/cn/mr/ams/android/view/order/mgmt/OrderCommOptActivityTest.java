@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J5 驳回、分派：工单处理界面的驳回页要求至少4个字的意见；分派页选受理人后提交；工单随之离开待办列表。
+ * J5 驳回、分派、转派：驳回要求至少4个字的意见；分派选受理人、转派在组织树里选组织后提交；工单随之离开待办列表。
  */
 public class OrderCommOptActivityTest extends AmsTestBase {
 
@@ -74,6 +74,31 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 		waitUntil(assign::isFinishing);
 		assertTrue(lastCall("assignStep").arg(0).contains("\"comHandlerIdStr\":[\"u-2\"]"));
 		assertEquals(3, todoCount());
+	}
+
+	@Test
+	public void turnsSendsToAnOrganizationPickedInTheTree() {
+		loginAs("admin", "Admin@123");
+		OrderCommOptActivity send = openTab(1002, R.id.rb_order_turnsend, R.string.order_label_turnsend);
+		((CheckBox) send.findViewById(R.id.cb_order_accept_orgnization)).setChecked(true);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class) != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView tree = find(dialog.getWindow().getDecorView(), ListView.class);
+		assertEquals(1, tree.getAdapter().getCount());
+		// 展开“网络维护中心”，取回下级组织
+		tree.getAdapter().getView(0, null, tree).findViewById(R.id.iv_tree_expand_icon).performClick();
+		waitUntil(() -> tree.getAdapter().getCount() == 3);
+		View branch = tree.getAdapter().getView(1, null, tree);
+		assertEquals("城区代维班组", ((TextView) branch.findViewById(R.id.tv_tree_node_name)).getText().toString());
+		((CheckBox) branch.findViewById(R.id.cb_tree_node_select)).setChecked(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView executors = (TextView) send.findViewById(R.id.tv_order_accepted_executor);
+		waitUntil(() -> executors.getText().toString().endsWith("[城区代维班组]"));
+
+		send.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(send::isFinishing);
+		assertTrue(lastCall("dispatchStep").arg(0).contains("\"comHandlerIdStr\":[\"org-2\"]"));
 	}
 
 	/** 打开工单处理界面，点底部按钮切到对应标签页 */

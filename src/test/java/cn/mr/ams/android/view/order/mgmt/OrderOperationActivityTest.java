@@ -120,6 +120,22 @@ public class OrderOperationActivityTest extends AmsTestBase {
 		assertTrue(rows, rows.contains("主题：光缆中断抢修=环节状态：挂起") && rows.contains("主题：传输设备板卡更换=环节状态：处理中"));
 	}
 
+	/**
+	 * J7 故障修复恢复验证：确认后按 EOMS 单号申请，成功后按钮不可再用，再打开该工单时仍不可用。
+	 */
+	@Test
+	public void appliesAlarmRevalidationOnce() {
+		loginAs("admin", "Admin@123");
+		OrderOperationActivity host = opened(1001, "待处理");
+		host.findViewById(R.id.rb_order_revalid_alarm).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !host.findViewById(R.id.rb_order_revalid_alarm).isEnabled());
+		assertTrue(server().calls().stream().anyMatch(c -> c.operation.equals("applyAlarmReValid") && c.arg(0).contains("EOMS-2026-0001")));
+
+		OrderOperationActivity again = opened(1001, "待处理");
+		assertTrue(!again.findViewById(R.id.rb_order_revalid_alarm).isEnabled());
+	}
+
 	/** 打开工单处理界面，等受理页载入工单 */
 	private static OrderOperationActivity opened(long orderId, String status) {
 		OrderOperationActivity host = Robolectric.buildActivity(OrderOperationActivity.class, orderIntent(orderId, status)).setup().get();

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.LocalActivityManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,8 @@ import cn.mr.stub.server.SoapCall;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -29,6 +35,9 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 
 	/** 处理说明（环节业务表单里的文本域） */
 	private static final int DEAL_DESC = 70011;
+
+	/** 质检项“标签规范”的行 */
+	private static final int QUALITY_ITEM = 11;
 
 	@Test
 	public void acceptsOneAndSubmitsAnother() {
@@ -53,6 +62,53 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		TextView status = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order_stepstatus);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("处理中"));
+	}
+
+	/**
+	 * 质检评分：处理中的质检工单里打开质检项，填分数和说明，提交时带上这一项的评分。
+	 */
+	@Test
+	public void scoresAQualityItemBeforeSubmitting() {
+		loginAs("admin", "Admin@123");
+		QualityOperationActivity host = open(1);
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		QualityAcceptActivity accept = (QualityAcceptActivity) tabs.getActivity(host.getString(R.string.order_label_accept));
+		waitUntil(() -> accept.findViewById(QUALITY_ITEM) != null && accept.findViewById(DEAL_DESC) != null);
+		accept.findViewById(QUALITY_ITEM).performClick();
+		Intent scoreIntent = shadowOf(host).getNextStartedActivity();
+		QualityScoreActivity score = Robolectric.buildActivity(QualityScoreActivity.class, scoreIntent).setup().get();
+		((EditText) score.findViewById(R.id.quality_item_score)).setText("2");
+		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> "分数大于0时，请填写说明！".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) score.findViewById(R.id.quality_item_remark)).setText("两处标签缺失");
+		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(score.isFinishing());
+		shadowOf(host).receiveResult(scoreIntent, Activity.RESULT_OK, shadowOf(score).getResultIntent());
+
+		((EditText) accept.findViewById(DEAL_DESC)).setText("质检完成");
+		accept.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(accept::isFinishing);
+		String sent = call("submitStep").arg(0);
+		assertTrue(sent, sent.contains("\"score\":\"2\"") && sent.contains("两处标签缺失"));
+	}
+
+	/**
+	 * 质检工单离线下载：取回待办质检工单及其环节详情，本地列表有这些工单。
+	 */
+	@Test
+	public void downloadsQualityOrdersForOfflineWork() {
+		loginAs("admin", "Admin@123");
+		QualityMgmtOffLineActivity act = Robolectric.buildActivity(QualityMgmtOffLineActivity.class).setup().get();
+		TextView title = (TextView) act.findViewById(R.id.tv_quality_mgmt_off_line);
+		act.findViewById(R.id.btn_quality_mgmt_off_line).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		if (confirm != null && confirm.isShowing()) {
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitUntil(() -> title.getText().toString().equals("加载成功,共2条"));
+		assertTrue(call("fetchOrderStepListDetail").path.endsWith("ws/pdaQualityOrderMgmtWs"));
+		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_quality_mgmt_off_line)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 	}
 
 	/** 质检列表里点开第 position 条 */
