@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,33 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 		OrderMgmtActivity list = Robolectric.buildActivity(OrderMgmtActivity.class).setup().get();
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+	}
+
+	/**
+	 * 须记出发、到达时间的工单：受理后先报出发、再报到达，之后才出现处理和提交。
+	 */
+	@Test
+	public void recordsDepartureAndArrivalBeforeHandling() {
+		loginAs("admin", "Admin@123");
+		OrderOperationActivity host = Robolectric.buildActivity(OrderOperationActivity.class,
+				OrderOperationActivityTest.orderIntent(1003, "待处理")).setup().get();
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		OrderAcceptActivity accept = (OrderAcceptActivity) tabs.getActivity(host.getString(R.string.order_label_accept));
+		waitUntil(() -> lastCall("fetchOrderStepDetail") != null);
+		host.findViewById(R.id.rb_order_accept).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		View departure = accept.findViewById(R.id.btn_order_departure);
+		View reach = accept.findViewById(R.id.btn_order_reach);
+		View finish = accept.findViewById(R.id.layout_order_finish);
+		waitUntil(() -> departure.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, finish.getVisibility());
+		departure.performClick();
+		waitUntil(() -> reach.getVisibility() == View.VISIBLE && departure.getVisibility() == View.GONE);
+		reach.performClick();
+		waitUntil(() -> finish.getVisibility() == View.VISIBLE && reach.getVisibility() == View.GONE);
+		assertTrue(lastCall("recordStartOffTime").arg(0).contains("\"2003\""));
+		assertTrue(lastCall("recordArriveTime").arg(0).contains("\"2003\""));
 	}
 
 	/**
