@@ -143,6 +143,9 @@ public class OrderHandler extends PartHandler {
 			if (title != null && !String.valueOf(string(o.get("title"))).contains(title)) {
 				continue;
 			}
+			if (kv.containsKey("curStepId") && !kv.get("curStepId").equals(string(o.get("curStepId")))) {
+				continue;
+			}
 			result.add(o);
 		}
 		if (kv.containsKey("sortFinishLimit")) {

@@ -14,6 +14,7 @@ import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.announce.AnnounceOperationActivity;
 import cn.mr.ams.android.view.order.business.BusinessOrderOperationActivity;
+import cn.mr.ams.android.view.order.mgmt.OrderOperationActivity;
 import cn.mr.ams.android.view.system.MainMenuActivity;
 import cn.mr.ams.android.xmpp.XmppNotifiIQ;
 
@@ -22,31 +23,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 消息标签：列出推送来的消息；点一条按业务类型打开业务工单或公告，并删掉这条；删除模式下全选删除。
+ * 消息标签：列出推送来的消息；点一条按业务类型打开工单、业务工单或公告，并删掉这条；删除模式下全选删除。
  */
 public class MessageActivityTest extends AmsTestBase {
 
 	@Test
 	public void tapOpensWhatTheMessageNamesAndSelectAllDeletes() {
 		AmsAidDBHelper db = ((GlobalAmsApplication) RuntimeEnvironment.getApplication()).getAidDBHelper();
-		// 数据库助手是单例，先清掉别的测试留下的消息
-		for (XmppNotifiIQ old : db.queryMessage()) {
-			db.deleteMessage(old.getId());
-		}
 		db.saveMessage(message("m1", "104", "8004"));
+		db.saveMessage(message("m2", "100", "2002"));
 		db.saveMessage(message("m3", "101", "3001"));
 		db.saveMessage(message("m4", "999", "1"));
 		MainMenuActivity menu = loginAs("admin", "Admin@123");
 		menu.findViewById(R.id.rb_main_message).performClick();
 		Activity messages = ((LocalActivityManager) ReflectionHelpers.getField(menu, "mActivityManager")).getCurrentActivity();
 		ListView list = (ListView) messages.findViewById(R.id.lv_message);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 
 		// 公告：查到后打开公告详情
 		list.performItemClick(null, 0, 0);
 		Intent announce = waitForStartedActivity(messages);
 		assertEquals(AnnounceOperationActivity.class.getName(), announce.getComponent().getClassName());
 		assertEquals("8004", announce.getStringExtra("announce_dataid"));
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+
+		// 工单：按当前环节查到唯一的工单后打开
+		list.performItemClick(null, 0, 0);
+		Intent order = waitForStartedActivity(messages);
+		assertEquals(OrderOperationActivity.class.getName(), order.getComponent().getClassName());
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 
 		// 业务工单：直接打开
