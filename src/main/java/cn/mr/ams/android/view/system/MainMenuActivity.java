@@ -1,6 +1,7 @@
 package cn.mr.ams.android.view.system;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class MainMenuActivity extends BaseAmsActivity {
 	}
 
 	/**
-	 * 启动定时采集/上传GPS、校时、字典和答复模板同步、定时重新登录及消息推送
+	 * 启动定时采集/上传GPS、校时、字典和答复模板同步、定时重新登录、工单下载及消息推送
 	 */
 	private void startBackgroundWork() {
 		SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
@@ -229,6 +230,9 @@ public class MainMenuActivity extends BaseAmsActivity {
 		timerSchedule.registerSyncReplyTemplate();
 		timerSchedule.registerFetchAllDicInfos();
 		timerSchedule.registerGetPermsAndParams();
+		// 工单、家客工单每天后台下载一次，供离线办理
+		timerSchedule.registerDownloadOrdersAlarm((int) AlarmManager.INTERVAL_DAY);
+		timerSchedule.registerDownloadBuzOrdersAlarm((int) AlarmManager.INTERVAL_DAY);
 		SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_file_system_config), Context.MODE_PRIVATE);
 		if (sharedPref.getBoolean(getString(R.string.pref_msgaccept_switcher), true)) {
 			startService(new Intent(getApplicationContext(), XmppNotifiService.class));
