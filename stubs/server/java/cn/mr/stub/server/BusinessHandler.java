@@ -113,9 +113,10 @@ public class BusinessHandler extends PartHandler {
 			return Replies.reply(true, missing ? "请先回填资源" : null, missing, 0);
 		}
 		if ("validTakePicture".equals(op)) {
-			// true 表示该环节要求拍照，由终端检查照片
+			// true 表示该环节要求拍照而服务端还没收到该环节的照片，由终端检查照片
 			JsonObject order = find("businessOrders", "stepId", text(data));
-			boolean required = order != null && order.has("photoRequired") && order.get("photoRequired").getAsBoolean();
+			boolean required = order != null && order.has("photoRequired") && order.get("photoRequired").getAsBoolean()
+					&& byField("uploads", "stepId", text(data)).size() == 0;
 			return Replies.reply(true, null, required, 0);
 		}
 		if ("submitOrder".equals(op)) {
@@ -153,6 +154,15 @@ public class BusinessHandler extends PartHandler {
 			act.addProperty("op", op);
 			act.add("args", data);
 			record("gatewayActivations", act);
+			if ("activeMeGreGetAway".equals(op)) {
+				// 融合网关激活作为一张网关工单下发，之后查工单状态（operationFlag 3）可见
+				JsonObject oper = new JsonObject();
+				oper.addProperty("orderKey", data.getAsJsonArray().get(0).getAsString());
+				oper.addProperty("operationFlag", 0);
+				oper.addProperty("actionName", "网关激活");
+				oper.addProperty("orderDate", "2026-12-16 10:00:00");
+				store.list("cmsOperations").add(oper);
+			}
 			return Replies.reply(true, "网关激活成功", "1", 0);
 		}
 		if ("femtoBusinessOrderApActive".equals(op)) {
@@ -703,6 +713,17 @@ public class BusinessHandler extends PartHandler {
 		if ("getIdlePortsForModify".equals(op)) {
 			JsonArray ports = new JsonArray();
 			for (JsonElement e : freePorts("gimsPorts", trim(call.arg(0)), null)) {
+				JsonObject m = new JsonObject();
+				m.addProperty("id", str(e.getAsJsonObject(), "id"));
+				m.addProperty("name", str(e.getAsJsonObject(), "name"));
+				ports.add(m);
+			}
+			return Replies.ok(ports);
+		}
+		if ("getFTTHDevicePorts".equals(op)) {
+			// arg0 ONU id, arg1 类型：该 ONU 的空闲端口
+			JsonArray ports = new JsonArray();
+			for (JsonElement e : freePorts("ftthPorts", trim(call.arg(0)), null)) {
 				JsonObject m = new JsonObject();
 				m.addProperty("id", str(e.getAsJsonObject(), "id"));
 				m.addProperty("name", str(e.getAsJsonObject(), "name"));

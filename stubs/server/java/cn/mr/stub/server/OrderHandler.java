@@ -431,7 +431,7 @@ public class OrderHandler extends PartHandler {
 		return page(result, intOf(kv.get("psStartPos"), 0), intOf(kv.get("psPageSize"), Integer.MAX_VALUE));
 	}
 
-	/** 小区整治一批：合并整治项，答 "1" 表示收齐 */
+	/** 小区整治一批：合并整治项，最后一批答 "1" 表示收齐 */
 	private String submitRenovationOrder(JsonObject dto) {
 		for (JsonElement e : store.list("uptownOrders")) {
 			JsonObject o = e.getAsJsonObject();
@@ -440,6 +440,15 @@ public class OrderHandler extends PartHandler {
 					if (dto.has(items) && dto.get(items).isJsonArray()) {
 						o.getAsJsonArray(items).addAll(dto.getAsJsonArray(items));
 					}
+				}
+				for (String num : new String[] { "lightHandNum", "mediaNum", "opticBoxNum" }) {
+					if (dto.has(num)) {
+						o.add(num, dto.get(num));
+					}
+				}
+				// 终端在最后一批里标 isFinished：此前答 "0"（还有后续批次），最后一批答 "1"
+				if (!bool(dto.get("isFinished"))) {
+					return Replies.reply(true, "已收到本批整治项", "0", 0);
 				}
 				o.addProperty("isFinished", true);
 				return Replies.reply(true, "提交成功", "1", 0);

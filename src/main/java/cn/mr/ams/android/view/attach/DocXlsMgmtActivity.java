@@ -389,7 +389,7 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage("正在下载查看文档的程序，安装完后方能查看文档");
 		String urlPath="http://203.0.113.10:7004/webgisamsMobile/pdaupdates/RealDocView.1.0.apk";
-		downLoadFile(urlPath,-1);
+		downLoadFile(cn.mr.ams.android.config.ServerAddress.resolve(this, urlPath),-1);
 	}
 	private void intentInstall(File file) {
 		Intent intent = new Intent();

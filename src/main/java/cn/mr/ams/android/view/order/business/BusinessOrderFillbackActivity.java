@@ -251,6 +251,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 			}
 			case 263:
 				portListMap = (List<Map<String, String>>) msg.obj;
+				initOnuCustomSpinner();
 				mEtFtthOnuName.setText(fiberConfigInfo.getEquipmentName());
 				break;
 			case 264:

@@ -60,7 +60,7 @@ public class BusinessOrderMoreActionsTest extends AmsTestBase {
 	}
 
 	/** 点“更多”，在弹出的列表里点 name 那一项 */
-	private static void more(BusinessOrderOperationActivity host, String name) {
+	static void more(BusinessOrderOperationActivity host, String name) {
 		host.findViewById(R.id.rb_business_order_more).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.spinner_list);
@@ -75,7 +75,7 @@ public class BusinessOrderMoreActionsTest extends AmsTestBase {
 	}
 
 	/** 等服务端应答后弹出的对话框（不是进度框，也不是 before） */
-	private static AlertDialog nextDialog(AlertDialog before) {
+	static AlertDialog nextDialog(AlertDialog before) {
 		waitUntil(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
