@@ -18,9 +18,6 @@ public class SoapEnvelope {
 	// 请求体
 	public Object bodyOut;
 
-	public int version;
-
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

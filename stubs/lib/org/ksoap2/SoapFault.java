@@ -14,8 +14,6 @@ public class SoapFault extends IOException {
 
 	public String faultstring;
 
-	public String faultactor;
-
 	public SoapFault() {
 		super();
 	}

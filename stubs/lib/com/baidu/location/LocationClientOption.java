@@ -5,8 +5,6 @@ public class LocationClientOption {
 
 	private boolean openGps;
 
-	private String coorType = "gcj02";
-
 	private int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
@@ -19,11 +17,6 @@ public class LocationClientOption {
 
 	/** 坐标类型（bd09ll 等）：替身不换算，给出的就是系统定位的坐标 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
-	}
-
-	public String getCoorType() {
-		return coorType;
 	}
 
 	/** 定位间隔（毫秒），小于 1000 只定位一次 */

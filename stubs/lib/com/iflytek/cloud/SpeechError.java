@@ -15,14 +15,6 @@ public class SpeechError extends Exception {
 		this.description = description;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public String getErrorDescription() {
-		return description;
-	}
-
 	/** 错误描述，withCode 时带错误码 */
 	public String getPlainDescription(boolean withCode) {
 		return withCode ? description + "(错误码:" + errorCode + ")" : description;

@@ -5,12 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
-
-	private final Map<String, String> params = new HashMap<String, String>();
 
 	private SpeechRecognizer() {
 	}
@@ -30,12 +25,7 @@ public class SpeechRecognizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		params.put(key, value);
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return params.get(key);
 	}
 
 	/** 上传词典：没有语音服务，回调带错误 */

@@ -18,16 +18,8 @@ public class SoapPrimitive {
 		this.value = value;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public Object getValue() {
-		return value;
 	}
 
 	@Override

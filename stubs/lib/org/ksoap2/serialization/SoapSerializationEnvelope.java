@@ -145,8 +145,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				fault.faultcode = parser.nextText();
 			} else if ("faultstring".equals(name)) {
 				fault.faultstring = parser.nextText();
-			} else if ("faultactor".equals(name)) {
-				fault.faultactor = parser.nextText();
 			} else {
 				skip(parser);
 			}

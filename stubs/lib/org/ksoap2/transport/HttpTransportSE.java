@@ -28,11 +28,6 @@ public class HttpTransportSE {
 
 	public boolean debug;
 
-	// debug 时保存的请求与应答
-	public String requestDump;
-
-	public String responseDump;
-
 	public HttpTransportSE(String url) {
 		this(url, DEFAULT_TIMEOUT);
 	}
@@ -50,9 +45,6 @@ public class HttpTransportSE {
 		SoapSerializationEnvelope soapEnvelope = (SoapSerializationEnvelope) envelope;
 		String request = soapEnvelope.toXml();
 		byte[] body = request.getBytes("UTF-8");
-		if (debug) {
-			requestDump = request;
-		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
 		try {
@@ -84,9 +76,6 @@ public class HttpTransportSE {
 				in = connection.getInputStream();
 			}
 			byte[] response = readAll(in);
-			if (debug) {
-				responseDump = new String(response, "UTF-8");
-			}
 			if (status >= 400 && !new String(response, "UTF-8").contains("Fault")) {
 				throw new IOException("HTTP request failed, HTTP status: " + status);
 			}

@@ -168,10 +168,6 @@ public class BaiduMap {
 		mapClickListener = listener;
 	}
 
-	void invalidate() {
-		mapView.refresh();
-	}
-
 	int width() {
 		return mapView.getWidth();
 	}

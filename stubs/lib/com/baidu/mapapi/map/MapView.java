@@ -23,18 +23,8 @@ public class MapView extends FrameLayout {
 
 	private View shownInfoView;
 
-	public MapView(Context context) {
-		super(context);
-		setWillNotDraw(false);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setWillNotDraw(false);
 	}
 

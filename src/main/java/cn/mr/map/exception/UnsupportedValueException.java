@@ -7,20 +7,8 @@ public class UnsupportedValueException extends Exception {
 
     private static final long serialVersionUID = -3168744930279420613L;
 
-    public UnsupportedValueException() {
-        super();
-    }
-
-    public UnsupportedValueException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
-    }
-
     public UnsupportedValueException(String detailMessage) {
         super(detailMessage);
-    }
-
-    public UnsupportedValueException(Throwable throwable) {
-        super(throwable);
     }
 
 }

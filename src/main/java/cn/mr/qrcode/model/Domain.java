@@ -17,10 +17,6 @@ public class Domain implements Serializable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -31,10 +27,6 @@ public class Domain implements Serializable {
 
 	public String getSyncNum() {
 		return syncNum;
-	}
-
-	public void setSyncNum(String syncNum) {
-		this.syncNum = syncNum;
 	}
 
 }

@@ -17,16 +17,8 @@ public class GeneralSurveyRequest implements Serializable {
 	private int lac;
 	private Byte gpsProvider;
 
-	public String getSourceType() {
-		return sourceType;
-	}
-
 	public void setSourceType(String sourceType) {
 		this.sourceType = sourceType;
-	}
-
-	public byte getLevel() {
-		return level;
 	}
 
 	public void setLevel(byte level) {
@@ -49,24 +41,12 @@ public class GeneralSurveyRequest implements Serializable {
 		this.latitude = latitude;
 	}
 
-	public int getCid() {
-		return cid;
-	}
-
 	public void setCid(int cid) {
 		this.cid = cid;
 	}
 
-	public int getLac() {
-		return lac;
-	}
-
 	public void setLac(int lac) {
 		this.lac = lac;
-	}
-
-	public Byte getGpsProvider() {
-		return gpsProvider;
 	}
 
 	public void setGpsProvider(Byte gpsProvider) {

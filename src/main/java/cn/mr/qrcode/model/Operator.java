@@ -37,40 +37,20 @@ public class Operator implements Serializable {
 		return fullname;
 	}
 
-	public void setFullname(String fullname) {
-		this.fullname = fullname;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getDomain_() {
 		return domain_;
 	}
 
-	public void setDomain_(String domain_) {
-		this.domain_ = domain_;
-	}
-
 	public String getContact() {
 		return contact;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String toString() {

@@ -28,16 +28,8 @@ public class PatrolHistory implements Serializable {
 		return person;
 	}
 
-	public void setPerson(String person) {
-		this.person = person;
-	}
-
 	public Date getTime() {
 		return time;
-	}
-
-	public void setTime(Date time) {
-		this.time = time;
 	}
 
 	public String getComments() {

@@ -18,24 +18,12 @@ public class PatrolRequest implements Serializable {
 	private int lac;
 	private Byte gpsProvider;
 
-	public String getPatrol() {
-		return patrol;
-	}
-
 	public void setPatrol(String patrol) {
 		this.patrol = patrol;
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
-	}
-
-	public String getSource() {
-		return source;
 	}
 
 	public void setSource(String source) {
@@ -58,24 +46,12 @@ public class PatrolRequest implements Serializable {
 		this.latitude = latitude;
 	}
 
-	public int getCid() {
-		return cid;
-	}
-
 	public void setCid(int cid) {
 		this.cid = cid;
 	}
 
-	public int getLac() {
-		return lac;
-	}
-
 	public void setLac(int lac) {
 		this.lac = lac;
-	}
-
-	public Byte getGpsProvider() {
-		return gpsProvider;
 	}
 
 	public void setGpsProvider(Byte gpsProvider) {

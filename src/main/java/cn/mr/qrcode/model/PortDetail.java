@@ -30,56 +30,28 @@ public class PortDetail implements Serializable {
 		return speed;
 	}
 
-	public void setSpeed(String speed) {
-		this.speed = speed;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getConnector() {
 		return connector;
 	}
 
-	public void setConnector(String connector) {
-		this.connector = connector;
-	}
-
 	public String getPort() {
 		return port;
-	}
-
-	public void setPort(String port) {
-		this.port = port;
 	}
 
 	public String getOpticcode() {
 		return opticcode;
 	}
 
-	public void setOpticcode(String opticcode) {
-		this.opticcode = opticcode;
-	}
-
 	public String getUsedby() {
 		return usedby;
 	}
 
-	public void setUsedby(String usedby) {
-		this.usedby = usedby;
-	}
-
 	public String getPorttype() {
 		return porttype;
-	}
-
-	public void setPorttype(String porttype) {
-		this.porttype = porttype;
 	}
 
 }

@@ -35,24 +35,12 @@ public class RemoteRoom implements Serializable {
 		return regionCode;
 	}
 
-	public void setRegionCode(String regionCode) {
-		this.regionCode = regionCode;
-	}
-
 	public String getSiteCode() {
 		return siteCode;
 	}
 
-	public void setSiteCode(String siteCode) {
-		this.siteCode = siteCode;
-	}
-
 	public String getRoomType() {
 		return roomType;
-	}
-
-	public void setRoomType(String roomType) {
-		this.roomType = roomType;
 	}
 
 }

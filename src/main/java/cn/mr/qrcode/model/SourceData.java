@@ -39,10 +39,6 @@ public class SourceData implements Serializable, Comparable {
 		return regioncode;
 	}
 
-	public void setRegioncode(String regioncode) {
-		this.regioncode = regioncode;
-	}
-
 	public double getLongitude() {
 		return longitude;
 	}
@@ -63,10 +59,6 @@ public class SourceData implements Serializable, Comparable {
 		return objType;
 	}
 
-	public void setObjType(String objType) {
-		this.objType = objType;
-	}
-
 	public String getQrcodesource() {
 		return qrcodesource;
 	}
@@ -79,16 +71,8 @@ public class SourceData implements Serializable, Comparable {
 		return domain_;
 	}
 
-	public void setDomain_(String domain_) {
-		this.domain_ = domain_;
-	}
-
 	public String getDistance() {
 		return distance;
-	}
-
-	public void setDistance(String distance) {
-		this.distance = distance;
 	}
 
 	/**

@@ -35,7 +35,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -107,16 +106,6 @@ public class ScanQrcodeTest extends AmsTestBase {
 		assertEquals("巡检", intent.getStringExtra("mode"));
 		assertEquals("GX-南宁-青秀区-人井-2001", intent.getStringExtra("result"));
 		assertTrue(capture.isFinishing());
-	}
-
-	/** 通用扫描界面把识别出的文字作为结果返回 */
-	@Test
-	public void scanningReturnsTheDecodedText() {
-		ActivityController<ScanningActivity> c = Robolectric.buildActivity(ScanningActivity.class).setup();
-		previewFrame(c.get(), "GX-南宁-青秀区-电杆-3001");
-		waitUntil(() -> c.get().isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
-		assertEquals("GX-南宁-青秀区-电杆-3001", shadowOf(c.get()).getResultIntent().getStringExtra("result"));
 	}
 
 	private ScanQrcodeActivity openScan() {

@@ -11,24 +11,12 @@ public class PoiResult extends SearchResult {
 
 	int totalPoiNum;
 
-	int currentPageNum;
-
-	int totalPageNum;
-
 	List<PoiInfo> allPoi;
 
 	List<CityInfo> suggestCityList;
 
 	public int getTotalPoiNum() {
 		return totalPoiNum;
-	}
-
-	public int getCurrentPageNum() {
-		return currentPageNum;
-	}
-
-	public int getTotalPageNum() {
-		return totalPageNum;
 	}
 
 	/** 当前页的地点 */

@@ -65,8 +65,6 @@ public class PoiSearch {
 			int to = Math.min(found.size(), from + capacity);
 			result.error = SearchResult.ERRORNO.NO_ERROR;
 			result.totalPoiNum = found.size();
-			result.currentPageNum = option.pageNum;
-			result.totalPageNum = (found.size() + capacity - 1) / capacity;
 			result.allPoi = new ArrayList<PoiInfo>(found.subList(from, to));
 		}
 		handler.post(new Runnable() {

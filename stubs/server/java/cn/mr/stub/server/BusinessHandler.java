@@ -756,11 +756,6 @@ public class BusinessHandler extends PartHandler {
 		if (lookup != null) {
 			return Replies.ok(lookup.get("data"));
 		}
-		if (op.startsWith("get") || op.startsWith("list")) {
-			// 字典类查询没有记录时回空
-			return op.startsWith("list") || op.endsWith("Ports") || op.endsWith("Devices") || "getDictionary".equals(op)
-					|| "getdeviceCategoryForCombox".equals(op) ? Replies.ok(new JsonArray()) : Replies.ok(new JsonObject());
-		}
 		return null;
 	}
 

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PullPushListView extends cn.mr.ams.android.widget.pullrefreshview.PullPushListView {
 
-	public PullPushListView(Context context) {
-		super(context);
-	}
-
 	public PullPushListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,7 +1,6 @@
 package cn.mr.map.view.pullrefreshview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,13 +11,5 @@ public abstract class PullPushRefreshBase<T extends View> extends
 
 	public PullPushRefreshBase(Context context) {
 		super(context);
-	}
-
-	public PullPushRefreshBase(Context context, int mode) {
-		super(context, mode);
-	}
-
-	public PullPushRefreshBase(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

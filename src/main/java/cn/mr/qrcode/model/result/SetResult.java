@@ -20,10 +20,6 @@ public class SetResult<T> implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
@@ -34,10 +30,6 @@ public class SetResult<T> implements Serializable {
 
 	public Set<T> getData() {
 		return data;
-	}
-
-	public void setData(Set<T> data) {
-		this.data = data;
 	}
 
 	public double getLongitude() {

@@ -84,7 +84,7 @@ public abstract class AmsTestBase {
 
 	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

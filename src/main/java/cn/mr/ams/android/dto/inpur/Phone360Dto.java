@@ -19,32 +19,16 @@ public class Phone360Dto {
 		this.type = type;
 	}
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
-	}
-
-	public String getAccountName() {
-		return accountName;
 	}
 
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}
 
-	public String getWorkorder_id() {
-		return workorder_id;
-	}
-
 	public void setWorkorder_id(String workorder_id) {
 		this.workorder_id = workorder_id;
-	}
-
-	public String getWorkorder_name() {
-		return workorder_name;
 	}
 
 	public void setWorkorder_name(String workorder_name) {

@@ -27,16 +27,8 @@ public class RssDto {
 		this.subject = subject;
 	}
 
-	public String getRes_type() {
-		return res_type;
-	}
-
 	public void setRes_type(String res_type) {
 		this.res_type = res_type;
-	}
-
-	public String getRes_name() {
-		return res_name;
 	}
 
 	public void setRes_name(String res_name) {

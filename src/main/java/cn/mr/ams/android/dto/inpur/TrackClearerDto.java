@@ -55,10 +55,6 @@ public class TrackClearerDto {
 		this.city = city;
 	}
 
-	public String getCountry() {
-		return country;
-	}
-
 	public void setCountry(String country) {
 		this.country = country;
 	}

@@ -17,59 +17,28 @@ public class HiddenTroubleDto implements Serializable {
 	private String gradeName;//紧急程度
 	private Double longitude;//经度
 	private Double latitude;//纬度
-
-	public Long getDataId() {
-		return dataId;
-	}
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
-	}
 	public String getHiddenTitle() {
 		return hiddenTitle;
-	}
-	public void setHiddenTitle(String hiddenTitle) {
-		this.hiddenTitle = hiddenTitle;
 	}
 	public String getUserName() {
 		return userName;
 	}
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
 	public String getReportTime() {
 		return reportTime;
-	}
-	public void setReportTime(String reportTime) {
-		this.reportTime = reportTime;
 	}
 	public String getStatusName() {
 		return statusName;
 	}
-	public void setStatusName(String statusName) {
-		this.statusName = statusName;
-	}
 	public String getTypeName() {
 		return typeName;
-	}
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
 	}
 	public String getGradeName() {
 		return gradeName;
 	}
-	public void setGradeName(String gradeName) {
-		this.gradeName = gradeName;
-	}
 	public Double getLongitude() {
 		return longitude;
 	}
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
-	}
 	public Double getLatitude() {
 		return latitude;
-	}
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
 	}
 }

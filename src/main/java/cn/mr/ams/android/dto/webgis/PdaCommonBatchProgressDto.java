@@ -13,24 +13,12 @@ public class PdaCommonBatchProgressDto<T> {
 		return finishAmount;
 	}
 
-	public void setFinishAmount(int finishAmount) {
-		this.finishAmount = finishAmount;
-	}
-
 	public boolean isFinish() {
 		return finish;
 	}
 
-	public void setFinish(boolean finish) {
-		this.finish = finish;
-	}
-
 	public T getDatas() {
 		return datas;
-	}
-
-	public void setDatas(T datas) {
-		this.datas = datas;
 	}
 
 }

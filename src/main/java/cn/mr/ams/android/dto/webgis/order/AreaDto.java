@@ -16,16 +16,8 @@ public class AreaDto implements Serializable {
 		return areaId;
 	}
 
-	public void setAreaId(Long areaId) {
-		this.areaId = areaId;
-	}
-
 	public String getAreaName() {
 		return areaName;
-	}
-
-	public void setAreaName(String areaName) {
-		this.areaName = areaName;
 	}
 
 }

@@ -18,32 +18,16 @@ public class CareTimeRecordInfoDto implements Serializable {
 		return careNo;
 	}
 
-	public void setCareNo(int careNo) {
-		this.careNo = careNo;
-	}
-
 	public int getQualified() {
 		return qualified;
-	}
-
-	public void setQualified(int qualified) {
-		this.qualified = qualified;
 	}
 
 	public String getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
-	}
-
 	public String getEndTime() {
 		return endTime;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
 	}
 
 }

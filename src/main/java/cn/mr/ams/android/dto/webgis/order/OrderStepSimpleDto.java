@@ -36,32 +36,16 @@ public class OrderStepSimpleDto implements Serializable {
 		return stepStatus;
 	}
 
-	public void setStepStatus(String stepStatus) {
-		this.stepStatus = stepStatus;
-	}
-
 	public String getCompleteType() {
 		return completeType;
-	}
-
-	public void setCompleteType(String completeType) {
-		this.completeType = completeType;
 	}
 
 	public String getAcceptTime() {
 		return acceptTime;
 	}
 
-	public void setAcceptTime(String acceptTime) {
-		this.acceptTime = acceptTime;
-	}
-
 	public String getFinishTime() {
 		return finishTime;
-	}
-
-	public void setFinishTime(String finishTime) {
-		this.finishTime = finishTime;
 	}
 
 }

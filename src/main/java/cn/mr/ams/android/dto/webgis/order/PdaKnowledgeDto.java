@@ -19,40 +19,20 @@ public class PdaKnowledgeDto implements Serializable {
 		return knowTitle;
 	}
 
-	public void setKnowTitle(String knowTitle) {
-		this.knowTitle = knowTitle;
-	}
-
 	public String getGenClass() {
 		return genClass;
-	}
-
-	public void setGenClass(String genClass) {
-		this.genClass = genClass;
 	}
 
 	public String getDepart() {
 		return depart;
 	}
 
-	public void setDepart(String depart) {
-		this.depart = depart;
-	}
-
 	public String getKeyWord() {
 		return keyWord;
 	}
 
-	public void setKeyWord(String keyWord) {
-		this.keyWord = keyWord;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 }

@@ -26,56 +26,28 @@ public class PdaSuspendOrderDto implements Serializable {
 		this.userId = userId;
 	}
 
-	public Long getStepId() {
-		return stepId;
-	}
-
 	public void setStepId(Long stepId) {
 		this.stepId = stepId;
-	}
-
-	public int getStopTime() {
-		return stopTime;
 	}
 
 	public void setStopTime(int stopTime) {
 		this.stopTime = stopTime;
 	}
 
-	public boolean isMajorFault() {
-		return majorFault;
-	}
-
 	public void setMajorFault(boolean majorFault) {
 		this.majorFault = majorFault;
-	}
-
-	public Integer getResults() {
-		return results;
 	}
 
 	public void setResults(Integer results) {
 		this.results = results;
 	}
 
-	public Long getAuditStaffId() {
-		return auditStaffId;
-	}
-
 	public void setAuditStaffId(Long auditStaffId) {
 		this.auditStaffId = auditStaffId;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getReason() {
-		return reason;
 	}
 
 	public void setReason(String reason) {

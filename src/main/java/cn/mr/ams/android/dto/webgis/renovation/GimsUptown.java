@@ -31,64 +31,32 @@ public class GimsUptown implements Serializable {
 		return uptownFullName;
 	}
 
-	public void setUptownFullName(String uptownFullName) {
-		this.uptownFullName = uptownFullName;
-	}
-
 	public String getAgentName() {
 		return agentName;
-	}
-
-	public void setAgentName(String agentName) {
-		this.agentName = agentName;
 	}
 
 	public String getNetworkType() {
 		return networkType;
 	}
 
-	public void setNetworkType(String networkType) {
-		this.networkType = networkType;
-	}
-
 	public Integer getDoorNum() {
 		return doorNum;
-	}
-
-	public void setDoorNum(Integer doorNum) {
-		this.doorNum = doorNum;
 	}
 
 	public Double getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
-	}
-
 	public Double getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public byte getRevonationStatus() {
 		return revonationStatus;
-	}
-
-	public void setRevonationStatus(byte revonationStatus) {
-		this.revonationStatus = revonationStatus;
 	}
 
 }

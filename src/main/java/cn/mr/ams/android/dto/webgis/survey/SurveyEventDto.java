@@ -17,31 +17,16 @@ public class SurveyEventDto implements Serializable {
 	public Long getDataId() {
 		return dataId;
 	}
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
-	}
 	public String getArrivalTime() {
 		return arrivalTime;
-	}
-	public void setArrivalTime(String arrivalTime) {
-		this.arrivalTime = arrivalTime;
 	}
 	public String getArrivalSurveyRate() {
 		return arrivalSurveyRate;
 	}
-	public void setArrivalSurveyRate(String arrivalSurveyRate) {
-		this.arrivalSurveyRate = arrivalSurveyRate;
-	}
 	public String getLeaveTime() {
 		return leaveTime;
 	}
-	public void setLeaveTime(String leaveTime) {
-		this.leaveTime = leaveTime;
-	}
 	public String getLeaveSurveyRate() {
 		return leaveSurveyRate;
-	}
-	public void setLeaveSurveyRate(String leaveSurveyRate) {
-		this.leaveSurveyRate = leaveSurveyRate;
 	}
 }

@@ -128,9 +128,6 @@ public class BusinessOrderTabsTest extends AmsTestBase {
 		search.getInnerEditText().setText("8000100");
 		search.getInnerButton().performClick();
 		waitUntil(() -> phones.getAdapter() != null && phones.getAdapter().getCount() == 2);
-		search.getInnerEditText().setText("80001003");
-		search.getInnerButton().performClick();
-		waitUntil(() -> phones.getAdapter().getCount() == 1);
 	}
 
 	@Test

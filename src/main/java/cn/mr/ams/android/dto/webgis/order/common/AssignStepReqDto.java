@@ -31,10 +31,6 @@ public class AssignStepReqDto implements Serializable {
 		this.comHandlerIdStr = comHandlerIdStr;
 	}
 
-	public Date getAssignTime() {
-		return assignTime;
-	}
-
 	public void setAssignTime(Date assignTime) {
 		this.assignTime = assignTime;
 	}

@@ -17,24 +17,12 @@ public class BuzFormDicField extends BuzFormField implements Serializable {
 		return tableName;
 	}
 
-	public void setTableName(String tableName) {
-		this.tableName = tableName;
-	}
-
 	public String getAttribute() {
 		return attribute;
 	}
 
-	public void setAttribute(String attribute) {
-		this.attribute = attribute;
-	}
-
 	public int getDicType() {
 		return dicType;
-	}
-
-	public void setDicType(int dicType) {
-		this.dicType = dicType;
 	}
 
 }

@@ -43,10 +43,6 @@ public class BuzFormFieldData implements Serializable {
 		return linkUrl;
 	}
 
-	public void setLinkUrl(String linkUrl) {
-		this.linkUrl = linkUrl;
-	}
-
 	public Long getParentBuzFormFieldValue() {
 		return parentBuzFormFieldValue;
 	}

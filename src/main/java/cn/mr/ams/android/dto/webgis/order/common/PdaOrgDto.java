@@ -37,10 +37,6 @@ public class PdaOrgDto implements Serializable {
 		return typeDataId;
 	}
 
-	public void setTypeDataId(String typeDataId) {
-		this.typeDataId = typeDataId;
-	}
-
 	public String getText() {
 		return text;
 	}
@@ -67,10 +63,6 @@ public class PdaOrgDto implements Serializable {
 
 	public boolean isLeaf() {
 		return leaf;
-	}
-
-	public void setLeaf(boolean leaf) {
-		this.leaf = leaf;
 	}
 
 }

@@ -30,32 +30,16 @@ public class ScoreTempItemDto implements Serializable, Comparable<ScoreTempItemD
 		return parentId;
 	}
 
-	public void setParentId(Long parentId) {
-		this.parentId = parentId;
-	}
-
 	public int getCurrLevel() {
 		return currLevel;
-	}
-
-	public void setCurrLevel(int currLevel) {
-		this.currLevel = currLevel;
 	}
 
 	public boolean isItemLeaf() {
 		return itemLeaf;
 	}
 
-	public void setItemLeaf(boolean itemLeaf) {
-		this.itemLeaf = itemLeaf;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getSerialNo() {
@@ -68,10 +52,6 @@ public class ScoreTempItemDto implements Serializable, Comparable<ScoreTempItemD
 
 	public ArrayList<ScoreTempFieldDto> getScoreTempFields() {
 		return scoreTempFields;
-	}
-
-	public void setScoreTempFields(ArrayList<ScoreTempFieldDto> scoreTempFields) {
-		this.scoreTempFields = scoreTempFields;
 	}
 
 	/**

@@ -12,18 +12,8 @@ public class InspInstanceItemDto implements Serializable, Comparable<InspInstanc
 	private Long inspTemItemId;//设备检查项模板ID
 	private String operateValue;//填写值
 	private String remark;//备注
-
-	public Long getDataId() {
-		return dataId;
-	}
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
-	}
 	public Long getInspTemItemId() {
 		return inspTemItemId;
-	}
-	public void setInspTemItemId(Long inspTemItemId) {
-		this.inspTemItemId = inspTemItemId;
 	}
 	public String getOperateValue() {
 		return operateValue;

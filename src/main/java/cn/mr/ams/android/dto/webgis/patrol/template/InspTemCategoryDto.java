@@ -20,44 +20,17 @@ public class InspTemCategoryDto implements Serializable, Comparable<InspTemCateg
 	public Long getDataId() {
 		return dataId;
 	}
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
-	}
 	public String getName() {
 		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
 	}
 	public int getLevel() {
 		return level;
 	}
-	public void setLevel(int level) {
-		this.level = level;
-	}
-	public int getSerialNo() {
-		return serialNo;
-	}
-	public void setSerialNo(int serialNo) {
-		this.serialNo = serialNo;
-	}
 	public Long getParentTemCategoryId() {
 		return parentTemCategoryId;
 	}
-	public void setParentTemCategoryId(Long parentTemCategoryId) {
-		this.parentTemCategoryId = parentTemCategoryId;
-	}
-	public Long getInspTemplateId() {
-		return inspTemplateId;
-	}
-	public void setInspTemplateId(Long inspTemplateId) {
-		this.inspTemplateId = inspTemplateId;
-	}
 	public List<InspTemItemDto> getInspItems() {
 		return inspItems;
-	}
-	public void setInspItems(List<InspTemItemDto> inspItems) {
-		this.inspItems = inspItems;
 	}
 
 	@Override

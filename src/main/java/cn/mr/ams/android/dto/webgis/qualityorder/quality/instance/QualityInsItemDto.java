@@ -22,16 +22,8 @@ public class QualityInsItemDto implements Serializable {
 		return dataId;
 	}
 
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
-	}
-
 	public Long getQuaTempItemId() {
 		return quaTempItemId;
-	}
-
-	public void setQuaTempItemId(Long quaTempItemId) {
-		this.quaTempItemId = quaTempItemId;
 	}
 
 	public String getName() {
@@ -44,10 +36,6 @@ public class QualityInsItemDto implements Serializable {
 
 	public int getWidgetType() {
 		return widgetType;
-	}
-
-	public void setWidgetType(int widgetType) {
-		this.widgetType = widgetType;
 	}
 
 	public String getOperateValue() {

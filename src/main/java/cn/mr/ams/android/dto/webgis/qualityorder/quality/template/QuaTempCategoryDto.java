@@ -34,16 +34,8 @@ public class QuaTempCategoryDto implements Serializable, Comparable<QuaTempCateg
 		return parentTemCategoryId;
 	}
 
-	public void setParentTemCategoryId(Long parentTemCategoryId) {
-		this.parentTemCategoryId = parentTemCategoryId;
-	}
-
 	public int getLevel() {
 		return level;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
 	}
 
 	public String getName() {
@@ -104,10 +96,6 @@ public class QuaTempCategoryDto implements Serializable, Comparable<QuaTempCateg
 
 	public List<QuaTempItemDto> getQuaItems() {
 		return quaItems;
-	}
-
-	public void setQuaItems(List<QuaTempItemDto> quaItems) {
-		this.quaItems = quaItems;
 	}
 
 	/**
