@@ -134,7 +134,8 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 		accept.findViewById(R.id.ib_order_phased_reply).performClick();
 		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
 		reply.findViewById(R.id.btn_order_phased_reply).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != reply && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != reply && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("正在处理", ((TextView) reply.findViewById(R.id.btn_order_phased_reply)).getText().toString());
 		((EditText) reply.findViewById(R.id.et_order_phased_reply_remark)).setText("备件已到，正在更换");
