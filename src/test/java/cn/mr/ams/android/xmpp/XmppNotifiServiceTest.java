@@ -18,12 +18,16 @@ import cn.mr.ams.android.view.system.MainMenuActivity;
 import cn.mr.stub.server.PushServer;
 
 import java.util.List;
+import java.util.Map;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 消息推送：主菜单启动的推送服务连上推送服务器（注册、登录），推来的通知显示在状态栏和消息列表，再来一条未读数加一。
@@ -51,7 +55,8 @@ public class XmppNotifiServiceTest extends AmsTestBase {
 		try {
 			app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			service = Robolectric.buildService(XmppNotifiService.class, started).create().startCommand(0, 1);
-			waitUntil(() -> push.online(userId));
+			// 登录返回后才挂上通知的监听：等它挂上再推送
+			waitUntil(() -> push.online(userId) && listening());
 		} finally {
 			System.setProperty("java.home", javaHome);
 		}
@@ -77,6 +82,20 @@ public class XmppNotifiServiceTest extends AmsTestBase {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	private static boolean listening() {
+		XMPPConnection connection = ReflectionHelpers.getStaticField(XmppManager.class, "connection");
+		if (connection == null) {
+			return false;
+		}
+		Map<PacketListener, ?> listeners = ReflectionHelpers.getField(connection, "recvListeners");
+		for (PacketListener listener : listeners.keySet()) {
+			if (listener instanceof XmppNotifiPacketListener) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static NotificationManager notificationManager(Context ctx) {
