@@ -7,11 +7,41 @@ import com.baidu.mapapi.model.LatLng;
 
 public class RouteStep {
 
+	private final RouteNode entrance;
+
+	private final RouteNode exit;
+
+	private final String instructions;
+
 	protected int distance;
 
 	protected int duration;
 
 	protected List<LatLng> wayPoints;
+
+	protected RouteStep(RouteNode entrance, RouteNode exit, String instructions, int distance, int duration,
+			List<LatLng> wayPoints) {
+		this.entrance = entrance;
+		this.exit = exit;
+		this.instructions = instructions;
+		this.distance = distance;
+		this.duration = duration;
+		this.wayPoints = wayPoints;
+	}
+
+	/** 这一段的起点（SDK 的拼写） */
+	public RouteNode getEntrace() {
+		return entrance;
+	}
+
+	/** 这一段的终点 */
+	public RouteNode getExit() {
+		return exit;
+	}
+
+	public String getInstructions() {
+		return instructions;
+	}
 
 	/** 距离（米） */
 	public int getDistance() {

@@ -12,34 +12,9 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 
 	public static class WalkingStep extends RouteStep {
 
-		private final RouteNode entrance;
-
-		private final RouteNode exit;
-
-		private final String instructions;
-
 		WalkingStep(RouteNode entrance, RouteNode exit, String instructions, int distance, int duration,
 				List<LatLng> wayPoints) {
-			this.entrance = entrance;
-			this.exit = exit;
-			this.instructions = instructions;
-			this.distance = distance;
-			this.duration = duration;
-			this.wayPoints = wayPoints;
-		}
-
-		/** 这一段的起点（SDK 的拼写） */
-		public RouteNode getEntrace() {
-			return entrance;
-		}
-
-		/** 这一段的终点 */
-		public RouteNode getExit() {
-			return exit;
-		}
-
-		public String getInstructions() {
-			return instructions;
+			super(entrance, exit, instructions, distance, duration, wayPoints);
 		}
 	}
 }
