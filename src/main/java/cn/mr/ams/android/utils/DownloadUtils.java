@@ -67,6 +67,7 @@ public class DownloadUtils {
 		File file = new File(path);
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		ctx.startActivity(intent);
 	}

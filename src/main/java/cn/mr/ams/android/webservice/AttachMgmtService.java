@@ -800,7 +800,7 @@ public class AttachMgmtService extends BaseWebService {
 				// On success every file in the list is marked uploaded, including ones skipped
 				// above as missing or already uploaded.
 				if (response.isSuccess()) {
-					setAttachFilesUpload(attachFiles);
+					setAttachFilesUpload(attachFiles, response.getData().getImages());
 					return true;
 				}
 			}
@@ -809,14 +809,20 @@ public class AttachMgmtService extends BaseWebService {
 	}
 
 	/**
-	 * 将文件对象的uploaded属性设置为true
+	 * 将文件对象的uploaded属性设置为true，并记下服务器返回的附件id
 	 * 
 	 * @param attachFiles
+	 * @param images 服务器返回的附件（按路径对应）
 	 */
-	public void setAttachFilesUpload(List<AttachmentFile> attachFiles) {
+	public void setAttachFilesUpload(List<AttachmentFile> attachFiles, List<AttachmentDto> images) {
 		// A null list is ignored.
 		if (attachFiles != null) {
 			for (AttachmentFile file : attachFiles) {
+				for (AttachmentDto image : images) {
+					if (file.getPdaAbsolutePath().equals(image.getPdaPath())) {
+						file.setAttachmentId(image.getId());
+					}
+				}
 				file.setUploaded(true);
 			}
 		}

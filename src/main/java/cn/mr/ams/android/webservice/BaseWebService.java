@@ -199,6 +199,8 @@ public abstract class BaseWebService {
 			LoggerUtils.e(LoggerUtils.makeLogTag(getClass()), soapAction + ":" + e);
 			throw new WebServiceException(
 					context.getString(R.string.msg_exception_socket_timeout));
+		} catch (SoapFault e) {
+			throw new WebServiceException(e.getMessage());
 		} catch (IOException e) {
 			LoggerUtils.e(LoggerUtils.makeLogTag(getClass()), soapAction + " 1 :"
 					+ e);
@@ -229,6 +231,7 @@ public abstract class BaseWebService {
 		if (envelope.bodyIn instanceof SoapFault) {
 			SoapFault fault = (SoapFault) envelope.bodyIn;
 			handleFaultcode(fault.faultcode, fault.getMessage());
+			throw fault;
 		} else if (envelope.getResponse() instanceof SoapPrimitive) {
 			SoapPrimitive soapPrimitive = (SoapPrimitive) envelope.getResponse();
 			result = StringUtils.toString(soapPrimitive);

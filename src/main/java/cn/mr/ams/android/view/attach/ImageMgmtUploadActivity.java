@@ -326,6 +326,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                     progressDialog.dismiss();
 
                 }
+                showImageList();
             }
         };
         asyncTask.execute();
@@ -353,6 +354,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                     progressDialog.dismiss();
                     
                 }
+                showImageList();
             }
         };
         asyncTask.execute();

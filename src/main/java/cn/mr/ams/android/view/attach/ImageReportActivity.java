@@ -957,6 +957,9 @@ public class ImageReportActivity extends AttachBaseActivity implements
 					imageList.get(imageLoc).setUploadSuccess(true);
 					imageList.get(imageLoc).setSeriaId(
 							result.getData().get(0).getId());
+					listImageUpload.remove(imageList.get(imageLoc).getRealPath());
+					listImageUploaded.add(imageList.get(imageLoc).getRealPath());
+					listSerialId.add(StringUtils.toString(result.getData().get(0).getId()));
 				} else {
 					if (result.getMessage() == null
 							|| result.getMessage().equals(""))
@@ -985,6 +988,9 @@ public class ImageReportActivity extends AttachBaseActivity implements
 						imageList.get(index).setUploadSuccess(true);
 						imageList.get(index).setSeriaId(
 								result2.getData().getImages().get(i).getId());
+						listImageUpload.remove(files.get(i).getRealPath());
+						listImageUploaded.add(files.get(i).getRealPath());
+						listSerialId.add(StringUtils.toString(files.get(i).getSeriaId()));
 					}
 				} else {
 					if (result2.getMessage() == null
@@ -1100,7 +1106,12 @@ public class ImageReportActivity extends AttachBaseActivity implements
 					if (imageList.get(imageLoc).isUploadSuccess() && !"hiddentrouble".equals(objType)) {
 						deleteServerImage(imageList.get(imageLoc));
 					}
-					imageList.remove(imageLoc);
+					String path = imageList.remove(imageLoc).getRealPath();
+					if (listImageUploaded.contains(path)) {
+						listSerialId.remove(listImageUploaded.indexOf(path));
+					}
+					listImageUploaded.remove(path);
+					listImageUpload.remove(path);
 					isUpload = false;
 					initList();
 

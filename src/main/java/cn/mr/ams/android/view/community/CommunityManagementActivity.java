@@ -126,9 +126,9 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 				LoggerUtils.v("flag", cls);
 				LoggerUtils.v("condition", condition);
 				LoggerUtils.v("position", String.valueOf(position));
-				// Both coordinates equal to "0.0" counts as no location fix. In that case no
+				// Both coordinates equal to 0.0 counts as no location fix. In that case no
 				// distance search is sent, but the popup still closes.
-				if ("0.0".equals(globalAmsApp.getLatitude()) && "0.0".equals(globalAmsApp.getLongitude())) {
+				if (globalAmsApp.getLatitude() == 0.0 && globalAmsApp.getLongitude() == 0.0) {
 					Toast.makeText(getApplicationContext(), "获取经纬度失败", Toast.LENGTH_LONG).show();
 				} else {
 					// The positions follow the order of the list passed to setLeftStrs: 0.5, 1, 2,

@@ -117,7 +117,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
      */
     private void initData() {
         Intent intent = getIntent();
-        type = intent.getStringExtra("task_type");
+        taskSpeciType = type = intent.getStringExtra("task_type");
         permId = intent.getStringExtra("perm_id");
         specify = intent.getIntExtra("patrol_specify", -1);
         systemParams = globalAmsApp.getAidDBHelper().getSystemParams();

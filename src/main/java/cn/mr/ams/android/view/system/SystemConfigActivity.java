@@ -26,7 +26,7 @@ import cn.mr.ams.android.widget.CustomSpinner;
 import cn.mr.ams.android.widget.actionbar.AmsActionBar;
 import cn.mr.ams.android.xmpp.XmppNotifiService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Settings screen. Each control writes its value to the system-config preferences as soon as it
@@ -270,7 +270,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 	private boolean isXmppNotifiServiceRunning() {
 		ActivityManager manager = (ActivityManager) this
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningServiceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager
+		List<ActivityManager.RunningServiceInfo> runningServiceList = manager
 				.getRunningServices(30);
 		for (int i = 0; i < runningServiceList.size(); i++) {
 			if (runningServiceList.get(i).service.getClassName().toString()

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.mr.ams.android.config.ConfigCache;
 import cn.mr.ams.android.model.common.AttachmentFile;
@@ -62,8 +63,9 @@ public class ImageMgmtUploadActivityTest extends AmsTestBase {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		cell.findViewById(R.id.image_content).performLongClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-		AttachmentFile shown = (AttachmentFile) grid.getAdapter().getItem(0);
-		waitUntil(shown::isUploaded);
+		// 上传完后该格显示已上传
+		waitUntil(() -> "已上传".equals(((TextView) grid.getChildAt(0).findViewById(R.id.image_download_status_label))
+				.getText().toString()));
 
 		SoapCall upload = server().calls().stream().filter(c -> c.operation.equals("uploadAttachFile")).findFirst().get();
 		JsonObject dto = upload.request().getAsJsonObject("data");

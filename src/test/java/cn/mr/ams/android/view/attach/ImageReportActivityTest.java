@@ -3,6 +3,7 @@ package cn.mr.ams.android.view.attach;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -61,6 +63,11 @@ public class ImageReportActivityTest extends AmsTestBase {
 		byte[] bytes = Files.readAllBytes(new File(photo.getRealPath()).toPath());
 		assertArrayEquals(bytes, Base64.getMimeDecoder().decode(upload.arg(3)));
 		long id = photo.getSeriaId();
+		// 返回调用方：照片在已上传的列表里，带服务器编号
+		Intent back = backTo(report);
+		assertTrue(back.getStringArrayListExtra("pic_paths_upload").isEmpty());
+		assertEquals(Arrays.asList(photo.getRealPath()), back.getStringArrayListExtra("pic_paths_uploaded"));
+		assertEquals(Arrays.asList(String.valueOf(id)), back.getStringArrayListExtra("uploaded_serialid"));
 
 		// 本地照片丢失：以已上传的路径和编号打开，长按下载
 		new File(photo.getRealPath()).delete();
@@ -76,6 +83,7 @@ public class ImageReportActivityTest extends AmsTestBase {
 		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("delUploadFile")));
 		assertEquals(String.valueOf(id), last("delUploadFile").arg(3));
 		waitUntil(() -> grid2.getAdapter().getCount() == 0);
+		assertTrue(backTo(again).getStringArrayListExtra("pic_paths_uploaded").isEmpty());
 	}
 
 	/** 服务器上没有的照片：提示未找到，列表项保留 */
@@ -122,6 +130,11 @@ public class ImageReportActivityTest extends AmsTestBase {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	private static Intent backTo(ImageReportActivity report) {
+		report.findViewById(R.id.common_image_report_button_back).performClick();
+		return shadowOf(report).getResultIntent();
 	}
 
 	private static void chooseFromLongPressMenu(GridView grid, int item) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,20 @@ public class CommunityManagementActivityTest extends AmsTestBase {
 		waitUntil(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 3);
 		assertEquals("2、小区名称：翠苑一区  小区类型：非标准小区", line(lv2, R.id.line_one_text, 1));
 		assertEquals("代维公司：杭州华星  运营商：铁通", line(lv2, R.id.line_three_text, 1));
+	}
+
+	/** 没有定位时按距离查询：提示获取经纬度失败，不按 0,0 查询 */
+	@Test
+	public void distanceSearchWithoutLocationFixSaysSo() {
+		loginAs("admin", "Admin@123");
+		CommunityManagementActivity list = Robolectric.buildActivity(CommunityManagementActivity.class).setup().get();
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_community_manage_content)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		list.findViewById(R.id.subtitle_left_bt).performClick();
+		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) popup.getChildAt(0)).performItemClick(null, 0, 0);
+		assertEquals("获取经纬度失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server().calls().stream().filter(c -> c.operation.equals("getCommunityInfo")).count());
 	}
 
 	@Test

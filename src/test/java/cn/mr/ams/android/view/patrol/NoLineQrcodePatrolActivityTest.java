@@ -43,6 +43,13 @@ public class NoLineQrcodePatrolActivityTest extends AmsTestBase {
 
 		NoLineQrcodePatrolActivity again = Robolectric.buildActivity(NoLineQrcodePatrolActivity.class, intent).setup().get();
 		assertEquals("已受理", waitForFirstRowStatus(again));
+
+		// 点任务打开机房安全巡检处理界面
+		ListView lv = ((PullPushListView) again.findViewById(R.id.plv_no_line_content)).getRefreshableView();
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Intent task = shadowOf(again).getNextStartedActivity();
+		assertEquals("机房安全巡检", task.getStringExtra("task_type"));
+		assertEquals(again.getString(R.string.title_roomsecurity_patrol_handle), task.getStringExtra("activity_title"));
 	}
 
 	private static String waitForFirstRowStatus(NoLineQrcodePatrolActivity list) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -47,5 +48,10 @@ public class ForcedUpdateTest extends AmsTestBase {
 		assertEquals(server().baseUrl() + "/webgisamsMobile/download/ams_android_1.1.apk",
 				shadowOf(downloads.getRequest(0)).getUri().toString());
 		assertEquals(app.getString(R.string.msg_download_new_version), ShadowToast.getTextOfLatestToast());
+
+		// 下载完成：打开安装界面
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 	}
 }

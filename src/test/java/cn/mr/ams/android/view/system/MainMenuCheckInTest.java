@@ -3,14 +3,17 @@ package cn.mr.ams.android.view.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.GridView;
 
+import cn.mr.ams.android.config.ConfigCache;
 import cn.mr.ams.android.model.Permission;
 import cn.mr.ams.android.view.AmsTestBase;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,6 +33,19 @@ public class MainMenuCheckInTest extends AmsTestBase {
 		click(again, "销假");
 		waitUntil(() -> LoginActivityTest.tiles(again).contains("请假"));
 		assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 服务器标记本机须强制更新：请假答 soap:10，提示并回到登录界面，请假状态不变 */
+	@Test
+	public void leaveOnDeviceMarkedForUpdateEndsAtLogin() {
+		MainMenuActivity menu = loginAs("admin", "Admin@123");
+		ConfigCache.PdaImsi = "460001111111111";
+		click(menu, "请假");
+		Intent login = waitForStartedActivity(menu);
+		assertTrue(login.getBooleanExtra(LoginActivity.INTENT_AUTO_UPDATE, false));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("客户端版本过低，请更新到最新版本", ShadowToast.getTextOfLatestToast());
+		assertTrue(LoginActivityTest.tiles(menu).contains("请假"));
 	}
 
 	private static void click(MainMenuActivity menu, String name) {

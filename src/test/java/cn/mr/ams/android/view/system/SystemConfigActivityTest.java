@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,34 +22,16 @@ import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.widget.CustomSpinner;
 import cn.mr.ams.android.xmpp.XmppNotifiService;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * 系统参数配置：各项设置存入系统配置；账号自动登录要有保存的账号，否则退回账号登录并打开登录界面。
  */
-@Config(shadows = SystemConfigActivityTest.ShadowRunningServices.class)
 public class SystemConfigActivityTest extends AmsTestBase {
-
-	/** 设备上 getRunningServices 返回 ArrayList（界面按它强转），Robolectric 返回的是别的 List */
-	@Implements(ActivityManager.class)
-	public static class ShadowRunningServices extends ShadowActivityManager {
-		@Implementation
-		@Override
-		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
-			return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
-		}
-	}
 
 	@Test
 	public void settingsAreStoredAndAccountAutoLoginLogsInByItself() {
