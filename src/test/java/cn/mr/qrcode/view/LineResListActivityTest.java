@@ -17,6 +17,7 @@ import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.qrcode.view.ducts.DuctsSegActivity;
+import cn.mr.qrcode.view.ojjx.SectionInfoActivity;
 import cn.mr.qrcode.view.ojjx.SectionListActivity;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 普查管道段：500米内一段，放大到1000米后两段；点一段看详情和穿过它的光缆段。
+ * 普查管道段：500米内一段，放大到1000米后两段；点一段看详情和穿过它的光缆段，再看光缆段的详情（两端的类型）。
  */
 public class LineResListActivityTest extends AmsTestBase {
 
@@ -61,6 +62,10 @@ public class LineResListActivityTest extends AmsTestBase {
 		ListView sl = (ListView) sections.findViewById(R.id.lv_section_list);
 		assertEquals(Arrays.asList("青秀光交01-青秀中心机房"), names(sl, 1, R.id.tv_zxing_item_section_name));
 		assertEquals(Arrays.asList("1301", "管道段"), lastCall(server().calls(), "resCableSectionByEdgeId").args);
+		sl.performItemClick(null, 0, 0);
+		SectionInfoActivity info = start(SectionInfoActivity.class, shadowOf(sections).getNextStartedActivity());
+		waitUntil(() -> "光交接箱".equals(text(info, R.id.et_section_info_atermtype)));
+		assertEquals("光配线架", text(info, R.id.et_section_info_ztermtype));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -25,9 +25,6 @@ public class PatrolHandler extends PartHandler {
 	// 线路巡检的专业
 	static final int LINE = 4;
 
-	// 用户名取自外壳的数据（按 imsi）
-	private final Store shell = new Store("shell");
-
 	public PatrolHandler() {
 		super("patrol");
 	}
@@ -79,7 +76,7 @@ public class PatrolHandler extends PartHandler {
 		case "listFnshAndUnfnshTaskInLocation":
 			return listFnshAndUnfnshTaskInLocation(call.request());
 		case "obtainFnshAndUnfnshTaskAmountInTime":
-			return obtainFnshAndUnfnshTaskAmountInTime();
+			return obtainFnshAndUnfnshTaskAmountInTime(call.request());
 		case "fetchBatchState":
 			return fetchBatchState(call);
 		// ---- resSurvey/resSurveyMgmtFacadeWs
@@ -362,9 +359,10 @@ public class PatrolHandler extends PartHandler {
 		return Replies.reply(true, "巡视完成" + done + "个，" + (result.size() - done) + "个距离过远", result, result.size());
 	}
 
+	// 客户端按 PdaResponse<List<PdaTaskDto>> 解析应答，只看 success
 	private String recordAutoInspLineSwitch(JsonObject request) {
 		store.root().add("autoInspLineSwitch", request.get("data"));
-		return Replies.ok(request.get("data"));
+		return Replies.reply(true, bool(request.get("data")) ? "自动巡视已开启" : "自动巡视已关闭", null, 0);
 	}
 
 	// ================= 隐患与巡检点
@@ -389,7 +387,8 @@ public class PatrolHandler extends PartHandler {
 		trouble.addProperty("userName", userName(string(request.get("userFlag"))));
 		trouble.addProperty("reportTime", now());
 		trouble.addProperty("statusName", name(names, "status", report.get("status")));
-		trouble.addProperty("typeName", name(names, "type", report.get("type")));
+		// 隐患类型的代码按专业分（如 23 在线路是其他隐患，在机房是门禁隐患）
+		trouble.addProperty("typeName", name(names.getAsJsonObject("type"), string(report.get("specifity")), report.get("type")));
 		trouble.addProperty("gradeName", name(names, "grade", report.get("grade")));
 		trouble.add("longitude", report.get("longitude"));
 		trouble.add("latitude", report.get("latitude"));
@@ -466,13 +465,20 @@ public class PatrolHandler extends PartHandler {
 		return Replies.ok(result);
 	}
 
-	private String obtainFnshAndUnfnshTaskAmountInTime() {
+	// 请求人（userFlag）的任务：请求那天（requestTime 的日期）完成的，和未完成的
+	private String obtainFnshAndUnfnshTaskAmountInTime(JsonObject request) {
+		JsonObject user = user(string(request.get("userFlag")));
+		String day = String.valueOf(string(request.get("requestTime"))).split(" ")[0];
 		long finished = 0, unfinished = 0;
 		for (JsonElement e : store.list("tasks")) {
-			if (status(e.getAsJsonObject()) == FINISHED) {
-				finished++;
-			} else {
+			JsonObject task = e.getAsJsonObject();
+			if (user == null || !user.get("loginName").equals(task.get("loginName"))) {
+				continue;
+			}
+			if (status(task) != FINISHED) {
 				unfinished++;
+			} else if (String.valueOf(string(task.get("finishTime"))).startsWith(day)) {
+				finished++;
 			}
 		}
 		JsonArray result = new JsonArray();
@@ -668,13 +674,26 @@ public class PatrolHandler extends PartHandler {
 	}
 
 	private String userName(String userFlag) {
-		for (JsonElement e : shell.list("users")) {
-			JsonObject user = e.getAsJsonObject();
-			if (userFlag != null && (userFlag.equals(string(user.get("imsi"))) || userFlag.equals(string(user.get("loginName"))))) {
-				return user.get("userName").getAsString();
+		JsonObject user = user(userFlag);
+		return user == null ? userFlag : user.get("userName").getAsString();
+	}
+
+	// userFlag 所指的用户：外壳登录时记下的会话（后登录的为准），否则按 imsi 或登录名
+	private static JsonObject user(String userFlag) {
+		Store shell = StubServer.store(ShellHandler.class);
+		String name = userFlag;
+		for (JsonElement e : shell.list("sessions")) {
+			if (userFlag != null && userFlag.equals(string(e.getAsJsonObject().get("userFlag")))) {
+				name = string(e.getAsJsonObject().get("loginName"));
 			}
 		}
-		return userFlag;
+		for (JsonElement e : shell.list("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (name != null && (name.equals(string(user.get("imsi"))) || name.equals(string(user.get("loginName"))))) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	private static String name(JsonObject names, String kind, JsonElement code) {

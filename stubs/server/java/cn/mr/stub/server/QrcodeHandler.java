@@ -144,6 +144,12 @@ public class QrcodeHandler extends PartHandler {
 			for (String id : call.arg(0).split(",")) {
 				JsonObject p = find("ports", "id", id);
 				if (p == null) continue;
+				// 端口间跳接的对端一并释放
+				JsonObject far = find("ports", "id", str(p, "jumpPortId"));
+				if (far != null) {
+					freePort(far);
+					a.add(far);
+				}
 				freePort(p);
 				for (JsonElement e : store.list("connectors")) {
 					JsonObject c = e.getAsJsonObject();
@@ -210,6 +216,7 @@ public class QrcodeHandler extends PartHandler {
 				p.addProperty("jumpstatus", 1);
 				p.addProperty("status", 1);
 				p.addProperty("usedby", nz(call.arg(2)));
+				p.addProperty("jumpPortId", call.arg(1 - i));
 				a.add(p);
 			}
 			return single(true, OK, a);
@@ -372,8 +379,9 @@ public class QrcodeHandler extends PartHandler {
 
 		// ---- 光交现场巡检任务(PdaRequest/PdaResponse) ----
 		case "listAcceptAndAcceptedAndFinishedTask": {
+			// 请求的 dataId 是光交(巡检点)的标识，任务按 ppId 归属
 			JsonObject data = call.request().getAsJsonObject("data");
-			JsonArray a = where("tasks", "dataId", str(data, "dataId"));
+			JsonArray a = where("tasks", "ppId", str(data, "dataId"));
 			return Replies.ok(a, a.size());
 		}
 		case "terminatedTaskInfo": {
@@ -504,6 +512,7 @@ public class QrcodeHandler extends PartHandler {
 		p.addProperty("jumpstatus", 0);
 		p.addProperty("status", 0);
 		p.addProperty("usedby", "");
+		p.remove("jumpPortId");
 	}
 
 	private JsonArray freePorts(String field, String value) {

@@ -104,6 +104,16 @@ public final class StubServer {
 		}
 	}
 
+	/** 某部分处理器的数据（如巡检按外壳登录时记下的会话认用户） */
+	static Store store(Class<? extends PartHandler> part) {
+		for (PartHandler handler : get().handlers) {
+			if (part.isInstance(handler)) {
+				return handler.store;
+			}
+		}
+		throw new IllegalArgumentException(part.getName());
+	}
+
 	private void exchange(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String body;
@@ -124,6 +134,8 @@ public final class StubServer {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		// 答完即关连接（SOAP 客户端也这样要求），应答里说明，客户端就不会留着它发下一个请求
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 分光器：单板、端口、端口详情；选空闲端口与同机房设备的空闲端口跳接。
+ * 分光器：单板、端口、端口详情；选空闲端口与同机房设备的空闲端口跳接，拆除后两端都空闲。
  */
 public class DevicePortTest extends AmsTestBase {
 
@@ -70,6 +70,15 @@ public class DevicePortTest extends AmsTestBase {
 
 		PortInfoActivity again = start(PortInfoActivity.class, infoIntent);
 		waitUntil(() -> "占用".equals(text(again, R.id.et_zxing_port_info_status)));
+
+		// 在分光器这端拆除跳接，OLT 那端的 403 也空闲
+		PortListActivity after = start(PortListActivity.class, portsIntent);
+		ListView al = waitRows(after, R.id.lv_zxing_port_list, 2);
+		al.getAdapter().getView(0, null, al).findViewById(R.id.cb_zxing_item_port_list).performClick();
+		after.findViewById(R.id.bt_zxing_port_list_demolish_jumper).performClick();
+		waitUntil(() -> server().calls().stream().anyMatch(c -> "deletePortJumpBusiness".equals(c.operation)));
+		PortInfoActivity far = start(PortInfoActivity.class, new Intent().putExtra("portId", "403"));
+		waitUntil(() -> "空闲".equals(text(far, R.id.et_zxing_port_info_status)));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -17,11 +17,15 @@ import android.graphics.Color;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.mr.ams.android.config.ConfigCache;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.patrol.NoLinePatrolActivity;
+import cn.mr.ams.android.view.patrol.NoLinePatrolTaskQualityActivity;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,15 +37,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * 分类拍照：按任务模板的附件配置列出照片分类；进入分类后下载并显示样例，拍照后回到分类列表显示张数。
+ * 分类拍照：巡检任务的拍照按模板的附件配置列出照片分类；进入分类后下载并显示样例，拍照后回到分类列表显示张数。
  */
 public class ImageCategoryMgmtActivityTest extends AmsTestBase {
 
 	@Test
 	public void categoriesSamplesAndPhotoCount() throws Exception {
 		loginAs("patrol", "Patrol@123");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCategoryMgmtActivity.class)
-				.putExtra("attach_config_id", 7001L).putExtra("object_id", 61L).putExtra("object_type", "1");
+		// 基站巡检列表第一行是带模板的已接收任务，模板配了附件分类，拍照打开分类拍照
+		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), NoLinePatrolActivity.class)
+				.putExtra("perm_id", "PDA根权限基站设备及配套巡检任务").putExtra("task_type", "基站巡检").putExtra("patrol_specify", 1);
+		NoLinePatrolActivity list = Robolectric.buildActivity(NoLinePatrolActivity.class, listIntent).setup().get();
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_no_line_content)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		lv.performItemClick(null, 0, 0);
+		NoLinePatrolTaskQualityActivity task = Robolectric.buildActivity(NoLinePatrolTaskQualityActivity.class,
+				waitForStartedActivity(list)).setup().get();
+		waitUntil(() -> task.getWindow().getDecorView().findViewById(1101) != null); // 模板已到
+		task.findViewById(R.id.rl_no_line_task_quality_attachment).performClick();
+		Intent intent = shadowOf(task).getNextStartedActivityForResult().intent;
+		assertEquals(ImageCategoryMgmtActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7001L, intent.getLongExtra("attach_config_id", 0L));
 		ImageCategoryMgmtActivity mgmt = Robolectric.buildActivity(ImageCategoryMgmtActivity.class, intent).setup().get();
 		LinearLayout categories = (LinearLayout) mgmt.findViewById(R.id.ll_image_category);
 		waitUntil(() -> categories.getChildCount() == 2);

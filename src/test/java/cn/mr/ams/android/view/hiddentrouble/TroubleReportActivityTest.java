@@ -39,8 +39,9 @@ public class TroubleReportActivityTest extends AmsTestBase {
 	public void reportIsSubmittedAndListedForItsPatrolPoint() throws Exception {
 		loginAs("patrol", "Patrol@123");
 		TroubleReportActivity report = openReport(501L);
-		chooseSpecifity(report, "机房空调");
+		choose(report, R.id.spn_hiddentrouble_specifity, "机房空调");
 		assertEquals("空调隐患", ((CustomSpinner) report.findViewById(R.id.spn_hiddentrouble_hiddentype)).getSelectedValue());
+		choose(report, R.id.spn_hiddentrouble_hiddentype, "门禁隐患");
 		((EditText) report.findViewById(R.id.et_hiddentrouble_hiddentitle)).setText("机柜门锁损坏");
 		((EditText) report.findViewById(R.id.et_hiddentrouble_handledescription)).setText("机柜门无法上锁");
 		addPicture(report);
@@ -53,7 +54,7 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		JsonObject sent = call.request().getAsJsonObject("data");
 		assertEquals(501, sent.get("patrolPointId").getAsLong());
 		assertEquals(64, sent.get("specifity").getAsInt());
-		assertEquals(22, sent.get("type").getAsInt()); // 空调隐患
+		assertEquals(23, sent.get("type").getAsInt()); // 机房的门禁隐患
 		assertEquals(1, sent.getAsJsonArray("images").size());
 
 		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), PatrolPointHiddenTroubleActivity.class)
@@ -65,6 +66,7 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		assertEquals("附近有2个资源点", ((TextView) list.findViewById(R.id.et_data_total)).getText().toString());
 		HiddenTroubleDto added = (HiddenTroubleDto) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 1);
 		assertEquals("机柜门锁损坏", added.getHiddenTitle());
+		assertEquals("门禁隐患", added.getTypeName());
 	}
 
 	/** 没有照片时不提交（专业用默认的第一项） */
@@ -85,10 +87,10 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		return Robolectric.buildActivity(TroubleReportActivity.class, intent).setup().get();
 	}
 
-	// 在专业下拉框里选一项（隐患类型和处理方式随专业换）
-	private static void chooseSpecifity(TroubleReportActivity report, String name) {
-		CustomSpinner specifity = (CustomSpinner) report.findViewById(R.id.spn_hiddentrouble_specifity);
-		specifity.getChildAt(0).performClick();
+	// 在下拉框里选一项（隐患类型和处理方式随专业换）
+	private static void choose(TroubleReportActivity report, int spinnerId, String name) {
+		CustomSpinner spinner = (CustomSpinner) report.findViewById(spinnerId);
+		spinner.getChildAt(0).performClick();
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (name.equals(items.getAdapter().getItem(i))) {
@@ -96,7 +98,7 @@ public class TroubleReportActivityTest extends AmsTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(name, specifity.getSelectedValue());
+		assertEquals(name, spinner.getSelectedValue());
 	}
 
 	// 拍照按钮打开拍照界面，它返回一张照片的路径

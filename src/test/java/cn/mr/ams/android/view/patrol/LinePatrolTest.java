@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.mr.ams.android.db.AmsAidDBHelper;
 import cn.mr.ams.android.dto.common.LocateDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.GlobalAmsApplication;
@@ -20,10 +21,11 @@ import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 线路巡检：计划列表（完成率）-> 逐基巡视，到了巡检点附近的点才算巡视完成。
+ * 线路巡检：计划列表（完成率）-> 逐基巡视，到了巡检点附近的点才算巡视完成；回到计划列表开启自动巡视。
  */
 public class LinePatrolTest extends AmsTestBase {
 
@@ -32,7 +34,8 @@ public class LinePatrolTest extends AmsTestBase {
 		loginAs("patrol", "Patrol@123");
 		Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), LinePatrolActivity.class)
 				.putExtra("task_type", "线路巡检").putExtra("patrol_specify", 4);
-		LinePatrolActivity plans = Robolectric.buildActivity(LinePatrolActivity.class, planIntent).setup().get();
+		ActivityController<LinePatrolActivity> planScreen = Robolectric.buildActivity(LinePatrolActivity.class, planIntent).setup();
+		LinePatrolActivity plans = planScreen.get();
 		ListView planList = (ListView) plans.findViewById(R.id.lv_line_patrol_content);
 		waitUntil(() -> planList.getAdapter() != null && planList.getAdapter().getCount() == 1);
 		assertEquals("环城北路线路巡检", rowText(planList, 0, R.id.tv_line_patrol_planname));
@@ -48,6 +51,10 @@ public class LinePatrolTest extends AmsTestBase {
 		planList.performItemClick(null, 0, 0);
 		Intent resIntent = waitForStartedActivity(plans);
 		assertEquals(401L, resIntent.getLongExtra("plan_id", 0));
+		// 离开计划列表记下自动巡视关闭，回来时开启（服务端的应答到了才记）
+		AmsAidDBHelper aid = ((GlobalAmsApplication) plans.getApplication()).getAidDBHelper();
+		planScreen.pause().stop();
+		waitUntil(() -> "false".equals(aid.findValueByParam("auto_lineinsp")));
 
 		LinePatrolResourceActivity points = Robolectric.buildActivity(LinePatrolResourceActivity.class, resIntent).setup().get();
 		ListView pointList = ((PullPushListView) points.findViewById(R.id.plv_line_patrol_resources)).getRefreshableView();
@@ -60,10 +67,9 @@ public class LinePatrolTest extends AmsTestBase {
 		assertEquals("环城北路光缆段", rowText(pointList, first, R.id.line_patrol_res_name));
 		assertEquals(View.VISIBLE, pointList.getAdapter().getView(first, null, pointList).findViewById(R.id.line_patrol_res_finish).getVisibility());
 
-		LinePatrolActivity again = Robolectric.buildActivity(LinePatrolActivity.class, planIntent).setup().get();
-		ListView againList = (ListView) again.findViewById(R.id.lv_line_patrol_content);
-		waitUntil(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 1);
-		assertEquals("50.0%", rowText(againList, 0, R.id.tv_line_patrol_finish_rate));
+		planScreen.restart().start().resume();
+		waitUntil(() -> "50.0%".equals(rowText(planList, 0, R.id.tv_line_patrol_finish_rate)));
+		waitUntil(aid::isAutoInspParam);
 	}
 
 	private static String rowText(ListView list, int position, int id) {

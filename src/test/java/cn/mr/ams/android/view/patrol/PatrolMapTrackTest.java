@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 巡检地图的今日轨迹：定时采集的两个 GPS 点画成轨迹，显示点数、行程和今天完成/未完成的巡检点数。
+ * 巡检地图的今日轨迹：定时采集的两个 GPS 点画成轨迹，显示点数、行程和巡检员今天完成/未完成的巡检点数（已完成的 9004 不是今天完成的，9201 不是他的）。
  */
 public class PatrolMapTrackTest extends AmsTestBase {
 
@@ -57,7 +57,7 @@ public class PatrolMapTrackTest extends AmsTestBase {
 		String text = ((TextView) map.findViewById(R.id.tv_common_map_navinfo_infos)).getText().toString();
 		assertTrue(text, text.startsWith("您今天总共采集坐标：2个,共行经：33"));
 		assertTrue(text, text.contains("米,"));
-		assertTrue(text, text.endsWith("今天已完成巡检资源点数：1 个，今天未完成巡检资源点数：7 个。"));
+		assertTrue(text, text.endsWith("今天已完成巡检资源点数：0 个，今天未完成巡检资源点数：6 个。"));
 	}
 
 	/** 主页登记的、带 flag 的闹钟到时发出的 Intent */
