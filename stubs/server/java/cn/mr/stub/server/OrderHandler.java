@@ -94,7 +94,7 @@ public class OrderHandler extends PartHandler {
 		case "listStepCanHandler":
 			return listStepCanHandler(kvs(data), request);
 		case "listNextSteps":
-			return Replies.ok(store.list("nextSteps"));
+			return listNextSteps("steps", longValue(data));
 		case "saveOrderTracking":
 			return saveOrderTracking(obj(data));
 		case "listOrderPreprocessings":
@@ -130,29 +130,31 @@ public class OrderHandler extends PartHandler {
 		List<JsonObject> result = new ArrayList<JsonObject>();
 		for (JsonElement e : store.list(list)) {
 			JsonObject o = e.getAsJsonObject();
-			if (bool(o.get("finished")) || bool(o.get("isPartFinished")) != partFinished) {
-				continue;
+			if (!bool(o.get("finished")) && bool(o.get("isPartFinished")) == partFinished && matches(kv, o)) {
+				result.add(o);
 			}
-			if (!matchDic("psEmergencyLevel", kv, o, "emergencyLevel")
-					|| !matchDic("psWorkflowCategory", kv, o, "workfloCategoryName")
-					|| !matchDic("psTakeBacked", kv, o, "takeBacked")
-					|| !matchDic("psNetWorkFirstLevel", kv, o, "netWorkFirstLevel")) {
-				continue;
-			}
-			String title = kv.get("psOrderTitle");
-			if (title != null && !String.valueOf(string(o.get("title"))).contains(title)) {
-				continue;
-			}
-			if (kv.containsKey("curStepId") && !kv.get("curStepId").equals(string(o.get("curStepId")))) {
-				continue;
-			}
-			result.add(o);
 		}
+		sortByLimit(kv, result);
+		return page(result, intOf(kv.get("psStartPos"), 0), intOf(kv.get("psPageSize"), Integer.MAX_VALUE));
+	}
+
+	/** 列表条件：字典项、主题包含所填、当前环节 */
+	private boolean matches(Map<String, String> kv, JsonObject o) {
+		String title = kv.get("psOrderTitle");
+		return matchDic("psEmergencyLevel", kv, o, "emergencyLevel")
+				&& matchDic("psWorkflowCategory", kv, o, "workfloCategoryName")
+				&& matchDic("psTakeBacked", kv, o, "takeBacked")
+				&& matchDic("psNetWorkFirstLevel", kv, o, "netWorkFirstLevel")
+				&& (title == null || String.valueOf(string(o.get("title"))).contains(title))
+				&& (!kv.containsKey("curStepId") || kv.get("curStepId").equals(string(o.get("curStepId"))));
+	}
+
+	/** sortFinishLimit=true 按完成时限由近及远，false 由远及近 */
+	private static void sortByLimit(Map<String, String> kv, List<JsonObject> result) {
 		if (kv.containsKey("sortFinishLimit")) {
 			Comparator<JsonObject> byLimit = Comparator.comparing((JsonObject o) -> String.valueOf(string(o.get("curStepCompleteTime"))));
 			result.sort(Boolean.parseBoolean(kv.get("sortFinishLimit")) ? byLimit : byLimit.reversed());
 		}
-		return page(result, intOf(kv.get("psStartPos"), 0), intOf(kv.get("psPageSize"), Integer.MAX_VALUE));
 	}
 
 	/** 字典条件：值等于工单字段，或等于该值在查询字典里的文本 */
@@ -179,7 +181,7 @@ public class OrderHandler extends PartHandler {
 		return false;
 	}
 
-	/** 组合查询：名称、编号、EOMS 单号包含所填 */
+	/** 组合查询：名称、编号、EOMS 单号、处理人包含所填，字典项与代维专业相符 */
 	private String listComOrders(JsonObject search, JsonObject request) {
 		List<JsonObject> result = new ArrayList<JsonObject>();
 		for (JsonElement e : store.list("orders")) {
@@ -191,8 +193,13 @@ public class OrderHandler extends PartHandler {
 			if (longValue(search.get("baseorderUrgencyDegree")) != null && longValue(search.get("baseorderUrgencyDegree")) > 0) {
 				dics.put("psEmergencyLevel", string(search.get("baseorderUrgencyDegree")));
 			}
+			JsonObject step = obj(step("steps", longValue(o.get("curStepId"))));
+			JsonObject base = obj(obj(obj(obj(step.get("config")).get("orderConfigDataInfo")).get("orderDataInfo")).get("orderBaseData"));
+			Long specifity = longValue(search.get("specifity"));
 			if (contains(o, "title", search.get("orderName")) && contains(o, "code", search.get("orderCode"))
 					&& contains(o, "eomsCode", search.get("eomsCode"))
+					&& contains(obj(stepDataOf(step).get("stepBaseData")), "handlerName", search.get("handler"))
+					&& (specifity == null || specifity <= 0 || String.valueOf(specifity).equals(string(base.get("specifityValue"))))
 					&& matchDic("psWorkflowCategory", dics, o, "workfloCategoryName")
 					&& matchDic("psEmergencyLevel", dics, o, "emergencyLevel")) {
 				result.add(o);
@@ -203,7 +210,7 @@ public class OrderHandler extends PartHandler {
 		return page(result, intOf(string(pagination.get("startPos")), 0), intOf(string(pagination.get("amount")), Integer.MAX_VALUE));
 	}
 
-	/** 资源关联工单：同一巡检点的其他工单 */
+	/** 资源关联工单：同一巡检点的其他工单，按所带条件过滤、排序 */
 	private String listHistoryOrders(Map<String, String> kv) {
 		String pointId = kv.get("psPatrolPointId");
 		String orderId = kv.get("psOrderId");
@@ -213,11 +220,11 @@ public class OrderHandler extends PartHandler {
 			if (pointId != null && !pointId.equals(string(o.get("patrolPointId")))) {
 				continue;
 			}
-			if (orderId != null && orderId.equals(string(o.get("orderId")))) {
-				continue;
+			if ((orderId == null || !orderId.equals(string(o.get("orderId")))) && matches(kv, o)) {
+				result.add(o);
 			}
-			result.add(o);
 		}
+		sortByLimit(kv, result);
 		int start = intOf(kv.containsKey("psStartPos") ? kv.get("psStartPos") : kv.get("sortStartPos"), 0);
 		int size = intOf(kv.containsKey("psPageSize") ? kv.get("psPageSize") : kv.get("sortAmount"), Integer.MAX_VALUE);
 		return page(result, start, size);
@@ -308,6 +315,13 @@ public class OrderHandler extends PartHandler {
 		if (remark != null) {
 			obj(stored.get("stepBaseData")).addProperty("remark", remark);
 		}
+		// 质检工单：工单与环节的质检项（得分、说明）
+		for (String[] part : new String[][] { { "orderConfigDataInfo", "qualityOrderDataInfo" }, { "stepConfigDataInfo", "qualityStepDataInfo" } }) {
+			JsonElement items = obj(info.get(part[1])).get("quaInstanceItems");
+			if (items != null && items.isJsonArray()) {
+				obj(obj(obj(step.get("config")).get(part[0])).get(part[1])).add("quaInstanceItems", items);
+			}
+		}
 		return Replies.reply(true, "保存成功", "", 0);
 	}
 
@@ -370,6 +384,12 @@ public class OrderHandler extends PartHandler {
 		resp.add("candidateHandlers", page);
 		resp.addProperty("total", found.size());
 		return Replies.ok(resp, found.size());
+	}
+
+	/** 下一环节：该环节的流程可转到的环节 */
+	private String listNextSteps(String list, Long stepId) {
+		JsonObject step = step(list, stepId);
+		return step == null ? Replies.fail("未找到该工单环节") : Replies.ok(step.has("nextSteps") ? step.get("nextSteps") : new JsonArray());
 	}
 
 	private String saveOrderTracking(JsonObject tracking) {
@@ -610,7 +630,7 @@ public class OrderHandler extends PartHandler {
 		case "saveOrderTracking":
 			return saveOrderTracking(obj(data));
 		case "listNextStep":
-			return Replies.ok(store.list("nextSteps"));
+			return listNextSteps("qualitySteps", longValue(data));
 		case "listStepCanHandler":
 			return listStepCanHandler(kvs(data), call.request());
 		default:
@@ -674,7 +694,7 @@ public class OrderHandler extends PartHandler {
 		result.add(kv("小区整治工单", count("uptownOrders", "isFinished")));
 		int tasks = 0;
 		for (JsonElement e : store.list("genTasks")) {
-			if (e.getAsJsonObject().get("status").getAsInt() != 2) {
+			if (e.getAsJsonObject().get("status").getAsInt() != 0) {
 				tasks++;
 			}
 		}
@@ -762,16 +782,21 @@ public class OrderHandler extends PartHandler {
 		return byEoms("ems", eoms, field);
 	}
 
+	/** 网元状态：按网元（小区名）和状态类型；未选网元时答各网元该类型的状态 */
 	private String netState(JsonElement data) {
 		Map<String, String> kv = kvs(data);
-		String cellId = kv.containsKey("cellId") ? kv.get("cellId") : string(array(data).size() > 1 ? value(array(data).get(1)) : null);
+		String netName = kv.get("netName");
+		List<String> found = new ArrayList<String>();
 		for (JsonElement e : store.list("ems")) {
-			JsonObject states = obj(e.getAsJsonObject().get("netStates"));
-			if (cellId != null && states.has(cellId)) {
-				return Replies.ok(states.get(cellId));
+			for (JsonElement s : array(e.getAsJsonObject().get("netStates"))) {
+				JsonObject state = s.getAsJsonObject();
+				if ((netName == null || netName.isEmpty() || netName.equals(string(state.get("netName"))))
+						&& string(state.get("stateType")).equals(kv.get("stateType"))) {
+					found.add(string(state.get("state")));
+				}
 			}
 		}
-		return Replies.fail("没有该小区的状态");
+		return found.isEmpty() ? Replies.fail("没有该网元的状态") : Replies.ok(String.join("\n", found));
 	}
 
 	private String cellPerformance(JsonElement data) {
@@ -788,6 +813,7 @@ public class OrderHandler extends PartHandler {
 
 	// ================= ws/android：通用工单、工单批量状态
 
+	// 通用工单状态与终端一致：1 未受理，2 已受理，0 已完成
 	private String android(SoapCall call) {
 		switch (call.operation) {
 		case "fetchBatchState":
@@ -795,7 +821,7 @@ public class OrderHandler extends PartHandler {
 		case "listOrderGenTaskNew": {
 			JsonArray result = new JsonArray();
 			for (JsonElement e : store.list("genTasks")) {
-				if (e.getAsJsonObject().get("status").getAsInt() != 2) {
+				if (e.getAsJsonObject().get("status").getAsInt() != 0) {
 					result.add(e);
 				}
 			}
@@ -807,7 +833,7 @@ public class OrderHandler extends PartHandler {
 			if (task == null) {
 				return "1:未找到该任务";
 			}
-			task.addProperty("status", 1);
+			task.addProperty("status", 2);
 			task.addProperty("statusDesc", "已受理");
 			return "0:受理成功";
 		}
@@ -817,7 +843,7 @@ public class OrderHandler extends PartHandler {
 			if (task == null) {
 				return Replies.fail("未找到该任务");
 			}
-			task.addProperty("status", 2);
+			task.addProperty("status", 0);
 			task.addProperty("statusDesc", "已完成");
 			task.add("finish", req);
 			return Replies.reply(true, "提交成功", "", 0);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.mgmt.OrderOperationActivity;
+import cn.mr.ams.android.widget.edit.SearchEditText;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 巡检点的关联工单：选中巡检点点“工单”，只列出该点的工单，点一条打开工单处理。
+ * 巡检点的关联工单：选中巡检点点“工单”，只列出该点的工单，按主题查找，点一条打开工单处理。
  */
 public class PatrolPointOrderActivityTest extends AmsTestBase {
 
@@ -35,8 +36,11 @@ public class PatrolPointOrderActivityTest extends AmsTestBase {
 		assertEquals(501L, ordersIntent.getLongExtra("patrol_point_id", 0));
 		PatrolPointOrderActivity orders = Robolectric.buildActivity(PatrolPointOrderActivity.class, ordersIntent).setup().get();
 		ListView lv = ((PullPushListView) orders.findViewById(R.id.plv_order_content)).getRefreshableView();
-		waitUntil(() -> lv.getAdapter() != null);
-		assertEquals(1, lv.getAdapter().getCount());
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		SearchEditText search = (SearchEditText) orders.findViewById(R.id.et_order_search);
+		search.getInnerEditText().setText("抢修");
+		search.getInnerButton().performClick();
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		TextView name = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order_name);
 		assertEquals("主题：光缆中断抢修", name.getText().toString());
 

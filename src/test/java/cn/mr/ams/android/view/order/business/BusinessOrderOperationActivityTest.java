@@ -14,6 +14,7 @@ import cn.mr.ams.android.dto.gims.PubBusinessOrderDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.OrderViews;
+import cn.mr.ams.android.widget.CustomSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 家客业务开通工单处理：报竣提交后工单从待施工列表中消失；资源未回填时不能报竣。
+ * 家客业务开通工单处理：报竣提交后工单从待施工列表中消失；施工失败时选失败原因报竣；资源未回填时不能报竣。
  */
 public class BusinessOrderOperationActivityTest extends AmsTestBase {
 
@@ -47,6 +48,21 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
 		ListView lv = BusinessOrderOpenActivityTest.list(open);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
+	}
+
+	/** 施工失败：在失败原因里选一项、填备注后报竣，发出所选原因 */
+	@Test
+	public void failingAnOrderSendsThePickedReason() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderFinishActivity finish = BusinessOrderTabsTest.tab(BusinessOrderTabsTest.openOrder("PB20261003"), BusinessOrderFinishActivity.class);
+		finish.findViewById(R.id.fail_rbtn).performClick();
+		CustomSpinner reasons = (CustomSpinner) finish.findViewById(R.id.failure_reason_spinner);
+		waitUntil(() -> reasons.getSelectedValue() != null);
+		OrderViews.pick(reasons, "用户取消业务");
+		((EditText) finish.findViewById(R.id.comments_edit)).setText("用户改用其他宽带");
+		finish.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(finish::isFinishing);
+		assertTrue(OrderViews.lastCall("submitOrder").arg(0).contains("\"failedReason\":\"2\""));
 	}
 
 	@Test

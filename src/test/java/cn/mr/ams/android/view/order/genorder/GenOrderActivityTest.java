@@ -21,26 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J15 通用工单：列表里点开任务，受理后填写处理结果提交；提交后任务离开列表。
+ * J15 通用工单：列表里点开任务受理；再打开时填写处理结果提交，提交后任务离开列表。
  */
 public class GenOrderActivityTest extends AmsTestBase {
 
 	@Test
 	public void acceptsAndFinishesATask() {
 		loginAs("admin", "Admin@123");
-		GenOrderActivity list = Robolectric.buildActivity(GenOrderActivity.class).setup().get();
-		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_content_list)).getRefreshableView();
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		lv.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		GenOrderOperationActivity act = Robolectric.buildActivity(GenOrderOperationActivity.class, intent).setup().get();
-		assertEquals("TY-9101", ((EditText) act.findViewById(R.id.order_gentask_code)).getText().toString());
+		GenOrderOperationActivity accepted = openTask();
+		assertEquals("TY-9101", ((EditText) accepted.findViewById(R.id.order_gentask_code)).getText().toString());
 
-		act.findViewById(R.id.btn_genorder_task_accept).performClick();
+		accepted.findViewById(R.id.btn_genorder_task_accept).performClick();
 		confirm();
-		waitUntil(() -> act.findViewById(R.id.btn_genorder_task_submit).getVisibility() == View.VISIBLE);
+		waitUntil(() -> accepted.findViewById(R.id.btn_genorder_task_submit).getVisibility() == View.VISIBLE);
 		assertEquals("9101", call("acceptOrderGenTask").arg(1).trim());
 
+		// 受理过的任务再打开时可直接处理
+		GenOrderOperationActivity act = openTask();
+		assertEquals(View.GONE, act.findViewById(R.id.btn_genorder_task_accept).getVisibility());
 		((EditText) act.findViewById(R.id.order_gentask_remark)).setText("标签已更换");
 		act.findViewById(R.id.btn_genorder_task_submit).performClick();
 		confirm();
@@ -58,6 +56,16 @@ public class GenOrderActivityTest extends AmsTestBase {
 		GenOrderActivity again = Robolectric.buildActivity(GenOrderActivity.class).setup().get();
 		ListView lv2 = ((PullPushListView) again.findViewById(R.id.plv_content_list)).getRefreshableView();
 		waitUntil(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 0);
+	}
+
+	/** 通用工单列表里点开那一条任务 */
+	private static GenOrderOperationActivity openTask() {
+		GenOrderActivity list = Robolectric.buildActivity(GenOrderActivity.class).setup().get();
+		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_content_list)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(GenOrderOperationActivity.class, intent).setup().get();
 	}
 
 	private static void confirm() {

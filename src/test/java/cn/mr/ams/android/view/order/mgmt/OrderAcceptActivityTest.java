@@ -11,15 +11,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.mr.ams.android.dto.common.LocateDto;
+import cn.mr.ams.android.model.common.AttachmentFile;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import cn.mr.stub.server.SoapCall;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J3 处理中的工单：填写环节业务表单，保存，再提交；提交后工单离开待办列表。
+ * J3 处理中的工单：填写环节业务表单，保存，再选下一环节提交；提交后工单离开待办列表。
  * 屏幕设得很高，展开的四组表单都能排出来。
  */
 @Config(qualifiers = "h4000dp")
@@ -54,9 +59,15 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 
 		accept = openAcceptTab();
 		fill(accept, "光缆已修复");
+		// 下一环节：该环节的流程可转到的环节
+		Object adapter = ((ExpandableListView) accept.findViewById(R.id.expandable_order_detail)).getExpandableListAdapter();
+		waitUntil(() -> ReflectionHelpers.getField(adapter, "listNextStep") != null);
+		child(accept, 2).findViewById(R.id.order_basestep_nextstep).performClick();
+		PopupWindow steps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) steps.getContentView().findViewById(R.id.pop_list)).performItemClick(null, 0, 0);
 		accept.findViewById(R.id.btn_order_submit).performClick();
 		waitUntil(() -> lastCall("submitStep") != null);
-		assertTrue(lastCall("submitStep").arg(0).contains("光缆已修复"));
+		assertTrue(lastCall("submitStep").arg(0).contains("光缆已修复") && lastCall("submitStep").arg(0).contains("\"nextWfStepId\":3201"));
 		waitUntil(accept::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(accept.getParent()).getResultCode());
 
@@ -144,6 +155,26 @@ public class OrderAcceptActivityTest extends AmsTestBase {
 		String sent = lastCall("saveOrderTracking").arg(0);
 		assertTrue(sent, sent.contains("\"workflowStage\":2") && sent.contains("备件已到，正在更换") && sent.contains("\"orderId\":1002"));
 		waitUntil(() -> "阶段性回复成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * 工单与环节的附件：工单基本信息有现场照片；环节基本信息有录音和文档，点文档按钮打开文档管理。
+	 */
+	@Test
+	public void showsTheAttachmentsOfOrderAndStep() {
+		loginAs("admin", "Admin@123");
+		OrderAcceptActivity accept = openAcceptTab();
+		waitUntil(() -> "1".equals(((TextView) child(accept, 0).findViewById(R.id.tv_common_image_num)).getText().toString())
+				&& "1".equals(((TextView) child(accept, 2).findViewById(R.id.tv_common_record_num)).getText().toString()));
+		child(accept, 2).findViewById(R.id.imgb_othersattach_mgmt).performClick();
+		ArrayList<AttachmentFile> docs = shadowOf(accept.getParent()).getNextStartedActivity().getParcelableArrayListExtra("extra_bundle_image");
+		assertEquals("503_施工方案.doc", docs.get(0).getPdaFileName());
+	}
+
+	/** 受理页第 group 组（0 工单基本信息 … 3 环节业务信息）的内容 */
+	private static View child(OrderAcceptActivity accept, int group) {
+		ExpandableListView detail = (ExpandableListView) accept.findViewById(R.id.expandable_order_detail);
+		return detail.getExpandableListAdapter().getChildView(group, 0, false, null, detail);
 	}
 
 	/** 从工单处理界面打开处理中的工单 1002，等表单生成 */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import cn.mr.stub.server.SoapCall;
 
@@ -59,9 +59,9 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 
 		((CheckBox) assign.findViewById(R.id.cb_order_accept_people)).setChecked(true);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), PullPushListView.class) != null);
+				&& OrderViews.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), PullPushListView.class) != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView people = find(dialog.getWindow().getDecorView(), PullPushListView.class).getRefreshableView();
+		ListView people = OrderViews.find(dialog.getWindow().getDecorView(), PullPushListView.class).getRefreshableView();
 		assertEquals(3, people.getAdapter().getCount());
 		View li = people.getAdapter().getView(1, null, people);
 		assertEquals("李四", ((TextView) li.findViewById(R.id.nextstep_executor)).getText().toString());
@@ -82,9 +82,9 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 		OrderCommOptActivity send = openTab(1002, R.id.rb_order_turnsend, R.string.order_label_turnsend);
 		((CheckBox) send.findViewById(R.id.cb_order_accept_orgnization)).setChecked(true);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class) != null);
+				&& OrderViews.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class) != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView tree = find(dialog.getWindow().getDecorView(), ListView.class);
+		ListView tree = OrderViews.find(dialog.getWindow().getDecorView(), ListView.class);
 		assertEquals(1, tree.getAdapter().getCount());
 		// 展开“网络维护中心”，取回下级组织
 		tree.getAdapter().getView(0, null, tree).findViewById(R.id.iv_tree_expand_icon).performClick();
@@ -118,21 +118,6 @@ public class OrderCommOptActivityTest extends AmsTestBase {
 		ListView lv = ((PullPushListView) list.findViewById(R.id.plv_order_content)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
 		return lv.getAdapter().getCount();
-	}
-
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private SoapCall lastCall(String operation) {

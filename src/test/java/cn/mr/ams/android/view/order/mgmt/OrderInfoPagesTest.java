@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * J8 工单信息页：历史环节（点一条看环节详情）、预处理信息、告警信息、资源关联工单。
+ * 屏幕设得很高，展开的表单都能排出来。
  */
+@Config(qualifiers = "h4000dp")
 public class OrderInfoPagesTest extends AmsTestBase {
+
+	/** 工单 1001 业务表单里的告警项 */
+	private static final int WARN_ITEM = 70005;
 
 	@Test
 	public void historyStepsOpenTheirDetail() {
@@ -41,13 +49,18 @@ public class OrderInfoPagesTest extends AmsTestBase {
 		ListView preList = list(pre.findViewById(R.id.plv_order_content));
 		waitUntil(() -> preList.getAdapter() != null && preList.getAdapter().getCount() == 1);
 
-		OrderWarnInfoActivity warn = Robolectric.buildActivity(OrderWarnInfoActivity.class,
-				intent(OrderWarnInfoActivity.class).putExtra("eoms_code", "EOMS-2026-0001").putExtra("order_speciality", 1)).setup().get();
+		// 告警信息（告警项按钮）与资源关联工单（巡检点名称）：从待办列表里工单 1001 的受理页进入
+		OrderAcceptActivity accept = OrderViews.acceptTab(0, WARN_ITEM);
+		accept.findViewById(WARN_ITEM).performClick();
+		OrderWarnInfoActivity warn = Robolectric.buildActivity(OrderWarnInfoActivity.class, shadowOf(accept).getNextStartedActivity()).setup().get();
 		ListView warnList = list(warn.findViewById(R.id.plv_order_content));
 		waitUntil(() -> warnList.getAdapter() != null && warnList.getAdapter().getCount() == 1);
 
-		OrderMgmtHistoryActivity related = Robolectric.buildActivity(OrderMgmtHistoryActivity.class,
-				intent(OrderMgmtHistoryActivity.class).putExtra("order_id", 1001L).putExtra("patrol_point_id", 501L)).setup().get();
+		ExpandableListView detail = (ExpandableListView) accept.findViewById(R.id.expandable_order_detail);
+		detail.getExpandableListAdapter().getChildView(0, 0, false, null, detail).findViewById(R.id.et_order_patrolpoint_name).performClick();
+		Intent relatedIntent = shadowOf(accept.getParent()).getNextStartedActivity();
+		assertEquals(501L, relatedIntent.getLongExtra("patrol_point_id", -1));
+		OrderMgmtHistoryActivity related = Robolectric.buildActivity(OrderMgmtHistoryActivity.class, relatedIntent).setup().get();
 		ListView relatedList = list(related.findViewById(R.id.plv_order_content));
 		waitUntil(() -> relatedList.getAdapter() != null && relatedList.getAdapter().getCount() == 1);
 		relatedList.performItemClick(null, 0, 0);

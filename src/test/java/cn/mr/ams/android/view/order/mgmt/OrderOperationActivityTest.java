@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
+import cn.mr.ams.android.widget.CustomSpinner;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 
 import java.util.Map;
@@ -80,7 +82,7 @@ public class OrderOperationActivityTest extends AmsTestBase {
 	}
 
 	/**
-	 * J6 挂起与解挂：处理中的工单填写挂起时长和原因后挂起；挂起的工单经“更多→解挂”确认后解挂。
+	 * J6 挂起与解挂：处理中的工单填写挂起时长、原因，选重大故障后挂起；挂起的工单经“更多→解挂”确认后解挂。
 	 */
 	@Test
 	public void hangsUpAndReleasesOrders() {
@@ -92,10 +94,14 @@ public class OrderOperationActivityTest extends AmsTestBase {
 		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("listUserForCheckStopApplyForPda")));
 		((EditText) hangup.findViewById(R.id.et_hangup_duration)).setText("2");
 		((EditText) hangup.findViewById(R.id.et_hangup_cause)).setText("等待备件");
+		CustomSpinner fatal = (CustomSpinner) hangup.findViewById(R.id.spn_hangup_fatal);
+		waitUntil(() -> fatal.getSelectedValue() != null);
+		OrderViews.pick(fatal, "是");
 		hangup.findViewById(R.id.btn_hangup_order).performClick();
 		waitUntil(hangup::isFinishing);
 		String sent = server().calls().stream().filter(c -> c.operation.equals("startSuspendStep")).findFirst().get().arg(0);
-		assertTrue(sent, sent.contains("\"stepId\":2002") && sent.contains("\"stopTime\":2") && sent.contains("\"reason\":\"等待备件\""));
+		assertTrue(sent, sent.contains("\"stepId\":2002") && sent.contains("\"stopTime\":2") && sent.contains("\"reason\":\"等待备件\"")
+				&& sent.contains("\"majorFault\":true"));
 
 		OrderOperationActivity stopped = opened(1005, "挂起");
 		stopped.findViewById(R.id.rb_order_more).performClick();

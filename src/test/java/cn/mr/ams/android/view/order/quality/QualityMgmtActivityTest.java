@@ -65,15 +65,13 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 	}
 
 	/**
-	 * 质检评分：处理中的质检工单里打开质检项，填分数和说明，提交时带上这一项的评分。
+	 * 质检评分：处理中的质检工单里打开质检项，填分数和说明后保存；再打开时这一项显示保存的评分，提交时带上它。
 	 */
 	@Test
-	public void scoresAQualityItemBeforeSubmitting() {
+	public void scoresAQualityItemSavesAndSubmits() {
 		loginAs("admin", "Admin@123");
 		QualityOperationActivity host = open(1);
-		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
-		QualityAcceptActivity accept = (QualityAcceptActivity) tabs.getActivity(host.getString(R.string.order_label_accept));
-		waitUntil(() -> accept.findViewById(QUALITY_ITEM) != null && accept.findViewById(DEAL_DESC) != null);
+		QualityAcceptActivity accept = acceptTab(host);
 		accept.findViewById(QUALITY_ITEM).performClick();
 		Intent scoreIntent = shadowOf(host).getNextStartedActivity();
 		QualityScoreActivity score = Robolectric.buildActivity(QualityScoreActivity.class, scoreIntent).setup().get();
@@ -84,10 +82,17 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(score.isFinishing());
 		shadowOf(host).receiveResult(scoreIntent, Activity.RESULT_OK, shadowOf(score).getResultIntent());
-
-		((EditText) accept.findViewById(DEAL_DESC)).setText("质检完成");
-		accept.findViewById(R.id.btn_order_submit).performClick();
+		accept.findViewById(R.id.btn_order_save).performClick();
 		waitUntil(accept::isFinishing);
+
+		QualityOperationActivity again = open(1);
+		QualityAcceptActivity reopened = acceptTab(again);
+		reopened.findViewById(QUALITY_ITEM).performClick();
+		QualityScoreActivity saved = Robolectric.buildActivity(QualityScoreActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals("2", ((EditText) saved.findViewById(R.id.quality_item_score)).getText().toString());
+		((EditText) reopened.findViewById(DEAL_DESC)).setText("质检完成");
+		reopened.findViewById(R.id.btn_order_submit).performClick();
+		waitUntil(reopened::isFinishing);
 		String sent = call("submitStep").arg(0);
 		assertTrue(sent, sent.contains("\"score\":\"2\"") && sent.contains("两处标签缺失"));
 	}
@@ -109,6 +114,14 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 		assertTrue(call("fetchOrderStepListDetail").path.endsWith("ws/pdaQualityOrderMgmtWs"));
 		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_quality_mgmt_off_line)).getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+	}
+
+	/** 质检工单处理界面的受理页，等质检项和表单排出来 */
+	private static QualityAcceptActivity acceptTab(QualityOperationActivity host) {
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		QualityAcceptActivity accept = (QualityAcceptActivity) tabs.getActivity(host.getString(R.string.order_label_accept));
+		waitUntil(() -> accept.findViewById(QUALITY_ITEM) != null && accept.findViewById(DEAL_DESC) != null);
+		return accept;
 	}
 
 	/** 质检列表里点开第 position 条 */
