@@ -3,6 +3,8 @@
 // 激活、回填等对网络设备的操作只按请求记下并回答请求所要的结果，之后的查询能看到所记的内容。
 package cn.mr.stub.server;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,6 +17,9 @@ import com.google.gson.JsonPrimitive;
 public class BusinessHandler extends PartHandler {
 
 	private static final String FINISHED = "已完成";
+
+	/** 用户表（只读） */
+	private final Store shell = new Store("shell");
 
 	public BusinessHandler() {
 		super("business");
@@ -252,10 +257,11 @@ public class BusinessHandler extends PartHandler {
 			return Replies.ok(hits);
 		}
 		if ("listComplainOrderNew".equals(op) || "listComplainOrderPhone".equals(op)) {
-			// data 为 EOMS 工单号（可空）
+			// data 为 EOMS 工单号（可空）；家客投诉与手机看家各是各的工单
 			String cond = text(data);
+			String kind = "listComplainOrderNew".equals(op) ? "家客投诉" : "手机看家";
 			JsonArray hits = new JsonArray();
-			for (JsonElement e : store.list("complainOrders")) {
+			for (JsonElement e : byField("complainOrders", "complainType", kind)) {
 				JsonObject order = e.getAsJsonObject();
 				if (!FINISHED.equals(str(order, "status")) && contains(str(order, "eomsFormNo"), cond)) {
 					hits.add(order);
@@ -455,8 +461,13 @@ public class BusinessHandler extends PartHandler {
 			if (order == null) {
 				return Replies.fail("没有找到工单");
 			}
+			JsonElement userId = userId(str(safeRequest(call), "userFlag"));
+			if (userId == null) {
+				return Replies.fail("没有找到领取人");
+			}
 			order.addProperty("stepStatus", "已领取");
 			order.addProperty("claimedBy", str(safeRequest(call), "userFlag"));
+			order.add("cpUserid", userId);
 			return Replies.reply(true, "领取成功", "1", 0);
 		}
 		if ("listAppointTeamsByUser".equals(op)) {
@@ -515,6 +526,24 @@ public class BusinessHandler extends PartHandler {
 		return null;
 	}
 
+	/** 本机标识所登录的用户的 id：服务端收到的登录请求记着本机标识与账号，账号在用户表里 */
+	private JsonElement userId(String userFlag) {
+		String loginName = null;
+		for (SoapCall c : StubServer.get().calls()) {
+			JsonObject login = obj(safeRequest(c).get("data"));
+			if ("login".equals(c.operation) && userFlag != null && userFlag.equals(str(login, "userFlag"))
+					&& !empty(str(login, "loginName"))) {
+				loginName = str(login, "loginName");
+			}
+		}
+		for (JsonElement e : shell.list("users")) {
+			if (loginName != null && loginName.equals(str(e.getAsJsonObject(), "loginName"))) {
+				return e.getAsJsonObject().get("userId");
+			}
+		}
+		return null;
+	}
+
 	// ---------------------------------------------------------------- Gims 资源回填
 
 	private String gims(SoapCall call) {
@@ -522,9 +551,9 @@ public class BusinessHandler extends PartHandler {
 		int argc = call.args.size();
 		JsonObject request = argc == 1 ? jsonRequest(call) : new JsonObject();
 		JsonElement data = request.get("data");
-		if ("getdeviceCategoryForCombox".equals(op) && argc == 1) {
-			// JSON Map{type, isExistPackage} -> List<GimsKeyValueCollection>
-			return Replies.ok(byField("deviceCategories", "type", str(obj(data), "type")));
+		if ("getdeviceCategoryForCombox".equals(op)) {
+			// JSON Map{type, isExistPackage} -> List<GimsKeyValueCollection>；或 arg0 类型, arg1 是否有包 -> List<Map>{id, name}
+			return Replies.ok(byField("deviceCategories", "type", argc == 1 ? str(obj(data), "type") : trim(call.arg(0))));
 		}
 		if ("queryOPTForAddressId".equals(op)) {
 			return Replies.ok(devices("OPT", text(data)));
@@ -636,10 +665,11 @@ public class BusinessHandler extends PartHandler {
 			return Replies.reply(true, "业务匹配成功", back, 0);
 		}
 		if ("getAllUnCancelSubProductPackage".equals(op)) {
+			// BusinessReqDto{productCode, subProductType, comments, terminalClass, operationType}：该产品下的子产品
 			JsonArray hits = new JsonArray();
 			for (JsonElement e : store.list("subProducts")) {
 				for (JsonElement p : array(e.getAsJsonObject(), "subProducts")) {
-					if (str(p.getAsJsonObject(), "pbossOrderCode").equals(str(obj(data), "pbossCode"))) {
+					if (str(p.getAsJsonObject(), "parentCode").equals(str(obj(data), "productCode"))) {
 						hits.add(p);
 					}
 				}
@@ -752,26 +782,74 @@ public class BusinessHandler extends PartHandler {
 			up.addProperty("latitude", Double.parseDouble(trim(call.arg(1))));
 			return Replies.reply(true, "采集成功", "1", 0);
 		}
-		JsonObject lookup = lookup(op, call);
-		if (lookup != null) {
-			return Replies.ok(lookup.get("data"));
+		if ("getDeviceManufacturerByTypeId".equals(op)) {
+			JsonObject category = find("deviceCategories", "id", trim(call.arg(0)));
+			return category == null ? Replies.fail("没有找到设备型号") : Replies.ok(category);
+		}
+		if ("listFTTHPortForComboBox".equals(op)) {
+			// arg0 设备型号 id：库里该型号设备的端口序号与名称 {id, name}
+			JsonArray ports = new JsonArray();
+			Set<String> seen = new HashSet<String>();
+			for (JsonElement d : byField("ftthDevices", "deviceTypeId", trim(call.arg(0)))) {
+				for (JsonElement e : byField("ftthPorts", "deviceId", str(d.getAsJsonObject(), "id"))) {
+					if (seen.add(str(e.getAsJsonObject(), "sequence"))) {
+						JsonObject m = new JsonObject();
+						m.addProperty("id", str(e.getAsJsonObject(), "sequence"));
+						m.addProperty("name", str(e.getAsJsonObject(), "name"));
+						ports.add(m);
+					}
+				}
+			}
+			return Replies.ok(ports);
+		}
+		if ("getDictionary".equals(op) || "getDicDescription".equals(op)) {
+			// arg0 表, arg1 字段[, arg2 值]：字典项 {value, description}
+			JsonArray hits = new JsonArray();
+			for (JsonElement e : byField("gimsDictionary", "table", trim(call.arg(0)))) {
+				JsonObject item = e.getAsJsonObject();
+				if (str(item, "attr").equals(trim(call.arg(1))) && (argc < 3 || str(item, "value").equals(trim(call.arg(2))))) {
+					hits.add(item);
+				}
+			}
+			if (argc < 3) {
+				return Replies.ok(hits);
+			}
+			return hits.size() == 0 ? Replies.fail("没有找到字典项") : Replies.ok(hits.get(0));
+		}
+		if ("listIfcMachineForCombox".equals(op)) {
+			// arg0 区号：该地区的 IFC 机房 {ifcmCode}
+			return Replies.ok(byField("ifcMachines", "areaCode", trim(call.arg(0))));
+		}
+		if ("getFTTBCoveredDevices".equals(op)) {
+			// arg0 产品编码, arg1 销售单号, arg2 操作类型：覆盖工单地址所在小区的设备 {id, name}
+			JsonObject order = null;
+			for (JsonElement e : byField("businessOrders", "productCode", trim(call.arg(0)))) {
+				if (String.valueOf(str(e.getAsJsonObject(), "salesOrderId")).equals(trim(call.arg(1)))) {
+					order = e.getAsJsonObject();
+				}
+			}
+			if (order == null) {
+				return Replies.fail("没有找到工单");
+			}
+			JsonArray hits = new JsonArray();
+			for (JsonElement e : store.list("gimsDevices")) {
+				JsonObject device = e.getAsJsonObject();
+				if (uptownOf(str(device, "addressId")).equals(uptownOf(str(order, "addressId")))) {
+					JsonObject m = new JsonObject();
+					m.addProperty("id", str(device, "id"));
+					m.addProperty("name", str(device, "name"));
+					hits.add(m);
+				}
+			}
+			return Replies.ok(hits);
 		}
 		return null;
 	}
 
-	/** 在 gimsLookups 里找操作名与参数都相同的记录 */
-	private JsonObject lookup(String op, SoapCall call) {
-		for (JsonElement e : byField("gimsLookups", "op", op)) {
-			JsonArray args = array(e.getAsJsonObject(), "args");
-			boolean same = args.size() == call.args.size();
-			for (int i = 0; same && i < args.size(); i++) {
-				same = args.get(i).getAsString().equals(trim(call.arg(i)));
-			}
-			if (same) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+	/** 地址所在小区的地址 id（楼栋的上级）；不是楼栋时为它本身 */
+	private String uptownOf(String addressId) {
+		JsonObject address = find("addresses", "id", addressId);
+		return address == null ? String.valueOf(addressId) : str(address, "parentId");
 	}
 
 	private JsonArray devices(String kind, String addressId) {

@@ -31,7 +31,7 @@ public class BusinessOrderOfflineActivityTest extends AmsTestBase {
 		offline.findViewById(R.id.btn_order_mgmt_off_line).performClick();
 		TextView title = (TextView) offline.findViewById(R.id.tv_order_mgmt_off_line);
 		ListView lv = ((PullPushListView) offline.findViewById(R.id.plv_order_mgmt_off_line)).getRefreshableView();
-		waitUntil(() -> "下载完成".equals(title.getText().toString()) && lv.getAdapter().getCount() == 3);
+		waitUntil(() -> "下载完成".equals(title.getText().toString()) && lv.getAdapter().getCount() == 4);
 
 		List<String> subOrders = new ArrayList<String>();
 		for (SoapCall call : server().calls()) {
@@ -39,8 +39,8 @@ public class BusinessOrderOfflineActivityTest extends AmsTestBase {
 				subOrders.add(call.request().get("data").getAsString());
 			}
 		}
-		assertEquals(2, subOrders.size());
-		assertEquals(true, subOrders.contains("1001") && subOrders.contains("1003"));
+		assertEquals(3, subOrders.size());
+		assertEquals(true, subOrders.contains("1001") && subOrders.contains("1003") && subOrders.contains("1004"));
 
 		lv.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(offline).getNextStartedActivity();

@@ -32,14 +32,14 @@ public class BusinessOrderOpenActivityTest extends AmsTestBase {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
 		ListView lv = list(open);
-		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
 
 		// 左侧下拉选“家庭宽带”，以业务编码 "11" 查询
 		open.findViewById(R.id.subtitle_left_bt).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) ((LinearLayout) popup.getContentView()).getChildAt(0);
 		types.performItemClick(null, 1, 1);
-		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		assertTrue(rowText(lv, R.id.tv_business_open_pbosscode).endsWith("PB20261001"));
 		assertEquals("客户名称：张三", rowText(lv, R.id.tv_business_open_clientName));
 		assertTrue(OrderViews.lastCall("listneedConstructOrderNew").arg(0).contains("\"businessType\":\"11\""));
@@ -50,7 +50,7 @@ public class BusinessOrderOpenActivityTest extends AmsTestBase {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
 		ListView lv = list(open);
-		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
 
 		SearchEditText search = (SearchEditText) open.findViewById(R.id.et_bussiness_order_search);
 		search.getInnerEditText().setText("PB20261003");

@@ -46,7 +46,7 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 
 		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
 		ListView lv = BusinessOrderOpenActivityTest.list(open);
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package cn.mr.ams.android.view.order.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.mr.ams.android.view.AmsTestBase;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * 终端回填：选中终端、匹配 MAC 后提交，Gims 生成终端回填报文交给工单。
+ * 终端回填：选中终端、匹配 MAC 后提交，Gims 生成终端回填报文交给工单；终端匹配工单产品下的子产品。
  */
 public class BusinessOrderTermFillbackActivityTest extends AmsTestBase {
 
@@ -48,5 +50,32 @@ public class BusinessOrderTermFillbackActivityTest extends AmsTestBase {
 		JsonArray sent = OrderViews.lastCall("parsePubTerminalRefill").request().getAsJsonArray("data");
 		assertEquals("1001", sent.get(0).getAsString());
 		assertTrue(sent.get(1).getAsString().contains("<sn>48:7B:6B:11:22:33</sn>"));
+	}
+
+	@Test
+	public void matchesTheTerminalWithTheSubProductsOfTheOrdersProduct() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderTermFillbackActivity term = openFromMore("PB20261004");
+		ListView lv = (ListView) term.findViewById(R.id.lv_bussiness_terminal_fillback);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_terminal_info_panel).performClick();
+		term.findViewById(R.id.btn_termfillback_matchbuz).performClick();
+		AlertDialog dialog = BusinessOrderMoreActionsTest.nextDialog(null);
+		assertTrue(OrderViews.lastCall("getAllUnCancelSubProductPackage").arg(0).contains("\"productCode\":\"P1004\""));
+		ListView products = (ListView) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1);
+		assertEquals(1, products.getAdapter().getCount());
+		products.getAdapter().getView(0, null, products).findViewById(R.id.ll_terminal_info_panel).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BusinessDeviceFillbackAdapter adapter = (BusinessDeviceFillbackAdapter) lv.getAdapter();
+		waitUntil(() -> adapter.getDeviceInfo().getMatchProductFlag() == 1);
+		assertEquals("3005,", adapter.getDeviceInfo().getProductIds());
+	}
+
+	/** 从列表打开工单，在“更多”里点“终端回填” */
+	private static BusinessOrderTermFillbackActivity openFromMore(String pboss) {
+		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder(pboss);
+		BusinessOrderMoreActionsTest.more(host, host.getString(R.string.business_open_terminal_fillback));
+		return (BusinessOrderTermFillbackActivity) BusinessOrderImageActivityTest.tabs(host)
+				.getActivity(host.getString(R.string.business_open_terminal_fillback));
 	}
 }

@@ -34,6 +34,7 @@ public class ComplainOrderFinishActivityTest extends AmsTestBase {
 		pick(finish, R.id.aFault_spinner, "无法上网");
 		pick(finish, R.id.bFault_spinner, "光猫故障");
 		pick(finish, R.id.cFault_spinner, "更换光猫");
+		assertTrue(((EditText) finish.findViewById(R.id.replay_route)).getText().toString().startsWith("处理单位:城东维护班\n"));
 		((EditText) finish.findViewById(R.id.handle_process)).setText("上门检查光猫");
 		((EditText) finish.findViewById(R.id.handle_result)).setText("更换光猫后恢复");
 		finish.findViewById(R.id.btn_order_submit).performClick();

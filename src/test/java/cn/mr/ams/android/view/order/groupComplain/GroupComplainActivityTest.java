@@ -46,15 +46,7 @@ public class GroupComplainActivityTest extends AmsTestBase {
 	@Test
 	public void anUnclaimedOrderIsClaimedFromItsDetail() {
 		loginAs("admin", "Admin@123");
-		GroupComplainActivity act = Robolectric.buildActivity(GroupComplainActivity.class).setup().get();
-		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_groupcomplain_list_content)).getRefreshableView();
-		SearchEditText search = (SearchEditText) act.findViewById(R.id.et_groupcomplain_list_search);
-		search.getInnerEditText().setText("丢包");
-		search.getInnerButton().performClick();
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		lv.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(act).getNextStartedActivity();
-		GroupComplainDetailInfoActivity host = Robolectric.buildActivity(GroupComplainDetailInfoActivity.class, detail).setup().get();
+		GroupComplainDetailInfoActivity host = openDetail("丢包");
 
 		// 未领取的工单只能领取：预约与转派不显示
 		assertEquals(View.GONE, host.findViewById(R.id.rb_groupcomplain_failure_appointment).getVisibility());
@@ -63,5 +55,23 @@ public class GroupComplainActivityTest extends AmsTestBase {
 		waitUntil(host::isFinishing);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(OrderViews.lastCall("troubleOrderClaim").arg(0).contains("\"data\":903"));
+
+		// 领取后再打开：不再领取，可以预约、转派
+		GroupComplainDetailInfoActivity again = openDetail("丢包");
+		assertEquals(View.GONE, again.findViewById(R.id.rb_groupcomplain_ordereceive).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.rb_groupcomplain_failure_appointment).getVisibility());
+	}
+
+	/** 在列表里按标题查到唯一的工单并点开详情 */
+	private static GroupComplainDetailInfoActivity openDetail(String title) {
+		GroupComplainActivity act = Robolectric.buildActivity(GroupComplainActivity.class).setup().get();
+		ListView lv = ((PullPushListView) act.findViewById(R.id.plv_groupcomplain_list_content)).getRefreshableView();
+		SearchEditText search = (SearchEditText) act.findViewById(R.id.et_groupcomplain_list_search);
+		search.getInnerEditText().setText(title);
+		search.getInnerButton().performClick();
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(act).getNextStartedActivity();
+		return Robolectric.buildActivity(GroupComplainDetailInfoActivity.class, detail).setup().get();
 	}
 }

@@ -44,7 +44,7 @@ public class HousekeepingOrderActivityTest extends AmsTestBase {
 		finish.findViewById(R.id.btn_order_submit).performClick();
 		waitUntil(finish::isFinishing);
 		SoapCall commit = server().calls().stream().filter(c -> c.operation.equals("commitComplainOrderPhone")).findFirst().get();
-		assertEquals("801", commit.arg(0).trim());
+		assertEquals("811", commit.arg(0).trim());
 		assertTrue(commit.arg(3), commit.arg(3).contains("处理过程：上门检查光猫处理结果：更换光猫后恢复") && commit.arg(3).contains("\"isResult\":\"1\""));
 
 		HousekeepingOrderActivity again = Robolectric.buildActivity(HousekeepingOrderActivity.class).setup().get();
