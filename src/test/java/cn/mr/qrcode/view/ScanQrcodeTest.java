@@ -14,7 +14,9 @@ import android.widget.GridView;
 import cn.mr.ams.android.model.Permission;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
+import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.view.system.MainMenuActivity;
+import cn.mr.ams.android.widget.CustomSpinner;
 import cn.mr.ams.android.view.zxing.ScanningActivity;
 import cn.mr.qrcode.utils.QRCodeUtil;
 import cn.mr.qrcode.view.customer.CustomerInfoActivity;
@@ -61,6 +63,15 @@ public class ScanQrcodeTest extends AmsTestBase {
 		assertEquals("南宁代维公司", text(card, R.id.et_ojjx_info_protectcompany));
 		assertEquals("288", text(card, R.id.et_ojjx_info_volume_nominal));
 		assertTrue(lastCall(server().calls(), "resObj").arg(0).contains("\"source\":\"GX-南宁-青秀区-光交-1001\""));
+	}
+
+	/** 资源类型下拉框列出二维码所指的资源类型 */
+	@Test
+	public void resourceTypeChooserOffersTheResourceTypes() {
+		ScanQrcodeActivity scan = openScan();
+		CustomSpinner type = (CustomSpinner) scan.findViewById(R.id.spinner_scan_qrcode_type);
+		OrderViews.pick(type, "人井");
+		assertEquals("人井", type.getSelectedValue());
 	}
 
 	/** 数字编号格式换成名称格式；客户编码打开客户卡片 */
