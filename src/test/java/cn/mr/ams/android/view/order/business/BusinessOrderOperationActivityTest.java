@@ -47,7 +47,7 @@ public class BusinessOrderOperationActivityTest extends AmsTestBase {
 
 		BusinessOrderOpenActivity open = Robolectric.buildActivity(BusinessOrderOpenActivity.class).setup().get();
 		ListView lv = BusinessOrderOpenActivityTest.list(open);
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
 	}
 
 	/** 施工失败：在失败原因里选一项、填备注后报竣，发出所选原因 */
