@@ -18,9 +18,6 @@ public class BusinessHandler extends PartHandler {
 
 	private static final String FINISHED = "已完成";
 
-	/** 用户表（只读） */
-	private final Store shell = new Store("shell");
-
 	public BusinessHandler() {
 		super("business");
 	}
@@ -526,22 +523,10 @@ public class BusinessHandler extends PartHandler {
 		return null;
 	}
 
-	/** 本机标识所登录的用户的 id：服务端收到的登录请求记着本机标识与账号，账号在用户表里 */
-	private JsonElement userId(String userFlag) {
-		String loginName = null;
-		for (SoapCall c : StubServer.get().calls()) {
-			JsonObject login = obj(safeRequest(c).get("data"));
-			if ("login".equals(c.operation) && userFlag != null && userFlag.equals(str(login, "userFlag"))
-					&& !empty(str(login, "loginName"))) {
-				loginName = str(login, "loginName");
-			}
-		}
-		for (JsonElement e : shell.list("users")) {
-			if (loginName != null && loginName.equals(str(e.getAsJsonObject(), "loginName"))) {
-				return e.getAsJsonObject().get("userId");
-			}
-		}
-		return null;
+	/** 本机标识所登录的用户的 id（外壳登录时记下的会话） */
+	private static JsonElement userId(String userFlag) {
+		JsonObject user = StubServer.handler(ShellHandler.class).userByFlag(userFlag);
+		return user == null ? null : user.get("userId");
 	}
 
 	// ---------------------------------------------------------------- Gims 资源回填

@@ -678,22 +678,8 @@ public class PatrolHandler extends PartHandler {
 		return user == null ? userFlag : user.get("userName").getAsString();
 	}
 
-	// userFlag 所指的用户：外壳登录时记下的会话（后登录的为准），否则按 imsi 或登录名
 	private static JsonObject user(String userFlag) {
-		Store shell = StubServer.store(ShellHandler.class);
-		String name = userFlag;
-		for (JsonElement e : shell.list("sessions")) {
-			if (userFlag != null && userFlag.equals(string(e.getAsJsonObject().get("userFlag")))) {
-				name = string(e.getAsJsonObject().get("loginName"));
-			}
-		}
-		for (JsonElement e : shell.list("users")) {
-			JsonObject user = e.getAsJsonObject();
-			if (name != null && (name.equals(string(user.get("imsi"))) || name.equals(string(user.get("loginName"))))) {
-				return user;
-			}
-		}
-		return null;
+		return StubServer.handler(ShellHandler.class).userByFlag(userFlag);
 	}
 
 	private static String name(JsonObject names, String kind, JsonElement code) {

@@ -256,7 +256,7 @@ public class ShellHandler extends PartHandler {
 	}
 
 	/** 按本机标识找用户：先找登录记下的，再找 IMSI */
-	private JsonObject userByFlag(String userFlag) {
+	JsonObject userByFlag(String userFlag) {
 		if (userFlag == null) {
 			return null;
 		}

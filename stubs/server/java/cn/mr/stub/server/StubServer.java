@@ -104,11 +104,11 @@ public final class StubServer {
 		}
 	}
 
-	/** 某部分处理器的数据（如巡检按外壳登录时记下的会话认用户） */
-	static Store store(Class<? extends PartHandler> part) {
+	/** 某部分的处理器（如巡检、业务按外壳登录时记下的会话认用户） */
+	static <T extends PartHandler> T handler(Class<T> part) {
 		for (PartHandler handler : get().handlers) {
 			if (part.isInstance(handler)) {
-				return handler.store;
+				return part.cast(handler);
 			}
 		}
 		throw new IllegalArgumentException(part.getName());
