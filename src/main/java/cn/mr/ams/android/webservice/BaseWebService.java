@@ -137,10 +137,10 @@ public abstract class BaseWebService {
 
 	public String httpRequest(String methodPath, String request)
 			throws WebServiceException {
-		soapObject = new SoapObject(getNamespace(), methodPath);
+		SoapObject soapObject = new SoapObject(getNamespace(), methodPath);
 		soapObject.addProperty("arg0", request);
 		soapAction = getNamespace() + methodPath;
-		String result = getResponse();
+		String result = getResponse(soapObject);
 		LoggerUtils.v("BaseWebService", methodPath + " result: "
 				+ result);
 		return result;
@@ -148,10 +148,10 @@ public abstract class BaseWebService {
 
 	public String httpRequest(String methodPath, String request,
 			int timeOutMilliseconds) throws WebServiceException {
-		soapObject = new SoapObject(getNamespace(), methodPath);
+		SoapObject soapObject = new SoapObject(getNamespace(), methodPath);
 		soapObject.addProperty("arg0", request);
 		soapAction = getNamespace() + methodPath;
-		String result = getResponse(timeOutMilliseconds);
+		String result = getResponse(soapObject, timeOutMilliseconds);
 		LoggerUtils.v("BaseWebService", methodPath + " result: "
 				+ result);
 		return result;
@@ -159,9 +159,8 @@ public abstract class BaseWebService {
 
 	public String httpRequest(String methodPath, SoapObject soapObject)
 			throws WebServiceException {
-		this.soapObject = soapObject;
 		soapAction = getNamespace() + methodPath;
-		String result = getResponse();
+		String result = getResponse(soapObject);
 		LoggerUtils.v("BaseWebService", methodPath + " result: "
 				+ result);
 		return result;
@@ -169,19 +168,19 @@ public abstract class BaseWebService {
 
 	public String httpRequest(String methodPath, SoapObject soapObject,
 			int timeOutMilliseconds) throws WebServiceException {
-		this.soapObject = soapObject;
 		soapAction = getNamespace() + methodPath;
-		String result = getResponse(timeOutMilliseconds);
+		String result = getResponse(soapObject, timeOutMilliseconds);
 		LoggerUtils.v("BaseWebService", methodPath + " result: "
 				+ result);
 		return result;
 	}
 
-	private String getResponse() throws WebServiceException {
-		return getResponse(TIME_OUT);
+	// 请求对象由调用者传入，后台不读写 soapObject 字段：子类在界面线程里正用它拼下一个请求
+	private String getResponse(SoapObject soapObject) throws WebServiceException {
+		return getResponse(soapObject, TIME_OUT);
 	}
 
-	private String getResponse(int defaultTimeOutMilliseconds)
+	private String getResponse(SoapObject soapObject, int defaultTimeOutMilliseconds)
 			throws WebServiceException {
 		String result = "";
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -276,7 +275,7 @@ public abstract class BaseWebService {
 		try {
 			String methodPath = "getServerTime";
 			PdaRequest<Integer> request = new PdaRequest<Integer>();
-			soapObject = new SoapObject(NAMESPACE, methodPath);
+			SoapObject soapObject = new SoapObject(NAMESPACE, methodPath);
 			soapObject.addProperty("arg0", toJson(request));
 			soapAction = getNamespace() + methodPath;
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -22,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,8 +57,6 @@ public class BusinessOrderFillbackActivityTest extends AmsTestBase {
 	@Test
 	public void fillsBackANewOnuWithTheChoicesGimsOffers() {
 		loginAs("admin", "Admin@123");
-		// 新装 ONU 页一打开就连发三个请求，而服务对象共用一个 soapObject 字段：后台任务等界面线程空闲了再开始，免得请求串号
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.SERIAL_EXECUTOR.execute(r)));
 		BusinessOrderFillbackActivity fill = openFillback("PB20261004");
 		CustomSpinner model = (CustomSpinner) fill.findViewById(R.id.device_model_spinner);
 		CustomSpinner region = (CustomSpinner) fill.findViewById(R.id.ngn_region_spinner);
