@@ -150,13 +150,15 @@ public class BusinessOrderFillbackBaseActivity extends OrderBaseActivity {
         }
 
         // The handler is set before the call, so the service holds this handler while
-        // activeFtthMac runs.
+        // activeFtthMac runs; the service's own handler is put back when it returns.
+        Handler serviceHandler = businessOpenService.getHandler();
         businessOpenService.setHandler(mHandler);
         boolean isSuccess = businessOpenService.activeFtthMac(
                 pcode.getText().toString(), ponType, macInner, handler
                         .getText().toString(), handlerPhone.getText()
                         .toString(), stepId, spDeviceType.getSelectedValue(),
                 bellType);
+        businessOpenService.setHandler(serviceHandler);
 
         // The message carries the raw text, not the upper-cased one. It copies that text into the
         // activity's mEtMacAddress and locks it, whether or not activation succeeded.

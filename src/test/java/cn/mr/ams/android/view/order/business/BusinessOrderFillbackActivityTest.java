@@ -1,6 +1,7 @@
 package cn.mr.ams.android.view.order.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import cn.mr.ams.android.utils.FormatUtils;
 import cn.mr.ams.android.view.AmsTestBase;
+import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.OrderViews;
 import cn.mr.ams.android.widget.CustomSpinner;
@@ -74,9 +77,16 @@ public class BusinessOrderFillbackActivityTest extends AmsTestBase {
 		fill.findViewById(R.id.activeMacBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 打开“更多”时回填页暂停，存下草稿
+		fill.getParent().findViewById(R.id.rb_business_order_more).performClick();
+		long portId = FormatUtils.toLong(ReflectionHelpers.getField(fill, "portId"));
+		assertNotEquals("", ((GlobalAmsApplication) fill.getApplication()).getSepDBHelper().findSavePageDetail(portId, 3002));
 
 		fill.findViewById(R.id.btn_order_submit).performClick();
 		waitUntil(() -> "资源回填成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 回填成功回到查看工单页，草稿删除
+		waitUntil(() -> ((TabHost) fill.getParent().findViewById(R.id.tabhost)).getCurrentTab() == 0);
+		assertEquals("", ((GlobalAmsApplication) fill.getApplication()).getSepDBHelper().findSavePageDetail(portId, 3002));
 		String xml = OrderViews.lastCall("resourceBackNew").request().getAsJsonObject("data").get("rebackXml").getAsString();
 		assertTrue(xml.contains("<PortId>7102</PortId>"));
 		assertTrue(xml.contains("<ISNewEquipment>1</ISNewEquipment><PortSequence>LAN2</PortSequence><EquipmentName>ONU-阳光-2-402</EquipmentName>"));
