@@ -231,8 +231,8 @@ public class AmsAidDBHelper extends DatabaseHelper {
 			for(QualityOrderSimpleDto qualityDto:listOrder){
 				saveQualityMgmtItem(qualityDto, type);
 			}
-			// This returns false even when items were saved.
-			return false;
+			// This returns true once the items were saved.
+			return true;
 		}
 		return false;
 	}
@@ -299,12 +299,12 @@ public class AmsAidDBHelper extends DatabaseHelper {
 		values.put(OFFLINE_DETAIL_TYPE,type);
 		values.put(OFFLINE_DETAIL_CONTENT,data);
 		long id = 0;
-		// This is an upsert. The lookup filters on id and type, but the update below matches every
-		// row with this id, whatever its type. A row whose content no longer parses into
+		// This is an upsert. The lookup and the update below both match on id and type. A row
+		// whose content no longer parses into
 		// OrderStepConfig makes the lookup throw.
 		if(queryOrderStep(orderId, type) != null){
-			String whereClause = OFFLINE_DETAIL_ID+ "= ?";
-			String[] whereArgs = new String[]{orderId+""};
+			String whereClause = OFFLINE_DETAIL_ID+ "= ? AND " + OFFLINE_DETAIL_TYPE + " = ?";
+			String[] whereArgs = new String[]{orderId+"",type};
 			id = getWritableDatabase().update(TABLE_OFFLINE_DETAIL, values,whereClause, whereArgs);
 		} else {
 			id = getWritableDatabase().insert(TABLE_OFFLINE_DETAIL, null, values);
