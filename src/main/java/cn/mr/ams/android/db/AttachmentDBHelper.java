@@ -58,8 +58,8 @@ public class AttachmentDBHelper extends DatabaseHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		switch (version) {
-		case 11:
+		switch (oldVersion) {
+		case 10:
 			db.execSQL("alter table " + TABLE_ATTACHMENT_NAME + " add " + ATTACHMENT_CATEGORY_ID + " TEXT");
 			break;
 
@@ -236,7 +236,7 @@ public class AttachmentDBHelper extends DatabaseHelper {
 				values.put(PDA_FILE_NAME, attachment.getPdaFileName());
 			if (!StringUtils.isBlank(attachment.getPdaAbsolutePath()))
 				values.put(PDA_ABSOLUTE_PATH, attachment.getPdaAbsolutePath());
-			if (!StringUtils.isBlank(attachment.getPdaAbsolutePath()))
+			if (!StringUtils.isBlank(attachment.getAttachmentType()))
 				values.put(ATTACHMENT_TYPE, attachment.getAttachmentType());
 			if (!StringUtils.isBlank(attachment.getObjType()))
 				values.put(OBJ_TYPE, attachment.getObjType());
@@ -545,7 +545,7 @@ public class AttachmentDBHelper extends DatabaseHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 		int result = db.delete(TABLE_ATTACHMENT_NAME, whereClause, whereArgs);
-		return result != 1 ? false : success;
+		return result < 1 ? false : success;
 	}
 
 	/**
@@ -607,8 +607,12 @@ public class AttachmentDBHelper extends DatabaseHelper {
 		Calendar curCal = Calendar.getInstance();
 		curCal.setTime(currentDateTime);
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+		boolean deletedAny = false;
 		for (AttachmentFile attFile : attachFiles) {
 			try {
+				if (attFile.getPdaFileName() == null) {
+					continue;
+				}
 				String dateFileName = attFile.getPdaFileName().split("\\.")[0];
 				Date fileDateTime = fmt.parse(dateFileName);
 				fileCal.setTime(fileDateTime);
@@ -620,6 +624,7 @@ public class AttachmentDBHelper extends DatabaseHelper {
 					// The local file is deleted only after exactly one row was removed, so a
 					// failed database delete leaves the file on disk.
 					if (deletedDb) {
+						deletedAny = true;
 						FileUtils.delLocalFile(attFile.getPdaAbsolutePath());
 					}
 				}
@@ -627,6 +632,6 @@ public class AttachmentDBHelper extends DatabaseHelper {
 				e.printStackTrace();
 			}
 		}
-		return false;
+		return deletedAny;
 	}
 }
