@@ -96,7 +96,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
 		// A read-only handle cannot run onUpgrade, so a version mismatch is rejected here.
 		if (db.getVersion() != newVersion) {
-			throw new SQLiteException("Can't upgrade read-only database from version " + db.getVersion() + " to " + newVersion + ": " + path);
+			int version = db.getVersion();
+			db.close();
+			throw new SQLiteException("Can't upgrade read-only database from version " + version + " to " + newVersion + ": " + path);
 		}
 
 		onOpen(db);
