@@ -145,6 +145,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		updateTable(db, TABLE_STEP_QUALITY_DETAIL);
 
 		updateTable(db, TABLE_STEP_DATA_DETAIL);
+		updateTable(db, TABLE_UPTOWN_RENOVATION);
 	}
 
 	@Override
@@ -360,7 +361,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		Cursor cursor = getReadableDatabase().query(TABLE_ORDER_WORKFLOW_LAYOUT,
 				columns, selection, selectionArgs, null, null, null);
 		List<String> versions = new ArrayList<String>();
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String version = cursor.getString(cursor
 					.getColumnIndex(WORKFLOW_LAYOUT_VERSION));
 			versions.add(version);
@@ -405,7 +406,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		Cursor cursor = getReadableDatabase().query(TABLE_ORDER_STEP_LAYOUT,
 				columns, selection, selectionArgs, null, null, null);
 		List<String> configVersions = new ArrayList<String>();
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String configVersion = cursor.getString(cursor
 					.getColumnIndex(STEP_LAYOUT_VERSION));
 			configVersions.add(configVersion);
@@ -485,7 +486,7 @@ public class OrderDBHelper extends DatabaseHelper {
 					versionSelectionArgs, null, null, null);
 			List<String> versions = new ArrayList<String>();
 
-			if (versionCursor.moveToNext()) {// 获取版本信息
+			while (versionCursor.moveToNext()) {// 获取版本信息
 				String version = versionCursor.getString(versionCursor
 						.getColumnIndex(WORKFLOW_LAYOUT_VERSION));
 				versions.add(version);
@@ -524,7 +525,7 @@ public class OrderDBHelper extends DatabaseHelper {
 					versionSelectionArgs, null, null, null);
 			List<String> versions = new ArrayList<String>();
 
-			if (versionCursor.moveToNext()) {// 获取版本信息
+			while (versionCursor.moveToNext()) {// 获取版本信息
 				String version = versionCursor.getString(versionCursor
 						.getColumnIndex(STEP_LAYOUT_VERSION));
 				versions.add(version);
@@ -650,7 +651,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		Cursor cursor = db.query(TABLE_GROUPCOMPLAIN_REPLYINFO,
 				new String[] { GROUPCOMPLAIN_GSONINFO }, selection,
 				selectionArgs, null, null, null);
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String dataInfoStr = cursor.getString(cursor
 					.getColumnIndex(GROUPCOMPLAIN_GSONINFO));
 			replyInfos.add(dataInfoStr);
@@ -837,7 +838,7 @@ public class OrderDBHelper extends DatabaseHelper {
 
 		Cursor cursor = db.query(TABLE_ORDER_QUALITY_LAYOUT, columns,
 				selection, selectionArgs, null, null, null);
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String version = cursor.getString(cursor
 					.getColumnIndex(ORDER_QUALITY_VERSION));
 			versions.add(version);
@@ -1024,7 +1025,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		Cursor cursor = db.query(TABLE_STEP_QUALITY_LAYOUT, columns, selection,
 				selectionArgs, null, null, null);
 		List<String> versions = new ArrayList<String>();
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String version = cursor.getString(cursor
 					.getColumnIndex(STEP_QUALITY_VERSION));
 			versions.add(version);
@@ -1063,7 +1064,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		Cursor cursor = db.query(TABLE_ORDER_QUALITY_LAYOUT, columns,
 				selection, selectionArgs, null, null, null);
 		List<String> versions = new ArrayList<String>();
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			String version = cursor.getString(cursor
 					.getColumnIndex(ORDER_QUALITY_VERSION));
 			versions.add(version);
@@ -1142,6 +1143,7 @@ public class OrderDBHelper extends DatabaseHelper {
 					.getColumnIndex(STEP_DATA_DETAIL));
 			stepDataInfo = getGsonInstance().fromJson(result,OrderStepDataInfo.class);
 		}
+		closeCursor(cursor);
 
 		return stepDataInfo;
 	}
@@ -1173,6 +1175,7 @@ public class OrderDBHelper extends DatabaseHelper {
 			}.getType();
 			mapResult = getGsonInstance().fromJson(result, _type);
 		}
+		closeCursor(cursor);
 
 		// Gson yields null for null JSON text, and a step with no row leaves the map empty. This
 		// guard means callers always get a non-null map.
@@ -1207,6 +1210,7 @@ public class OrderDBHelper extends DatabaseHelper {
 				isResult = true;
 			}
 		}
+		closeCursor(cursor);
 
 		return isResult;
 	}
@@ -1287,6 +1291,7 @@ public class OrderDBHelper extends DatabaseHelper {
 			}.getType();
 			renDto = getGsonInstance().fromJson(renGson, type);
 		}
+		closeCursor(cursor);
 		return renDto;
 	}
 
@@ -1312,6 +1317,7 @@ public class OrderDBHelper extends DatabaseHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		closeCursor(cursor);
 
 		return isResult;
 	}
