@@ -305,7 +305,7 @@ public class PatrolDBHelper extends DatabaseHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		switch (version) {
+		switch (oldVersion + 1) {
 		case 35:
 			// 仅重建GPS缓存表
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_GPS_CACHE);
@@ -1125,6 +1125,9 @@ public class PatrolDBHelper extends DatabaseHelper {
 				// 含有dataId的为巡检项实例数据，否则为备注列表
 				if (!commentResult.contains("dataId")) {
 					ArrayList<String> listComment = getGsonInstance().fromJson(commentResult, ArrayList.class);
+					if (listComment == null) {
+						listComment = new ArrayList<String>();
+					}
 					StringBuffer comments = new StringBuffer();
 					comments.append("comments: ");
 					for (String comment : listComment) {
