@@ -67,7 +67,7 @@ public class AidCacheDataTable extends AbstractTable {
                 break;
             default: {
                 dropTable(db, TABLE_CACHE_DATA);
-                initTableSql();
+                db.execSQL(initTableSql());
                 break;
             }
         }
