@@ -74,7 +74,7 @@ public class AidSavePageTable extends AbstractTable {
                 break;
             default: {
                 dropTable(db, TABLE_SAVE_PAGE);
-                initTableSql();
+                db.execSQL(initTableSql());
                 break;
             }
         }
