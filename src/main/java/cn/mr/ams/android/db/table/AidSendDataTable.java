@@ -84,7 +84,7 @@ public class AidSendDataTable extends AbstractTable {
                 break;
             default: {
                 dropTable(db, TABLE_SEND_DATA);
-                initTableSql();
+                db.execSQL(initTableSql());
                 break;
             }
         }
