@@ -65,7 +65,7 @@ public class AnnounceTable extends AbstractTable {
 		}
 		default: {
 			dropTable(db, TABLE_ANNOUNCE);
-			initTableSql();
+			db.execSQL(initTableSql());
 			break;
 		}
 		}
@@ -79,14 +79,15 @@ public class AnnounceTable extends AbstractTable {
 		boolean result = false;
 		try {
 			db.beginTransaction();
-			boolean isRead = false;
 			for (AnnouncementDto annDto : listAnn) {
+				boolean isRead = false;
 				if (annDto.getIsRead() != null) {
 					isRead = annDto.getIsRead();
 				}
 				saveAnnounce(db, annDto, isRead);
 			}
 			db.setTransactionSuccessful();
+			result = true;
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
