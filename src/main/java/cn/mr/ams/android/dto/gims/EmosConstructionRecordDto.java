@@ -122,7 +122,7 @@ public class EmosConstructionRecordDto {
 	
 	/**
 	 * Builds the reply text and also stores it in replyComments, overwriting any earlier value.
-	 * The printed time is the current time, not the handleTime field. Null arguments or names
+	 * The printed time is the handleTime field, or the current time if it is null. Null arguments or names
 	 * appear as the text "null".
 	 */
 	public String resultToString(String handlerMan, String mobile, String orgName){
@@ -134,7 +134,7 @@ public class EmosConstructionRecordDto {
 		buff.append("处理单位:").append(orgName).append("\n");
 		buff.append("处理人:").append(handlerMan).append("\n");
 		buff.append("处理人电话:").append(mobile).append("\n");
-		buff.append("故障处理时间:").append(format.format(new Date())).append("\n");
+		buff.append("故障处理时间:").append(format.format(handleTime != null ? handleTime : new Date())).append("\n");
 		buff.append("总故障类型：").append(troubleTypeName).append("\n");
 		buff.append("A类故障类型：").append(aFaultTypeName).append("\n");
 		buff.append("B类障类型：").append(bFaultTypeName).append("\n");
