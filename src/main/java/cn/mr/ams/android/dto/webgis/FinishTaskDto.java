@@ -105,7 +105,7 @@ public class FinishTaskDto {
 	private ArrayList<AttachmentDto> attachs;
 
 	public int getAcceptWay() {
-		return acceptWay;
+		return acceptWay == null ? 0 : acceptWay;
 	}
 
 	public void setAcceptWay(int acceptWay) {
