@@ -141,7 +141,7 @@ public class ScoreTempFieldDto implements Parcelable,Comparable<ScoreTempFieldDt
 	
 	@Override
 	public int compareTo(ScoreTempFieldDto another) {
-		return this.serialNo < another.serialNo ? 1:0;
+		return this.serialNo < another.serialNo ? -1 : (this.serialNo == another.serialNo ? 0 : 1);
 	}
 
 	/**
