@@ -191,6 +191,9 @@ public class QuaTempItemDto implements Serializable, Comparable<QuaTempItemDto>{
 	@Override
 	public int compareTo(QuaTempItemDto another) {
 		if (this.serialNo < another.serialNo) {
+			return -1;
+		}
+		if (this.serialNo > another.serialNo) {
 			return 1;
 		}
 		return 0;
