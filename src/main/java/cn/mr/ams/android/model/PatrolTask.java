@@ -134,9 +134,11 @@ public class PatrolTask extends BaseTask implements Serializable {
         boolean isExists=false;
         if(o == null){
             isExists=false;
+        }else if(!(o instanceof PatrolTask)){
+            isExists=false;
         }else {
             PatrolTask pt=(PatrolTask )o;
-            if(this.getId().equals(pt.getId())){
+            if(this.getId()!=null && this.getId().equals(pt.getId())){
                 isExists= true;
             }else{
                 isExists=super.equals(o);
