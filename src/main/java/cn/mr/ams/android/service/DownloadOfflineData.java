@@ -153,6 +153,7 @@ public class DownloadOfflineData {
 			case 8192: // 获取待办工单列表
 				PdaResponse<List<OrderSimpleDto>> result = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 				listOrder = result.getData();
+				requestCount = 1;
 				// A null or empty list starts no batches; batchDetailRequest reads the listOrder
 				// field just assigned.
 				if (listOrder != null && listOrder.size() > 0) {
@@ -174,9 +175,10 @@ public class DownloadOfflineData {
 				if (batchDto != null) {
 					// Only a finished batch is saved; unfinished progress replies are ignored
 					// while polling continues.
-					if (batchDto.isFinish()) {
+					if (batchDto.isFinish() && token != null) {
 						// The next batch is requested only after this one is stored, so batches do
-						// not overlap.
+						// not overlap; the token is cleared so a repeated finished reply is ignored.
+						token = null;
 						Thread saveThread = new Thread("saveOrderDetail") {
 							public void run() {
 								savePollToDB(listDto, batchDto.getDatas());
@@ -470,8 +472,12 @@ public class DownloadOfflineData {
 			pollTimerTask = new TimerTask() {
 				@Override
 				public void run() {
+					String currentToken = token;
+					if (currentToken == null) {
+						return;
+					}
 					PdaRequest<String> request = new PdaRequest<String>();
-					request.setData(token);
+					request.setData(currentToken);
 					String requestGson = commService.getGsonInstance().toJson(
 							request);
 					commService.fetchBatchState(requestGson,

@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 离线数据：快速移动网络下载待办工单及其详情；字典与答复模板先由 assets 里的文件填入，再取服务器上的（字典按版本，同版本不再下载）；连不上服务器时留着 assets 的。
@@ -78,6 +80,24 @@ public class DownloadOfflineDataTest extends AmsTestBase {
 		start(download);
 		waitUntil(() -> !app.getAidDBHelper().queryOrderMgmt("工单管理").isEmpty());
 		OrderSimpleDto order = app.getAidDBHelper().queryOrderMgmt("工单管理").get(0);
+		waitUntil(() -> app.getAidDBHelper().queryOrderStep(order.getOrderId(), "工单管理") != null);
+	}
+
+	@Test
+	public void aSecondOrderDownloadFetchesTheDetailsAgain() {
+		loginAs("admin", "Admin@123");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		Intent download = new Intent(app, TimerMgmtService.class).putExtra(TimerMgmtService.FLAG_DOWNLOAD_ORDERS, true);
+		ServiceController<TimerMgmtService> service = Robolectric.buildService(TimerMgmtService.class, download).create();
+		service.startCommand(0, 1);
+		waitUntil(() -> !app.getAidDBHelper().queryOrderMgmt("工单管理").isEmpty());
+		OrderSimpleDto order = app.getAidDBHelper().queryOrderMgmt("工单管理").get(0);
+		Object downloader = ReflectionHelpers.getField(service.get(), "downloadData");
+		waitUntil(() -> app.getAidDBHelper().queryOrderStep(order.getOrderId(), "工单管理") != null
+				&& ReflectionHelpers.getField(downloader, "pollTimer") == null);
+
+		app.getAidDBHelper().deleteOfflineDetail(null, "工单管理");
+		service.startCommand(0, 2);
 		waitUntil(() -> app.getAidDBHelper().queryOrderStep(order.getOrderId(), "工单管理") != null);
 	}
 
