@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
@@ -104,6 +106,9 @@ public class NetworkBreakNotify {
 	 */
 	private void alertWithRingtone() {
 		mPlayer = MediaPlayer.create(mContext, R.raw.matrix);
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.setLooping(false);
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -152,20 +157,25 @@ public class NetworkBreakNotify {
 			public void run() {
 				try {
 					Thread.sleep(14000);
-					if (mPlayer != null) {
-						mPlayer.stop();
-						mPlayer.release();
-						mPlayer = null;
-					}
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (mPlayer != null) {
+								mPlayer.stop();
+								mPlayer.release();
+								mPlayer = null;
+							}
 
-					if (vibService != null) {
-						vibService.cancel();
-					}
+							if (vibService != null) {
+								vibService.cancel();
+							}
 
-					if (networkAlertDialog != null) {
-						networkAlertDialog.dismiss();
-						networkAlertDialog = null;
-					}
+							if (networkAlertDialog != null) {
+								networkAlertDialog.dismiss();
+								networkAlertDialog = null;
+							}
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
