@@ -24,7 +24,7 @@ public class AmsBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * Keeps ConfigCache.IS_PHONE_CALLING true while ringing or off-hook, and false once idle.
 	 */
-	PhoneStateListener listener = new PhoneStateListener() {
+	static PhoneStateListener listener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
