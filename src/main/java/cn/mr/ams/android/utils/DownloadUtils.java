@@ -92,6 +92,7 @@ public class DownloadUtils {
 							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 					intentInstall(context, path);
 				}
+				c.close();
 			}
 		}
 	}
