@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class FormatUtils {
 	/**
@@ -258,6 +259,7 @@ public class FormatUtils {
         // 125000 ms gives 02'05''. Minutes wrap at 60, which is why durations must stay under an
         // hour.
         SimpleDateFormat format = new SimpleDateFormat("mm''ss''''");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(ms);
     }
     
