@@ -189,7 +189,7 @@ public class ImsiUtil {
 		String imsiFirst = tm.getSubscriberId();
 		String imeiFirst = tm.getDeviceId();
 		//imsi只有6位时，用imei第6位之后的部分补全
-		if(imsiFirst!=null && imsiFirst.length()==6){
+		if(imsiFirst!=null && imsiFirst.length()==6 && imeiFirst!=null){
 			String imei=tm.getDeviceId();
 			imsiFirst=imsiFirst+imeiFirst.substring(6,imei.length());
 		}
