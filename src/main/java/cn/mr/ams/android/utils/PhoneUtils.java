@@ -344,12 +344,12 @@ public class PhoneUtils {
 
 	public static void alertWithVibrator(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		// Values are durations in ms, starting with the off period. The repeat index 1 loops from
-		// the first on period.
+		// Values are durations in ms, starting with the off period. The repeat index -1 plays
+		// the pattern once, after any earlier vibration is cancelled.
 		long[] pattern = { 1000L, 1000L, 1000L, 1000L }; // 停止 开启 停止 开启
 		if (vibrator != null) {
-			vibrator.vibrate(pattern, 1);
 			vibrator.cancel();
+			vibrator.vibrate(pattern, -1);
 		}
 	}
 
