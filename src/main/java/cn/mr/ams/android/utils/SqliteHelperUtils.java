@@ -29,8 +29,8 @@ public class SqliteHelperUtils {
      */
     public static boolean fileCopy(String srcFileName, String dstFileName) {
         byte[] ibuffer;
-        BufferedOutputStream out;
-        BufferedInputStream in;
+        BufferedOutputStream out = null;
+        BufferedInputStream in = null;
         if (FileUtils.checkFileIsExist(srcFileName)) {
             try {
                 File inF = new File(srcFileName);
@@ -45,8 +45,24 @@ public class SqliteHelperUtils {
                 out.write(ibuffer, 0, ibuffer.length);
                 out.flush();
                 out.close();
+                return true;
             } catch (Exception err) {
                 err.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException err) {
+                    err.printStackTrace();
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException err) {
+                    err.printStackTrace();
+                }
             }
         }
         return false;
@@ -67,15 +83,15 @@ public class SqliteHelperUtils {
         try {
             //打开Assets文件夹中的数据库文件
             is = context.getResources().getAssets().open(assetsfileName);
-            //获取文件长度
-            int size = is.available();
-            //获取文件数据
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            //读取缓冲区
+            byte[] buffer = new byte[8192];
             //创建数据库流对象
             out = new BufferedOutputStream(new FileOutputStream(targetFileName));
             //写入文件
-            out.write(buffer, 0, buffer.length);
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
             //提交文件
             out.flush();
             // Success is set only after the write and flush. A failure while closing does not
@@ -255,6 +271,7 @@ public class SqliteHelperUtils {
      * @throws NumberFormatException 数值转换异常
      */
     public static boolean compareVersion(String currentVersion, String newVersion) throws NumberFormatException {
+        boolean isTran = false;
         StringBuffer bfVersion = new StringBuffer(currentVersion);
         StringBuffer bfnewVersion = new StringBuffer(newVersion);
         String[] oldExt = bfVersion.toString().split("\\.");
