@@ -15,7 +15,7 @@ public class WebServiceResultUtils {
 		// total throws NumberFormatException.
 		String[] resultString = common.split("\\|");
 		String[] successField = resultString[0].split("\\:");
-		String[] messageField = resultString[1].split("\\:");
+		String[] messageField = resultString[1].split("\\:", 2);
 		String[] totalField = null;
 		if (resultString.length > 2) {
 			totalField = resultString[2].split("\\:");
