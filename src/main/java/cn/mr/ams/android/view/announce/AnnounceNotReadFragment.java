@@ -163,6 +163,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 				Log.i("123456", "1234333333333333333");
 				// Goes back to the first row and always asks the web service again.
 				startPos = 0;
+				pageIndex = 1;
 				refreshAnnounce(startPos, false, msg, true);
 			}
 		});
@@ -196,6 +197,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 									@Override
 									public void onCancel(DialogInterface arg0) {
 										mEtPublishTime.setText("");
+										publishTime = false;
 
 									}
 								});
@@ -424,7 +426,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 			}
 		} else if (mPlvAnnouonceContent.getCurrentMode() == 2) {
 			// totalPage is set by the last response; both are 1 when only one page exists.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getActivity(), "已经是最后一页了", 0).show();
 				mPlvAnnouonceContent.onRefreshComplete();
 			} else {
@@ -455,6 +457,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 		PdaPagination pag2 = new PdaPagination();
 		// A search always starts again from the first row.
 		startPos = 0;
+		pageIndex = 1;
 		pag2.setStartPos(startPos);
 		pag2.setAmount(pageSize);
 		pag2.setNeedsPaginate(true);
