@@ -241,6 +241,8 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 			final boolean isFileExist = CommonUtils.checkFileIsExist(path);
 			if(isFileExist){
 				holder.imageView.setImageResource(R.drawable.icon_knowledge);
+				holder.tvDownloadLabel.setVisibility(View.GONE);
+				holder.pbDownloadImage.setVisibility(View.GONE);
 			} else {
 				holder.imageView.setImageResource(R.drawable.uploaded_default);
 				holder.tvDownloadLabel.setVisibility(View.VISIBLE);
@@ -272,7 +274,7 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 					//如果文件存在，则进行文档的操作
 					if(isFileExist)
 						showOperations(loc);
-					return false;
+					return isFileExist;
 				}
 			});
 			
@@ -307,7 +309,7 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if(result == false){
-					listDocument.remove(attachFile);
+					shortMessage("下载失败");
 				}
 				showDocumentList();
 			}
