@@ -361,10 +361,12 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
         if (pictureFile != null && !FileUtils.checkFileIsExist(pictureFile)) {
             pictureFile.getParentFile().mkdirs();
             FileOutputStream out = null;
+            boolean written = false;
             try {
                 out = new FileOutputStream(pictureFile);
                 out.write(annexValue);
                 out.close();
+                written = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -378,6 +380,10 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!written) {
+                    pictureFile.delete();
+                    pictureFile = null;
                 }
             }
         }
@@ -470,6 +476,7 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
             final boolean isImageExist = FileUtils.checkFileIsExist(path);
             holder.tvImageStatus.setVisibility(View.VISIBLE);
             if (isImageExist) {
+                holder.tvDownloadLabel.setVisibility(View.GONE);
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(path, opts));
                 if (position < sampleSize) {
                     holder.tvImageStatus.setText(getString(R.string.label_image_sample));
@@ -485,6 +492,8 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                 } else {
                     if (attFile.isUploaded()) {
                         holder.tvImageStatus.setText(getString(R.string.common_uploaded));
+                    } else {
+                        holder.tvImageStatus.setText("");
                     }
                 }
             }
@@ -510,13 +519,13 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    // Long press offers actions only for images present on disk. Returning false
-                    // leaves the event unconsumed.
+                    // Long press offers actions only for images present on disk, and then consumes
+                    // the event.
                     if (isImageExist) {
                         showOperations(position);
                     }
 
-                    return false;
+                    return isImageExist;
                 }
 
             });
@@ -612,13 +621,15 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                     PdaResponse<AttachmentDto> response = (PdaResponse<AttachmentDto>) msg.obj;
                     if (response.isSuccess()) {
                         AttachmentDto attDto = response.getData();
-                        if (attDto != null) {
+                        if (attDto != null && imageSampleList != null) {
                             // The response is matched to sample entries by attachment id, so only
                             // sample images get a path from a download.
                             for (AttachmentFile attFile : imageSampleList) {
                                 if (attFile.getAttachmentId() == attDto.getId().longValue()) {
                                     File file = decodeFile(attDto);
-                                    attFile.setPdaAbsolutePath(file.getAbsolutePath());
+                                    if (file != null) {
+                                        attFile.setPdaAbsolutePath(file.getAbsolutePath());
+                                    }
                                 }
                             }
                         }
