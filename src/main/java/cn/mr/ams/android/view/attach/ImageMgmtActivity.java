@@ -462,6 +462,7 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 			if (isImageExist) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeFile(path,
 						opt));
+				holder.tvDownloadLabel.setVisibility(View.GONE);
 			} else {
 				holder.imageView.setImageResource(R.drawable.uploaded_default);
 				holder.tvDownloadLabel.setVisibility(View.VISIBLE);
@@ -502,7 +503,7 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 					if (isImageExist) {
 						showOperations(loc);
 					}
-					return false;
+					return isImageExist;
 				}
 			});
 			return convertView;
@@ -573,22 +574,18 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
             resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix,
                     true);
 
-            // 存在照片先删除
-            if (FileUtils.checkFileIsExist(file)) {
-                // The original is removed before the new stream opens, so if the write fails
-                // nothing is left at this path.
-                file.delete();
-            }
-
+            File tempFile = new File(path + ".tmp");
             BufferedOutputStream bos = null;
             int quality = 0;
+            boolean written = false;
             try {
-                bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                 // picPixels is fixed at 480000 here, so computeQuality never divides by zero. For
                 // example, a ConfigCache.PIXELS of 240000 gives 240000*100/480000 = 50.
                 quality = computeQuality(480000);
-                resizeBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                boolean compressed = resizeBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 bos.flush();
+                written = compressed;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -598,8 +595,20 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
                     try {
                         bos.close();
                     } catch (IOException e) {
+                        written = false;
                         e.printStackTrace();
                     }
+            }
+
+            // 写入成功后，存在照片先删除再替换
+            if (written) {
+                if (FileUtils.checkFileIsExist(file)) {
+                    // The original is removed only after the new image was written completely.
+                    file.delete();
+                }
+                tempFile.renameTo(file);
+            } else {
+                tempFile.delete();
             }
 
             // 释放tempBitmap
