@@ -286,6 +286,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 				startActivityForResult(intent, 4113);
 				break;
 			case R.id.image_mgmt_button_opt:
+				groupingImage();
 				uploadAllGroupImage(mapImageGroup);
 				break;
 			default:
@@ -616,7 +617,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 					if (isImageExist) {
 						showOperations(loc);
 					}
-					return false;
+					return isImageExist;
 				}
 			});
 			return convertView;
@@ -671,17 +672,18 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 			// A 90 degree turn swaps width and height in the new bitmap. Filtering is on for
 			// smoother edges.
 			Bitmap rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-			if (FileUtils.checkFileIsExist(file)) {
-				file.delete();
-			}
+			// The source is replaced only after the rotated bitmap was written completely.
+			File tempFile = new File(path + ".tmp");
+			boolean written = false;
 			BufferedOutputStream bos = null;
 			try {
-				bos = new BufferedOutputStream(new FileOutputStream(file));
+				bos = new BufferedOutputStream(new FileOutputStream(tempFile));
 				// The pixel count passed in is the fixed 480000, not the size of this photo, so
 				// every rotation is saved at the same quality.
 				int quality = computeQuality(480000);
-				rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				boolean compressed = rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
+				written = compressed;
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e) {
@@ -691,9 +693,16 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 					try {
 						bos.close();
 					} catch (IOException e) {
+						written = false;
 						e.printStackTrace();
 					}
 				}
+			}
+			if (written) {
+				file.delete();
+				tempFile.renameTo(file);
+			} else {
+				tempFile.delete();
 			}
 			recycleBitmap(bmp);
 			recycleBitmap(rotateBitmap);
