@@ -417,6 +417,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
             String path = imageList.get(loc).getPdaAbsolutePath();
             Long attId = imageList.get(loc).getAttachmentId();
             final boolean isImageExist = FileUtils.checkFileIsExist(path);
+            holder.tvDownloadLabel.setVisibility(View.GONE);
             if (isImageExist)
             {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(path, opts));
@@ -457,9 +458,9 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                 public boolean onLongClick(View v) {
                     if (isImageExist)
                         showOperations(loc);
-                    // Returning false leaves the long click unconsumed, so a plain click handler
-                    // may still run afterwards.
-                    return false;
+                    // The long click is consumed when the menu is shown, so the plain click
+                    // handler does not run afterwards.
+                    return isImageExist;
                 }
             });
             return convertView;
@@ -502,19 +503,18 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
             Bitmap rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-            // The source file is deleted before the rotated bitmap is written back to the same
-            // path.
-            if (FileUtils.checkFileIsExist(file))
-            {
-                file.delete();
-            }
+            // The rotated bitmap is written to a temporary file, which replaces the source only
+            // after a complete write.
+            File tempFile = new File(path + ".tmp");
+            boolean written = false;
             BufferedOutputStream bos = null;
             try
             {
-                bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(tempFile));
 				int quality = computeQuality(480000);
-                rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                boolean compressed = rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 bos.flush();
+                written = compressed;
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -530,9 +530,18 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                         bos.close();
                     } catch (IOException e)
                     {
+                        written = false;
                         e.printStackTrace();
                     }
                 }
+            }
+            if (written)
+            {
+                file.delete();
+                tempFile.renameTo(file);
+            } else
+            {
+                tempFile.delete();
             }
             // Both bitmaps are recycled only after compress has finished writing.
             recycleBitmap(bmp);
