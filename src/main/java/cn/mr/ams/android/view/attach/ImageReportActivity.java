@@ -114,8 +114,8 @@ public class ImageReportActivity extends AttachBaseActivity implements
 
 	public String taskSpeciType;
 	/**
-	 * Snapshot of the images that were not yet uploaded, taken when the user confirms "upload
-	 * all". The bulk-upload reply is applied to these entries.
+	 * The images that were not yet uploaded and were sent in the last "upload all" request. The
+	 * bulk-upload reply is applied to these entries.
 	 */
 	private List<ImageFile> files;
 
@@ -332,14 +332,20 @@ public class ImageReportActivity extends AttachBaseActivity implements
 
 						}
 
+						if (fileIds.size() > 0 && !"hiddentrouble".equals(objType)) {
+							deleteServerImages(fileIds);
+						}
 						imageList.clear();
+						listImageUpload.clear();
+						listImageUploaded.clear();
+						listSerialId.clear();
 						initList();
 					}
 				}, null);
 				break;
 			case R.id.common_image_report_button_upallpic:
 				// 全部上传
-				if (imageList.size() > 0) {
+				if (imageList != null && imageList.size() > 0) {
 					msg = getString(R.string.common_confirm_upload_all_pic);
 					promp(msg, new DialogInterface.OnClickListener() {
 						@Override
@@ -658,6 +664,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 
 	private void uploadImageFiles() {
 		ArrayList<AttachmentDto> images = new ArrayList<AttachmentDto>();
+		List<ImageFile> sent = new ArrayList<ImageFile>();
 		for (ImageFile image : files) {
 			if (FileUtils.checkFileIsExist(image.getRealPath())) {
 				AttachmentDto imageDto = new AttachmentDto();
@@ -666,8 +673,10 @@ public class ImageReportActivity extends AttachBaseActivity implements
 				imageDto.setValue(StringUtils.getEncodeString(new File(image
 						.getRealPath())));
 				images.add(imageDto);
+				sent.add(image);
 			}
 		}
+		this.files = sent;
 		FileDto files = new FileDto();
 		files.setFileType(objType);
 		files.setObjectId(objId);
@@ -927,8 +936,8 @@ public class ImageReportActivity extends AttachBaseActivity implements
 						@Override
 						public boolean onLongClick(View v) {
 							showOperations(loc);
-							// Returning false leaves the long-press unconsumed.
-							return false;
+							// Returning true consumes the long-press.
+							return true;
 						}
 					});
 			return convertView;
@@ -1028,7 +1037,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 							}
 						} else if (!file.exists()) {
 							file.getParentFile().mkdirs();
-							FileOutputStream fos;
+							FileOutputStream fos = null;
 							try {
 								fos = new FileOutputStream(file);
 								fos.write(buffer);
@@ -1041,8 +1050,16 @@ public class ImageReportActivity extends AttachBaseActivity implements
 									result.setMessage(getString(R.string.common_imagedownload_fail));
 								}
 							} catch (IOException e) {
+								file.delete();
 								if (StringUtils.isBlank(result.getMessage())) {
 									result.setMessage(getString(R.string.common_imagedownload_fail));
+								}
+							} finally {
+								if (fos != null) {
+									try {
+										fos.close();
+									} catch (IOException e) {
+									}
 								}
 							}
 						}
@@ -1052,11 +1069,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 						result.setMessage(getString(R.string.common_imagedownload_fail));
 					}
 				}
-				// On a failed download the entry at imageLoc is dropped from the list, not only
-				// left unviewed.
-				if (!result.isSuccess()) {
-					imageList.remove(imageLoc);
-				}
+				// On a failed download the entry at imageLoc stays in the list.
 				Toast.makeText(getApplicationContext(), result.getMessage(),
 						Toast.LENGTH_LONG).show();
 				initList();
@@ -1092,6 +1105,10 @@ public class ImageReportActivity extends AttachBaseActivity implements
 					// The image is marked as uploaded and its record is saved, still subject to
 					// isSaveAttach; the server id is not stored here.
 					imageList.get(imageLoc).setUploadSuccess(true);
+					listImageUpload.remove(imageList.get(imageLoc).getRealPath());
+					listImageUploaded.add(imageList.get(imageLoc).getRealPath());
+					listSerialId.add(StringUtils.toString(imageList.get(imageLoc).getSeriaId()));
+					isUpdate = true;
 					saveImage(imageList.get(imageLoc), true);
 					initList();
 				} else {

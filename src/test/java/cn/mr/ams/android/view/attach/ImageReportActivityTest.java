@@ -86,6 +86,29 @@ public class ImageReportActivityTest extends AmsTestBase {
 		assertTrue(backTo(again).getStringArrayListExtra("pic_paths_uploaded").isEmpty());
 	}
 
+	/** 全部删除：已上传的照片也从服务器上删掉，交回调用方的列表为空 */
+	@Test
+	public void deleteAllAlsoDeletesUploadedPhotosOnServer() throws Exception {
+		loginAs("admin", "Admin@123");
+		ImageReportActivity report = open(new Intent().putExtra("object_type", "genOrderTask")
+				.putExtra("object_id", 77L).putExtra("save_attachment", false));
+		takePhoto(report);
+		GridView grid = (GridView) report.findViewById(R.id.common_image_report_gridview);
+		ImageFile photo = (ImageFile) grid.getAdapter().getItem(0);
+		chooseFromLongPressMenu(grid, 2);
+		waitUntil(photo::isUploadSuccess);
+
+		report.findViewById(R.id.common_image_report_button_delallpic).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> server().calls().stream().anyMatch(c -> c.operation.equals("fileDelUpload")));
+		assertEquals(photo.getSeriaId().longValue(), last("fileDelUpload").request().getAsJsonObject("data")
+				.get("fileIds").getAsJsonArray().get(0).getAsLong());
+		assertEquals(0, grid.getAdapter().getCount());
+		Intent back = backTo(report);
+		assertTrue(back.getStringArrayListExtra("pic_paths_uploaded").isEmpty());
+		assertTrue(back.getStringArrayListExtra("uploaded_serialid").isEmpty());
+	}
+
 	/** 服务器上没有的照片：提示未找到，列表项保留 */
 	@Test
 	public void downloadOfUnknownPhotoSaysNotFound() {
