@@ -301,8 +301,8 @@ public class RecordMgmtActivity extends AttachBaseActivity
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) { 
 			showOperations(position);
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Returns true, so the long press is reported as consumed.
+		return true;
 	}
 
 	/**
@@ -413,6 +413,8 @@ public class RecordMgmtActivity extends AttachBaseActivity
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				media.release();
 			}
 		}
 		return recordRuntime;
@@ -571,8 +573,12 @@ public class RecordMgmtActivity extends AttachBaseActivity
 			}
 			String path = recordList.get(loc).getPdaAbsolutePath();
 			if(FileUtils.checkFileIsExist(path)) { //存在录音文件
+				holder.tvDownloadLabel.setVisibility(View.GONE);
+				holder.recordFileName.setVisibility(View.VISIBLE);
+				holder.recordTimeLength.setVisibility(View.VISIBLE);
 				if(StringUtils.isBlank(recordEndTime)) { // 文件名称无法解析出时间，显示原文件名称
 					holder.recordFileName.setText(attach.getPdaFileName());
+					holder.recordTimeLength.setText("");
 				} else { //文件存在并且有时间
 					holder.recordFileName.setText(recordEndTime);
 					holder.recordTimeLength.setText("时长：" + FormatUtils.formatMillis(recordLength));
