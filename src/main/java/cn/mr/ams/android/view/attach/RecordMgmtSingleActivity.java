@@ -235,6 +235,13 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+			}
 			Toast.makeText(getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
@@ -262,7 +269,7 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		showOperations(position);
-		return false;
+		return true;
 	}
 
 	private void showDialogProgress() {
@@ -275,10 +282,21 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 		progressDialog.setButton("完成录音",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						RecordMgmtSingleActivity.this.mediaRecorder.stop();
+						boolean stopped = true;
+						try {
+							RecordMgmtSingleActivity.this.mediaRecorder.stop();
+						} catch (RuntimeException e) {
+							// Nothing usable was captured, so the temporary file is not kept.
+							stopped = false;
+							e.printStackTrace();
+						}
 						RecordMgmtSingleActivity.this.mediaRecorder.release();
 						RecordMgmtSingleActivity.this.mediaRecorder = null;
 						RecordMgmtSingleActivity.this.progressDialog.dismiss();
+						if (!stopped) {
+							RecordMgmtSingleActivity.this.recordTmpFile.delete();
+							return;
+						}
 						// The temporary file becomes the record only when recording is finished.
 						// addRecord then drops any earlier record.
 						RecordMgmtSingleActivity.this.recordFile = RecordMgmtSingleActivity.this.recordTmpFile;
@@ -305,8 +323,12 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 									RecordMgmtSingleActivity.this.recordTmpFile
 											.getAbsolutePath());
 							file.delete();
-						} catch (IllegalStateException e) {
+						} catch (RuntimeException e) {
 							e.printStackTrace();
+							if (RecordMgmtSingleActivity.this.mediaRecorder != null) {
+								RecordMgmtSingleActivity.this.mediaRecorder.release();
+								RecordMgmtSingleActivity.this.mediaRecorder = null;
+							}
 						}
 						RecordMgmtSingleActivity.this.progressDialog.dismiss();
 
@@ -366,9 +388,8 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 
 	private void deleteFile(AttachmentFile attachmentFile) {
 		File file = new File(attachmentFile.getPdaAbsolutePath());
-		// deleteOnExit only schedules removal for when the VM exits, so the old file stays on disk
-		// while the app runs.
-		file.deleteOnExit();
+		// The old file is removed from disk right away.
+		file.delete();
 	}
 
 	/**
@@ -390,6 +411,8 @@ public class RecordMgmtSingleActivity extends AttachBaseActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				media.release();
 			}
 
 		}
