@@ -33,7 +33,9 @@ public class RecordPlayerTask extends AsyncTask<Object, Integer, String> {
 		progressDialog.setButton("取消",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						mediaPlayer.stop();
+						if (mediaPlayer != null) {
+							mediaPlayer.stop();
+						}
 						progressDialog.dismiss();
 					}
 				});
