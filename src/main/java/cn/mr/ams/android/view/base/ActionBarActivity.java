@@ -35,6 +35,7 @@ public abstract class ActionBarActivity extends FragmentActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		addGuideOverlay();
 	}
 
 	/**
