@@ -285,7 +285,7 @@ public class BaseAmsActivity extends ActionBarActivity{
 	 * and then no message is sent.
 	 */
 	protected void alert(String title, String msg, final Handler handle, final int msgWhat) {
-		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getText(R.string.label_alert)).setMessage(msg)
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
 				.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						handle.sendEmptyMessage(msgWhat);
