@@ -186,13 +186,16 @@ public class PatrolBaseActivity extends BaseAmsActivity{
     
     
     /**
-     * 300 is the accept distance only when no range map is given. Otherwise the value is looked up
-     * by the specialty's number from getNoLinePatrolNumber.
+     * 300 is the accept distance when no range map is given or it has no entry for the specialty.
+     * Otherwise the value is looked up by the specialty's number from getNoLinePatrolNumber.
      */
     public int getNoLineAcceptDistance(Map<Integer,Integer> inspectRange, String speciType){
     	int rangeValue = 300;
     	if(inspectRange!=null){ 
-    		rangeValue = inspectRange.get(getNoLinePatrolNumber(speciType));
+    		Integer range = inspectRange.get(getNoLinePatrolNumber(speciType));
+    		if(range != null){
+    			rangeValue = range;
+    		}
     	}
     	return rangeValue;
     }                                                                             
@@ -388,6 +391,7 @@ public class PatrolBaseActivity extends BaseAmsActivity{
 	protected PdaAttachmentDto parseAttachFileToDto(List<AttachmentFile> attachs) {
 		if(this.patrolTask == null) {
 			shortMessage("没有相应的任务需要上传附件");
+			return null;
 		}
 		
 		PdaAttachmentDto attachDto = new PdaAttachmentDto();
