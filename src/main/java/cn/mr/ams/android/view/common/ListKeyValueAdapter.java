@@ -75,8 +75,7 @@ public class ListKeyValueAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.layout_panel, null);
 			viewHolder = new ViewHolder();
-			// For a null map nothing is built or cached, and convertView is returned unchanged,
-			// possibly null.
+			// For a null map nothing is built or cached, and the empty panel is returned.
 			if (data != null) {
 				int size = data.size();
 				// Example: a map with 14 entries gets 10 fields here.
@@ -92,7 +91,7 @@ public class ListKeyValueAdapter extends BaseAdapter {
 				mView.setTag(viewHolder);
 				sparseView.put(position, mView);
 			}else{
-				return convertView;
+				return mView;
 			}
 		} else {
 			mView = sparseView.get(position);
@@ -120,12 +119,13 @@ public class ListKeyValueAdapter extends BaseAdapter {
 			int i = 0;
 			// Stops at the cap, so only the first SHOW_AMOUNT entries in insertion order are
 			// shown.
-			while (iter.hasNext() && i < size) {
+			while (iter.hasNext() && i < size && i < viewHolder.fetForm.length) {
 				Map.Entry<String, String> entry = iter.next();
 				viewHolder.fetForm[i].setFormTvItem(entry.getKey(), entry.getValue());
 				i++;
 			}
-			if (mView instanceof LinearLayout) {
+			if (mView instanceof LinearLayout && !(((LinearLayout) mView).getChildAt(
+					((LinearLayout) mView).getChildCount() - 1) instanceof DashLineView)) {
 				DashLineView mDashLine = new DashLineView(mContext);
 				mDashLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 10));
 				((LinearLayout) mView).addView(mDashLine);
