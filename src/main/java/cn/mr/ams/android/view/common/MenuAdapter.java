@@ -77,14 +77,13 @@ public class MenuAdapter extends BaseAdapter {
 		holder.tvMenuItemText.setText(perm.getName());
 		holder.imgvMenuItemImage.setBackgroundResource(perm.getImg());
 		// With no count list set, no badge is shown.
+		holder.tvMenuItemContentNum.setVisibility(View.GONE);
 		if(getMapModuleNum()!=null){
 			// If several entries share a name and qualify, the last one's value is the one
 			// displayed.
 			for(KeyValueDto<Integer> kvDto :getMapModuleNum()){
-				// The badge is set only for a positive count, and only while the parent has
-				// exactly `position` children. Example: position 3 qualifies while 3 children are
-				// attached, which is when this item is laid out as the next new child.
-				if(kvDto.getKey().equals(perm.getName()) && parent.getChildCount()==position && kvDto.getValue()!=null && kvDto.getValue()>0){
+				// The badge is set only for a positive count.
+				if(kvDto.getKey().equals(perm.getName()) && kvDto.getValue()!=null && kvDto.getValue()>0){
 					Drawable shape = context.getResources().getDrawable(R.drawable.ic_notification_overlay);
 					holder.tvMenuItemContentNum.setBackgroundDrawable(shape);
 					holder.tvMenuItemContentNum.setText(StringUtils.toString(kvDto.getValue()));
