@@ -116,6 +116,8 @@ public class MessageActivity extends BaseAmsActivity {
         listNotifiIq = globalAmsApp.getAidDBHelper().queryMessage();
         messageAdapter = new MessageAdapter(this, listNotifiIq);
         mLvMessage.setAdapter(messageAdapter);
+        btnflag = 0;
+        btnAllflag = 0;
     }
 
     /**
@@ -352,9 +354,9 @@ public class MessageActivity extends BaseAmsActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // When this screen is embedded, any key returns to the main view through the parent and is
+        // When this screen is embedded, the back key returns to the main view through the parent and is
         // consumed. The cast assumes the parent is a MainMenuActivity.
-        if (this.getParent() != null) {
+        if (this.getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
             MainMenuActivity activity = (MainMenuActivity) this.getParent();
             activity.setMainView();
             result = true;
@@ -381,6 +383,12 @@ public class MessageActivity extends BaseAmsActivity {
         if (msgListReceiver != null) {
             unregisterReceiver(msgListReceiver);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterMsgListReceiver();
+        super.onDestroy();
     }
 
     class MessageListReceiver extends BroadcastReceiver {
