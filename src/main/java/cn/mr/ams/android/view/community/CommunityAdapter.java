@@ -93,6 +93,7 @@ public class CommunityAdapter extends BaseAdapter{
 			lvt.line_two_text.setText(mData.get(position).get(1));
 			lvt.line_three_text.setText(mData.get(position).get(2));
 			lvt.line_four_text.setText(mData.get(position).get(3));
+			lvt.line_four_text.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
