@@ -41,6 +41,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 	private int totalPage = 0;
 	private int pageSize = 15;
 	private int pageIndex = 1;
+	private int shownPageIndex = 1;
 	private final int REFRESH_VIEW = 0x000;
 	private String deviceId;
 	@Override
@@ -83,7 +84,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 						refreshView(startPos);
 					}
 				}else if(mPullPushView.getCurrentMode() == 2){
-					if(pageIndex == totalPage){
+					if(pageIndex >= totalPage){
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
 					}else{
@@ -112,6 +113,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 					// On failure this keeps the previous page's data, and the list is rebuilt from
 					// it.
 					needConstuctOrder = result.getData();
+					shownPageIndex = pageIndex;
 					int total = CommonUtils.toInt(result.getTotal());
 					totalPage = 0;
 					// A total of zero or less still counts as one page, so pulling up stops at
@@ -123,6 +125,8 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 					}
 				}else{
 					shortMessage(result.getMessage());
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 				}
 				// Null data shows no message, just an empty list.
 				if (needConstuctOrder != null && needConstuctOrder.isEmpty()) {
@@ -175,10 +179,10 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// When hosted inside a CommunityDeviceMenuActivity, any key switches the parent back to
+		// When hosted inside a CommunityDeviceMenuActivity, the back key switches the parent back to
 		// its main view and is consumed. Otherwise the key is handled normally.
 		Activity activityParent = getParent();
-		if(activityParent != null){
+		if(activityParent != null && keyCode == KeyEvent.KEYCODE_BACK){
 			CommunityDeviceMenuActivity parent = (CommunityDeviceMenuActivity)activityParent;
 			parent.setMainView();
 			result = true;
