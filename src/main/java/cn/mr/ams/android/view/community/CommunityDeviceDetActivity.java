@@ -200,13 +200,15 @@ public class CommunityDeviceDetActivity extends BaseAmsActivity implements
 					.toString())) {
 				manufacturer_spinner.setSelection(Integer.parseInt(intent
 						.getCharSequenceExtra("manufacturer").toString()));
+				manufacturer = intent.getCharSequenceExtra("manufacturer")
+						.toString();
 			} else {
 				manufacturer_spinner.setSelection(0);
 			}
 			manufacturer_spinner
 					.setOnSpinnerItemClickListener(new CustomSpinner.OnSpinnerItemClickListener() {
 						public void onItemClick(String condition, int position) {
-							// This is the only place manufacturer is assigned.
+							// A picked item replaces the manufacturer taken from the intent.
 							manufacturer = String.valueOf(position);
 
 						}
