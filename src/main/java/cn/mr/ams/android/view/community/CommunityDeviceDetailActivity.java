@@ -226,6 +226,7 @@ public class CommunityDeviceDetailActivity extends BaseAmsActivity implements On
             // A non-empty value must be an integer. A value that is not a number, or an absent
             // extra, throws here; the catch below shows the load-failed message, and fields filled
             // before this point keep their values.
+            manufacturer = intent.getCharSequenceExtra("manufacturer").toString();
             if (!"".equals(intent.getCharSequenceExtra("manufacturer").toString())) {
                 manufacturer_spinner.setSelection(Integer.parseInt(intent.getCharSequenceExtra("manufacturer").toString()));
             } else {
@@ -237,7 +238,7 @@ public class CommunityDeviceDetailActivity extends BaseAmsActivity implements On
 
                 @Override
                 public void onItemClick(String condition, int position) {
-                    // manufacturer is assigned only here, as the position string. For example,
+                    // manufacturer starts as the launch value and is reassigned here as the position string. For example,
                     // picking the third entry stores "2".
                     manufacturer = String.valueOf(position);
                 }
@@ -390,6 +391,9 @@ public class CommunityDeviceDetailActivity extends BaseAmsActivity implements On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (getParent() == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         return getParent().onKeyDown(keyCode, event);
     }
 
@@ -425,7 +429,7 @@ public class CommunityDeviceDetailActivity extends BaseAmsActivity implements On
                         // form, so the user cannot change them here.
                         deviceOrder.setDomain_(domain);
 
-                        // manufacturer is null unless the spinner listener has fired.
+                        // manufacturer keeps the launch value unless the spinner listener has fired.
                         deviceOrder.setManufacturer(manufacturer);
                         deviceOrder.setName(CommonUtils.turn2String(name_edit.getText()));
                         deviceOrder.setNgnCode(CommonUtils.turn2String(ngnCode_edit.getText()));
