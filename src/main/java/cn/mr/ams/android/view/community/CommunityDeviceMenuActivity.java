@@ -54,6 +54,7 @@ public class CommunityDeviceMenuActivity extends BaseAmsActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mActivityManager.dispatchResume();
 	}
 
 	private void initView() {
