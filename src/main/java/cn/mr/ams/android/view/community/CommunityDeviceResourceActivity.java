@@ -37,6 +37,7 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 	private int totalPage = 0;
 	private int pageSize = 15;
 	private int pageIndex = 1;
+	private int loadedPageIndex = 1;
 	
 	private String domain;	//域
 	private String addressId;	//地业编号
@@ -92,7 +93,7 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 				} else if (mPullPushView.getCurrentMode() == 2) {
 					// Paging forward stops once pageIndex reaches totalPage, which is set from the
 					// last successful response.
-					if (pageIndex == totalPage) {
+					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
 					} else {
@@ -213,8 +214,8 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if (getParent() != null) {
-			// While hosted in the tab container, every key, not only back, switches the parent to
+		if (getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
+			// While hosted in the tab container, the back key switches the parent to
 			// its first tab and is consumed. The cast assumes the parent is
 			// CommunityInfoMenuActivity.
 			CommunityInfoMenuActivity mainActivity = (CommunityInfoMenuActivity) getParent();
@@ -247,9 +248,13 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 					if (needConstuctOrder != null && needConstuctOrder.isEmpty()) {
 						shortMessage(getString(R.string.msg_community_device_resource_no_data));
 					}
+					loadedPageIndex = pageIndex;
 					mPullPushView.onRefreshComplete();
 				} else {
+					pageIndex = loadedPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 					shortMessage(response.getMessage());
+					mPullPushView.onRefreshComplete();
 				}
 				// The list is rebuilt on failure too. It then shows whatever needConstuctOrder
 				// held before the request.
