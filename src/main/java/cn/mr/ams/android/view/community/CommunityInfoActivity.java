@@ -364,6 +364,8 @@ public class CommunityInfoActivity extends BaseAmsActivity {
                 }
                 break;
             default:
+                // Group and sub-group replies may arrive here after a later 代维公司 pick.
+                mHandler.handleMessage(msg);
                 break;
             }
         };
@@ -464,8 +466,9 @@ public class CommunityInfoActivity extends BaseAmsActivity {
             @Override
             public void onItemClick(String condition, int position) {
                 // A new corp changes which teams are valid, so the team list is reloaded. The team
-                // id in order is left as it was.
+                // id in order is cleared until a team of the new corp is picked.
                 order.setAgentCorpId( map_agentCorp.get(condition) );
+                order.setUptownagentCorpId(null);
                 getUptownAgentCorpData();
             }
         });
