@@ -77,6 +77,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 	private int totalPage = 0; // 总页数
 	private int pageSize = 15; // 每页数量
 	private int pageIndex = 1; // 页码
+	private int shownPageIndex = 1; // 当前显示的页码
 
 	private int REQUEST_CODE = 0;// activity返回标识
 
@@ -184,9 +185,9 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 						refreshView();
 					}
 				} else if (mPullPushView.getCurrentMode() == 2) {
-					// Before any successful load, totalPage is 0, so this check cannot stop paging
+					// Before any successful load, totalPage is 0, so this check also stops paging
 					// forward.
-					if (pageIndex == totalPage) {
+					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
 					} else {
@@ -293,6 +294,9 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 					getCommunityData();
 				} else {
 					shortMessage("初始化请求参数失败，请重试");
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
+					mPullPushView.onRefreshComplete();
 				}
 				break;
 
@@ -304,8 +308,11 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 					// Rounds up. A total of 31 at 15 per page gives 3 pages. A total of zero or
 					// less still counts as 1 page, so "last page" is detected.
 					totalPage = total <= 0 ? 1 : (int) Math.ceil((double) total / (double) pageSize);
+					shownPageIndex = pageIndex;
 				} else {
 					Toast.makeText(CommunityManagementActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 				}
 				mPullPushView.onRefreshComplete();
 				initList();
@@ -444,6 +451,8 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 				// 清空搜索条件后重新加载
 				distance = "";
 				input = "";
+				startPos = 0;
+				pageIndex = 1;
 				initView();
 				refreshView();
 			}
