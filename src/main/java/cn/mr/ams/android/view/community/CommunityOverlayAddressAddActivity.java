@@ -52,6 +52,8 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 	private int totalPage = 0;     //总页数
 	private int pageSize = 15;    //每页条数
 	private int pageIndex= 1;     // 第一页
+	/** 当前显示的页 */
+	private int shownPageIndex = 1;
 	/** 小区类型 */
 	private String uptownTypeValue;
 	/** 当前页设备和地址的关联实例DTO*/
@@ -134,7 +136,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 					}
 				// 2：上拉，显示下一页
 				} else if (mPullPushView.getCurrentMode() == 2) {
-					if (pageIndex == totalPage) {
+					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
 					} else {
@@ -255,6 +257,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 				result = (PdaResponse<List<OverlayAddressDto>>) msg.obj;
 				if(result.isSuccess()){
 					needConstuctOrder = result.getData();
+					shownPageIndex = pageIndex;
 					// Clear before rebuilding so listAllRelation holds only the current page and
 					// its indices match the adapter's positions.
 					listAllRelation.clear();
@@ -272,6 +275,9 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 					System.out.println("totalPage: " + totalPage + ", total: " + total + ", pageSize: " + pageSize);
 				}else{
 					shortMessage(result.getMessage());
+					// 请求失败时回到当前显示的页
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 				}
 				// On failure needConstuctOrder keeps the previous page's list. This check then
 				// applies to that list.
