@@ -56,6 +56,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
   private int totalPage = 0;
   private int pageSize = 15;
   private int pageIndex = 1;
+  private int shownPageIndex = 1;
   private int REQUEST_CODE = 0;
   private List<OverlayAddressRelationDto> listRelation;
   
@@ -84,7 +85,10 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
             // Rounds up to whole pages, e.g. 31 items at 15 per page gives 3 pages; a total of 0
             // still counts as one page.
             totalPage = (total > 0) ? (int)Math.ceil((double) total / pageSize) : 1;
+            shownPageIndex = pageIndex;
           } else {
+            pageIndex = shownPageIndex;
+            startPos = (pageIndex - 1) * pageSize;
             shortMessage(result.getMessage());
           }
           if(needConstuctOrder != null && needConstuctOrder.isEmpty()) {
@@ -103,6 +107,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
           // Only a successful update reloads the current page so that removed addresses drop out
           // of the list.
           if(response.isSuccess()){
+            listRelation = null;
             refreshView(startPos);
           }
           break;
@@ -191,7 +196,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
           startPos = (pageIndex - 1) * pageSize;
           refreshView(startPos);
         } else if (mPullPushView.getCurrentMode() == 2) {
-          if(pageIndex == totalPage) {
+          if(pageIndex >= totalPage) {
             Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
             mPullPushView.onRefreshComplete();
             return;
@@ -346,9 +351,9 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
   
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // When the screen is hosted in a parent menu, any key returns that parent to its main view and
+    // When the screen is hosted in a parent menu, the back key returns that parent to its main view and
     // the event is consumed.
-    if (this.getParent() != null) {
+    if (this.getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
       CommunityDeviceMenuActivity cm = (CommunityDeviceMenuActivity) this.getParent();
       cm.setMainView();
       return true;

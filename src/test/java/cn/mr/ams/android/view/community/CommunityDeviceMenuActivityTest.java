@@ -104,6 +104,44 @@ public class CommunityDeviceMenuActivityTest extends AmsTestBase {
 		assertTrue(last.arg(0), last.arg(0).contains("\"addressId\":\"AD3\""));
 	}
 
+	/** 移除过的地址再加回来后，下一次移除只送当次勾选的地址 */
+	@Test
+	public void removedAddressAddedBackStaysOnNextRemoval() {
+		loginAs("admin", "Admin@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityOverlayAddressRemoveActivity.class)
+				.putExtra("deviceId", "D102").putExtra("subType", "11").putExtra("addressId", "A1001")
+				.putExtra("uptownTypeValue", "0");
+		CommunityOverlayAddressRemoveActivity remove = Robolectric.buildActivity(CommunityOverlayAddressRemoveActivity.class,
+				intent).setup().get();
+		ListView covered = ((PullPushListView) remove.findViewById(R.id.plv_community_overlay_address_remove))
+				.getRefreshableView();
+		waitUntil(() -> covered.getAdapter() != null && covered.getAdapter().getCount() == 1);
+		tick(covered, 0);
+		remove.findViewById(R.id.btn_community_overlay_address_remove).performClick();
+		waitUntil(() -> covered.getAdapter().getCount() == 0);
+
+		// 2幢、3幢 都加回来
+		remove.findViewById(R.id.btn_community_overlay_address_add).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(remove).getNextStartedActivityForResult();
+		CommunityOverlayAddressAddActivity add = Robolectric.buildActivity(CommunityOverlayAddressAddActivity.class,
+				open.intent).setup().get();
+		ListView free = ((PullPushListView) add.findViewById(R.id.plv_community_overlay_address_add)).getRefreshableView();
+		waitUntil(() -> free.getAdapter() != null && free.getAdapter().getCount() == 3);
+		tick(free, 1);
+		tick(free, 2);
+		add.findViewById(R.id.btn_community_overlay_address_add).performClick();
+		waitUntil(add::isFinishing);
+		shadowOf(remove).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		waitUntil(() -> covered.getAdapter().getCount() == 2);
+
+		// 只移除 3幢：2幢 留着
+		tick(covered, 1);
+		remove.findViewById(R.id.btn_community_overlay_address_remove).performClick();
+		waitUntil(() -> covered.getAdapter().getCount() != 2);
+		assertEquals(1, covered.getAdapter().getCount());
+		assertEquals("全名：阳光花园2幢", row(covered, 0, R.id.tv_address_content_full_name));
+	}
+
 	@Test
 	public void businessOnDeviceIsListed() {
 		loginAs("admin", "Admin@123");
