@@ -48,6 +48,7 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 	private int totalPage = 0;
 	private int pageSize = 15;
 	private int pageIndex = 1;
+	private int shownPageIndex = 1;
 	private final int REFRESH_VIEW = 0;
 	private final int REFRESH_UPDATE = 1;
 
@@ -89,7 +90,7 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 						refreshView(startPos);
 					}
 				} else if (mPullPushView.getCurrentMode() == 2) {
-					if (pageIndex == totalPage) {
+					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
 					} else {
@@ -149,8 +150,11 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 					needConstuctOrder = result.getData();
 					int total = CommonUtils.toInt(result.getTotal());
 					totalPage = total <= 0 ? 1 : (int) Math.ceil((double) total / pageSize);
+					shownPageIndex = pageIndex;
 				} else {
 					shortMessage(result.getMessage());
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 				}
 				if (needConstuctOrder != null && needConstuctOrder.isEmpty()) {
 					shortMessage("没有获取到相应的端口信息");
@@ -208,9 +212,9 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 作为设备菜单的标签页时，按键回到第一个标签
+		// 作为设备菜单的标签页时，按返回键回到第一个标签
 		Activity activityParent = getParent();
-		if (activityParent != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && activityParent != null) {
 			((CommunityDeviceMenuActivity) activityParent).setMainView();
 			return true;
 		}
