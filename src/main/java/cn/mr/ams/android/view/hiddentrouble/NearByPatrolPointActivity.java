@@ -106,6 +106,13 @@ public class NearByPatrolPointActivity extends PatrolBaseActivity implements Vie
 		if(patrolPointAdapter!=null && patrolPointAdapter.getPatrolPoint()!=null){
 			patrolPointId=FormatUtils.toInt(patrolPointAdapter.getPatrolPoint().getDataId());
 		}
+		// Without a location fix in relation mode no request can be sent, so the page stays and
+		// the refresh indicator is stopped here.
+		if (isCanRelation && globalAmsApp.getLocateDto() == null) {
+			shortMessage("没有获取坐标，无法得到附件资源点！");
+			mPlvOrderContent.onRefreshComplete();
+			return;
+		}
 		// Mode 1 goes to the previous page and mode 2 to the next. pageIndex is 1-based, so
 		// pageIndex 3 with pageSize 10 gives startPos 20.
 		if (mPlvOrderContent.getCurrentMode() == 1) {
@@ -122,7 +129,7 @@ public class NearByPatrolPointActivity extends PatrolBaseActivity implements Vie
 			}
 
 		} else if (mPlvOrderContent.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
