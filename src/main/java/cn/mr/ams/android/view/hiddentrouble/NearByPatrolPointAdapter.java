@@ -96,7 +96,7 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 			// The listener is set before setChecked below, so restoring a row's state also runs
 			// it. Checking the row whose id equals selectedId registers it in sparseProduct, which
 			// is how getPatrolPoint finds a preselected point.
-			holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			final CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 					if (isChecked) {
@@ -118,9 +118,14 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 						}
 					}
 				}
-			});
+			};
+			holder.cbSelect.setOnCheckedChangeListener(listener);
 			if (ppId == selectedId) {
-				holder.cbSelect.setChecked(true);
+				if (holder.cbSelect.isChecked()) {
+					listener.onCheckedChanged(holder.cbSelect, true);
+				} else {
+					holder.cbSelect.setChecked(true);
+				}
 			} else {
 				CheckBox cb = sparseCbSelect.get(ppId);
 				// A row missing from sparseCbSelect is unchecked, and through the listener that
