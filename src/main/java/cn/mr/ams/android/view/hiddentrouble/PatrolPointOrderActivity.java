@@ -72,6 +72,8 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 		super.onStart();
 		// Reloads from offset 0 every time the screen becomes visible, including on return from
 		// the order detail screen.
+		pageIndex = 1;
+		startPos = 0;
 		refreshOrder(0, true);
 	}
 
@@ -134,7 +136,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 			}
 		} else if (mPlvOrderContent.getCurrentMode() == 2) {
 			// totalPage comes from the last response and is never below 1.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			} else {
@@ -313,6 +315,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 				queryConditionFlag = flag;
 				queryConditionPos = position;
 				pageIndex = 1;
+				startPos = 0;
 				refreshOrder(0, true);
 				subTitle.hidePopWindow();
 			}
@@ -375,6 +378,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 					queryCondition = searchCondition;
 					queryConditionFlag = "工单主题";
 					pageIndex = 1;
+					startPos = 0;
 					refreshOrder(0, true);
 				}
 			}
