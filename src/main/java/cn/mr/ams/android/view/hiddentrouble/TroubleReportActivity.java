@@ -53,6 +53,8 @@ public class TroubleReportActivity extends BaseAmsActivity implements View.OnCli
 	private static final int REQUEST_CODE_IMAGE = 0x33;
 	private static final int REQUEST_CODE_RECORD = 0x34;
 	private static final String BUNDLE_REPORT_TROUBLE = "report_trouble";
+	private static final String BUNDLE_IMAGE_PATHS = "report_trouble_image_paths";
+	private static final String BUNDLE_RECORD_PATH = "report_trouble_record_path";
 	private static final int REQUEST_PATROLPOINT = 0x35;
 
 	// UI component fields
@@ -133,6 +135,8 @@ public class TroubleReportActivity extends BaseAmsActivity implements View.OnCli
 		// After restoring, the form is filled again from the saved report, replacing what onCreate
 		// loaded from the database.
 		reportRequest = (TroubleReportDto) savedInstanceState.getSerializable(BUNDLE_REPORT_TROUBLE);
+		listImagePath = savedInstanceState.getStringArrayList(BUNDLE_IMAGE_PATHS);
+		recordPath = savedInstanceState.getString(BUNDLE_RECORD_PATH);
 		if (reportRequest != null) {
 			initTroubleView();
 		}
@@ -148,6 +152,8 @@ public class TroubleReportActivity extends BaseAmsActivity implements View.OnCli
 		LoggerUtils.d("amsdev", "trouble report save state");
 		getTroubleReport();
 		outState.putSerializable(BUNDLE_REPORT_TROUBLE, reportRequest);
+		outState.putStringArrayList(BUNDLE_IMAGE_PATHS, listImagePath);
+		outState.putString(BUNDLE_RECORD_PATH, recordPath);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,25 @@ public class TroubleReportActivityTest extends AmsTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(report.getString(R.string.hiddentrouble_msg_notification), ShadowToast.getTextOfLatestToast());
 		assertTrue(server().calls().stream().noneMatch(c -> c.operation.equals("reportHiddenTrouble")));
+	}
+
+	/** 拍照后界面重建（如旋转屏幕），照片仍随上报一起提交 */
+	@Test
+	public void pictureSurvivesRecreation() throws Exception {
+		loginAs("patrol", "Patrol@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TroubleReportActivity.class)
+				.putExtra("patrol_point_id", 501L);
+		ActivityController<TroubleReportActivity> controller = Robolectric.buildActivity(TroubleReportActivity.class, intent).setup();
+		TroubleReportActivity report = controller.get();
+		((EditText) report.findViewById(R.id.et_hiddentrouble_hiddentitle)).setText("机柜门锁损坏");
+		addPicture(report);
+
+		report = controller.recreate().get();
+		report.findViewById(R.id.btn_hiddentrouble_submit).performClick();
+		waitUntil(report::isFinishing);
+		SoapCall call = server().calls().get(server().calls().size() - 1);
+		assertEquals("reportHiddenTrouble", call.operation);
+		assertEquals(1, call.request().getAsJsonObject("data").getAsJsonArray("images").size());
 	}
 
 	private static TroubleReportActivity openReport(long patrolPointId) {
