@@ -226,6 +226,7 @@ public class BusinessOrderAdrChangeActivity extends OrderBaseActivity implements
 				tmpSpn.setTag(R.id.tag_spn_child, spinn);
 			} else {
 				clearSpinner(childSpn);
+				childSpn.setTag(listAddress);
 				childSpn.setListStr(listStr);
 			}
 		} else {
@@ -329,7 +330,7 @@ public class BusinessOrderAdrChangeActivity extends OrderBaseActivity implements
 						if (isSeven) {
 							communityLevel = 7;
 						} else {
-							communityLevel++;
+							communityLevel = 7 + mLayoutAddress.getChildCount();
 						}
 						loadAddressView(listAddress, communityLevel);
 					}
