@@ -175,6 +175,10 @@ public class BusinessOrderCmsGatewayActivity extends OrderBaseActivity implement
         // chosen.
         productAdapter.setRadioSelect(true);
         mLvProduct.setAdapter(productAdapter);
+
+        if (devices != null) {
+            mLvGateway.setAdapter(new BusinessGateway(this, devices));
+        }
     }
 
     private void initListener() {
