@@ -330,8 +330,12 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 						request.setData(params);
 						requestGson = businessOpenGimsService.getGsonInstance().toJson(request);
 						PdaResponse<List<GimsFTTHDevicePort>> iadResponse = businessOpenGimsService.loadFTTBUpPorts(requestGson);
-						upPorts = iadResponse.getData();
-						mHandler.sendEmptyMessage(16);
+						if (iadResponse != null && iadResponse.isSuccess()) {
+							upPorts = iadResponse.getData();
+							mHandler.sendEmptyMessage(16);
+						} else {
+							mHandler.sendEmptyMessage(3);
+						}
 					}
 				} else {
 					mHandler.sendEmptyMessage(3);
@@ -895,6 +899,8 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					if (cb.getParent() instanceof TableRow) {
 						TableRow tr = (TableRow) cb.getParent();
 						mTlayoutProductConfig.removeView(tr);
+						netComBackResponseXml.getSubConfigs().remove(netcom);
+						netComBackResponseXml.getApplayPort().remove(netcom.getGimsFtthDevicePort().getId());
 						isChecked = true;
 					}
 
@@ -902,7 +908,6 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 			}
 
 			if (isChecked) {
-				netComBackResponseXml = new NetComBackResponseXml();
 				initList(5);
 			} else {
 				shortMessage("没有选择配置产品，无法解除");
@@ -973,7 +978,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					// resourceReback with the user flag and the order id, and only that call
 					// decides success. An array shorter than two elements throws, is caught, and
 					// counts as failure.
-					if (result.isSuccess()) {
+					if (result != null && result.isSuccess()) {
 						String userFlag = globalAmsApp.getUserFlag();
 						workflowId = pubBusinessOrder.getId();
 						isSuccess = businessOpenService.resourceReback(userFlag, workflowId, result.getData()[1]);
@@ -999,10 +1004,12 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					baseDialog.dismiss();
 				}
 				// The cast assumes the parent is BusinessOrderOperationActivity, which switches
-				// back to its default view. A failure shows nothing here.
+				// back to its default view. A failure shows a message.
 				if (result != null && result) {
 					BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
 					optAct.setDefaultView();
+				} else {
+					mHandler.sendEmptyMessage(7);
 				}
 			}
 		};
@@ -1071,6 +1078,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					mTlayoutProduct.removeView(mTlayoutProduct.findViewWithTag(gimsProductInstance));
 					products.remove(gimsProductInstance);
 					gimsProductInstance = null;
+					gimsDownDevice = null;
 				}
 			}
 		} catch (Exception e) {
