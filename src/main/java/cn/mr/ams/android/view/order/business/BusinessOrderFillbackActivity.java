@@ -336,8 +336,8 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	/**
 	 * Restores the saved draft for the current portId under page key 3002. A spinner position can
 	 * only be applied once its list has been filled, so each list handler calls this with its own
-	 * message code and only that spinner is restored. Any other code, such as 0 or 264, restores
-	 * the text fields and the device type instead.
+	 * message code and only that spinner is restored. Code 264 restores nothing, and any other
+	 * code, such as 0, restores the text fields and the device type instead.
 	 */
 	public void resumePage(int type) {
 		long objId = FormatUtils.toLong(portId);
@@ -353,7 +353,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				mSpnNgnRegion.setSelection(newOnu.getNgnRegionPos());			
 			}else if(type == 260) {
 				mSpnNgnIfmashine.setSelection(newOnu.getNgnIfmashinePos());		
-			}else {
+			}else if(type != 264) {
 				setNewOnuView(newOnu);
 			}
 		}
