@@ -81,6 +81,7 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 				// msg.obj must be a Boolean here; a null would fail on unboxing.
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
+					isDraftCleared = true;
 					backEvent();
 					// Clears the same (id, 3001) draft key that onPause writes and onResume reads,
 					// plus the offline records for this order.
@@ -134,6 +135,7 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 	protected boolean isSuccess = true;
 	protected boolean isFeedbackYes = true;
 	protected boolean isRouterYes = true;
+	private boolean isDraftCleared = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,10 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Runs every time the screen leaves the foreground, so the draft is rewritten from the
-		// current fields.
+		// current fields, unless it was cleared after a successful submit.
+		if (isDraftCleared) {
+			return;
+		}
 		long objId = pubBusinessOrder.getId();
 		ConstructionMaterials mater = getMaterials(objId);
 		String comment = StringUtils.toString(mEtComments.getText());
@@ -468,6 +473,7 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// Materials are read from the fields even when the table is hidden.
