@@ -237,9 +237,8 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				selectedImage = imageList.get(position);
-				// The slot's previous photo is deleted before the camera opens, so the new capture
-				// replaces it.
-				FileUtils.delLocalFile(selectedImage.getPdaAbsolutePath());
+				// The slot's previous photo is kept until a new capture returns, and then the new
+				// capture replaces it.
 				cameraPicture();
 			}
 		});
@@ -283,6 +282,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
 				shortMessage(uoe.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				shortMessage("图片上传失败");
 			}
 			break;
 		default:
@@ -329,6 +329,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
     		} else {
     			// Reusing the slot's name keeps its "@" label, so the slot stays recognisable.
     			fileName = selectedImage.getPdaFileName();
+    			FileUtils.delLocalFile(selectedImage.getPdaAbsolutePath());
     		}
         	final File attachmentFile = FileUtils.createThumbnail(ConfigCache.ImageTempFilePath+ConfigCache.ImageTempFileName, 
         			ConfigCache.BaseAmsSDCardPath+"imagereport/"+fileName, globalAmsApp.getLocateDto(), CommonUtils.checkTimeStr(timeDiff));
@@ -336,8 +337,10 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
         	showImageList();
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        	shortMessage("照片生成失败");
         } catch (Exception e) {
 			e.printStackTrace();
+			shortMessage("照片生成失败");
 		}
     }
     
@@ -485,6 +488,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
                 holder.tvCamera.setVisibility(View.GONE);
             } else {
             	holder.ivImage.setImageResource(R.drawable.uploaded_default);
+            	holder.tvCamera.setVisibility(View.VISIBLE);
             }
             // 设置图片名
             String fileName = imageList.get(position).getPdaFileName();
