@@ -56,6 +56,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
     private static final int REFRESH_ORDER_LIST = 103;
     private Timer mTimerAppoint;
     private TimerTask mTimerTaskAppoint;
+    private boolean mDestroyed;
     
     private Handler mHandler = new Handler() {
 
@@ -156,6 +157,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // Stops the once-per-second ticks so no more messages are posted after the activity is
         // gone.
         if(mTimerAppoint != null){
@@ -267,7 +269,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
             pageIndex = data.getIntExtra("page_index", 1);
             startPos = data.getIntExtra("start_pos", 0);
             //刷新数据
-            refreshOrder(startPos,true);
+            refreshOrderFromLocal();
         }
         
     }
@@ -290,7 +292,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
             
             
         }else if (mPlvBuzOpenContent.getCurrentMode() == 2) {
-            if(pageIndex == totalPage){
+            if(pageIndex >= totalPage){
                 Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
                 mPlvBuzOpenContent.onRefreshComplete();
             }else{
@@ -396,6 +398,9 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
         if(mTimerAppoint != null){
             // Only one timer ticks at a time, because each list refresh replaces it.
             mTimerAppoint.cancel();
+        }
+        if(mDestroyed){
+            return;
         }
         mTimerAppoint = new Timer();
         mTimerTaskAppoint = new TimerTask() {
