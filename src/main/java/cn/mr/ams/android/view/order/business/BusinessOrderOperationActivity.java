@@ -121,6 +121,18 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityGroup.dispatchResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityGroup.dispatchDestroy(isFinishing());
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
@@ -332,9 +344,9 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 						}
                     }
                 } catch (Exception e) {
-                    // If either call throws, the intent is still returned and added as a tab,
-                    // carrying the order extra but possibly no target class.
+                    // If either call throws, no intent is returned and no tab is added.
                     e.printStackTrace();
+                    intent = null;
                 }
                 return intent;
             }
@@ -347,10 +359,12 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
                 }
                 // The tab is added here on the UI thread once the background work is done; until
                 // then the fill-back menu item has no tab to switch to.
-                mTabHost.addTab(mTabHost.newTabSpec(getString(R.string.business_open_fillback)).setIndicator(getString(R.string.business_open_fillback))
-                        .setContent(result));
-                // This tag marks that the fill-back tab has been created; getMoreIntentData starts
-                // the fetch only while it is still null.
+                if (result != null) {
+                    mTabHost.addTab(mTabHost.newTabSpec(getString(R.string.business_open_fillback)).setIndicator(getString(R.string.business_open_fillback))
+                            .setContent(result));
+                }
+                // This tag is set while the fetch runs and holds the intent once the tab is created;
+                // it is cleared on failure. getMoreIntentData starts the fetch only while it is null.
                 mTabHost.setTag(R.string.business_open_fillback, result);
             }
 
@@ -494,6 +508,7 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 				// The fill-back entry is listed right away, before the background fetch has added
 				// its tab.
 				if (mTabHost.getTag(R.string.business_open_fillback) == null) {
+					mTabHost.setTag(R.string.business_open_fillback, Boolean.TRUE);
 					initFillbackIntent();
 				}
 				Map<String, Object> resultMap = new HashMap<String, Object>();
@@ -521,7 +536,10 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
         
         // Adding the gateway tab here, after setDefaultView has started the view-order activity,
         // is what lets the service type 20 variant read from that activity.
-        initGatewayIntent();
+        if (mTabHost.getTag(R.string.business_open_gateway_active) == null) {
+            initGatewayIntent();
+            mTabHost.setTag(R.string.business_open_gateway_active, Boolean.TRUE);
+        }
         Map<String, Object> resultMap_c = new HashMap<String, Object>();
         resultMap_c.put(MORE_MENU_ICON, R.drawable.ic_order_gateway_activate);
         resultMap_c.put(MORE_MENU_NAME, getString(R.string.business_open_gateway_active));
