@@ -64,6 +64,8 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 
 		// Reloads from position 0 with a progress indicator each time the activity becomes
 		// visible, including on return from the operation screen.
+		pageIndex = 1;
+		startPos = 0;
 		refreshOrder(0, true);
 	}
 
@@ -133,6 +135,7 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 
 						// A new condition always restarts from the first page.
 						pageIndex = 1;
+						startPos = 0;
 						refreshOrder(0, true);
 
 						subTitle.hidePopWindow();
@@ -160,6 +163,7 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 						queryConditionFlag = FLAG_COMPLAGIN_THEME;
 
 						pageIndex = 1;
+						startPos = 0;
 						refreshOrder(0, true);
 					}
 				});
