@@ -58,6 +58,9 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 	
 	private String categoryFlag = CATEGORY_ZERO; // 故障类型标志
 	
+	private String mReplyCommentsBase; // 追加处理过程前的回复内容
+	private String mSentReplyComments; // 追加处理过程后的回复内容
+	
 	private RadioGroup mRbReject; 	// 是否回退？
 	private RadioGroup mRbSuccess;	// 是否施工成功？
 	
@@ -199,6 +202,12 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 							} else {
 								mSpOneTrouble.setListStr(null);
 							}
+							emosRecord.setaFaultType(null);
+							emosRecord.setaFaultTypeName(null);
+							emosRecord.setbFaultType(null);
+							emosRecord.setbFaultTypeName(null);
+							emosRecord.setcFaultType(null);
+							emosRecord.setcFaultTypeName(null);
 							mSpTwoTrouble.setListStr(null);
 							mSpThreeTrouble.setListStr(null);
 							// 清空文本串
@@ -227,6 +236,10 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 							} else {
 								mSpTwoTrouble.setListStr(null);
 							}
+							emosRecord.setbFaultType(null);
+							emosRecord.setbFaultTypeName(null);
+							emosRecord.setcFaultType(null);
+							emosRecord.setcFaultTypeName(null);
 							mSpThreeTrouble.setListStr(null);
 							mEtReplyComments.setText("");
 						} catch (Exception e) {
@@ -252,6 +265,8 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 							} else {
 								mSpThreeTrouble.setListStr(null);
 							}
+							emosRecord.setcFaultType(null);
+							emosRecord.setcFaultTypeName(null);
 							mEtReplyComments.setText("");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -378,13 +393,19 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 		}
 		Long objId = complainOrder.getId();
 		Long stepId = complainOrder.getStepId();
-		StringBuffer buff = new StringBuffer(emosRecord.getReplyComments());
+		String replyBase = emosRecord.getReplyComments();
+		if (mSentReplyComments != null && mSentReplyComments.equals(replyBase)) {
+			replyBase = mReplyCommentsBase;
+		}
+		mReplyCommentsBase = replyBase;
+		StringBuffer buff = new StringBuffer(replyBase);
 		// 处理过程
 		buff.append("处理过程：").append(mEtHandleProcess.getText());
 		// 处理结果
 		buff.append("处理结果：").append(mEtHandleResult.getText());
 		
 		emosRecord.setReplyComments(buff.toString());
+		mSentReplyComments = buff.toString();
 		
 		complainOrderService.finishComplainOrder(objId, stepId,
 				this.globalAmsApp.getUserFlag(), emosRecord);

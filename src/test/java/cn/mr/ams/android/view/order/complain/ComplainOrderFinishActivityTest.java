@@ -64,6 +64,24 @@ public class ComplainOrderFinishActivityTest extends AmsTestBase {
 		assertNull(OrderViews.lastCall("commitComplainOrderNew"));
 	}
 
+	/** 选全四级后改选故障类型，原来的下级故障类型不再随之提交 */
+	@Test
+	public void changingTheCategoryDropsTheLowerFaultTypes() {
+		loginAs("admin", "Admin@123");
+		ComplainOrderFinishActivity finish = openFinish();
+		pick(finish, R.id.troubelCatorgary_spinner, "宽带故障");
+		pick(finish, R.id.aFault_spinner, "无法上网");
+		pick(finish, R.id.bFault_spinner, "光猫故障");
+		pick(finish, R.id.cFault_spinner, "更换光猫");
+		OrderViews.pick((CustomSpinner) finish.findViewById(R.id.troubelCatorgary_spinner), "电视故障");
+		((EditText) finish.findViewById(R.id.handle_process)).setText("上门检查");
+		((EditText) finish.findViewById(R.id.handle_result)).setText("已恢复");
+		finish.findViewById(R.id.btn_order_submit).performClick();
+
+		waitUntil(() -> "一级故障类型不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(OrderViews.lastCall("commitComplainOrderNew"));
+	}
+
 	/** 从投诉列表点开第一张工单，打开它的报竣页 */
 	private ComplainOrderFinishActivity openFinish() {
 		ComplainOrderActivity list = Robolectric.buildActivity(ComplainOrderActivity.class).setup().get();
