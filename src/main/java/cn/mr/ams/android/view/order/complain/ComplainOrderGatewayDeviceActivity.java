@@ -458,19 +458,19 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 	 * @param type
 	 */
 	protected void clickEvent(String type) {
-		if (getString(R.string.label_gateway_replace_order) == type) { // 申请换机工单
+		if (getString(R.string.label_gateway_replace_order).equals(type)) { // 申请换机工单
 			requestData(OPERATION_TYPE_SIX);
 		}
-		if(getString(R.string.label_gateway_reset_order) == type){	// 申请重置工单
+		if(getString(R.string.label_gateway_reset_order).equals(type)){	// 申请重置工单
 			requestData(OPERATION_TYPE_SEVEN);
 		}
-		if(getString(R.string.label_gateway_reset_device) == type){ // 恢复出厂设置
+		if(getString(R.string.label_gateway_reset_device).equals(type)){ // 恢复出厂设置
 			showSearchSnDialog(OPERATION_TYPE_EIGHT);
 		}
-		if(getString(R.string.label_gateway_remote_opt_result) == type){ 	//设备远程操作
+		if(getString(R.string.label_gateway_remote_opt_result).equals(type)){ 	//设备远程操作
 			showSearchRemoteResult();
 		}
-		if(getString(R.string.label_gateway_device_byhand) == type){ // 手工放装设备
+		if(getString(R.string.label_gateway_device_byhand).equals(type)){ // 手工放装设备
 			showSearchSnDialog(OPERATION_TYPE_TEN);
 		}
 	}
