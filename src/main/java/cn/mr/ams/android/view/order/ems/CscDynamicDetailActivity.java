@@ -192,14 +192,16 @@ public class CscDynamicDetailActivity extends OrderBaseActivity {
 			} else {
 				pageIndex = pageIndex - 1;
 				startPos = (pageIndex - 1) * pageSize;
+				mPlvData.onRefreshComplete();
 			}
 		} else if (mPlvData.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();
 			} else {
 				pageIndex = pageIndex + 1;
 				startPos = (pageIndex - 1) * pageSize;
+				mPlvData.onRefreshComplete();
 			}
 		}
 	}
