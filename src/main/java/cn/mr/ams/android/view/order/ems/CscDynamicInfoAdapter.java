@@ -35,7 +35,7 @@ public class CscDynamicInfoAdapter extends BaseAdapter {
 
 	/**
 	 * Row views are cached by position instead of recycling convertView. A row's fields are
-	 * created once, from the map size at its first build.
+	 * created from the map size, and the row is rebuilt when that size changes.
 	 */
 	private SparseArray<View> sparseView;
 	public CscDynamicInfoAdapter(Context contex, List<PdaCscResponseDto> listData) {
@@ -66,6 +66,9 @@ public class CscDynamicInfoAdapter extends BaseAdapter {
 		Map<String,String> nodeMap=csc.getMainNodes();
 
 		View v = sparseView.get(position);
+		if (v != null && nodeMap != null && ((PreprocessingHolder) v.getTag()).fetForm.length != nodeMap.size()) {
+			v = null;
+		}
 		PreprocessingHolder holder = null;
 		if (v == null) {
 			LinearLayout layout = (LinearLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_panel, null);
