@@ -189,12 +189,16 @@ public class NeNameAlarmListActivity extends OrderBaseActivity
 			// alarm list result
 			case 8216:
 				PdaResponse<List<WarningInfo>> response = (PdaResponse<List<WarningInfo>>) msg.obj;
-				// A null or empty response keeps the current rows. Otherwise the rows are
+				mPlvEmsAlarm.onRefreshComplete();
+				// A null response keeps the current rows. Otherwise the rows are
 				// replaced, not appended.
-				if (response != null && response.getData().size() > 0)
+				if (response != null)
 				{
 					listWarning.clear();
-					listWarning.addAll(response.getData());
+					if (response.getData() != null)
+					{
+						listWarning.addAll(response.getData());
+					}
 					alarmAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -244,7 +248,7 @@ public class NeNameAlarmListActivity extends OrderBaseActivity
 		{
 			// On the last page nothing is requested, and the indicator is closed as on the first
 			// page.
-			if (pageIndex == totalPage)
+			if (pageIndex >= totalPage)
 			{
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvEmsAlarm.onRefreshComplete();
