@@ -335,8 +335,7 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 		}
 		case R.id.btn_genorder_task_submit: {
 			final LocateDto locDto = globalAmsApp.getLocateDto();
-			initGenOrderData(locDto);
-			if (locDto != null
+			if (locDto != null && orderRequest != null
 					&& (orderRequest.getLongitude() != locDto.getLongitude() || orderRequest
 							.getLatitude() != locDto.getLatitude())) {
 				String msg = "已保存坐标（经度：" + orderRequest.getLongitude()
@@ -349,8 +348,7 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 使用当前坐标提交
-								orderRequest.setLongitude(locDto.getLongitude());
-								orderRequest.setLatitude(locDto.getLatitude());
+								initGenOrderData(locDto);
 								
 								submitGenOrder();
 							}
@@ -359,11 +357,15 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 使用已保存坐标提交
+								orderRequest.setTaskId(genOrderTask.getId());
+								orderRequest.setFinishStatus(finishStatus);
+								orderRequest.setFinishResult(mEtRemark.getText().toString());
 								submitGenOrder();
 							}
 				}, null);
 
 			} else {
+				initGenOrderData(locDto);
 				promp("确定提交该处理工单?", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -517,8 +519,8 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 					for(AttachmentDto entity : listImageDto){
 						if(entity.getPdaPath() != null && 
 								listImageUploaded.contains(entity.getPdaPath())){
-							listImageUploaded.add(entity.getPdaPath());
-							listSerialId.add(String.valueOf(entity.getId()));
+							// 本地已缓存，不重复添加
+							continue;
 						}else{
 							listImageUploaded.add(AttachMgmtService.IMAGE_BASE_PATH
 									+ entity.getName());
