@@ -91,11 +91,13 @@ public class GroupComplainActivity extends OrderBaseActivity {
                             OrderContentAdapter<PdaComplainDto> ordAdapter = new OrderContentAdapter<PdaComplainDto>(GroupComplainActivity.this,
                                     listOrder);
                             mLvOrderContent.setAdapter(ordAdapter);// 工单查询为空
+                            mPlvOrderContent.onRefreshComplete();
                         }
                     } else {
                         // On failure the server message is shown and the current list stays as it
                         // is.
                         shortMessage(pdaOrderResponse.getMessage());
+                        mPlvOrderContent.onRefreshComplete();
                     }
                     break;
                 default:
@@ -121,6 +123,7 @@ public class GroupComplainActivity extends OrderBaseActivity {
     protected void onStart() {
         super.onStart();
         // 查询工单
+        pageIndex = 1;
         refreshOrder(0,true);
     }
 
@@ -162,6 +165,7 @@ public class GroupComplainActivity extends OrderBaseActivity {
 				orderPartNo = 0;
 				mRadioGroup.clearCheck();
 				queryCondition = conditionStr;
+				pageIndex = 1;
                 // 根据条件查询
                 refreshOrder(0,true);
 			}
@@ -273,10 +277,12 @@ public class GroupComplainActivity extends OrderBaseActivity {
         switch (view.getId()) {
             case R.id.radio_phased_reply:	                                    // 分阶段回复
                 orderPartNo = 2;
+                pageIndex = 1;
                 refreshOrder(0,true);
                 break;
             case R.id.radio_failure_appointment: 	                            // 故障预约
                 orderPartNo = 1;
+                pageIndex = 1;
                 refreshOrder(0,true);
                 break;
         }
