@@ -335,11 +335,13 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 			
 			case 12304 :// 失败预约提交结果
 				PdaResponse<String> failureAppointResponse = (PdaResponse<String>) msg.obj;
-				// Only a successful reply shows the server message and closes the screen.
-				// Otherwise the user stays here and can resubmit.
+				// A successful reply shows the server message and closes the screen.
+				// Otherwise the server message is shown and the user stays here and can resubmit.
 				if (failureAppointResponse.isSuccess()) {
 					shortMessage(failureAppointResponse.getMessage());
 					finish();
+				} else {
+					shortMessage(failureAppointResponse.getMessage());
 				}
 				break;
 			default:
