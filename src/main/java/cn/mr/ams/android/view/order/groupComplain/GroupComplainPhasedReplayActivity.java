@@ -397,6 +397,9 @@ public class GroupComplainPhasedReplayActivity extends OrderBaseActivity impleme
 		
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (dateStr == null) {
+					return;
+				}
 				Calendar time = Calendar.getInstance();
 				Dialog timeDialog = new TimePickerDialog(GroupComplainPhasedReplayActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
@@ -414,7 +417,11 @@ public class GroupComplainPhasedReplayActivity extends OrderBaseActivity impleme
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					et_phasedReply_delayTime.setText(dateStr + " " + timeStr);
+					if (timeStr != null) {
+						et_phasedReply_delayTime.setText(dateStr + " " + timeStr);
+					}
+					dateStr = null;
+					timeStr = null;
 				}
 			});
 			}
