@@ -169,9 +169,8 @@ public class HousekeepingFinishActivity extends OrderBaseActivity implements Vie
     {
         Long objId = complainOrder.getId();
         Long stepId = complainOrder.getStepId();
-        // The reply comments must not be null here. Each submit appends to whatever the record
-        // already holds, including text from an earlier submit.
-        StringBuffer buff = new StringBuffer(emosRecord.getReplyComments());
+        // Each submit builds the reply comments afresh from the current input.
+        StringBuffer buff = new StringBuffer();
         buff.append("处理过程：").append(mEtHandleProcess.getText());
         buff.append("处理结果：").append(mEtHandleResult.getText());
         emosRecord.setReplyComments(buff.toString());
