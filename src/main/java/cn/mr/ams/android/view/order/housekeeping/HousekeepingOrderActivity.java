@@ -36,6 +36,8 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 
 	private String queryCondition;
 
+	private int shownPageIndex = 1;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,6 +53,8 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 		super.onStart();
 		// Runs on every return to the foreground, so the list is fetched again from offset 0 each
 		// time the screen becomes visible.
+		pageIndex = 1;
+		startPos = 0;
 		refreshOrder(0, true);
 
 	};
@@ -162,6 +166,11 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 					// zero or less counts as one page, so the last-page check below still stops an
 					// empty result.
 					totalPage = (total <= 0) ? 1 : (int) Math.ceil((double) total / (double) pageSize);
+					shownPageIndex = pageIndex;
+					mPlvOrderContent.onRefreshComplete();
+				} else {
+					pageIndex = shownPageIndex;
+					startPos = (pageIndex - 1) * pageSize;
 					mPlvOrderContent.onRefreshComplete();
 				}
 				break;
@@ -186,7 +195,7 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 		} else if (mPlvOrderContent.getCurrentMode() == 2) { // pulled from end: next page
 			// When the end is reached no request is sent, so the pull indicator is closed here
 			// directly.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			} else {
