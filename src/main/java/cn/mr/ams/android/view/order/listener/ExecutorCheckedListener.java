@@ -108,6 +108,7 @@ public class ExecutorCheckedListener implements
 		case R.id.cb_order_coordinator:
 			dialogTitle = DIALOG_TITLE_COORDINATOR;
 			if (isChecked) { //协办人
+				curPage = 1; //每次都置第一的位置
 				listCandidates(CombinationType.Users.getValue(), null, getPagination(curPage),DIALOG_MESSAGE_COORDINATOR,true);
 			}else{
 				onUnChecked();
@@ -532,7 +533,7 @@ public class ExecutorCheckedListener implements
 			}
 			mRefreshListView.onRefreshComplete();
 		}else if(mRefreshListView.getCurrentMode() == 2){//上拉下翻页
-			if(curPage != totalPage){ //到添加最后一个位置始终是totalPage
+			if(curPage < totalPage){ //到添加最后一个位置始终是totalPage
 				curPage++;
 				refreshExecutor(name, getPagination(curPage),false);
 			}
