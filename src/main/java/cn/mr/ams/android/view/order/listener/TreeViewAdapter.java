@@ -99,6 +99,7 @@ public class TreeViewAdapter extends BaseAdapter {
 				} else {
 					orgSelected.remove(org.getTypeDataId());
 				}
+				recursionOrgSelect(org);
 				// Redraws every row so all checkboxes reflect the updated map.
 				TreeViewAdapter.this.notifyDataSetChanged();
 			}
