@@ -468,7 +468,8 @@ public class DynamicLayoutWrapper {
 			LinearLayout llayout = new LinearLayout(mContext);
 			llayout.setLayoutParams(mParams);
 			llayout.setOrientation(LinearLayout.HORIZONTAL);
-			addGroupView(layout, listLayoutDto.subList(i, j));
+			addGroupView(llayout, listLayoutDto.subList(i, j));
+			layout.addView(llayout);
 		}
 	}
 
@@ -597,7 +598,8 @@ public class DynamicLayoutWrapper {
 	private void addAttachmentMgmtView(ViewGroup layout, BuzFormField layoutDto) {
 		// One attachment view is shared by all attachment fields of this wrapper. Later calls
 		// reuse it instead of adding another.
-		if (mAttachmentView == null) {
+		boolean isNewView = mAttachmentView == null;
+		if (isNewView) {
 			mAttachmentView = ((LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.layout_attachment_mgmt, null);
@@ -609,9 +611,11 @@ public class DynamicLayoutWrapper {
 				.findViewById(R.id.rl_attach_record_mgmt);
 		RelativeLayout rlOthers = (RelativeLayout) mAttachmentView
 				.findViewById(R.id.rl_attach_others_mgmt);
-		rlImage.setVisibility(View.GONE);
-		rlRecord.setVisibility(View.GONE);
-		rlOthers.setVisibility(View.GONE);
+		if (isNewView) {
+			rlImage.setVisibility(View.GONE);
+			rlRecord.setVisibility(View.GONE);
+			rlOthers.setVisibility(View.GONE);
+		}
 		if ("imagePacket".equals(layoutDto.getName())) {
 			ImageButton ibImage = (ImageButton) mAttachmentView
 					.findViewById(R.id.imgb_common_image_mgmt);
@@ -1229,7 +1233,7 @@ public class DynamicLayoutWrapper {
 						ComboBean<String> comboBean = (ComboBean<String>) object;
 						long parentId = comboBean.getDataId();
 						listReply = bigDBHelper.listReplyTemplate(parentId);
-					} else {
+					} else if (!(object instanceof ReplyTemplateDto)) {
 						showMessage("请选择父节点数据");
 					}
 				}
@@ -1747,7 +1751,9 @@ public class DynamicLayoutWrapper {
 						&& isSubmit) {
 					throw new UnsupportedValueException(formField.getLabelName() + "为必填字段");
 				}
-				switch (formField.getDataType()) {
+				if (formField.getDataType() == null) {
+					fieldData.setValue(StringUtils.toString(et.getText()));
+				} else switch (formField.getDataType()) {
 				// The value from setValue is kept, because the shown text is the button label, not
 				// the id.
 				case ScoreInsId:
