@@ -192,7 +192,7 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 				refreshOrder(startPos);
 			}
 		} else if (mPlvKnowledgeContent.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvKnowledgeContent.onRefreshComplete();
 			} else {
@@ -223,6 +223,7 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 				getBack();
 				break;
 			case R.id.btn_title_right:
+				pageIndex = 1;
 				refreshOrder(0);
 				break;
 			default:
@@ -231,10 +232,11 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 	}
 
 	/**
-	 * startPoint comes from the startPos field and amount from pageSize. keyText is added only
+	 * startPoint comes from i, which is kept in startPos, and amount from pageSize. keyText is added only
 	 * after a subject search has set the flag.
 	 */
 	private void refreshOrder(int i) {
+		startPos = i;
 		PdaRequest<List<KeyValueDto<String>>> request = new PdaRequest<List<KeyValueDto<String>>>();
 		List<KeyValueDto<String>> listKvDto = new ArrayList<KeyValueDto<String>>();
 		listKvDto.add(new KeyValueDto<String>("startPoint", StringUtils.toString(Integer.valueOf(startPos))));
