@@ -896,6 +896,8 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 						// Clearing twoCode makes later paging repeat the location-based query, not
 						// an earlier scan.
 						twoCode = null;
+						resStartPos = 0;
+						resPageIndex = 1;
 						scoreSurveyQualOrder(twoCode);
 					}
 				}).setNegativeButton(getString(R.string.label_community_device_qr_code_scan),new DialogInterface.OnClickListener() {
@@ -1101,7 +1103,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 						}
 						tmpLinkField.addAll(set.getBuzFormLinkFields());
 					}
-					if(set.getBuzFormFields() != null){
+					if(set.getBuzFormFields() != null && form.getBuzFormDicFields() == null){
 						for(BuzFormField field : set.getBuzFormFields()){
 							field.setSerialSortNo(form.getBuzFormId() + "_" + field.getSerialNo());
 						}
@@ -1305,8 +1307,12 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 			request.setData(mOrderExpAdapter.getOrderValue(false));
 		} catch (UnsupportedValueException e) {
 			e.printStackTrace();
+			shortMessage(e.getMessage());
+			return;
 		} catch (UnsupportedWidgetException e) {
 			e.printStackTrace();
+			shortMessage(e.getMessage());
+			return;
 		}
 		String requestGson = orderMgmtService.getGsonInstance().toJson(request);
 		orderMgmtService.saveOrderStepDetail(requestGson);
@@ -1343,6 +1349,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 			shortMessage(e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			shortMessage("提交工单失败，请重试！");
 		}
 	}
 	/**
@@ -1395,6 +1402,8 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					shortMessage("没有扫描到结果");
 				}else{
 					twoCode = result;
+					resStartPos = 0;
+					resPageIndex = 1;
 					scoreSurveyQualOrder(twoCode);
 				}
 				return;				
