@@ -215,8 +215,8 @@ public class OrderCommOptActivity extends OrderBaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        // Back does not finish this activity. When the activity is embedded, the parent switches
-        // back to its default view.
+        // Back does not finish this activity when it is embedded; the parent switches back to its
+        // default view. A standalone activity is finished.
         backEvent();
     }
 
@@ -249,6 +249,8 @@ public class OrderCommOptActivity extends OrderBaseActivity implements View.OnCl
         if (getParent() != null) {
             OrderOperationActivity act = (OrderOperationActivity) getParent();
             act.setDefaultView();
+        } else {
+            finish();
         }
     }
 
