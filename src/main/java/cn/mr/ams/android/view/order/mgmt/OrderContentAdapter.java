@@ -467,9 +467,9 @@ public class OrderContentAdapter<T> extends BaseAdapter
 		    if (StringUtils.isBlank(order.getOrderCurtType())) {
 		        String clearTime = order.getClearTime();
 		        if (StringUtils.isBlank(clearTime)) {
-		            // The category name must be non-null here, because contains() is called on it
-		            // directly.
-		            if (order.getWorkfloCategoryName().contains("故障工单"))
+		            // A null category name is treated as not matching.
+		            if (order.getWorkfloCategoryName() != null
+		                    && order.getWorkfloCategoryName().contains("故障工单"))
 		            {
 		                StringBuffer clearTimeBuffer = new StringBuffer();
 		                clearTimeBuffer.append("故障清除时间：未清除");
