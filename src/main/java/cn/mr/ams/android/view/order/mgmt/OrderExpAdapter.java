@@ -432,8 +432,8 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 		} else {
 			view = mLayoutInflater.inflate(R.layout.order_basestep_info, null);
 			initStepBaseLayout(view);
-			// Same pattern as the order base block. stepBaseData must be non-null before this
-			// thread runs.
+			// Same pattern as the order base block. The query is skipped when stepBaseData is
+			// null.
 			mapAttachMgmt.put(TAG_STEP_BASE_IMAGE_MGMT, new ArrayList<AttachmentFile>()); // 本地路径
 			mapAttachMgmt.put(TAG_STEP_BASE_RECORD_MGMT, new ArrayList<AttachmentFile>());
 			mapAttachMgmt.put(TAG_STEP_BASE_ATTACH_MGMT, new ArrayList<AttachmentFile>());
@@ -441,8 +441,10 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 				
 				@Override
 				public void run() {
-					attachService.findAttachFiles(stepBaseData.getStepImagePacketId(), mapAttachMgmt.get(TAG_STEP_BASE_IMAGE_MGMT), mapAttachMgmt.get(TAG_STEP_BASE_RECORD_MGMT),
-							mapAttachMgmt.get(TAG_STEP_BASE_ATTACH_MGMT));
+					if (null != stepBaseData) {
+						attachService.findAttachFiles(stepBaseData.getStepImagePacketId(), mapAttachMgmt.get(TAG_STEP_BASE_IMAGE_MGMT), mapAttachMgmt.get(TAG_STEP_BASE_RECORD_MGMT),
+								mapAttachMgmt.get(TAG_STEP_BASE_ATTACH_MGMT));
+					}
 				} 
 			}).start();
 			view.setTag(holder);
@@ -491,13 +493,14 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 		
 		// 非部分处理且非待处理的环节，遍历查询业务表单是否可编辑
 		if (!isPartFinished && !"待处理".equals(curStepStatus)) {
+			LinearLayout layoutPanel = (LinearLayout) layoutGroup.get(groupTitle).findViewById(R.id.order_layout_panel_content);
 			
 			// 先判断在哪个组，再判断每个组里面的业务表单是否可以编辑
-			if (ORDER_BUZINFO_TITLE.equals(groupTitle)) {
+			if (ORDER_BUZINFO_TITLE.equals(groupTitle) && null != orderBuzData) {
 				for (BuzFormData buzData : orderBuzData) {
 					if (buzData.isEditable()) {
 						try {
-							layoutWrapper.renderEditable(holder.layoutPanel, formFieldSet.get(groupPosition));
+							layoutWrapper.renderEditable(layoutPanel, formFieldSet.get(groupPosition));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -506,11 +509,11 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			// 注意此处可能为空！！！
-			if (STEP_BUZINFO_TITLE.equals(groupTitle)) {
+			if (STEP_BUZINFO_TITLE.equals(groupTitle) && null != stepBuzData) {
 				for (BuzFormData buzData : stepBuzData) {
 					if (buzData.isEditable()) {
 						try {
-							layoutWrapper.renderEditable(holder.layoutPanel, formFieldSet.get(groupPosition));
+							layoutWrapper.renderEditable(layoutPanel, formFieldSet.get(groupPosition));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -542,14 +545,16 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 	 * these items.
 	 */
 	public void setBuzQualityValue(String groupTitle, List<QualityInsItemDto> listQuaIns) {
+		LinearLayout layoutPanel = layoutGroup.containsKey(groupTitle) ? (LinearLayout) layoutGroup
+				.get(groupTitle).findViewById(R.id.order_layout_panel_content) : holder.layoutPanel;
 		if (ORDER_BUZINFO_TITLE.equals(groupTitle)) {
 			qualityOrderDataInfo.setQuaInstanceItems(listQuaIns);
-			qualityWrapper.setValue(holder.layoutPanel, listQuaIns);
+			qualityWrapper.setValue(layoutPanel, listQuaIns);
 		}
 		
 		if (STEP_BUZINFO_TITLE.equals(groupTitle)) {
 			qualityStepDataInfo.setQuaInstanceItems(listQuaIns);
-			qualityWrapper.setValue(holder.layoutPanel, listQuaIns);
+			qualityWrapper.setValue(layoutPanel, listQuaIns);
 		}
 	}
 	
@@ -577,11 +582,12 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 						// step is not "待处理". With no quality order data it opens read-only.
 						isEditable = getQualityOrderDataInfo().isQualityEditable() && (!"待处理".equals(curStepStatus));
 					}
+					String panelTitle = findPanelTitle(v, groupTitle);
 					int requestCode = 0;
-					if (ORDER_BUZINFO_TITLE.equals(groupTitle)) {
+					if (ORDER_BUZINFO_TITLE.equals(panelTitle)) {
 						requestCode = QUALITY_SCORE_ORDER_REQUEST_CODE;
 					}
-					if (STEP_BUZINFO_TITLE.equals(groupTitle)) {
+					if (STEP_BUZINFO_TITLE.equals(panelTitle)) {
 						requestCode = QUALITY_SCORE_STEP_REQUEST_CODE;
 					}
 					Intent intent = new Intent(mContext, QualityScoreActivity.class);
@@ -598,6 +604,17 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		}
+	}
+
+	/**
+	 * 根据点击的控件所在的面板确定业务标题
+	 */
+	private String findPanelTitle(View v, String defaultTitle) {
+		for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+			if (p == layoutGroup.get(ORDER_BUZINFO_TITLE)) return ORDER_BUZINFO_TITLE;
+			if (p == layoutGroup.get(STEP_BUZINFO_TITLE)) return STEP_BUZINFO_TITLE;
+		}
+		return defaultTitle;
 	}
 
 	/**
@@ -686,9 +703,8 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 	 * 设置工单业务信息/环节业务信息的数据
 	 */
 	private void setOrderBuzLayoutData(String groupTitle) {
-		// Titles are compared by reference here. A match needs the same String instance as the
-		// constant; an equal string built at runtime does not match.
-		if (ORDER_BUZINFO_TITLE == groupTitle && null != getOrderBuzData()) {
+		// Titles are compared by value here, so an equal string built at runtime also matches.
+		if (ORDER_BUZINFO_TITLE.equals(groupTitle) && null != getOrderBuzData()) {
 			// 布局填充值。遍历业务数据List
 			for (BuzFormData formData : getOrderBuzData()) {
 				List<BuzFormFieldData> fieldData = formData.getBuzFormFieldDatas();
@@ -730,7 +746,7 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 				holder.tvOrderBuzRecordNum.setText(StringUtils.toString(listRecord.size()));
 		}
 		
-		if (STEP_BUZINFO_TITLE == groupTitle && null != getStepBuzData()) {
+		if (STEP_BUZINFO_TITLE.equals(groupTitle) && null != getStepBuzData()) {
 			// 布局填充值。遍历业务数据List
 			for (BuzFormData formData : getStepBuzData()) {
 				List<BuzFormFieldData> fieldData = formData.getBuzFormFieldDatas();
