@@ -171,7 +171,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				refreshOrder(startPos, false, progressMsg);
 			}
 		}else if (mPlvOrderContent.getCurrentMode() == 2){// 上拉刷新
-			if (pageIndex == totalPage){
+			if (pageIndex >= totalPage){
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			}else{
@@ -419,6 +419,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				queryConditionPos = position;
 				// A new filter always restarts at the first page.
 				pageIndex = 1;
+				startPos = 0;
 				refreshOrder(0, true, progressMsg);
 				subTitle.hidePopWindow();
 			}
@@ -472,6 +473,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				queryCondition = condition;
 				queryConditionFlag = "工单主题";
 				pageIndex = 1;
+				startPos = 0;
 				refreshOrder(0, true, progressMsg);
 			}
 		});
@@ -649,6 +651,8 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				break;
 			case R.id.btn_title_right://同步刷新，并统计消除故障的工单数量
 				isCount = true;
+				pageIndex = 1;
+				startPos = 0;
 				refreshOrder(0, true, "正在获取故障清除时间...");
 				break;
 			default:
