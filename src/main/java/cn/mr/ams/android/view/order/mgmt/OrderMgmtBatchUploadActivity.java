@@ -91,6 +91,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 	protected void onStart() {
 		// Reloads from position 0 every time the screen becomes visible, including on return from
 		// the order screen.
+		pageIndex = 1;
 		refreshOrder(0, true);
 		super.onStart();
 	}
@@ -130,7 +131,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 			}
 		} else if (mPlvOrderContent.getCurrentMode() == 2) {
 			// totalPage comes from the most recent response.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(this.getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			} else {
