@@ -104,6 +104,8 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// 刷新列表
+		pageIndex = 1;
+		startPos = 0;
 		refreshOrder(0, true);
 	}
 
@@ -190,7 +192,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 			startPos = (pageIndex - 1) * pageSize;
 			refreshOrder(startPos, false);
 		} else if (mPlvOrderContent.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
@@ -357,6 +359,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 				queryConditionPos = position;
 				// A new filter restarts paging at page 1, offset 0.
 				pageIndex = 1;
+				startPos = 0;
 				refreshOrder(0, true);
 				subTitle.hidePopWindow();
 			}
@@ -421,6 +424,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 					queryCondition = searchText;
 					queryConditionFlag = "工单主题";
 					pageIndex = 1;
+					startPos = 0;
 					refreshOrder(0, true);
 				}
 			}
