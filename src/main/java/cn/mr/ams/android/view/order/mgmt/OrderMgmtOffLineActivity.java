@@ -105,10 +105,13 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 
 		sysParams = globalAmsApp.getAidDBHelper().getSystemParams();
 
-		// Restores the flag after recreation so a download in progress still shows and keeps the
-		// button disabled.
+		// Restores the flag after recreation. A running download stopped with the old screen and
+		// is shown as failed.
 		if (savedInstanceState != null) {
 			FLAG_DOWNLOAD = savedInstanceState.getInt(BUNDLE_FLAG_DOWNLOAD);
+		}
+		if (FLAG_DOWNLOAD == 2) {
+			FLAG_DOWNLOAD = -1;
 		}
 
 		initView();
@@ -428,6 +431,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 					listOrder = response.getData();
 
 					if (listOrder != null && listOrder.size() > 0) {
+						requestCount = 1;
 						batchDetailRequest(requestCount);
 					} else {
 						FLAG_DOWNLOAD = 1;
@@ -454,7 +458,8 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 
 						// Only a finished batch is saved and moves on. Partial progress only
 						// updates the title.
-						if (batchDto.isFinish()) {
+						if (batchDto.isFinish() && token != null) {
+							token = null;
 
 							// listDto is the slice this batch was requested for.
 							savePollToDB(listDto, batchDto.getDatas());
@@ -464,7 +469,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 							// a request.
 							batchDetailRequest(requestCount);
 
-							if (finishAmount >= listOrder.size()) {
+							if ((requestCount - 1) * batchAmount >= listOrder.size()) {
 								// Reset so loadFromDB recounts and the view returns to page 1
 								// showing the new data.
 								total = 0;
@@ -488,11 +493,13 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 					break;
 				}
 				case 8448: {
+					cancelPoll();
 					FLAG_DOWNLOAD = -1;
 					refreshTitle();
 					break;
 				}
 				case 8470: {
+					cancelPoll();
 					FLAG_DOWNLOAD = -1;
 					refreshTitle();
 				}
@@ -555,6 +562,17 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 		}
 	}
 
+	private void cancelPoll() {
+		if (pollTimerTask != null) {
+			pollTimerTask.cancel();
+			pollTimerTask = null;
+		}
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+	}
+
 	private void pollDetailRequest() {
 		if (pollTimer == null) {
 			// Daemon thread, so it does not keep the process alive.
@@ -566,7 +584,9 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 			pollTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-
+					if (token == null) {
+						return;
+					}
 					PdaRequest<String> request = new PdaRequest<String>();
 					request.setData(token);
 
@@ -587,6 +607,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelPoll();
 		if (FLAG_DOWNLOAD != 0) {
 			time++;
 		}

@@ -53,6 +53,27 @@ public class OrderMgmtOffLineActivityTest extends AmsTestBase {
 	}
 
 	/**
+	 * 同一界面里再下载一次，也从第一批取环节详情并下载完成。
+	 */
+	@Test
+	public void downloadingAgainCompletes() {
+		loginAs("admin", "Admin@123");
+		OrderMgmtOffLineActivity act = Robolectric.buildActivity(OrderMgmtOffLineActivity.class).setup().get();
+		TextView title = (TextView) act.findViewById(R.id.tv_order_mgmt_off_line);
+		for (int round = 1; round <= 2; round++) {
+			final long details = round;
+			act.findViewById(R.id.btn_order_mgmt_off_line).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			if (confirm != null && confirm.isShowing()) {
+				confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			// 每轮都取一次环节详情，取完后标题是下载成功
+			waitUntil(() -> server().calls().stream().filter(c -> c.operation.equals("fetchOrderStepListDetail")).count() == details
+					&& title.getText().toString().equals("下载成功,共4条"));
+		}
+	}
+
+	/**
 	 * 离线打开的工单驳回成功后，本地离线工单随之删除（驳回页取得工单 ID）。
 	 */
 	@Test
