@@ -130,7 +130,7 @@ public class OrderSearchDisplayActivity extends OrderBaseActivity {
             pdaRequest.setPagination(pag);
             // Written back so later page requests reuse the same criteria.
             requestGson = orderMgmtService.getGsonInstance().toJson(pdaRequest);
-            orderMgmtService.listSearchOrders(requestGson, true, msg);
+            orderMgmtService.listSearchOrders(requestGson, isProgress, msg);
         }
     }
 
@@ -150,7 +150,7 @@ public class OrderSearchDisplayActivity extends OrderBaseActivity {
             }
         } else if (mPlvOrderContent.getCurrentMode() == 2) {
             // totalPage comes from the last reply and is at least 1.
-            if (pageIndex == totalPage) {
+            if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(), "已经是最后一页了",
                         Toast.LENGTH_SHORT).show();
                 mPlvOrderContent.onRefreshComplete();
