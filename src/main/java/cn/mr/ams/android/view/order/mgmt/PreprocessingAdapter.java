@@ -95,8 +95,11 @@ public class PreprocessingAdapter extends BaseAdapter {
             preprocessingHolder.fetFormSeven.setFormTvItem(mContext.getString(R.string.order_label_phonenumber), preprocess.getPhoneNumber());
             // The status is converted to text by string concatenation.
             preprocessingHolder.fetFormEight.setFormTvItem(mContext.getString(R.string.order_label_preprocessstatus), preprocess.getPreprocessStatus() + "");
-            // If one date fails to format, the date fields after it are not set in this pass and
-            // may keep stale text on a recycled row.
+            // The date fields are cleared first, so if one date fails to format, the date fields
+            // after it are left empty in this pass.
+            preprocessingHolder.fetFormFive.setFormTvItem(mContext.getString(R.string.order_label_pretime), "");
+            preprocessingHolder.fetFormNine.setFormTvItem(mContext.getString(R.string.order_label_precreatetime), "");
+            preprocessingHolder.fetFormTen.setFormTvItem(mContext.getString(R.string.order_label_lastmodifytime), "");
             try {
                 preprocessingHolder.fetFormFive.setFormTvItem(mContext.getString(R.string.order_label_pretime), FormatUtils.formatDateTime(preprocess.getPreTime()));
                 preprocessingHolder.fetFormNine.setFormTvItem(mContext.getString(R.string.order_label_precreatetime), FormatUtils.formatDateTime(preprocess.getCreateTime()));
