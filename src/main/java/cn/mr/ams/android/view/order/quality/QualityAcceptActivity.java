@@ -552,7 +552,9 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
     }
 
     private void notifyQualityAdapter() {
-        if (mOrderExpAdapter == null) {
+        // The adapter is built again on every detail load so it holds the current layout,
+        // templates, step config and data.
+        {
         	
             mOrderExpAdapter = new OrderExpAdapter(getParent(),
             		orderStepLayoutConfig, qualityOrderTemplateConfig,qualityStepTemplateConfig,
