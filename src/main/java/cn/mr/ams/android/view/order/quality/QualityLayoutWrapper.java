@@ -345,7 +345,7 @@ public class QualityLayoutWrapper {
 		rg.setTag(layoutDto);
 		// Options are split on ASCII or full-width commas. Each option text is also the button's
 		// tag, so setValue and getValue can find the button for a stored value.
-		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0cs*");
+		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0c");
 		for (int i = 0; i < selects.length; i++) {
 
 			RadioButton rb = new RadioButton(mContext);
@@ -407,7 +407,7 @@ public class QualityLayoutWrapper {
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ll.setId(FormatUtils.toInt(layoutDto.getDataId()));
 		ll.setTag(layoutDto.getName());
-		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0cs*");
+		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0c");
 		for (int i = 0; i < selects.length; i++) {
 
 			CheckBox cb = new CheckBox(mContext);
@@ -511,7 +511,7 @@ public class QualityLayoutWrapper {
 	 */
 	private Spinner addSelect(ViewGroup layout, QuaTempItemDto layoutDto) {
 
-		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0cs*");
+		String[] selects = layoutDto.getSelectValues().split("\\,|\uff0c");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				mContext, android.R.layout.simple_spinner_item,
 				android.R.id.text1, selects);
@@ -632,10 +632,10 @@ public class QualityLayoutWrapper {
 		llayout.addView(tv);
 
 		LinearLayout.LayoutParams viewparams = new LinearLayout.LayoutParams(this.mParams);
-		params.weight = 1;
-		params.leftMargin = 5;
-		params.topMargin = 10;
-		params.bottomMargin = 10;
+		viewparams.weight = 1;
+		viewparams.leftMargin = 5;
+		viewparams.topMargin = 10;
+		viewparams.bottomMargin = 10;
 		view.setLayoutParams(viewparams);
 		llayout.addView(view);
 
