@@ -172,7 +172,7 @@ public class QualityMgmtBatchUploadActivity extends OrderBaseActivity{
 				refreshOrder(startPos,false);
 			}
 		}else if(mPlvOrderContent.getCurrentMode() == 2){
-			if(pageIndex == totalPage){	
+			if(pageIndex >= totalPage){	
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			}else{
@@ -198,8 +198,9 @@ public class QualityMgmtBatchUploadActivity extends OrderBaseActivity{
 	
 	@Override
 	protected void onStart() {
-		// The first page is requested on every start, before super.onStart(); pageIndex is not
-		// reset here.
+		// The first page is requested on every start, before super.onStart(), and pageIndex is
+		// reset to match it.
+		pageIndex = 1;
 		refreshOrder(0,true);
 		super.onStart();
 	}
