@@ -82,6 +82,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 				// The server total decides this, not the list size. With no orders, the download
 				// ends at once as a success.
 				if (FormatUtils.toInt(response1.getTotal()) > 0) {
+					requestCount = 1;
 					batchDetailRequest(requestCount);
 				} else {
 					FLAG_DOWNLOAD = 1;
@@ -90,6 +91,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 				break;
 			case 2162690:
 			case 2162710:
+				cancelPoll();
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
 				break;
@@ -108,7 +110,8 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 							getString(R.string.label_offline_downloading), args));
 					// Only a finished batch is saved and moves the request on to the next slice.
 					// The poll timer keeps running with whatever token arrives next.
-					if (batchDto.isFinish()) {
+					if (batchDto.isFinish() && token != null) {
+						token = null;
 						// 数据保存至数据库
 						savePollToDB(listDto,
 								batchDto.getDatas());
@@ -116,7 +119,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 						batchDetailRequest(requestCount);
 						// Reached once every slice has been finished. Paging is reset to the first
 						// page and the list is reloaded from the database.
-						if (finishAmount >= listOrder.size()) {
+						if ((requestCount - 1) * batchAmount >= listOrder.size()) {
 							total = 0;
 							startPos = 0;
 							totalPage = 0;
@@ -186,6 +189,9 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 			pollTimerTask = new TimerTask() {
 				@Override
 				public void run() {
+					if (token == null) {
+						return;
+					}
 					PdaRequest<String> request = new PdaRequest<String>();
 					request.setData(token);
 					String requestGson = commService
@@ -195,6 +201,17 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 			};
 			pollTimer
 					.schedule(pollTimerTask, 0, 20000L);
+		}
+	}
+
+	private void cancelPoll() {
+		if (pollTimerTask != null) {
+			pollTimerTask.cancel();
+			pollTimerTask = null;
+		}
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
 		}
 	}
 
@@ -211,10 +228,13 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 		// 获取系统参数
 		sysParams = globalAmsApp.getAidDBHelper().getSystemParams();
 
-		// FLAG_DOWNLOAD is static and is also restored here, so a running or failed state survives
-		// recreation.
+		// FLAG_DOWNLOAD is static and is also restored here, so a failed state survives
+		// recreation. A running download stopped with the old screen and is shown as failed.
 		if (savedInstanceState != null) {
 			FLAG_DOWNLOAD = savedInstanceState.getInt(BUNDLE_FLAG_DOWNLOAD);
+		}
+		if (FLAG_DOWNLOAD == 2) {
+			FLAG_DOWNLOAD = -1;
 		}
 
 		initView();
@@ -496,6 +516,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelPoll();
 		// Counts destroys that happen while a download is running or has failed. refreshTitle uses
 		// this count.
 		if (FLAG_DOWNLOAD != 0) {
