@@ -341,22 +341,22 @@ public class RenovationProjectActivity extends OrderBaseActivity implements OnSu
 				mProgressDialog.setMessage("正在保存到本地...");
 				mProgressDialog.show();
 				super.onPreExecute();
-			}
-
-			@Override
-			protected String doInBackground(String... params) {
 				try {
 					// With isSubmit false, parseAttachFileDto stores paths only, so a missing
 					// photo file does not block saving.
 					isSubmit = false;
 					setUptownRenovation();
-					if (globalAmsApp.getOrderDBHelper().saveUptownRenovation(uptownRenovation)) {
-						shortMessage(getString(R.string.common_save_success));
-					} else {
-						shortMessage(getString(R.string.common_save_failed));
-					}
 				} catch (UnsupportedOperatException e) {
 					e.printStackTrace();
+				}
+			}
+
+			@Override
+			protected String doInBackground(String... params) {
+				if (globalAmsApp.getOrderDBHelper().saveUptownRenovation(uptownRenovation)) {
+					shortMessage(getString(R.string.common_save_success));
+				} else {
+					shortMessage(getString(R.string.common_save_failed));
 				}
 				return null;
 			}
@@ -378,6 +378,12 @@ public class RenovationProjectActivity extends OrderBaseActivity implements OnSu
 	 */
 	private void cleanRenovation() {
 		if (uptownRenovation != null) {
+			try {
+				isSubmit = false;
+				setUptownRenovation();
+			} catch (UnsupportedOperatException e) {
+				e.printStackTrace();
+			}
 			globalAmsApp.getOrderDBHelper().deleteUptownRenovation(uptownRenovation.getId());
 
 			deleteProject(uptownRenovation.getLightHanded());
@@ -876,6 +882,7 @@ public class RenovationProjectActivity extends OrderBaseActivity implements OnSu
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					shortMessage("提交小区整治工单失败，请重试！");
 				}
 				break;
 			default:
