@@ -170,6 +170,7 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 				queryCondition = args;
 				queryConditionFlag = "工单主题";
 				// A new search always restarts at page 1, whatever page was showing.
+				startPos = 0;
 				pageIndex = 1;
 				refreshOrder(0);
 			}
@@ -273,7 +274,7 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 		} else if(mPlvUptownContent.getCurrentMode() == 2) {
 			// Only exact equality stops paging. totalPage comes from the latest response and is at
 			// least 1.
-			if(pageIndex == totalPage) {
+			if(pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvUptownContent.onRefreshComplete();
 			} else {
@@ -305,6 +306,8 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 			getBack();
 			break;
 		case R.id.btn_title_right:
+			startPos = 0;
+			pageIndex = 1;
 			refreshOrder(0);
 			break;
 
