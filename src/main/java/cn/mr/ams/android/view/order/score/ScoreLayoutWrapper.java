@@ -381,7 +381,7 @@ public class ScoreLayoutWrapper {
 		rg.setId(FormatUtils.toInt(layoutDto.getDataId()));
 		rg.setTag(layoutDto);
 
-		String[] selects = layoutDto.getSelectValues().split("\\,|，s*");
+		String[] selects = layoutDto.getSelectValues().split("\\,|，");
 		for (int i = 0; i < selects.length; i++) {
 			RadioButton rb = new RadioButton(mContext);
 			rb.setText(selects[i]);
@@ -457,7 +457,7 @@ public class ScoreLayoutWrapper {
 		ll.setId(FormatUtils.toInt(layoutDto.getDataId()));
 		ll.setTag(layoutDto.getHeaderTitle());
 
-		String[] selects = layoutDto.getSelectValues().split("\\,|，s*");
+		String[] selects = layoutDto.getSelectValues().split("\\,|，");
 		for (int i = 0; i < selects.length; i++) {
 			CheckBox cb = new CheckBox(mContext);
 			cb.setText(selects[i]);
@@ -570,7 +570,7 @@ public class ScoreLayoutWrapper {
 	 * @return
 	 */
 	private Spinner addSelect(ViewGroup layout, ScoreTempFieldDto layoutDto) {
-		final String[] selects = layoutDto.getSelectValues().split("\\,|，s*");
+		final String[] selects = layoutDto.getSelectValues().split("\\,|，");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, android.R.id.text1, selects);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -716,10 +716,10 @@ public class ScoreLayoutWrapper {
 		llayout.addView(tv);
 
 		LinearLayout.LayoutParams viewparams = new LinearLayout.LayoutParams(mParams);
-		params.weight = 1;
-		params.leftMargin = 5;
-		params.topMargin = 10;
-		params.bottomMargin = 10;
+		viewparams.weight = 1;
+		viewparams.leftMargin = 5;
+		viewparams.topMargin = 10;
+		viewparams.bottomMargin = 10;
 		view.setLayoutParams(viewparams);
 		llayout.addView(view);
 		return llayout;
@@ -945,7 +945,7 @@ public class ScoreLayoutWrapper {
 			// submit only; saving a draft passes.
 			if (operateValue.equals(requireCondition)) {
 				if (StringUtils.isBlank(remark) && isSubmit) {
-					throw new UnsupportedOperationException(temItemDto.getHeaderTitle() + "状态为"
+					throw new UnsupportedOperatException(temItemDto.getHeaderTitle() + "状态为"
 							+ operateValue + "时，备注为必填！");
 				}
 			} else {
