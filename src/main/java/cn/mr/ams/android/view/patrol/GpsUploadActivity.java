@@ -13,6 +13,7 @@ import cn.mr.ams.android.dto.PdaResponse;
 import cn.mr.ams.android.model.db.GPSCache;
 import cn.mr.ams.android.utils.FormatUtils;
 import cn.mr.ams.android.utils.LoggerUtils;
+import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.base.BaseAmsActivity;
 import cn.mr.ams.android.webservice.CommonService;
@@ -118,6 +119,7 @@ public class GpsUploadActivity extends BaseAmsActivity implements
 			// Batches are counted by whole division, e.g. 100 cached points with limit 40 give
 			// uploadCount 2.
 			uploadCount = gpsAmount / limit;
+			uploadIndex = 0;
 			pollUploadGps(limit);
 			break;
 
@@ -190,22 +192,30 @@ public class GpsUploadActivity extends BaseAmsActivity implements
 	 */
 	private static class UploadHandler extends Handler {
 		WeakReference<GpsUploadActivity> gpsActivity;
+		GlobalAmsApplication app;
 
 		public UploadHandler(GpsUploadActivity gpsUploadActivity) {
 			gpsActivity = new WeakReference<GpsUploadActivity>(gpsUploadActivity);
+			app = (GlobalAmsApplication) gpsUploadActivity.getApplication();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			GpsUploadActivity activity = gpsActivity.get();
+			if (activity == null) {
+				// The screen is gone; the uploading flag is still cleared so later uploads can run.
+				app.setGpsUploading(false);
+				return;
+			}
 			switch (msg.what) {
 			// 4097 carries the upload response in msg.obj; 39321 only clears the uploading flag.
 			case 4097:
-				gpsActivity.get().handleGpsUpload(msg);
+				activity.handleGpsUpload(msg);
 				break;
 
 			case 39321:
 
-				gpsActivity.get().setGpsUploaded();
+				activity.setGpsUploaded();
 				break;
 
 			default:
