@@ -144,7 +144,7 @@ public class InspectionLayoutWrapper {
 		// getValue reads this tag back as an InspTemItemDto for its error messages, and the check
 		// listener reads its condition from it.
 		rg.setTag(layoutDto);
-		String[] selects=layoutDto.getSelectValues().split("\\,|，s*");
+		String[] selects=layoutDto.getSelectValues().split("\\s*[,，]\\s*");
 		for (int i = 0; i < selects.length; i++) {
 			RadioButton rb = new RadioButton(mContext);
 			rb.setText(selects[i]);
@@ -211,7 +211,7 @@ public class InspectionLayoutWrapper {
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ll.setId(CommonUtils.toInt(layoutDto.getDataId()));
 		ll.setTag(layoutDto.getName());
-		String[] selects=layoutDto.getSelectValues().split("\\,|，s*");
+		String[] selects=layoutDto.getSelectValues().split("\\s*[,，]\\s*");
 		for (int i = 0; i < selects.length; i++) {
 			CheckBox cb = new CheckBox(mContext);
 			cb.setText(selects[i]);
@@ -305,7 +305,7 @@ public class InspectionLayoutWrapper {
 
 	//select相关
 	private Spinner addSelect(ViewGroup layout, final InspTemItemDto layoutDto) {
-		String[] selects=layoutDto.getSelectValues().split("\\,|，s*");
+		String[] selects=layoutDto.getSelectValues().split("\\s*[,，]\\s*");
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(mContext,android.R.layout.simple_spinner_item,android.R.id.text1,selects);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
 
