@@ -404,7 +404,7 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 					{
 						mBtnHighSpeed.setVisibility(View.GONE);
 					}
-					if (isHighSpeed) 
+					if (mSharedPref.getBoolean(getString(R.string.pref_line_high_speed), false)) 
 					{
 						mBtnHighSpeed.setBackgroundResource(R.drawable.bg_bottom_btn_common_inverse);
 						mBtnHighSpeed.setText(R.string.label_line_high_speed_exit);
