@@ -276,7 +276,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
             }
         } else if (mPlvLineResource.getCurrentMode() == 2) {
             // Pulling up on the last page only ends the refresh animation.
-            if (curPage == totalPage) {
+            if (curPage >= totalPage) {
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();
                 mPlvLineResource.onRefreshComplete();
             } else {
@@ -402,13 +402,13 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
             holder.resLatitude.setText(String.valueOf(taskDto.get(pos).getPpLocate().getLatitude()));
             holder.resPlanName.setText(planName);
 
-            // Finished tasks hide the distance and cannot be checked; accepting tasks show the
+            // Finished tasks hide the distance and cannot be checked; other tasks show the
             // distance in meters.
             if (taskDto.get(pos).getTaskStatus() == TASK_FINISHED) {
                 holder.resDistanceLayout.setVisibility(View.GONE);
                 holder.resFinish.setVisibility(View.VISIBLE);
                 holder.resCheck.setEnabled(false);
-            } else if(taskDto.get(pos).getTaskStatus() == TASK_ACCEPTING) {
+            } else {
                 holder.resDistanceLayout.setVisibility(View.VISIBLE);
                 holder.resFinish.setVisibility(View.GONE);
                 holder.resCheck.setEnabled(true);
