@@ -66,7 +66,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 
 	private SearchEditText mEtOrderSearch; //订单搜索层
 
-	private static Button btnUpload; //上传按钮
+	private Button btnUpload; //上传按钮
 
 	private TextView tvUploadProcess; //上传进度
 
@@ -287,6 +287,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 		public void onSearch(String condition) {
 			NoLinePatrolTaskCondition = condition;
 			pageIndex = 1;
+			startPos = 0;
 			isProgress = true;
 			refreshNoLineView(true);
 		}
@@ -463,7 +464,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				refreshNoLineView(false);
 			}
 		} else if (mPlvOrderContent.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			} else {
