@@ -85,6 +85,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 					// either sends the following slice or, once past the end, stops polling and
 					// reloads.
 					if (batchDto.isFinish()) {
+						stopPoll();
 						savePollToDB(batchDto.getDatas());
 						//记录请求的次数
 						requestCount++;
@@ -117,6 +118,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 				PdaResponse<List<PdaTaskDto>> response = (PdaResponse<List<PdaTaskDto>>) msg.obj;
 				// The task list is saved under the current requestCount before any template batch
 				// is requested.
+				requestCount = 1;
 				listPatrolTaskDto = response.getData();
 				patrolTasks = parseResult(listPatrolTaskDto, globalAmsApp.getLocateDto());
 				
@@ -147,6 +149,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 			//网络异常，下载失败
 			if(msg.what == 39321) {
 				shortMessage("\u7f51\u7edc\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25");
+				stopPoll();
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
 			}
@@ -205,10 +208,10 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 				
 				// 重新计算总记录条数、总页数并刷新界面
 				total = 0;
-				startPos = 0;
+				this.startPos = 0;
 				totalPage = 0;
 				pageIndex = 1;
-				loadFromDB(startPos);
+				loadFromDB(this.startPos);
 				FLAG_DOWNLOAD = 1;
 				refreshTitle();
 			}
@@ -243,6 +246,17 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 		
 	}
 	
+	
+	private void stopPoll() {
+		if (pollTimerTask != null) {
+			pollTimerTask.cancel();
+			pollTimerTask = null;
+		}
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+	}
 	
 	private CommonService commService;
 	
@@ -593,6 +607,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopPoll();
 		if(FLAG_DOWNLOAD != 0){
 			time ++;
 		}

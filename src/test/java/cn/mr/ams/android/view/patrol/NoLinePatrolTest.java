@@ -263,6 +263,26 @@ public class NoLinePatrolTest extends AmsTestBase {
 				.noneMatch(c -> c.operation.equals("getInspItemDetailInfo")));
 	}
 
+	/** 同一界面再下载一次：模板也重新下载 */
+	@Test
+	public void secondOfflineDownloadFetchesTemplatesAgain() {
+		loginAs("patrol", "Patrol@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoLinePatrolOffLineActivity.class)
+				.putExtra("perm_id", PERM_BASESTA).putExtra("task_type", "基站巡检");
+		NoLinePatrolOffLineActivity offline = Robolectric.buildActivity(NoLinePatrolOffLineActivity.class, intent).setup().get();
+		TextView title = (TextView) offline.findViewById(R.id.tv_no_line_patrol_off_line);
+		for (int round = 1; round <= 2; round++) {
+			offline.findViewById(R.id.btn_no_line_patrol_off_line).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+				clickOk(); // 不在 Wi-Fi 下，确认用移动网络下载
+			}
+			waitUntil(() -> title.getText().toString().equals("下载成功,共2条"));
+			final long expected = round;
+			assertEquals(expected, server().calls().stream().filter(c -> c.operation.equals("getInspItemListDetailInfo")).count());
+		}
+	}
+
 	private static int rowOf(ListView lv, String name) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View text = lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_no_line_patrol_text_name);
