@@ -168,6 +168,7 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 				}
 				if (result.getInspectionTempConfig() != null) {
 					configInfo = result.getInspectionTempConfig();
+					mTaskQualityAdapter = null;
 					String configInfoStr = gson.toJson(configInfo, type);
 					try {
 						if (inspItemTempId != -1) {
@@ -290,9 +291,8 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 		isOnLine = intent.getBooleanExtra("online_status", true);
 		taskSpeciType = intent.getStringExtra("task_type");
 		permId = intent.getStringExtra("perm_id");
-		// Any exception here also skips loading the saved instances below. One cause is no days
-		// config for permId, since get returns null. In that case isImageRequired keeps its
-		// default of true.
+		// Any exception here also skips loading the saved instances below. With no days config
+		// for permId, get returns null and isImageRequired keeps its default of true.
 		try {
 			int amount = globalAmsApp.getAidDBHelper().getSystemParams().getImagePerUploadAmount();
 			// Only a positive system value replaces the default batch size of 2.
@@ -301,7 +301,9 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 			}
 			InspectSwitchedDaysConfigDto config = globalAmsApp.getAidDBHelper().getSystemParams()
 					.getInspectDaysConfig().get(permId);
-			isImageRequired = config.getSwitched();
+			if (config != null) {
+				isImageRequired = config.getSwitched();
+			}
 
 			// Loads previously saved values so that server instances do not replace them later.
 			inspItemInstances = openHelper.queryPatrolInstanceItem(taskId, taskAcceptWay, "patrol_comments");
@@ -502,8 +504,8 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 	}
 
 	/**
-	 * The adapter is built only once, from configInfo as it is at the first call. Later calls only
-	 * change editability and refresh. Status 1 is read-only, 4 is editable, and other statuses
+	 * The adapter is built from configInfo when none exists, and a newly received template clears
+	 * it. Other calls only change editability and refresh. Status 1 is read-only, 4 is editable, and other statuses
 	 * keep the current setting.
 	 */
 	private void notifyTaskAdapter() {
