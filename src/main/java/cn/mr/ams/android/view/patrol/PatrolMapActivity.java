@@ -266,6 +266,7 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 									specifyEnumValue = Specifity.indexOf(task.getSpecifity());
 								} catch (UnsupportedValueException e) {
 									e.printStackTrace();
+									return;
 								}
 								// The route depends on the specifity. Line patrol is gated by the
 								// one-by-one threshold and a current location. Room security is
@@ -950,13 +951,15 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 		pdaTaskDto.setSecAreaCode(patrolTask.getSecAreaCode());
 		pdaTaskDto.setTimeLimit(patrolTask.getTimeLimit());
 		pdaTaskDto.setDistanceLimit(patrolTask.getDistanceLimit());
-		// The status code is derived from the description alone. It is 1 for 待受理, 4 for 已受理, and
-		// left unset for any other text, so the finished code 6 is never produced by this
-		// conversion.
+		// The status code is 1 for 待受理 and 4 for 已受理, taken from the description, and 6 when
+		// the task itself is finished. It is left unset in any other case.
 		if("待受理".equals(patrolTask.getStatusDesc())){
 			pdaTaskDto.setTaskStatus(1);
 		}else if("已受理".equals(patrolTask.getStatusDesc())){
 			pdaTaskDto.setTaskStatus(4);
+		}
+		if(patrolTask.getStatus() == TASKSTATUS_FINISHED){
+			pdaTaskDto.setTaskStatus(TASKSTATUS_FINISHED);
 		}
 		return pdaTaskDto;
 	}
