@@ -70,8 +70,10 @@ public class MainMenuActivity extends BaseAmsActivity {
 			if (msg.what == CommonService.USER_CHECKIN) {
 				// 保存服务器返回的请假状态，按钮随之显示请假或销假
 				SystemParams params = globalAmsApp.getAidDBHelper().getSystemParams();
-				params.setCheckinStatus((Integer) msg.obj);
-				globalAmsApp.getAidDBHelper().saveParamValue(getString(R.string.system_config_param), GsonUtils.getGson().toJson(params));
+				if (params != null) {
+					params.setCheckinStatus((Integer) msg.obj);
+					globalAmsApp.getAidDBHelper().saveParamValue(getString(R.string.system_config_param), GsonUtils.getGson().toJson(params));
+				}
 				initView();
 			}
 		}
@@ -274,6 +276,18 @@ public class MainMenuActivity extends BaseAmsActivity {
 	protected void onPause() {
 		super.onPause();
 		mActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mActivityManager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	@Override
