@@ -195,7 +195,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
     }
 
     private void afterCaptchaView() {
-        if (MODIFY_USER_PASSWORD_WITH_CAPTCHA == modifyType) {
+        if (MODIFY_USER_PASSWORD_WITH_CAPTCHA == modifyType || MODIFY_USER_PASSWORD_WITHOUT_CAPTCHA == modifyType) {
             mBtnSubmit.setText(R.string.common_submit);
             mLayoutCaptcha.setVisibility(View.GONE);
             mLayoutModifyPassword.setVisibility(View.VISIBLE);
@@ -393,15 +393,16 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
 
     private void startAndCloseReceiveTimer() {
         registerSmsReceiver();
-        if (smsReceiveTimerTask == null) {
-            smsReceiveTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    // 关闭短信监听
-                    unregisterSmsReceiver();
-                }
-            };
+        if (smsReceiveTimerTask != null) {
+            smsReceiveTimerTask.cancel();
         }
+        smsReceiveTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                // 关闭短信监听
+                unregisterSmsReceiver();
+            }
+        };
 
         if (smsReceiveTimer == null) {
             smsReceiveTimer = new Timer(true);
@@ -414,6 +415,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
      * 注册短信监听器
      */
     private void registerSmsReceiver() {
+        unregisterSmsReceiver();
         smsReceiver = new InterceptSmsReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(InterceptSmsReceiver.ACTION_RECEIVED_SMS);
@@ -458,7 +460,9 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                             smsVerifiCode = content.substring(lastIndex + 4, lastIndex + 10);
                             if (StringUtils.isNumeric(smsVerifiCode)) {
                                 mEtCaptcha.setText(StringUtils.toString(smsVerifiCode));
-                                submitOpt();
+                                if (!getString(R.string.label_get_captcha).equals(mBtnSubmit.getText())) {
+                                    submitOpt();
+                                }
                             }
                         }
                     }

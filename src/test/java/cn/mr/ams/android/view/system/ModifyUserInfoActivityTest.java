@@ -65,6 +65,23 @@ public class ModifyUserInfoActivityTest extends AmsTestBase {
 		assertEquals(password, SystemConfigActivityTest.prefs().getString("pref_password", ""));
 	}
 
+	/** 连点两次“获取验证码”：两次回复都收下，不闪退 */
+	@Test
+	public void gettingCaptchaTwiceKeepsTheScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_forget_password).performClick();
+		ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+
+		type(modify, R.id.et_password_login, "admin");
+		modify.findViewById(R.id.btn_modify_opt).performClick();
+		submit(modify);
+		waitUntil(() -> server().calls().stream().filter(c -> c.operation.equals("getVerificationCode")).count() == 2
+				&& ShadowAlertDialog.getShownDialogs().size() == 2);
+		confirmDialog("验证码已发送到手机13800000000");
+		assertEquals("下一步", ((Button) modify.findViewById(R.id.btn_modify_opt)).getText().toString());
+	}
+
 	@Test
 	public void userWithoutMobileBindsOneAfterLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
