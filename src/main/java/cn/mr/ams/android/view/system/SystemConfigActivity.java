@@ -319,7 +319,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 
 	/**
 	 * OK resets the stored login type to 0 and replaces this screen with the login screen. Cancel
-	 * puts the spinner back to the position loaded at start, which later picks do not update.
+	 * puts the spinner back to the currently stored login type.
 	 */
 	@Override
 	public void alert(String message) {
@@ -345,7 +345,8 @@ public class SystemConfigActivity extends BaseAmsActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								mSpLoginType.setSelection(loginTypePosition);
+								mSpLoginType.setSelection(sharedPref.getInt(
+										getString(R.string.pref_login_type), 0));
 							}
 						}).create().show();
 	}
