@@ -121,8 +121,6 @@ public class ViewInfoActivity extends OrderBaseActivity {
     }
 
     protected void checkedChange(RadioGroup group, int checkedId) {
-        mActivityGroup.dispatchResume();
-        mActivityGroup.dispatchPause(isFinishing());
         // Unknown ids leave the current tab unchanged.
         switch (checkedId) {
         case R.id.rb_base_opt_one:
@@ -136,6 +134,24 @@ public class ViewInfoActivity extends OrderBaseActivity {
         default:
             break;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityGroup.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mActivityGroup.dispatchPause(isFinishing());
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivityGroup.dispatchDestroy(isFinishing());
+        super.onDestroy();
     }
 
     @Override
