@@ -149,9 +149,6 @@ public class BusinessOpenGimsService extends BaseWebService {
 			Type type = new TypeToken<PdaResponse<List<GimsFTTHDevicePort>>>() {
 			}.getType();
 			pdaResponse = getGsonInstance().fromJson(responseJson, type);
-			if (!pdaResponse.isSuccess()) {
-				showMessage(pdaResponse.getMessage());
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On an exception the fixed message is set here and then shown by the check below.
@@ -384,12 +381,14 @@ public class BusinessOpenGimsService extends BaseWebService {
 		soapObject.addProperty("arg1", pubOrder.getSalesOrderId());
 		soapObject.addProperty("arg2", productType);
 		try {
-			// If the request or decoding throws, the freshly built response is returned unchanged.
+			// If the request or decoding throws, the freshly built response is returned marked as failed.
 			String json = httpRequest(methodName, soapObject);
 			Type type = new TypeToken<PdaResponse<FiberConfigInfo>>(){}.getType();
 			response = getGsonInstance().fromJson(json, type);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setSuccess(false);
+			response.setMessage("获取光纤配置信息失败");
 		}
 		return response;
 	}
@@ -858,6 +857,11 @@ public class BusinessOpenGimsService extends BaseWebService {
 			res = getGsonInstance().fromJson(responseJson, type);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			res.setSuccess(false);
+			res.setMessage("保存经纬度失败");
+		}
+		if (!res.isSuccess()) {
+			showMessage(res.getMessage());
 		}
 	}
 	
