@@ -123,6 +123,7 @@ public class BusinessOpenService extends BaseWebService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage("操作结果解析出现异常");
 				}
 				return false;
 			}
@@ -262,6 +263,7 @@ public class BusinessOpenService extends BaseWebService {
 					sendHandleMessage(GET_ORDER_INFO_BY_ID, response);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					showMessage("获取详情出现异常");
 				}
 				return false;
 			}
@@ -410,6 +412,7 @@ public class BusinessOpenService extends BaseWebService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage("确认付款结果解析出现异常");
 				}
 				return false;
 			}
