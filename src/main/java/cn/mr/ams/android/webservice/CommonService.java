@@ -140,6 +140,7 @@ public class CommonService extends BaseWebService{
 
                                 } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
+                                        showMessage(getContext().getResources().getString(R.string.msg_load_user_info_failed));
                                 }
 
                                 return false;
@@ -193,6 +194,7 @@ public class CommonService extends BaseWebService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendHandleMessage(CommonService.FETCHBATCHSTATE, null);
 		}
 	}
 
@@ -282,6 +284,9 @@ public class CommonService extends BaseWebService{
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					PdaResponse<String> failed = new PdaResponse<String>();
+					failed.setMessage(getContext().getString(R.string.msg_exception_web_service));
+					sendHandleMessage(messageWhat, failed);
 				}
 
 				return false;
