@@ -308,16 +308,22 @@ public class CommunityMgmtService extends BaseWebService {
 
 			@Override
 			public boolean onCompleted(String result) {
-				// No exception is caught in this callback, so a JsonSyntaxException escapes it
-				// instead of being logged.
+				// A JsonSyntaxException is logged, and an empty or malformed reply keeps the
+				// fresh PdaResponse.
 				Type type = new TypeToken<PdaResponse<String>>() {}.
 						getType();
 				PdaResponse<String> pdaResponse = new PdaResponse<String>();
 				Gson gson = getGsonInstance();
-				pdaResponse = gson.fromJson(result, type);
-				// The second parse replaces the result of the first, so the handler receives
-				// whatever PdaResponse.fromJson returns.
-				pdaResponse = pdaResponse.fromJson(result);
+				try {
+					PdaResponse<String> parsed = gson.fromJson(result, type);
+					if (parsed != null) {
+						// The second parse replaces the result of the first, so the handler
+						// receives whatever PdaResponse.fromJson returns.
+						pdaResponse = parsed.fromJson(result);
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				sendHandleMessage(what, pdaResponse);
 				return false;
 			}
