@@ -133,6 +133,7 @@ public class GroupComplainService extends BaseWebService {
 
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							showMessage("工单信息解析失败");
 						}
 						return false;
 					}
@@ -166,6 +167,7 @@ public class GroupComplainService extends BaseWebService {
 
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					showMessage("工单详情解析失败");
 				}
 				return false;
 			}
