@@ -35,7 +35,7 @@ public class HrefLinkWebService extends BaseWebService {
 			namespace = hrefs[0];
 			webservice = hrefs[1];
 
-			String[] mpParams = hrefs[2].split("//?");
+			String[] mpParams = hrefs[2].split("\\?");
 			methodName = mpParams[0];
 
 			// 仅在方法名后带有参数部分时解析参数
@@ -43,7 +43,7 @@ public class HrefLinkWebService extends BaseWebService {
 				String[] params = mpParams[1].split("\\,");
 				listKvParam = new ArrayList<KeyValueDto<String>>();
 				for (int i = 0; i < params.length; i++) {
-					String[] keyValue = params[i].split("//=");
+					String[] keyValue = params[i].split("\\=");
 					listKvParam.add(new KeyValueDto<String>(keyValue[0],
 							keyValue[1]));
 				}
