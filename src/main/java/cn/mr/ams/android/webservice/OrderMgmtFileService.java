@@ -72,6 +72,7 @@ public class OrderMgmtFileService extends BaseWebService {
 							sendHandleMessage(SUBMIT_RENOVATION_ORDER, response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							sendHandleMessage(SUBMIT_RENOVATION_ORDER, null);
 						}
 						return false;
 					}
