@@ -170,6 +170,7 @@ public class OrderMgmtService extends BaseWebService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendHandleMessage(LIST_TODO_ORDERS_ERROR, null);
 				}
 				return false;
 			}
@@ -592,6 +593,7 @@ public class OrderMgmtService extends BaseWebService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendHandleMessage(FETCH_ORDER_STEP_LISTDETAIL_ERROR, null);
 				}
 				return false;
 			}
@@ -620,6 +622,9 @@ public class OrderMgmtService extends BaseWebService {
 					sendHandleMessage(BATCHUPLOAD_UPLOAD_STOP, response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					PdaResponse<List<PdaAttachmentDto>> failed = new PdaResponse<List<PdaAttachmentDto>>();
+					failed.setSuccess(false);
+					sendHandleMessage(BATCHUPLOAD_UPLOAD_STOP, failed);
 				}
 				return false;
 			}
