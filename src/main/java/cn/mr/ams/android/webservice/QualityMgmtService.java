@@ -102,6 +102,7 @@ public class QualityMgmtService extends BaseWebService {
 		            else sendHandleMessage(LIST_TODO_ORDERS, pdaResponse);
 				}catch(Exception e) {
 					e.printStackTrace();
+					sendHandleMessage(LIST_TODO_ORDERS_ERROR, null);
 				}
 				return true;
 			}
