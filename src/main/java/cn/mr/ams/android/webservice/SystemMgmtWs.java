@@ -81,9 +81,11 @@ public class SystemMgmtWs extends BaseWebService {
 							}
 
 						} catch (JsonSyntaxException e) {
-							// Malformed JSON is only printed here. No message is shown and nothing
-							// is posted, so the screen gets no reply.
+							// Malformed JSON is printed here and the load-failure text is shown,
+							// as for a null result.
 							e.printStackTrace();
+							showMessage(getContext().getResources().getString(
+									R.string.msg_load_announce_info_failed));
 						}
 						return false;
 					}
@@ -126,6 +128,8 @@ public class SystemMgmtWs extends BaseWebService {
 
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							showMessage(getContext().getResources().getString(
+									R.string.msg_load_announce_info_failed));
 						}
 						return false;
 					}
