@@ -297,8 +297,8 @@ public class TaskPatrolService extends BaseWebService {
         asyncRequest.setOnAsyncRequestCompledted(new AsyncRequest.OnAsyncRequestCompledted() {
             @Override
             public boolean onCompleted(String result) {
-                // Unlike most handlers here, this one has no JsonSyntaxException catch, so a parse
-                // failure escapes onCompleted.
+                // Like most handlers here, a JSON syntax error is only printed.
+                try {
                 Type typeOf = new TypeToken<PdaResponse<List<PdaOrderTaskDto>>>() {
                 }.getType();
 
@@ -309,6 +309,9 @@ public class TaskPatrolService extends BaseWebService {
                     sendHandleMessage(LIST_GEN_ORDERTASK, responseDto.getData());
                 } else {
                     showMessage(responseDto.getMessage());
+                }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
                 return false;
             }
@@ -339,7 +342,7 @@ public class TaskPatrolService extends BaseWebService {
                     if ("0".equals(params[0])) {
                         sendHandleMessage(ACCEPT_GEN_ORDERTASK, true);
                     } else {
-                        showMessage(params[1]);
+                        showMessage(params.length > 1 ? params[1] : result);
                     }
                 }
 
