@@ -3,6 +3,7 @@ package cn.mr.ams.android.widget.actionbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -80,6 +81,7 @@ public class AmsActionBar extends RelativeLayout {
 				int themeResId = typedArray.getResourceId(attr, 0);
 				TypedArray ar=mContext.obtainStyledAttributes(themeResId,R.styleable.AmsActionBar);
 				setAttributes(ar);
+				ar.recycle();
 				break;
 			}
 			default:
@@ -100,10 +102,10 @@ public class AmsActionBar extends RelativeLayout {
 			switch (attr) {
 			// index 1: background color, index 2: title text size
 			case 1:
-				mRlayoutHeader.setBackgroundColor(a.getColor(attr, R.color.title_bg));
+				mRlayoutHeader.setBackgroundColor(a.getColor(attr, mContext.getResources().getColor(R.color.title_bg)));
 				break;
 			case 2:
-				mActionTitle.setTextSize(a.getDimension(attr, 16));
+				mActionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(attr, 16));
 				break;
 			}
 		}
