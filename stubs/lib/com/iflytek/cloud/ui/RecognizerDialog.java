@@ -16,6 +16,9 @@ public class RecognizerDialog {
 	public RecognizerDialog(Context context, InitListener initListener) {
 	}
 
+	public void setParameter(String key, String value) {
+	}
+
 	public void setListener(RecognizerDialogListener listener) {
 		this.listener = listener;
 	}

@@ -141,6 +141,7 @@ public class ShowIsrDialog implements RecognizerDialogListener {
 		// Parameters are reapplied on every show, so preference changes take effect the next time
 		// the dialog opens.
 		initConfiguration();
+		recognitionResult = "";
 		// 显示
 		mRecognizerDialog.show();
 		showTip(mContext.getString(R.string.isr_text_begin));
@@ -159,14 +160,14 @@ public class ShowIsrDialog implements RecognizerDialogListener {
 	 * 初始化识别对话框配置
 	 */
 	private void initConfiguration() {
-		mSpeechRecognizer.setParameter("language", "zh_cn");
-		mSpeechRecognizer.setParameter("accent", "mandarin");
+		mRecognizerDialog.setParameter("language", "zh_cn");
+		mRecognizerDialog.setParameter("accent", "mandarin");
 		// Preference values are stored as strings. The defaults apply only when a key is absent:
 		// 4000 ms of leading silence and 1000 ms of trailing silence.
-		mSpeechRecognizer.setParameter("vad_bos", mSharedPreferences.getString("iat_vadbos_preference", "4000"));
-		mSpeechRecognizer.setParameter("vad_eos", mSharedPreferences.getString("iat_vadeos_preference", "1000"));
-		mSpeechRecognizer.setParameter("asr_ptt", mSharedPreferences.getString("iat_punc_preference", "1"));
-		mSpeechRecognizer.setParameter("asr_audio_path", "/sdcard/webgisams/wavaudio.pcm");
+		mRecognizerDialog.setParameter("vad_bos", mSharedPreferences.getString("iat_vadbos_preference", "4000"));
+		mRecognizerDialog.setParameter("vad_eos", mSharedPreferences.getString("iat_vadeos_preference", "1000"));
+		mRecognizerDialog.setParameter("asr_ptt", mSharedPreferences.getString("iat_punc_preference", "1"));
+		mRecognizerDialog.setParameter("asr_audio_path", "/sdcard/webgisams/wavaudio.pcm");
 	}
 
 	/**
@@ -231,12 +232,11 @@ public class ShowIsrDialog implements RecognizerDialogListener {
 
 	@Override
 	public void onResult(RecognizerResult results, boolean isLast) {
-		// Each callback replaces the previous text and notifies the listener whatever isLast is,
-		// so each result chunk is delivered on its own.
-		recognitionResult = "";
+		// Each callback appends to the text and the listener is notified once the last chunk
+		// arrives, so the full result is delivered.
 		String text = JsonParser.parseIatResult(results.getResultString());
 		recognitionResult += text;
-		if (onRecognitionCompleted != null) {
+		if (isLast && onRecognitionCompleted != null) {
 			onRecognitionCompleted.onCompleted(recognitionResult);
 		}
 		mSpeechRecognizer.cancel();
