@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,10 @@ public class MscEditText extends LinearLayout implements View.OnClickListener {
 	private EditText mEditText;
 
 	private ImageButton mMscButton;
+
+	private int mWidth;
+
+	private boolean mHasWidth;
 
 	public MscEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -73,7 +78,9 @@ public class MscEditText extends LinearLayout implements View.OnClickListener {
 			// method.
 			if (attr == 0) {
 				final int id = a.getResourceId(attr, 0);
-				setAttributes(mContext.obtainStyledAttributes(id, R.styleable.AmsAttr));
+				TypedArray style = mContext.obtainStyledAttributes(id, R.styleable.AmsAttr);
+				setAttributes(style);
+				style.recycle();
 			} else {
 				setAttributes(a);
 			}
@@ -100,7 +107,7 @@ public class MscEditText extends LinearLayout implements View.OnClickListener {
 					mEditText.setTextColor(resId > 0 ? getResources().getColor(resId) : a.getColor(attr, 0));
 					break;
 				case 1:
-					mEditText.setTextSize(a.getDimension(attr, 14.0f));
+					mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(attr, 14.0f));
 					break;
 				case 2:
 					Drawable background = a.getDrawable(attr);
@@ -116,6 +123,8 @@ public class MscEditText extends LinearLayout implements View.OnClickListener {
 					}
 					// Width is in pixels, with 160 used only if the value cannot be read.
 					params.width = a.getDimensionPixelSize(attr, 160);
+					mWidth = params.width;
+					mHasWidth = true;
 					mLayout.setLayoutParams(params);
 					break;
 				default:
@@ -152,6 +161,15 @@ public class MscEditText extends LinearLayout implements View.OnClickListener {
 	 */
 	public String getText() {
 		return mEditText.getText().toString();
+	}
+
+	@Override
+	public void setLayoutParams(ViewGroup.LayoutParams params) {
+		// Keep the width attribute when the parent supplies its own layout params.
+		if (mHasWidth && params != null) {
+			params.width = mWidth;
+		}
+		super.setLayoutParams(params);
 	}
 	
 	@Override
