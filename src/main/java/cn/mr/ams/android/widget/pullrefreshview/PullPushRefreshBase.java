@@ -264,6 +264,7 @@ public abstract class PullPushRefreshBase<T extends View> extends LinearLayout {
 			} else if (state == RELEASE_TO_REFRESH && headerHeight >= Math.abs(newHeight)) {
 				state = PULL_TO_REFRESH;
 				resetHeader();
+				isBeingDragged = true;
 			}
 		}
 	}
