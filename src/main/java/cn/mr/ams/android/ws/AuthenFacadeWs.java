@@ -61,6 +61,7 @@ public class AuthenFacadeWs extends BaseWebService  {
                     }
                 }  catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("登录失败，服务器返回数据异常");
                 }
                 return false;
             }
