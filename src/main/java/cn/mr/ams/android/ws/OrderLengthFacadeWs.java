@@ -86,6 +86,7 @@ public class OrderLengthFacadeWs extends BaseWebService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取告警清单信息失败");
                 }
                 return false;
             }
@@ -113,6 +114,8 @@ public class OrderLengthFacadeWs extends BaseWebService {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("申请告警验证失败");
+                    sendHandleMessage(APPLY_ALARM_REVALID, false);
                 }
                 
                 return false;
@@ -137,6 +140,8 @@ public class OrderLengthFacadeWs extends BaseWebService {
                     sendHandleMessage(START_END_CARE, pdaResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("操作失败");
+                    sendHandleMessage(START_END_CARE, new PdaResponse<Boolean>());
                 }
                 return false;
             }
@@ -160,6 +165,8 @@ public class OrderLengthFacadeWs extends BaseWebService {
                     sendHandleMessage(CONFIRM_END_CARE, pdaResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("结束巡逻失败");
+                    sendHandleMessage(CONFIRM_END_CARE, new PdaResponse<Boolean>());
                 }
                 return false;
             }
@@ -187,6 +194,7 @@ public class OrderLengthFacadeWs extends BaseWebService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取巡逻详情失败");
                 }
                 return false;
             }
