@@ -247,9 +247,10 @@ public class PatrolFacadeWs extends BaseWebService
 						sendHandleMessage(1, null);
 					}
 				}
-				catch (JsonSyntaxException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
+					sendHandleMessage(1, null);
 				}
 				return false;
 
@@ -301,9 +302,10 @@ public class PatrolFacadeWs extends BaseWebService
 						sendHandleMessage(1, null);
 					}
 				}
-				catch (JsonSyntaxException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
+					sendHandleMessage(1, null);
 				}
 				return false;
 			}
