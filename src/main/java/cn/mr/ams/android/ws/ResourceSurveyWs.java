@@ -75,6 +75,10 @@ public class ResourceSurveyWs extends BaseWebService
 					{
 					}.getType();
 					response = getGsonInstance().fromJson(result, type);
+					if (response == null)
+					{
+						return false;
+					}
 					if (response.isSuccess())
 					{
 						// The full response, not just its data, goes out as SURVEY_BY_TWODIMCODE;
@@ -118,6 +122,10 @@ public class ResourceSurveyWs extends BaseWebService
 					{
 					}.getType();
 					response = getGsonInstance().fromJson(result, type);
+					if (response == null)
+					{
+						return false;
+					}
 					if (response.isSuccess())
 					{
 						// Same handling as the QR code survey, reported as SURVEY_BY_GPS.
