@@ -182,6 +182,9 @@ public class XmppManager {
 						IQ.class));
 				PacketListener packetListener = new PacketListener() {
 					public void processPacket(Packet packet) {
+						if (connection != null) {
+							connection.removePacketListener(this);
+						}
 						if (packet instanceof IQ) {
 							IQ response = (IQ) packet;
 							if (response.getType() == IQ.Type.ERROR) {
