@@ -25,6 +25,7 @@ public class XmppNotifiPacketListener implements PacketListener {
 					XmppConstants.XMPP_NOTIFICATION_NAMESPACE)) {
 				Intent intent = new Intent(
 						XmppConstants.ACTION_SHOW_NOTIFICATION);
+				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra(XmppConstants.FLAG_NOTIFI_IQ, notifiIQ);
 				xmppManager.getContext().sendBroadcast(intent);
 
