@@ -36,6 +36,10 @@ public class XmppNotifiReceiver extends BroadcastReceiver {
 			XmppNotifiIQ notifiIQ = (XmppNotifiIQ) intent.getParcelableExtra(XmppConstants.FLAG_NOTIFI_IQ);
 			sendNumberBroadcast(context,notifiIQ);
 			notifiMessageArrive();
+			if (mPlayer != null && !mPlayer.isPlaying()) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			XmppNotifier notifier = XmppNotifier.getInstance(context.getApplicationContext());
 			notifier.notifyMsg();
 		}
