@@ -102,6 +102,16 @@ public class GPSMgmtService extends Service {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
 
+    @Override
+    public void onDestroy() {
+        mLocationManager.removeUpdates(mLocationListener);
+        if (baiduLocationClient != null) {
+            baiduLocationClient.stop();
+        }
+        mServiceLooper.quit();
+        super.onDestroy();
+    }
+
     /**
      * Converts a system fix from GPS to Baidu coordinates before saving it. Null means neither
      * provider had a last known location, so Baidu's own locator is used instead.
