@@ -38,7 +38,8 @@ public class CommonUtils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v.getDrawingCache(true);
+        Bitmap cache = v.getDrawingCache(true);
+        Bitmap bitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
 
         return bitmap;
     }
