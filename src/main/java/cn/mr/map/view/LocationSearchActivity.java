@@ -113,6 +113,7 @@ public class LocationSearchActivity extends BaseCommonMapActivity implements
                 // A new search keeps the condition for later paging and restarts from page 0.
                 searchConditon = condition;
                 load_Index = 0;
+                lastPageIndex = 0;
                 startSearch(condition, 0);
             }
         });
