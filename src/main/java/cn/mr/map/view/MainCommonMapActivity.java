@@ -389,6 +389,7 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 	protected void onDestroy() {
 		// The map view is destroyed before bdA is recycled, so no marker still drawing with it
 		// remains on screen.
+		stopConstantLocate();
 		mMapView.onDestroy();
 		super.onDestroy();
 		// 回收 bitmap 资源
@@ -434,6 +435,9 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 					case GEN_SEARCH:
 						PoiInfo info = poiInfo;
 						if (null != info) {
+							if (mLocationMarker != null) {
+								mLocationMarker.remove();
+							}
 							OverlayOptions ooA = new MarkerOptions().position(info.location).icon(bdA);// oo.overlay(覆盖物)
 							mLocationMarker = (Marker) (mBaiduMap.addOverlay(ooA));
 							// 保存当前marker上的信息
@@ -570,8 +574,9 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.imgBtn_base_common_customLocation) {
-			// Creates and starts a new LocationClient on each tap, because the previous one was
-			// stopped after its first fix.
+			// Creates and starts a new LocationClient on each tap, stopping the previous one first
+			// in case it has not received its first fix yet.
+			stopConstantLocate();
 			initLocation();
 		} else if (v.getId() == R.id.imgBtn_base_common_zoomUp) {
 			// Exact float comparison with the levels read in initData. The toast shows only when
