@@ -3,6 +3,7 @@ package cn.mr.map.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -69,6 +70,7 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 				TypedArray ar = mContext.obtainStyledAttributes(resourceId,
 						R.styleable.CommonMapActionBar);
 				setAttributes(ar);
+				ar.recycle();
 				break;
 			// Any other index applies the attributes set directly on the tag.
 			default:
@@ -96,8 +98,8 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 				break;
 			case 2:
 				// 标题字体大小
-				mActionTitle.setTextSize(typedArray.getDimension(attr,
-						16.0F));
+				mActionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						typedArray.getDimension(attr, 16.0F));
 				break;
 			}
 		}
