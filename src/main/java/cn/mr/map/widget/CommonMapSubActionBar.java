@@ -258,7 +258,7 @@ public class CommonMapSubActionBar extends LinearLayout {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_DOWN
-                        && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
+                        && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight())) {
                     hidePopWindow();
                     retValue = true;
                 } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
