@@ -64,6 +64,9 @@ public class SourceDataOdf extends SourceDataCableTerm{
                     desc = "借用";
                     break;
                 case 4:
+                    desc = "政府统建";
+                    break;
+                case 6:
                     desc = "铁通合作";
                     break;
                 // Unlisted property codes read 未知 here, while unlisted maintenance codes below
