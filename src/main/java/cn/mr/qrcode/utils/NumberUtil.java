@@ -45,14 +45,14 @@ public class NumberUtil{
 	}
 	
 	public static boolean checkDomain(String d) {
-		if(domain == null) initD();
+		if(domain == null || domain.isEmpty()) initD();
 		
 		// Matches against names (map values), not sync numbers (keys).
 		return domain.values().contains(d);
 	}
 
 	public static boolean checkRegion(String r) {
-		if(region == null) initR();
+		if(region == null || region.isEmpty()) initR();
 		
 		return region.values().contains(r);
 	}
@@ -74,8 +74,9 @@ public class NumberUtil{
 		Set<Domain> domains = gson.fromJson(response,
 				new TypeToken<Set<Domain>>() {}.getType());
 		// If two entries share a sync number, whichever comes later in the set's iteration wins.
-		for (Domain d : domains) 
-			domain.put(d.getSyncNum(), d.getName());
+		if (domains != null)
+			for (Domain d : domains) 
+				domain.put(d.getSyncNum(), d.getName());
 	}
 	
 	private static void initR() {
@@ -87,8 +88,9 @@ public class NumberUtil{
 		Gson gson = new Gson();
 		Set<Region> regions = gson.fromJson(response,
 				new TypeToken<Set<Region>>() {}.getType());
-		for (Region d : regions) 
-			region.put(d.getSyncNum(), d.getName());
+		if (regions != null)
+			for (Region d : regions) 
+				region.put(d.getSyncNum(), d.getName());
 	}
 	
 	private static void initS(){
@@ -105,13 +107,13 @@ public class NumberUtil{
 	}
 
 	public static String getDomainValue(String key) {
-		if(domain == null) initD();
+		if(domain == null || domain.isEmpty()) initD();
 		
 		return domain.get(key);
 	}
 
 	public static String getRegionValue(String key) {
-		if(region == null) initR();
+		if(region == null || region.isEmpty()) initR();
 		
 		return region.get(key);
 	}
@@ -124,7 +126,7 @@ public class NumberUtil{
 
 	/**
 	 * Maps a domain code to its name. The map is built once. If the request throws, the trace is
-	 * printed and the empty map stays cached, so later calls return null without asking again.
+	 * printed, nothing is cached and null is returned, so the next call asks again.
 	 */
 	public static String getDomainZH(String domainPY) throws Exception {
 		if(map_py_domain == null){
@@ -144,6 +146,8 @@ public class NumberUtil{
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				map_py_domain = null;
+				return null;
 			}
 		}
 		return map_py_domain.get(domainPY); 
