@@ -73,7 +73,11 @@ public class QRCodeUtil {
         } else {
             // Set before the operator query, so getOperatorName has a value even if that query
             // fails.
-            amsUserId = String.valueOf(userInfo.getUserId());
+            String newUserId = String.valueOf(userInfo.getUserId());
+            if (!newUserId.equals(amsUserId)) {
+                QRCodeUtil.operator = null;
+            }
+            amsUserId = newUserId;
             // every path past a successful user lookup reports 0
             result = 0;
             
@@ -86,8 +90,8 @@ public class QRCodeUtil {
                     Gson gson = new Gson();
                     SingleResult<Operator> op = gson.fromJson(userResponse, new TypeToken<SingleResult<Operator>>() {
                     }.getType());
-                    // The operator is replaced only on success. Otherwise the previously loaded
-                    // operator stays.
+                    // The operator is replaced only on success. Otherwise the operator loaded
+                    // earlier for this same user stays.
                     if (op.isSuccess()) {
                         QRCodeUtil.operator = op.getData();
                     }
@@ -106,7 +110,11 @@ public class QRCodeUtil {
         int result = 0;
         
         if (userInfo != null) {
-            amsUserId = String.valueOf(userInfo.getUserId());
+            String newUserId = String.valueOf(userInfo.getUserId());
+            if (!newUserId.equals(amsUserId)) {
+                QRCodeUtil.operator = null;
+            }
+            amsUserId = newUserId;
             LoggerUtils.i("map","amsUserId..."+amsUserId);
             try {
                 WebService webservice = new WebService("resOperatorByAmsId",

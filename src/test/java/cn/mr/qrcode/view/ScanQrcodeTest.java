@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import cn.mr.ams.android.dto.common.PdaUserInfo;
 import cn.mr.ams.android.model.Permission;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 移动二维码：输入或扫描资源编码，校验后打开资源卡片（光交、人井、客户）。
@@ -117,6 +119,17 @@ public class ScanQrcodeTest extends AmsTestBase {
 		assertEquals("巡检", intent.getStringExtra("mode"));
 		assertEquals("GX-南宁-青秀区-人井-2001", intent.getStringExtra("result"));
 		assertTrue(capture.isFinishing());
+	}
+
+	/** 换成未绑定巡检人员的用户：不沿用上一用户的巡检人员，操作人为新用户 */
+	@Test
+	public void nextUserDoesNotKeepPreviousOperator() {
+		openScan();
+		PdaUserInfo other = new PdaUserInfo();
+		ReflectionHelpers.setField(other, "userId", 1002L);
+		QRCodeUtil.initUser(other);
+		assertNull(QRCodeUtil.operator);
+		assertEquals("1002", QRCodeUtil.getOperatorName());
 	}
 
 	private ScanQrcodeActivity openScan() {
