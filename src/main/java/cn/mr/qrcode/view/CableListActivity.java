@@ -122,6 +122,7 @@ public class CableListActivity extends BaseRealLightActivity {
     }
 
     private String initOriginalData() {
+        opticLogicalCodes = null;
         try {
             // 从服务器端获取数据
             WebService webservice = new WebService("listOpticsByCable",
