@@ -308,6 +308,9 @@ public class DevicesInfoActivity extends BaseRealLightActivity implements
 			startActivity(intent);
 			break;
 		case R.id.bt_zxing_devices_info_queryhistory:
+			if (cable == null) {
+				break;
+			}
 			Intent i = new Intent();
 			i.setClass(this, QueryHistoryActivity.class);
 			Bundle b = new Bundle();

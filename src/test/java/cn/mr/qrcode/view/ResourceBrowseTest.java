@@ -3,6 +3,7 @@ package cn.mr.qrcode.view;
 import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
 import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 资源浏览：普查附近资源、局站及其机房、集团客户业务、光缆光路、人井的光缆段纤芯和附属设施。
@@ -107,6 +109,18 @@ public class ResourceBrowseTest extends AmsTestBase {
 		CableInfoActivity info = start(CableInfoActivity.class, shadowOf(paths).getNextStartedActivity());
 		assertEquals("GL-001", text(info, R.id.et_zxing_cable_info_logicalcode));
 		assertEquals("青秀中心机房", text(info, R.id.et_zxing_cable_info_aroom));
+	}
+
+	/** 查不到的光缆：提示无数据，点巡检历史不打开界面 */
+	@Test
+	public void unknownCableHistoryOpensNothing() {
+		loginAs("admin", "Admin@123");
+		DevicesInfoActivity cable = start(DevicesInfoActivity.class,
+				new Intent().putExtra("result", "GX-南宁-青秀区-光缆-8999").putExtra("mode", "普查"));
+		String noData = cable.getString(R.string.zxing_no_data_for_optic_cable);
+		waitUntil(() -> noData.equals(ShadowToast.getTextOfLatestToast()));
+		cable.findViewById(R.id.bt_zxing_devices_info_queryhistory).performClick();
+		assertNull(shadowOf(cable).getNextStartedActivity());
 	}
 
 	/** 人井卡片：经过的光缆段及其纤芯、人井内的附属设施 */
