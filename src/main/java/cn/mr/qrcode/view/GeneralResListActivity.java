@@ -170,8 +170,7 @@ public class GeneralResListActivity extends BaseRealLightActivity {
 
 	/**
 	 * Runs on the background thread. Any exception escaping from here is caught in doInBackground,
-	 * and REFRESH_VIEW is still sent, so the list is drawn from whatever sourceList holds at that
-	 * point.
+	 * and null is returned on failure, so an error message is shown instead of redrawing the list.
 	 */
 	private String initOriginalData() {
 		String genresInfo = null;
@@ -191,6 +190,7 @@ public class GeneralResListActivity extends BaseRealLightActivity {
 						getString(R.string.msg_exception_api));
 			} catch (InvalidParamException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		Gson gson = new Gson();
@@ -203,6 +203,7 @@ public class GeneralResListActivity extends BaseRealLightActivity {
 						getString(R.string.msg_exception_parse_data));
 			} catch (ParseJsonDataException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		Set<SourceData> sourceSet = setResult.getData();
@@ -358,8 +359,8 @@ public class GeneralResListActivity extends BaseRealLightActivity {
 				if (baseDialog != null && baseDialog.isShowing()) {
 					baseDialog.dismiss();
 				}
-				// Sent even when loading failed, so the list is redrawn in every case.
-				mHandler.sendEmptyMessage(REFRESH_VIEW);
+				// The list is redrawn only when loading succeeded; otherwise an error is shown.
+				mHandler.sendEmptyMessage(info == null ? REFRESH_ERROR : REFRESH_VIEW);
 			}
 		};
 		refreshTask.execute();
