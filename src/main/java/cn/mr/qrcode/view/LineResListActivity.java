@@ -209,20 +209,24 @@ public class LineResListActivity extends BaseRealLightActivity {
 					throw new DataEmptyException();
 				} catch (DataEmptyException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(REFRESH_NULL);
 				}
 			}
 			ductsegs = new ArrayList<Ductseg>();
-			ductsegs.addAll(sd);
+			if (sd != null) {
+				ductsegs.addAll(sd);
+			}
 			// Sorted by the elements' natural order, so the 1-based numbers shown by the adapter
 			// follow that order.
 			Collections.sort(ductsegs);
 		} else {
-			// When the server reports failure, only a stack trace is printed and ductsegs keeps
+			// When the server reports failure, a data error is shown and ductsegs keeps
 			// its previous value.
 			try {
 				throw new InvalidParamException();
 			} catch (InvalidParamException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(REFRESH_ERROR);
 			}
 		}
 	}
@@ -241,16 +245,20 @@ public class LineResListActivity extends BaseRealLightActivity {
 					throw new DataEmptyException();
 				} catch (DataEmptyException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(REFRESH_NULL);
 				}
 			}
 			slingsegs = new ArrayList<Slingseg>();
-			slingsegs.addAll(sd);
+			if (sd != null) {
+				slingsegs.addAll(sd);
+			}
 			Collections.sort(slingsegs);
 		} else {
 			try {
 				throw new InvalidParamException();
 			} catch (InvalidParamException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(REFRESH_ERROR);
 			}
 		}
 	}
@@ -269,16 +277,20 @@ public class LineResListActivity extends BaseRealLightActivity {
 					throw new DataEmptyException();
 				} catch (DataEmptyException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(REFRESH_NULL);
 				}
 			}
 			cableSections = new ArrayList<CableSection>();
-			cableSections.addAll(sd);
+			if (sd != null) {
+				cableSections.addAll(sd);
+			}
 			Collections.sort(cableSections);
 		} else {
 			try {
 				throw new InvalidParamException();
 			} catch (InvalidParamException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(REFRESH_ERROR);
 			}
 		}
 	}
