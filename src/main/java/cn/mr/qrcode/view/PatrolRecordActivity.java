@@ -163,8 +163,8 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
     }
 
     /**
-     * Runs on the background thread. It replaces phs only on a non-empty response, so on failure
-     * the previous list, or null, stays. The returned string is unused.
+     * Runs on the background thread. It clears phs on an empty response and replaces it on a
+     * non-empty one, so on an error the previous list, or null, stays. The returned string is unused.
      */
     private String getData(QRCodeService service) {
         // 拉取数据
@@ -192,6 +192,7 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
         	// An empty result is sent through InvalidParamException so that it shows the "no task"
         	// message instead of the error message.
         	if (response.getData()== null || response.getData().isEmpty() || response.getData().size() == 0 ) {
+                phs = null;
                 throw new InvalidParamException("");
             }
         	else {
