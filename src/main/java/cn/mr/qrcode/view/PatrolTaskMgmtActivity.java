@@ -492,7 +492,7 @@ public class PatrolTaskMgmtActivity extends BaseRealLightActivity implements Vie
 					// In both branches the handler receives SUBMIT_SUCCESS, either through the
 					// alert or directly. This means the local draft and images are removed even
 					// when no alert is shown.
-					if(CommonUtils.isTopActivity(PatrolTaskMgmtActivity.this,"cn.mr.ams.android.view.patrol.PatrolTaskMgmtActivity")){
+					if(CommonUtils.isTopActivity(PatrolTaskMgmtActivity.this,PatrolTaskMgmtActivity.class.getName())){
 						alert(getString(R.string.label_alert), getString(R.string.msg_finish_task), mHandler, SUBMIT_SUCCESS);
 					}else{
 						Toast.makeText(getApplicationContext(), getString(R.string.msg_finish_task), Toast.LENGTH_LONG).show();
@@ -519,7 +519,7 @@ public class PatrolTaskMgmtActivity extends BaseRealLightActivity implements Vie
 								+ getString(R.string.msg_send_dataqueue);
 						// Both branches end in SUBMIT_FAILURE, which saves the current selection
 						// and images locally before finishing.
-						if(CommonUtils.isTopActivity(PatrolTaskMgmtActivity.this,"cn.mr.ams.android.view.patrol.PatrolTaskMgmtActivity")){
+						if(CommonUtils.isTopActivity(PatrolTaskMgmtActivity.this,PatrolTaskMgmtActivity.class.getName())){
 							alert(getString(R.string.label_alert),msg, mHandler, SUBMIT_FAILURE);
 						}else{
 							Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();
