@@ -134,6 +134,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			LoggerUtils.v("用户管理=》用户列表：", response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_SYSTEM);
 		}
 		if (response != null && response.length() > 0) {
 			Gson gson = new Gson();
@@ -217,7 +218,9 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 				if (baseDialog != null && baseDialog.isShowing()) {
 					baseDialog.dismiss();
 				}
-				mHandler.sendEmptyMessage(REFRESH_VIEW);
+				if (info != null) {
+					mHandler.sendEmptyMessage(REFRESH_VIEW);
+				}
 			}
 		};
 		refreshTask.execute();
@@ -233,6 +236,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			if (assocResponse == null) {
 				message = "保存关系失败！";
 				mHandler.sendEmptyMessage(REFRESH_MSG);
+				return null;
 			} else {
 				Gson gson = new Gson();
 				SingleResult<Operator> singleResult = gson.fromJson(assocResponse, new TypeToken<SingleResult<Operator>>() {
@@ -244,6 +248,8 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_SYSTEM);
+			return null;
 		}
 		return "";
 	}
@@ -266,7 +272,9 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 				if (baseDialog != null && baseDialog.isShowing()) {
 					baseDialog.dismiss();
 				}
-				mHandler.sendEmptyMessage(NOBIND_VIEW);
+				if (info != null) {
+					mHandler.sendEmptyMessage(NOBIND_VIEW);
+				}
 			}
 		};
 		refreshTask.execute();
@@ -281,6 +289,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			if (deleteResponse == null || deleteResponse.length() == 0) {
 				message = "删除失败，请联系系统管理员！";
 				mHandler.sendEmptyMessage(NOBIND_MSG1);
+				return null;
 			} else {
 				Gson gson = new Gson();
 				SingleResult<Operator> result = gson.fromJson(deleteResponse, new TypeToken<SingleResult<Operator>>() {
@@ -288,6 +297,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 				if (result == null) {
 					message = "删除失败，请联系系统管理员！";
 					mHandler.sendEmptyMessage(NOBIND_MSG2);
+					return null;
 				} else {
 					if (result.isSuccess()) {
 						if (assocOperator != null) {
@@ -299,6 +309,8 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_SYSTEM);
+			return null;
 		}
 		return "";
 	}
