@@ -58,8 +58,8 @@ public class AnnounceActivity extends BaseAmsActivity implements OnSubActivityRe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 作为标签页时按键回到主菜单首页
-		if (getParent() != null) {
+		// 作为标签页时按返回键回到主菜单首页
+		if (getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
 			((MainMenuActivity) getParent()).setMainView();
 			return true;
 		}
