@@ -206,10 +206,10 @@ public class SystemInfoActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While hosted in a parent, every key returns to the main view and is consumed, not only
-        // back. The parent must be a MainMenuActivity or the cast throws.
+        // While hosted in a parent, the back key returns to the main view and is consumed. The
+        // parent must be a MainMenuActivity or the cast throws.
         boolean isConsumed = false;
-        if (this.getParent() != null) {
+        if (this.getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
             MainMenuActivity activity = (MainMenuActivity) this.getParent();
             activity.setMainView();
             isConsumed = true;
