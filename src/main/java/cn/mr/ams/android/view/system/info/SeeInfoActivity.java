@@ -158,7 +158,7 @@ public class SeeInfoActivity extends BaseAmsActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		if (getParent() != null) {
+		if (getParent() != null && keyCode == KeyEvent.KEYCODE_BACK) {
 			MainMenuActivity activity = (MainMenuActivity)getParent();
 			activity.setMainView();
 			result = true;
