@@ -671,8 +671,8 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 							if (isImageExist) {
 								showOperations(loc);
 							}
-							// Returning false leaves the long press unconsumed.
-							return false;
+							// The long press is consumed when the menu is shown.
+							return isImageExist;
 						}
 					});
 
@@ -746,18 +746,18 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 			final Bitmap rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, width,
 					height, matrix, true);
 
-			// 重新保存图片
-			if (FileUtils.checkFileIsExist(file)) {
-				file.delete();
-			}
+			// 重新保存图片：先写入临时文件，写完后再替换原图
+			final File tempFile = new File(path + ".tmp");
+			boolean written = false;
 			BufferedOutputStream bos = null;
 			try {
-				bos = new BufferedOutputStream(new FileOutputStream(file));
+				bos = new BufferedOutputStream(new FileOutputStream(tempFile));
 				// The quality is worked out from the fixed value 480000, not from the real size of
 				// the bitmap.
 				final int quality = computeQuality(480000);
-				rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				final boolean compressed = rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
+				written = compressed;
 			} catch (final FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (final IOException e) {
@@ -767,9 +767,16 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 					try {
 						bos.close();
 					} catch (final IOException e) {
+						written = false;
 						e.printStackTrace();
 					}
 				}
+			}
+			if (written) {
+				file.delete();
+				tempFile.renameTo(file);
+			} else {
+				tempFile.delete();
 			}
 			// Both bitmaps are recycled only after the write and close, because compress still
 			// needs rotateBitmap.
