@@ -455,7 +455,7 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 				@Override
 				public boolean onLongClick(View v) {
 					showOperations(loc);
-					return false;
+					return true;
 				}
 			});
 			return convertView;
