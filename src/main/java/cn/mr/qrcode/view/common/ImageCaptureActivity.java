@@ -292,9 +292,8 @@ public class ImageCaptureActivity extends BaseAmsActivity implements View.OnClic
             imageview.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     showOperations(position);
-                    // Returning false leaves the long press unconsumed, so the tap handler can
-                    // also run afterwards.
-                    return false;
+                    // Returning true consumes the long press, so the tap handler does not run.
+                    return true;
                 }
             });
             
