@@ -39,6 +39,12 @@ public class CommunityInfoMenuActivity extends BaseAmsActivity {
 		initView();
 		initListener();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mActivityManager.dispatchResume();
+	}
 	
 	private void initListener() {
 		
@@ -173,5 +179,11 @@ public class CommunityInfoMenuActivity extends BaseAmsActivity {
 			((OnSubActivityResultListener) subActivity).onSubActivityResult(
 					requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mActivityManager.dispatchDestroy(isFinishing());
 	}
 }
