@@ -119,6 +119,7 @@ public class BusinessOrderCommunityActivity extends OrderBaseActivity {
                 queryConditionPos = position;
                 // A new filter restarts paging at page 1.
                 pageIndex = 1;
+                startPos = 0;
                 refreshOrder(0, true);
                 subTitle.hidePopWindow();
             }
@@ -178,7 +179,7 @@ public class BusinessOrderCommunityActivity extends OrderBaseActivity {
                 refreshOrder(startPos, false);
             }
         } else if (mPlvOrderContent.getCurrentMode() == 2) {
-            if (pageIndex == totalPage) {
+            if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_LONG).show();
                 mPlvOrderContent.onRefreshComplete();
             } else {
