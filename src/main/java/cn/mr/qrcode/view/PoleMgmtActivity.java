@@ -363,6 +363,9 @@ public class PoleMgmtActivity extends BaseRealLightActivity implements View.OnCl
 			this.startActivity(intent);
 			break;
 		case R.id.bt_pole_mgmt_query_history:
+			if (pole == null) {
+				break;
+			}
 			Intent i = new Intent();
 			i.setClass(PoleMgmtActivity.this, QueryHistoryActivity.class);
 			Bundle b = new Bundle();
