@@ -351,6 +351,9 @@ public class WellMgmtActivity extends BaseRealLightActivity implements
 
 		// 查询历史
 		case R.id.bt_zxing_well_mgmt_query_history:
+			if (well == null) {
+				break;
+			}
 			Intent i = new Intent();
 			i.setClass(this, QueryHistoryActivity.class);
 			Bundle b = new Bundle();
