@@ -539,6 +539,9 @@ public class BusinessOrderTermFillbackActivity extends BusinessOrderFillbackBase
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (refActivity.get() == null) {
+				return;
+			}
 			// These codes come from the two services' handlers. 273 to 277 update the list or the
 			// selected device, 279 reloads the list on success, and 280 forwards the XML packets
 			// to submitTerminalAtWebgis.
