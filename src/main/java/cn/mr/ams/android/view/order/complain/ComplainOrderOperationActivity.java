@@ -198,4 +198,10 @@ public class ComplainOrderOperationActivity extends OrderBaseActivity {
 					requestCode, resultCode, data);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mActivityGroup.dispatchDestroy(isFinishing());
+	}
 }
