@@ -447,4 +447,10 @@ public class GroupComplainDetailInfoActivity extends OrderBaseActivity {
         groupComplainService.troubleArriveSite(groupComplainService.getGsonInstance().toJson(request));
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityGroup.dispatchDestroy(isFinishing());
+    }
 }
