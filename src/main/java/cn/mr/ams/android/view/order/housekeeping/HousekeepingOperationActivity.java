@@ -224,4 +224,11 @@ public class HousekeepingOperationActivity extends OrderBaseActivity
             ((OnSubActivityResultListener) subActivity).onSubActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mActivityGroup.dispatchDestroy(isFinishing());
+    }
 }
