@@ -212,6 +212,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mActivityGroup.dispatchDestroy(isFinishing());
 	}
 
 	private void initData() {
