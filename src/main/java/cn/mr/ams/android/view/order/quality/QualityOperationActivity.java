@@ -370,4 +370,10 @@ public class QualityOperationActivity extends OrderBaseActivity {
                     .onSubActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityGroup.dispatchDestroy(isFinishing());
+    }
 }
