@@ -504,4 +504,11 @@ public class RenovationOperationActivity extends OrderBaseActivity
             mSubActResultListener.onSubActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mActivityGroup.dispatchDestroy(isFinishing());
+    }
 }
