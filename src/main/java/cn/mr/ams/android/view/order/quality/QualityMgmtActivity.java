@@ -147,7 +147,7 @@ public class QualityMgmtActivity extends OrderBaseActivity{
 				refreshOrder(startPos,false);
 			}
 		}else if(mPlvOrderContent.getCurrentMode() == 2){
-			if(pageIndex == totalPage){	
+			if(pageIndex >= totalPage){	
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
 			}else {
