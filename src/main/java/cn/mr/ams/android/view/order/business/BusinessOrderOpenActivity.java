@@ -362,7 +362,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 		} else if (mPlvBuzOpenContent.getCurrentMode() == 2) {
 			// totalPage only changes when a response arrives. Until then it keeps the value it was
 			// initialised with.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvBuzOpenContent.onRefreshComplete();
 			} else {
