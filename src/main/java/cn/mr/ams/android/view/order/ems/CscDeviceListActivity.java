@@ -170,7 +170,7 @@ public class CscDeviceListActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 			}
 		} else if (mPlvData.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();
 			} else {
