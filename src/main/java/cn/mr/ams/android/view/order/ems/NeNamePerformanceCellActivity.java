@@ -159,7 +159,7 @@ public class NeNamePerformanceCellActivity extends OrderBaseActivity implements 
 		}
 		else if (mPlvEmsCommunity.getCurrentMode() == 2)
 		{
-			if (pageIndex == totalPage)
+			if (pageIndex >= totalPage)
 			{
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvEmsCommunity.onRefreshComplete();
