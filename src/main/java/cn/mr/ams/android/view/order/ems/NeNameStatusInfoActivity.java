@@ -239,7 +239,7 @@ public class NeNameStatusInfoActivity extends OrderBaseActivity implements
 				refreshData(startPos, false);
 			}
 		} else if (mPlvEmsCommunity.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();
 				mPlvEmsCommunity.onRefreshComplete();
