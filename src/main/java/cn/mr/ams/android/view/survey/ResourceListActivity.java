@@ -95,7 +95,7 @@ public class ResourceListActivity extends BaseAmsActivity {
 			refreshResource(startPos, false, progressMsg);
 		} else if (mPLvResourceCheck.getCurrentMode() == 2) {// 上拉加载
 			// totalPage comes from the most recent response.
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						"已经是最后一页了", Toast.LENGTH_SHORT);
 				toast.show();
