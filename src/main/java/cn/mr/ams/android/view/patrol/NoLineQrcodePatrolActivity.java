@@ -368,7 +368,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
                 refreshNoLineView(true, true);
             }
         } else if (mPlvNoLineContent.getCurrentMode() == 2) {
-            if (pageIndex == totalPage) {
+            if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();
                 mPlvNoLineContent.onRefreshComplete();
