@@ -402,7 +402,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 				refreshNoLineView(true, true);
 			}
 		} else if (mPlvNoLineContent.getCurrentMode() == 2) {
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.msg_no_more_message),
 						Toast.LENGTH_SHORT).show();
