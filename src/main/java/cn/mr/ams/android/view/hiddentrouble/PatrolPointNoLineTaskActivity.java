@@ -389,7 +389,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
             }
         } else if(mPlvNoLineContent.getCurrentMode() == 2){
             // Paging forward stops at totalPage. Only an exact match is treated as the last page.
-            if(pageIndex == totalPage){
+            if(pageIndex >= totalPage){
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();
                 mPlvNoLineContent.onRefreshComplete();
             }else{
