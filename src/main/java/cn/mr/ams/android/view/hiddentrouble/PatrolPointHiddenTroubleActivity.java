@@ -128,7 +128,7 @@ public class PatrolPointHiddenTroubleActivity extends
 			}
 
 		} else if (mPlvOrderContent.getCurrentMode() == 2) { // 底部
-			if (pageIndex == totalPage) {
+			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				// Same as above: no request is sent, so the indicator is closed here.
 				mPlvOrderContent.onRefreshComplete();
