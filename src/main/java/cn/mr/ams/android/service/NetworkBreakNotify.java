@@ -152,35 +152,25 @@ public class NetworkBreakNotify {
 
 		// After 14 s, sound, vibration and dialog are stopped, however much of the ringtone is
 		// left.
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(14000);
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							if (mPlayer != null) {
-								mPlayer.stop();
-								mPlayer.release();
-								mPlayer = null;
-							}
+				if (mPlayer != null) {
+					mPlayer.stop();
+					mPlayer.release();
+					mPlayer = null;
+				}
 
-							if (vibService != null) {
-								vibService.cancel();
-							}
+				if (vibService != null) {
+					vibService.cancel();
+				}
 
-							if (networkAlertDialog != null) {
-								networkAlertDialog.dismiss();
-								networkAlertDialog = null;
-							}
-						}
-					});
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				if (networkAlertDialog != null) {
+					networkAlertDialog.dismiss();
+					networkAlertDialog = null;
 				}
 			}
-		}).start();
+		}, 14000);
 	}
 
 	/**
