@@ -43,8 +43,8 @@ public class QueryHistoryActivity extends BaseRealLightActivity {
 	// 巡检历史
 	private ListView listView;
 	/**
-	 * These are static, so they outlive this screen. Each load clears and refills the same list
-	 * object rather than replacing it.
+	 * These are static, so they outlive this screen. Each load replaces the list with a new list
+	 * object.
 	 */
 	private static List<PatrolHistory> patrolHistorys = null;
 	private static String requestStr;
@@ -74,6 +74,7 @@ public class QueryHistoryActivity extends BaseRealLightActivity {
 	private void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		requestStr = bundle.getString("result");
+		patrolHistorys = null;
 		objType = bundle.getString("objType");
 	}
 
@@ -154,11 +155,7 @@ public class QueryHistoryActivity extends BaseRealLightActivity {
 				Set<PatrolHistory> remoteData = gson.fromJson(patrolInfo, new TypeToken<Set<PatrolHistory>>() {
 				}.getType());
 
-				if (patrolHistorys == null) {
-					patrolHistorys = new ArrayList<PatrolHistory>();
-				} else {
-					patrolHistorys.clear();
-				}
+				patrolHistorys = new ArrayList<PatrolHistory>();
 
 				patrolHistorys.addAll(remoteData);
 			}

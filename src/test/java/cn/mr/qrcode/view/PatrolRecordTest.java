@@ -3,11 +3,13 @@ package cn.mr.qrcode.view;
 import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
 import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 现场巡检：巡检模式打开光交，服务端按坐标判断是否在有效范围内；范围内的巡检记入巡检历史，可填写备注。
@@ -74,6 +77,14 @@ public class PatrolRecordTest extends AmsTestBase {
 		ListView lv2 = (ListView) again.findViewById(R.id.lv_query_history);
 		waitUntil(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 2);
 		assertTrue(server().calls().stream().filter(c -> "resPatrolHistory".equals(c.operation)).count() >= 2);
+
+		// 另一光交的历史取不到：不显示上一光交的历史
+		setServerAddress("http://127.0.0.1:1");
+		QueryHistoryActivity other = Robolectric.buildActivity(QueryHistoryActivity.class,
+				new Intent(historyIntent).putExtra("result", "GX-南宁-青秀区-光交-1002")).setup().get();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ListView) other.findViewById(R.id.lv_query_history)).getAdapter());
 	}
 
 	/** 离光交太远：仍显示光交，提示超出巡检范围及距离，不记入历史 */
