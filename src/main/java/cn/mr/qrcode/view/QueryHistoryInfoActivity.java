@@ -169,6 +169,7 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 
 				} catch (Exception e) {
 					state.setSuccess(false);
+					state.setMessage(getString(R.string.msg_bad_del));
 				}
 				return state;
 			}
@@ -212,11 +213,14 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
                 WebServiceResult<CommonFile> state = new WebServiceResult<CommonFile>();
                 try {
                     // 逐个请求服务器删除
+                    boolean allDeleted = true;
                     for (int i = 0; i < fileNames.size(); i++) {
                         String fileName = fileNames.get(i);
                         state = delUploadFile(objType, fileName, objId);
+                        allDeleted = allDeleted && state.isSuccess();
                     }
-                    // 以最后一次删除的返回值判断状态
+                    state.setSuccess(allDeleted);
+                    // 以全部删除的返回值判断状态
                     if (state.isSuccess()) {
                         state.setMessage(getString(R.string.msg_succ_del));
                     } else {
@@ -225,6 +229,7 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 
                 } catch (Exception e) {
                     state.setSuccess(false);
+                    state.setMessage(getString(R.string.msg_bad_del));
                 }
                 return state;
             }
@@ -708,19 +713,23 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 						}
 						FileOutputStream fos = new FileOutputStream(new File(
 								destDir, fileName));
-						imageList.get(imageLoc).setRealPath(
-								toDir + fileName);
 						try {
 							fos.write(buffer);
 						} catch (IOException e) {
 							e.printStackTrace();
+							fos.close();
+							throw e;
 						}
 						try {
 							fos.flush();
 						} catch (IOException e) {
 							e.printStackTrace();
+							fos.close();
+							throw e;
 						}
 						fos.close();
+						imageList.get(imageLoc).setRealPath(
+								toDir + fileName);
 
 						isDown = true;
 						result.setMessage(getString(R.string.common_imagedownload_success));
@@ -774,6 +783,7 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 			protected WebServiceResult<? extends Object> doInBackground(
 					Object... par) {
 				WebServiceResult<CommonFile> result = new WebServiceResult<CommonFile>();
+				WebServiceResult<CommonFile> failed = null;
 				for (ImageFile imageFile : imgFiles) {
 					// 编码上传
 					File file = new File(imageFile.getRealPath());
@@ -782,6 +792,15 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 					// 上传服务器
 					result = fileUpload(objType, objId, imageStr,
 							file.getName());
+					if (result.isSuccess()) {
+						imageList.get(imageList.indexOf(imageFile))
+								.setUploadSuccess(true);
+					} else {
+						failed = result;
+					}
+				}
+				if (failed != null) {
+					result = failed;
 				}
 				// 获取返回值，判断上传状态
 				if (result.isSuccess()) {
