@@ -283,8 +283,8 @@ public class SiteMgmtActivity extends BaseAmsActivity implements View.OnClickLis
 			intent.putExtra("mode", mode);
 			// The site name is passed under the key "sitecode". If tapped before loading finishes,
 			// this uses the values of the initial empty site.
-			intent.putExtra("sitecode", site.getName());
-			intent.putExtra("domain", site.getDomain_());
+			intent.putExtra("sitecode", site != null ? site.getName() : null);
+			intent.putExtra("domain", site != null ? site.getDomain_() : null);
 			startActivity(intent);
 			break;
 		default:
