@@ -493,9 +493,9 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
             // A null response makes Gson return null, so the next call throws and REFRESH_SYSTEM
             // is sent instead.
             SetResult<Connector> setResult1 = new Gson().fromJson(response, new TypeToken<SetResult<Connector>>(){}.getType());
-            // When several rows were removed, the service message is replaced by a generic done
-            // text.
-            if(beSelectedData.size()>1){
+            // When several rows were removed successfully, the service message is replaced by a
+            // generic done text.
+            if(beSelectedData.size()>1 && setResult1.isSuccess()){
                 setResult1.setMessage(getString(R.string.msg_done));
             }
             
