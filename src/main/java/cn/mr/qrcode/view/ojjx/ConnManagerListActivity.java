@@ -439,6 +439,10 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 			displayData.clear();
 		}
 
+		if (null == originalData) {
+			return;
+		}
+
 		for (Connector c : originalData) {
 			if (c.getConnectorAbility() == 0) {
 				displayData.add(c);
@@ -452,6 +456,10 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 	void displayAssocData() {
 		if (displayData.size() > 0) {
 			displayData.clear();
+		}
+
+		if (null == originalData) {
+			return;
 		}
 
 		for (Connector c : originalData) {
@@ -469,6 +477,10 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 			displayData.clear();
 		}
 
+		if (null == originalData) {
+			return;
+		}
+
 		for (Connector c : originalData) {
 			if (c.getConnectorAbility() == 1) {
 				displayData.add(c);
@@ -482,6 +494,10 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 	void displayNoAssocData() {
 		if (displayData.size() > 0) {
 			displayData.clear();
+		}
+
+		if (null == originalData) {
+			return;
 		}
 
 		for (Connector c : originalData) {
@@ -576,10 +592,13 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 						message = setResult.getMessage();
 					}
 				});
+			} else {
+				message = getString(R.string.msg_exception_data);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			message = getString(R.string.msg_exception_system);
 		}
 		return "";
 	}
@@ -637,7 +656,12 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 
 		final SetResult<Connector> setResult1 = new Gson().fromJson(res, new TypeToken<SetResult<Connector>>() {}.getType());
 
-		if (beSelectedData.size() > 1) {
+		if (null == setResult1) {
+			this.message = getString(R.string.msg_exception_system);
+			return "";
+		}
+
+		if (beSelectedData.size() > 1 && setResult1.isSuccess()) {
 			setResult1.setMessage(getString(R.string.msg_done));
 		}
 
@@ -748,6 +772,8 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		adapter.notifyDataSetChanged();
+		if (null != adapter) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 }

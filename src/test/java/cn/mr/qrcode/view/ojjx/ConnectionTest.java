@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,6 +92,24 @@ public class ConnectionTest extends AmsTestBase {
 		waitUntil(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
 		String sent = lastCall(server().calls(), "reportResErrorState").arg(0);
 		assertTrue(sent, sent.contains("\"resourceId\":102") && sent.contains("端子面板破损") && sent.contains("\"physicsState\":1"));
+	}
+
+	/** 没有端子的光交：提示无端子后选过滤条件、离开再回到界面，列表为空，界面不崩溃 */
+	@Test
+	public void boxWithoutTerminalsCanBeFilteredAndRevisited() {
+		loginAs("admin", "Admin@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnManagerListActivity.class)
+				.putExtra("result", "GX-南宁-青秀区-光交-1002");
+		ActivityController<ConnManagerListActivity> controller = Robolectric.buildActivity(ConnManagerListActivity.class, intent).setup();
+		ConnManagerListActivity list = controller.get();
+		String none = list.getString(R.string.zxing_msg_no_terminal_at_optical_across);
+		waitUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+		list.findViewById(R.id.subtitle_left_bt).performClick();
+		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) popup.getChildAt(0)).performItemClick(null, 1, 1);
+		controller.pause().stop().restart().start().resume();
+		ListView lv = (ListView) list.findViewById(R.id.lv_conn_mgmt_list);
+		assertTrue(lv.getAdapter() == null || lv.getAdapter().getCount() == 0);
 	}
 
 	private static ConnManagerAssocActivity openAssoc() {
