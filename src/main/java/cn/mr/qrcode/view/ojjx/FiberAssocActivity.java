@@ -327,13 +327,19 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 			resultInfo = webservice.getResponse("QRCode");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_MSG3);
 		}
 		displayFibers = new ArrayList<Fiber>();
 		Set<Fiber> data=null;
 		if (resultInfo != null && resultInfo.length() != 0) {
 			Gson gson = new Gson();
 			SetResult<Fiber> result = gson.fromJson(resultInfo,new TypeToken<SetResult<Fiber>>() {}.getType());// 迭代重建对象
-			data = result.getData();
+			if (result.isSuccess()) {// 如果获取信息成功
+				data = result.getData();
+			} else {
+				message=result.getMessage();
+				mHandler.sendEmptyMessage(REFRESH_MSG4);
+			}
 		}
 		if (data != null) {
 			displayFibers.addAll(data);// 将获取的数据加入用于显示的list中
@@ -352,6 +358,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 			@Override
 			public void onItemClick(String condition, int position) {
 				cs=displaysCableSections.get(position);
+				beSelectedFiber=null;
 				refreshData2();
 			}
 		});
