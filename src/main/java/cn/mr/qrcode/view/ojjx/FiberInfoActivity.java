@@ -169,6 +169,8 @@ public class FiberInfoActivity extends BaseRealLightActivity {
 							c2 = fibers.get(1);
 						}
 					}
+				} else {
+					mHandler.sendEmptyMessage(REFRESH_ERROR);
 				}
 			} else {
 				throw new InvalidParamException(getString(R.string.msg_exception_api));
