@@ -133,10 +133,10 @@ public class OdfInfoActivity extends BaseRealLightActivity {
 				if (baseDialog != null && baseDialog.isShowing()) {
 					baseDialog.dismiss();
 				}
-				// REFRESH_VIEW is sent even after a failure. initView then reads whatever
-				// connector holds: the intent's object if the request failed, or null if the
-				// response had no data.
-				mHandler.sendEmptyMessage(REFRESH_VIEW);
+				// REFRESH_VIEW is sent only when the server returned a connector.
+				if (info != null) {
+					mHandler.sendEmptyMessage(REFRESH_VIEW);
+				}
 			};
 		};
 		refreshTask.execute();
@@ -160,16 +160,21 @@ public class OdfInfoActivity extends BaseRealLightActivity {
 					}.getType());
 			// Replaces the connector passed in the intent with the server's copy. The detail
 			// fields are filled from this object.
+			if (resConnectorResult.getData() == null) {
+				throw new InvalidParamException(getString(R.string.msg_exception_api));
+			}
 			connector = resConnectorResult.getData();
+			return "";
 		} catch (JsonSyntaxException e) {
 			mHandler.sendEmptyMessage(REFRESH_JSON);
 		} catch (InvalidParamException e) {
 			mHandler.sendEmptyMessage(REFRESH_ERROR);
 		} catch (Exception e) {
-			// Other failures, such as network errors, are only logged and show no message.
+			// Other failures, such as network errors, are logged and reported to the user.
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_SYSTEM);
 		}
-		return "";
+		return null;
 	}
 
 	private void initView() {
