@@ -118,6 +118,14 @@ public class PatrolRecordTest extends AmsTestBase {
 		waitUntil(() -> card.getString(R.string.zxing_ojjx_error_is_too_big)
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
+		// 改了坐标不点重算直接确定：同样按改后的坐标拒绝
+		card.findViewById(R.id.bt_ojjx_info_refresh_coordinate).performClick();
+		AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) typed.findViewById(R.id.et_zxing_terminal_geox)).setText("108.37");
+		typed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != typed && card.getString(R.string.zxing_ojjx_error_is_too_big)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
 		card.findViewById(R.id.bt_ojjx_info_refresh_coordinate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "108.361".equals(text(card, R.id.et_ojjx_info_longitude)));

@@ -481,6 +481,10 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 				alert(message);
 				return;
 			}
+			if (ojjx == null) {
+				alert(getString(R.string.msg_exception_data));
+				return;
+			}
 			Intent i2 = new Intent();
 			i2.putExtra("dataId", ojjx.getId());
 			i2.setClass(this, PatrolRecordActivity.class);
@@ -488,6 +492,10 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 			break;
 		case R.id.bt_ojjx_info_refresh_coordinate:
 			// 刷新坐标
+			if (ojjx == null) {
+				alert(getString(R.string.msg_exception_data));
+				return;
+			}
 			showUpdateGeo();
 			break;
 
@@ -531,6 +539,7 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 
 			resStr = webservice.getResponse("QRCode");
 		} catch (Exception e) {
+			resStr = null;
 			e.printStackTrace();
 		}
 
@@ -620,8 +629,13 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 			
 			@Override
 			public void onClick(View v) {
-				errorRange = Distance.getDistance(ojjx.getLongitude(),
-						ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
+				try {
+					errorRange = Distance.getDistance(ojjx.getLongitude(),
+							ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(OjjxInfoActivity.this, getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				error_range.setText((int) errorRange + getString(R.string.label_meter));
 			}
 		});
@@ -634,6 +648,13 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 		                new DialogInterface.OnClickListener() {
 			                @Override
 			                public void onClick(DialogInterface dialog, int which) {
+				try {
+					errorRange = Distance.getDistance(ojjx.getLongitude(),
+							ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(OjjxInfoActivity.this, getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (errorRange <= 200) {
 					refreshGeo();
 				} else if (errorRange > 200 && errorRange <= 500) {
@@ -698,6 +719,10 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 				index = whichButton;
 				selIndex = (byte)index;
 			} else if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+				if (ojjx == null) {
+					alert(getString(R.string.msg_exception_data));
+					return;
+				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
                 bundle.putString("result", requestStr);
