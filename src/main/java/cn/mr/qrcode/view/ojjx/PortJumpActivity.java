@@ -199,6 +199,11 @@ public class PortJumpActivity extends BaseRealLightActivity {
 				new TypeToken<SetResult<Connector>>() {
 				}.getType());
 
+		if (setResult == null) {
+			mHandler.sendEmptyMessage(REFRESH_MSG5);
+			return "";
+		}
+
 		if (setResult.isSuccess()) {
 			Set<Connector> retConnectors = setResult.getData();
 			for(Connector c : retConnectors)
@@ -294,6 +299,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_MSG5);
 		}
 		return "";
 	}
@@ -332,6 +338,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 				.setOnSpinnerItemClickListener(new CustomSpinner.OnSpinnerItemClickListener() {
 					public void onItemClick(String condition, int position) {
 						slot = displaySlots.get(position);
+						port = null;
 						refreshPort();
 					}
 				});
@@ -400,6 +407,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 			Collections.sort(displayPorts);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(REFRESH_MSG5);
 		}
 		return "";
 	}
