@@ -185,6 +185,7 @@ public class SectionInfoActivity extends BaseRealLightActivity {
 				throw new InvalidParamException(getString(R.string.msg_exception_api));
 			} catch (InvalidParamException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(REFRESH_ERROR);
 			}
 		}
 		return "";
