@@ -395,6 +395,11 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
         List<ResSingleCheckItem> baseInfoCheckItems = new ArrayList<ResSingleCheckItem>(); // 基础属性
         List<ResSingleCheckItem> opticCableCheckItems = new ArrayList<ResSingleCheckItem>();
         List<AttachmentDto> attachments = new ArrayList<AttachmentDto>();// 相关资源
+        for (String photoPath : photosList) {
+            AttachmentDto attachDto = new AttachmentDto();
+            attachDto.setPdaPath(photoPath);
+            attachments.add(attachDto);
+        }
 
         // Same module index, count and container pairing as in initData. Module 1 collects the six
         // base attributes, and module 2 collects the cable section.
@@ -420,6 +425,7 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
         resCheckFinalDto.setResType(ResourceType.POLE.getValue());
         resCheckFinalDto.setBaseProperty(baseInfoCheckItems);
         resCheckFinalDto.setCableSectionProperty(opticCableCheckItems);
+        resCheckFinalDto.setAttachments(attachments);
 
         if (isSubmit) {
             // On submit the DTO is wrapped in a PdaRequest and sent as JSON. Nothing is written to
