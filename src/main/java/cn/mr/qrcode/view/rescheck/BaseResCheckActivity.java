@@ -641,10 +641,13 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == INTENT_TAKEPHOTO) {
+		if (requestCode == INTENT_TAKEPHOTO && data != null) {
 			// Replaces the list with the paths returned by ImageCaptureActivity, which received
 			// the current list at launch.
-			photosList = (ArrayList<String>) data.getStringArrayListExtra("pic_paths");
+			ArrayList<String> paths = (ArrayList<String>) data.getStringArrayListExtra("pic_paths");
+			if (paths != null) {
+				photosList = paths;
+			}
 		}
 	}
 	

@@ -87,6 +87,17 @@ public class ResourceCheckTest extends AmsTestBase {
 				sent.getAsJsonArray("attachments").get(0).getAsJsonObject().get("pdaPath").getAsString());
 	}
 
+	/** 拍照页未确认就返回（无结果数据）时核查页不崩溃，仍可保存 */
+	@Test
+	public void cancelledPhotoScreenKeepsCheckUsable() {
+		loginAs("admin", "Admin@123");
+		PoleCheckActivity check = openPole();
+		check.findViewById(R.id.bt_takephoto).performClick();
+		shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		check.findViewById(R.id.bt_saveInfo).performClick();
+		assertTrue(check.isFinishing());
+	}
+
 	private static PoleCheckActivity openPole() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoleCheckActivity.class).putExtra("objId", 7002L);
 		return Robolectric.buildActivity(PoleCheckActivity.class, intent).setup().get();
