@@ -398,7 +398,7 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
         // Cutover-cabinet items use prefix "5", which matches module index 5 and ODFODM_COUNT.
         tv_site_odfodm1_label.setTag("5_1_label");
         LinearLayout llayout_odfodm1 =  (LinearLayout) findViewById(R.id.llayout_site_odf_odm_choose1);
-        setCheckItemStandardInfoPop(tv_site_odfodm1_label, R.string.txt_site_device1_standardInfo, llayout_odfodm1 );
+        setCheckItemStandardInfoPop(tv_site_odfodm1_label, R.string.txt_site_odf_odm1_standardInfo, llayout_odfodm1 );
 
         radio_site_odfodm_choose1 = (RadioGroup) findViewById(R.id.radio_site_odf_odm_choose1);
         radio_site_odfodm_choose1.setTag("5_1_rg");
@@ -482,6 +482,12 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
         List<ResSingleCheckItem> opticCheckItems = new ArrayList<>();
         //配套设施
         List<ResSingleCheckItem> cfitems = new ArrayList<>();
+        List<AttachmentDto> attachments = new ArrayList<>();
+        for (String photoPath : photosList) {
+            AttachmentDto attachDto = new AttachmentDto();
+            attachDto.setPdaPath(photoPath);
+            attachments.add(attachDto);
+        }
 
         // Same module order and counts as initData, so a saved string restores into the sections
         // it came from.
@@ -517,6 +523,7 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
         resCheckFinalDto.setOpticProperty(opticCheckItems);
         resCheckFinalDto.setDeviceProperty(devicesCheckItems);
         resCheckFinalDto.setOdfAndOdmProperty(odfodmCheckItems);
+        resCheckFinalDto.setAttachments(attachments);
 
         if (isSubmit) {
             //提交到服务器
