@@ -476,7 +476,7 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 		tv_site_odfodm1_label.setTag("5_1_label");
 		LinearLayout llayout_odfodm1 = (LinearLayout)findViewById(R.id.llayout_site_odf_odm_choose1);
 		setCheckItemStandardInfoPop(tv_site_odfodm1_label, 
-				R.string.txt_site_device1_standardInfo, llayout_odfodm1);
+				R.string.txt_site_odf_odm1_standardInfo, llayout_odfodm1);
 		
 		radio_site_odfodm_choose1 = (RadioGroup)findViewById(R.id.radio_site_odf_odm_choose1);
 		radio_site_odfodm_choose1.setTag("5_1_rg");
@@ -574,6 +574,12 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 		List<ResSingleCheckItem> opticCableCheckItems = new ArrayList<>();
 		List<ResSingleCheckItem> opticCheckItems = new ArrayList<>();
 		List<ResSingleCheckItem> oamServiceCheckItems = new ArrayList<>();
+		List<AttachmentDto> attachments = new ArrayList<>();
+		for (String photoPath : photosList) {
+			AttachmentDto attachDto = new AttachmentDto();
+			attachDto.setPdaPath(photoPath);
+			attachments.add(attachDto);
+		}
 		
 		//1~5为各检查模块，分别收集每个模块的检查项
 		for(int i=1; i<=CHECKMODULE_COUNT; i++) {
@@ -615,6 +621,7 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 		resCheckFinalDto.setOpticProperty(opticCheckItems);
 		resCheckFinalDto.setDeviceProperty(devicesCheckItems);
 		resCheckFinalDto.setOdfAndOdmProperty(odfodmCheckItems);
+		resCheckFinalDto.setAttachments(attachments);
 		
 
 		
