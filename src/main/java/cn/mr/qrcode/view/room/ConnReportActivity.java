@@ -188,6 +188,10 @@ public class ConnReportActivity extends BaseRealLightActivity{
 			{
 				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			}
+			else
+			{
+				mHandler.sendEmptyMessage(REFRESH_ERROR);
+			}
 		} 
 		catch (InvalidParamException e) 
 		{
