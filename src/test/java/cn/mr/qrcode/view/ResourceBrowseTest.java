@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import cn.mr.ams.android.dto.common.LocateDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
+import cn.mr.qrcode.model.Operator;
+import cn.mr.qrcode.utils.QRCodeUtil;
 import cn.mr.qrcode.view.customer.CustomerBusinessListActivity;
 import cn.mr.qrcode.view.customer.CustomerInfoActivity;
 import cn.mr.qrcode.view.ojjx.FiberOpticListActivity;
@@ -34,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -162,6 +167,22 @@ public class ResourceBrowseTest extends AmsTestBase {
 		ConnectorViewActivity terminals = start(ConnectorViewActivity.class, shadowOf(odf).getNextStartedActivity());
 		ListView lv = (ListView) terminals.findViewById(R.id.lv_connector_view);
 		assertEquals(Arrays.asList("A-01", "A-02"), rows(lv, 2, R.id.tv_zxing_item_connview_name));
+	}
+
+	/** 扫到系统中没有的光配线架：关联管理点确定不崩溃，也不打开关联界面 */
+	@Test
+	public void unknownOdfConnectionConfirmOpensNothing() {
+		loginAs("admin", "Admin@123");
+		QRCodeUtil.operator = new Operator();
+		OdfInfoByRoomActivity odf = start(OdfInfoByRoomActivity.class,
+				new Intent().putExtra("result", "GX-南宁-青秀区-光配线架-5999").putExtra("mode", "普查"));
+		String none = odf.getString(R.string.msg_error_qrcodeinfo);
+		waitUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+		odf.findViewById(R.id.bt_zxing_odf_info_by_room_connection).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		QRCodeUtil.operator = null;
+		assertNull(shadowOf(odf).getNextStartedActivity());
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {

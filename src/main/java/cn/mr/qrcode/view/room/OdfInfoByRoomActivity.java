@@ -64,7 +64,7 @@ public class OdfInfoByRoomActivity extends BaseRealLightActivity implements
 	private Button btn_cablesection;
 	private Button btn_conmgt;
 	private Button btn_patrolhistory;
-	private static String requestStr = null;
+	private String requestStr = null;
 	private SourceDataOdf odf;
 	private String[] connectionList = { "JUMP_CONNECTION", "ASSOC_CONNECTION" };
 	private String[] connectionList_zh = null;
@@ -75,7 +75,7 @@ public class OdfInfoByRoomActivity extends BaseRealLightActivity implements
 	private String note = null;
 	double geox = 0, geoy = 0;
 	Byte gpsProvider;
-	private static String objType = null;
+	private String objType = null;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -357,7 +357,7 @@ public class OdfInfoByRoomActivity extends BaseRealLightActivity implements
 			if (whichButton >= 0) {
 				this.index = whichButton;
 				selIndex = (byte) index;
-			} else if (whichButton == -1) {// 点击确定
+			} else if (whichButton == -1 && odf != null) {// 点击确定
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("result", requestStr);
