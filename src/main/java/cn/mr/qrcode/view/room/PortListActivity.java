@@ -188,10 +188,9 @@ public class PortListActivity extends BaseRealLightActivity implements
 			}
 			// The list is replaced, not merged. It is sorted by Port's natural order, which sets
 			// the display order, so Port must stay Comparable.
-			if (!ports.isEmpty())
-				ports.clear();
-			ports.addAll(rlt.getData());
-			Collections.sort(ports);
+			List<Port> loaded = new ArrayList<Port>(rlt.getData());
+			Collections.sort(loaded);
+			ports = loaded;
 		} catch (JsonSyntaxException e) {
 			mHandler.sendEmptyMessage(REFRESH_JSON);
 		} catch (InvalidParamException e) {
@@ -466,6 +465,7 @@ public class PortListActivity extends BaseRealLightActivity implements
 				request += beSelectedData.get(i).getId();
 			}
 		}
+		setResult1 = null;
 		try {
 			WebService webservice = new WebService("deletePortJumpBusiness",
 					"http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
@@ -477,9 +477,9 @@ public class PortListActivity extends BaseRealLightActivity implements
 				setResult1 = new Gson().fromJson(res,
 						new TypeToken<SetResult<Port>>() {
 						}.getType());
-				// With several ports the server message is replaced by a generic done text, while
-				// a single port shows the server's own message.
-				if (beSelectedData.size() > 1) {
+				// After a successful delete of several ports the server message is replaced by a
+				// generic done text, while a single port or a failure shows the server's own message.
+				if (setResult1.isSuccess() && beSelectedData.size() > 1) {
 					setResult1.setMessage(getString(R.string.msg_done));
 				}
 				// Reloads on this same background thread so that REFRESH_DONE redraws from fresh
