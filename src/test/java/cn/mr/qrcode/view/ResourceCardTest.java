@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 资源卡片：光交（补全属性）、机房（ODF列表、绑定综资机房）、光交端子跳纤、巡检人员绑定。
@@ -120,6 +122,29 @@ public class ResourceCardTest extends AmsTestBase {
 		assertEquals("1601", devices.getStringExtra("syncid"));
 	}
 
+	/** 重新查询后点同一行，绑定新结果中的这一行；查询无结果时不绑定旧结果中的机房 */
+	@Test
+	public void roomBindFollowsTheLatestSearch() {
+		loginAs("admin", "Admin@123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomBindActivity.class)
+				.putExtra("name", "青秀中心机房").putExtra("domain", "南宁").putExtra("roomId", "4001");
+		RoomBindActivity bind = Robolectric.buildActivity(RoomBindActivity.class, intent).setup().get();
+		ListView rooms = (ListView) bind.findViewById(R.id.lv_zxing_room_bind);
+		search(bind, rooms, "机房", 2);
+		rooms.performItemClick(null, 1, 0);
+		search(bind, rooms, "机房", 2);
+		rooms.performItemClick(null, 1, 0);
+		rooms.getAdapter().getView(0, null, rooms);
+		rooms.getAdapter().getView(1, null, rooms);
+		bind.findViewById(R.id.bt_zxing_room_bind).performClick();
+		waitUntil(() -> server().calls().stream().anyMatch(c -> "updateRoomSyncId".equals(c.operation)));
+		assertEquals(Arrays.asList("4001", "1602"), lastCall(server().calls(), "updateRoomSyncId").args);
+
+		search(bind, rooms, "无此机房", 0);
+		bind.findViewById(R.id.bt_zxing_room_bind).performClick();
+		assertEquals(bind.getString(R.string.zxing_room_msg_select_one_room_to_bind), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 勾选两个空闲端子跳纤，服务端记下跳纤；已跳纤的端子不能再跳 */
 	@Test
 	public void twoFreeTerminalsAreJumpered() {
@@ -180,6 +205,14 @@ public class ResourceCardTest extends AmsTestBase {
 
 	private static void tick(ListView lv, int position) {
 		lv.getAdapter().getView(position, null, lv).findViewById(R.id.cb_zxing_item_conn_mgmt_list_select).performClick();
+	}
+
+	private static void search(RoomBindActivity bind, ListView rooms, String keyword, int n) {
+		ListAdapter before = rooms.getAdapter();
+		SearchEditText query = (SearchEditText) bind.findViewById(R.id.set_zxing_room_bind);
+		query.getInnerEditText().setText(keyword);
+		query.getInnerButton().performClick();
+		waitUntil(() -> rooms.getAdapter() != before && rooms.getAdapter().getCount() == n);
 	}
 
 	private static <T extends Activity> T open(Class<T> type, String code, String mode) {

@@ -197,10 +197,12 @@ public class RoomBindActivity extends BaseRealLightActivity implements View.OnCl
 			list = new ArrayList<RemoteRoom>();
 			list.addAll(sr.getData());
 		} catch (InvalidParamException ipe) {
+			message2 = ipe.getMessage();
 			mHandler.sendEmptyMessage(REFRESH_WRONG);
 		} catch (ParseJsonDataException e) {
 			mHandler.sendEmptyMessage(REFRESH_JSON);
 		} catch (DataEmptyException e) {
+			message2 = e.getMessage();
 			mHandler.sendEmptyMessage(REFRESH_WRONG);
 		} catch (GenericException e) {
 			mHandler.sendEmptyMessage(REFRESH_NULL);
@@ -216,6 +218,7 @@ public class RoomBindActivity extends BaseRealLightActivity implements View.OnCl
 	public void initList() {
 		// A new adapter is built on every refresh; a null list is replaced by an empty one inside
 		// BindAdapter.
+		currentID = -1;
 		adapter = new BindAdapter(this, list);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -346,7 +349,7 @@ public class RoomBindActivity extends BaseRealLightActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.bt_zxing_room_bind:
 			// bindlingId is set only by getView, so it stays null until a list has been drawn.
-			if (bindlingId != null) {
+			if (bindlingId != null && list != null) {
 				bindView();
 				break;
 			}
@@ -396,6 +399,7 @@ public class RoomBindActivity extends BaseRealLightActivity implements View.OnCl
 	 * 数据绑定
 	 */
 	private String bindData() {
+		message = null;
 		String res;
 		try {
 			WebService webservice = new WebService("updateRoomSyncId", "http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
