@@ -408,7 +408,7 @@ public class RoomInfoActivity extends BaseRealLightActivity implements
 			break;
 		} 
 		case R.id.bt_room_info_bind:{//机楼匹配操作
-			if(room!=null&&room.getSyncId()==null){
+			if(room!=null&&(room.getSyncId()==null||"".equals(room.getSyncId()))){
 				Intent intent = new Intent();
 				intent.setClass(this, RoomBindActivity.class);
 				Bundle bundle = new Bundle();
@@ -418,7 +418,7 @@ public class RoomInfoActivity extends BaseRealLightActivity implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 			}else{
-				if(room!=null&&room.getSyncId()!=null){
+				if(room!=null){
 					mHandler.sendEmptyMessage(REFRESH_ROOM_TIPS);
 				}
 			}
