@@ -90,6 +90,7 @@ public class TermBoxListActivity extends BaseRealLightActivity {
 		Bundle bundle = getIntent().getExtras();
 		name = bundle.getString("name");
 		domain = bundle.getString("domain");
+		tbs = null;
 		
 		refreshView();
 	}
