@@ -48,10 +48,10 @@ public class VeneerListActivity extends BaseRealLightActivity {
 	private VeneerAdapter vaAdapter;
 
 	/**
-	 * Static, so one list is shared by every instance and outlives a single activity. setData
+	 * Held per instance, so each activity keeps its own list. setData
 	 * refills it in place.
 	 */
-	private static List<YPackage> ps = null;
+	private List<YPackage> ps = null;
 
 	private String deviceId = null;
 
@@ -107,8 +107,8 @@ public class VeneerListActivity extends BaseRealLightActivity {
 				}
 
 				// This is sent even when initOriginalData has already posted an error. The error
-				// is handled first, then initData runs on whatever ps holds, which may be an
-				// earlier load.
+				// is handled first, then initData runs on whatever ps holds, which stays null
+				// when nothing was loaded.
 				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			}
 		};
@@ -163,7 +163,7 @@ public class VeneerListActivity extends BaseRealLightActivity {
 	}
 
 	/**
-	 * Called from the background thread. It clears and refills the same static list, so an adapter
+	 * Called from the background thread. It clears and refills this instance's list, so an adapter
 	 * already bound to ps sees the new contents.
 	 */
 	public void setData(Collection<YPackage> c) {

@@ -81,6 +81,17 @@ public class DevicePortTest extends AmsTestBase {
 		waitUntil(() -> "空闲".equals(text(far, R.id.et_zxing_port_info_status)));
 	}
 
+	/** 再打开另一设备的单板列表后，先开的列表仍是原设备的单板 */
+	@Test
+	public void earlierVeneerListKeepsItsDevice() {
+		loginAs("admin", "Admin@123");
+		VeneerListActivity first = start(VeneerListActivity.class, new Intent().putExtra("deviceId", "7002"));
+		ListView fl = waitRows(first, R.id.lv_zxing_veneer_list, 1);
+		waitRows(start(VeneerListActivity.class, new Intent().putExtra("deviceId", "7001")), R.id.lv_zxing_veneer_list, 1);
+		fl.performItemClick(null, 0, 0);
+		assertEquals("301", shadowOf(first).getNextStartedActivity().getStringExtra("packageId"));
+	}
+
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
 		return Robolectric.buildActivity(type, intent).setup().get();
