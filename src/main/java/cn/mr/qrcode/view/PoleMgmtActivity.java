@@ -353,6 +353,9 @@ public class PoleMgmtActivity extends BaseRealLightActivity implements View.OnCl
 			this.startActivity(intent);
 			break;
 		case R.id.bt_pole_mgmt_cable_facilities:
+			if (pole == null) {
+				break;
+			}
 			intent = new Intent();
 			intent.setClass(PoleMgmtActivity.this, OTListActivity.class);
 			bundle = new Bundle();
