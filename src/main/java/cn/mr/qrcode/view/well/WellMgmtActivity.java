@@ -341,6 +341,9 @@ public class WellMgmtActivity extends BaseRealLightActivity implements
 
 		// 所涉设施
 		case R.id.bt_zxing_well_mgmt_cable_facilities:
+			if (well == null) {
+				break;
+			}
 			Intent intent1 = new Intent();
 			intent1.setClass(this, OTListActivity.class);
 			Bundle bundle = new Bundle();
