@@ -609,6 +609,21 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 		}
 }
 
+	/**
+	 * Sets errorRange from the coordinates typed in the dialog. A coordinate that is not a number
+	 * gives a toast and false.
+	 */
+	private boolean computeErrorRange() {
+		try {
+			errorRange = Distance.getDistance(ojjx.getLongitude(),
+					ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
+			return true;
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+	}
+
 	private void showUpdateGeo() {
 		setGeoData();
 		builder = new AlertDialog.Builder(this);
@@ -629,11 +644,7 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 			
 			@Override
 			public void onClick(View v) {
-				try {
-					errorRange = Distance.getDistance(ojjx.getLongitude(),
-							ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
-				} catch (NumberFormatException e) {
-					Toast.makeText(OjjxInfoActivity.this, getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
+				if (!computeErrorRange()) {
 					return;
 				}
 				error_range.setText((int) errorRange + getString(R.string.label_meter));
@@ -648,11 +659,7 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 		                new DialogInterface.OnClickListener() {
 			                @Override
 			                public void onClick(DialogInterface dialog, int which) {
-				try {
-					errorRange = Distance.getDistance(ojjx.getLongitude(),
-							ojjx.getLatitude(), Double.parseDouble(et_geox.getText().toString()), Double.parseDouble(et_geoy.getText().toString()));
-				} catch (NumberFormatException e) {
-					Toast.makeText(OjjxInfoActivity.this, getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
+				if (!computeErrorRange()) {
 					return;
 				}
 				if (errorRange <= 200) {

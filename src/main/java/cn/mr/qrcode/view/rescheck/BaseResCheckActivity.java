@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.mr.ams.android.db.RealLightDBHelper;
 import cn.mr.ams.android.dto.PdaResponse;
+import cn.mr.ams.android.dto.common.AttachmentDto;
 import cn.mr.ams.android.utils.CommonUtils;
 import cn.mr.ams.android.view.GlobalAmsApplication;
 import cn.mr.ams.android.view.R;
@@ -731,6 +732,19 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 				clearRecordAndBack();
 			}
 		}, null);
+	}
+	
+	/**
+	 * The photos taken on this check, as attachments of the saved or submitted record.
+	 */
+	protected List<AttachmentDto> getPhotoAttachments() {
+		List<AttachmentDto> attachments = new ArrayList<AttachmentDto>();
+		for (String photoPath : photosList) {
+			AttachmentDto attachDto = new AttachmentDto();
+			attachDto.setPdaPath(photoPath);
+			attachments.add(attachDto);
+		}
+		return attachments;
 	}
 	
 	protected void clearRecordAndBack(){

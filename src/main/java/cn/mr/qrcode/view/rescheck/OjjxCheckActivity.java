@@ -360,13 +360,7 @@ public class OjjxCheckActivity extends BaseResCheckActivity implements View.OnCl
 		resCheckFinalDto.setBaseProperty(baseInfoCheckItems);
 		resCheckFinalDto.setCableSectionProperty(opticCableCheckItems);
 		resCheckFinalDto.setOpticProperty(opticCheckItems);
-		List<AttachmentDto> attachments = new ArrayList<AttachmentDto>();
-		for (String photoPath : photosList) {
-			AttachmentDto attachDto = new AttachmentDto();
-			attachDto.setPdaPath(photoPath);
-			attachments.add(attachDto);
-		}
-		resCheckFinalDto.setAttachments(attachments);
+		resCheckFinalDto.setAttachments(getPhotoAttachments());
 
 		// PDA与AMS平台之间数据交互格式
 		if (isSubmit) {// 提交

@@ -394,12 +394,7 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
         ResCheckItemsDto resCheckFinalDto = new ResCheckItemsDto();
         List<ResSingleCheckItem> baseInfoCheckItems = new ArrayList<ResSingleCheckItem>(); // 基础属性
         List<ResSingleCheckItem> opticCableCheckItems = new ArrayList<ResSingleCheckItem>();
-        List<AttachmentDto> attachments = new ArrayList<AttachmentDto>();// 相关资源
-        for (String photoPath : photosList) {
-            AttachmentDto attachDto = new AttachmentDto();
-            attachDto.setPdaPath(photoPath);
-            attachments.add(attachDto);
-        }
+        List<AttachmentDto> attachments = getPhotoAttachments();// 相关资源
 
         // Same module index, count and container pairing as in initData. Module 1 collects the six
         // base attributes, and module 2 collects the cable section.

@@ -482,12 +482,7 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
         List<ResSingleCheckItem> opticCheckItems = new ArrayList<>();
         //配套设施
         List<ResSingleCheckItem> cfitems = new ArrayList<>();
-        List<AttachmentDto> attachments = new ArrayList<>();
-        for (String photoPath : photosList) {
-            AttachmentDto attachDto = new AttachmentDto();
-            attachDto.setPdaPath(photoPath);
-            attachments.add(attachDto);
-        }
+        List<AttachmentDto> attachments = getPhotoAttachments();
 
         // Same module order and counts as initData, so a saved string restores into the sections
         // it came from.

@@ -574,12 +574,7 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 		List<ResSingleCheckItem> opticCableCheckItems = new ArrayList<>();
 		List<ResSingleCheckItem> opticCheckItems = new ArrayList<>();
 		List<ResSingleCheckItem> oamServiceCheckItems = new ArrayList<>();
-		List<AttachmentDto> attachments = new ArrayList<>();
-		for (String photoPath : photosList) {
-			AttachmentDto attachDto = new AttachmentDto();
-			attachDto.setPdaPath(photoPath);
-			attachments.add(attachDto);
-		}
+		List<AttachmentDto> attachments = getPhotoAttachments();
 		
 		//1~5为各检查模块，分别收集每个模块的检查项
 		for(int i=1; i<=CHECKMODULE_COUNT; i++) {

@@ -386,13 +386,7 @@ public class WellCheckActivity extends BaseResCheckActivity implements View.OnCl
 		resCheckFinalDto.setResType(ResourceType.WELL.getValue());
 		resCheckFinalDto.setBaseProperty(baseInfoCheckItems);
 		resCheckFinalDto.setCableSectionProperty(opticCableCheckItems);
-		List<AttachmentDto> attachments = new ArrayList<AttachmentDto>();
-		for (String photoPath : photosList) {
-			AttachmentDto attachDto = new AttachmentDto();
-			attachDto.setPdaPath(photoPath);
-			attachments.add(attachDto);
-		}
-		resCheckFinalDto.setAttachments(attachments);
+		resCheckFinalDto.setAttachments(getPhotoAttachments());
 		// The submit branch does not touch the local draft and does not close the screen.
 		if (isSubmit) {
 			// 提交评价项
