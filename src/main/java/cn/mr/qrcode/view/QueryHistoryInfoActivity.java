@@ -808,10 +808,6 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
 							|| result.getMessage().equals("")) {
 						result.setMessage(getString(R.string.common_imageupload_reportsuccess));
 					}
-					for (int i = 0; i < imgFiles.size(); i++) {
-						int index = imageList.indexOf(imgFiles.get(i));
-						imageList.get(index).setUploadSuccess(true);
-					}
 				} else {
 					if (result.getMessage() == null
 							|| result.getMessage().equals("")) {
