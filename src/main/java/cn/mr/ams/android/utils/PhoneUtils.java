@@ -19,7 +19,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony1;
+import com.android.internal.telephony.ITelephony;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ public class PhoneUtils {
 	 * @return
 	 * @throws Exception
 	 */
-	public static ITelephony1 getITelephony(TelephonyManager telMgr)
+	public static ITelephony getITelephony(TelephonyManager telMgr)
 			throws Exception {
 
 		// getITelephony is not public on TelephonyManager, so it is looked up on the runtime class
@@ -62,8 +62,8 @@ public class PhoneUtils {
 		Method getITelephonyMethod = telMgr.getClass().getDeclaredMethod(
 				"getITelephony");
 		getITelephonyMethod.setAccessible(true);
-		// The cast throws ClassCastException if the returned object is not an ITelephony1.
-		return (ITelephony1) getITelephonyMethod.invoke(telMgr);
+		// The cast throws ClassCastException if the returned object is not an ITelephony.
+		return (ITelephony) getITelephonyMethod.invoke(telMgr);
 	}
 
 	/**
