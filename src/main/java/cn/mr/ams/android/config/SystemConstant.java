@@ -646,16 +646,15 @@ public class SystemConstant {
 
 	/**
 	 * Maps a merge operation code to its label: 1 gives 新装, 2 gives 已装, 3 gives 注销, and anything
-	 * else gives an empty string. The literals repeat MERGE_OPTTYPE_INSTALL, _INSTALLED and
-	 * _LOGOUT, so changing those constants does not change this mapping.
+	 * else gives an empty string.
 	 */
 	public static String getMergeOptType(int mergeOpt) {
 		String desc = "";
-		if (1 == mergeOpt) {
+		if (MERGE_OPTTYPE_INSTALL == mergeOpt) {
 			desc = PRODUCT_NEW_INSTALL;
-		} else if (2 == mergeOpt) {
+		} else if (MERGE_OPTTYPE_INSTALLED == mergeOpt) {
 			desc = PRODUCT_INSTALLED;
-		} else if (3 == mergeOpt) {
+		} else if (MERGE_OPTTYPE_LOGOUT == mergeOpt) {
 			// This label has no constant of its own, unlike cases 1 and 2, so a search for the
 			// PRODUCT_* constants will miss it.
 			desc = "注销";
@@ -665,17 +664,17 @@ public class SystemConstant {
 
 	/**
 	 * Maps a device-handling code to its label. It matches DEVICE_ISBUILT_NEW, _OLD and _RETURN
-	 * (1, 2, 3) by literal value, and any other code, including 0, yields an empty string.
+	 * (1, 2, 3), and any other code, including 0, yields an empty string.
 	 */
 	public static String getDeviceOptType(int deviceOpt) {
 
 		String desc = "";
 
-		if (1 == deviceOpt) {
+		if (DEVICE_ISBUILT_NEW == deviceOpt) {
 			desc = "新发";
-		} else if (2 == deviceOpt) {
+		} else if (DEVICE_ISBUILT_OLD == deviceOpt) {
 			desc = "利旧";
-		} else if (3 == deviceOpt) {
+		} else if (DEVICE_ISBUILT_RETURN == deviceOpt) {
 			desc = "退还";
 		}
 
