@@ -41,12 +41,10 @@ public class AmsBigDBHelper extends DatabaseHelper{
 	
 	/**
 	 * The first call's Context is kept for the process lifetime and later contexts are ignored.
-	 * Version 1 is passed here, so raising the schema version means changing this argument to
-	 * reach onUpgrade.
 	 */
 	public static AmsBigDBHelper getInstance(Context context) {
 		if (dbHelper == null) {
-			dbHelper = new AmsBigDBHelper(context, DB_NAME, null, 1);
+			dbHelper = new AmsBigDBHelper(context, DB_NAME, null, version);
 		}
 		return dbHelper;
 	}

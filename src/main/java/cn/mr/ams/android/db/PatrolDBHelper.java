@@ -862,7 +862,7 @@ public class PatrolDBHelper extends DatabaseHelper {
 	 */
 	public void deleteGpsCache() throws SQLiteException {
 		final String whereClause = GPS_COORD_STATUS + " = ?";
-		String[] whereArgs = { String.valueOf(1) };
+		String[] whereArgs = { String.valueOf(GPSCache.STATUS_UPLOADED) };
 		getWritableDatabase().delete(TABLE_GPS_CACHE, whereClause, whereArgs);
 	}
 
