@@ -415,7 +415,7 @@ public class AmsAidDBHelper extends DatabaseHelper {
 	}
 	
 	public boolean saveBusinessSubInfo(Long orderId, SubProudctAndDevice subInfo , String type){
-		long reid = -1;
+		long saveResult = -1;
 		if(subInfo !=null){
 			String data = getGsonInstance().toJson(subInfo);
 			ContentValues values = new ContentValues();
@@ -428,13 +428,13 @@ public class AmsAidDBHelper extends DatabaseHelper {
 			if(id > 0){
 				String whereClause = BaseColumns._ID + " = ?";
 				String[] whereArgs = new String[]{StringUtils.toString(id)};
-				reid = getWritableDatabase().update(TABLE_OFFLINE_DETAIL, values,whereClause, whereArgs);
+				saveResult = getWritableDatabase().update(TABLE_OFFLINE_DETAIL, values,whereClause, whereArgs);
 			} else {
-				reid = getWritableDatabase().insert(TABLE_OFFLINE_DETAIL, null, values);
+				saveResult = getWritableDatabase().insert(TABLE_OFFLINE_DETAIL, null, values);
 			}
 		}
-		// This returns false when subInfo is null, because reid stays -1.
-		return reid > 0;
+		// This returns false when subInfo is null, because saveResult stays -1.
+		return saveResult > 0;
 	}
 	
 	public int hasOfflineItem(Long dataId, String type){

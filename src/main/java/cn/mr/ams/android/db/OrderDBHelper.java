@@ -427,14 +427,14 @@ public class OrderDBHelper extends DatabaseHelper {
 		String[] selectionArgs = { stepConfigVersion };
 		Cursor cursor = getReadableDatabase().query(TABLE_STEP_LAYOUT_DETAIL,
 				columns, selection, selectionArgs, null, null, null);
-		String stepConfigVersionStr = null;
+		String stepBaseConfigStr = null;
 		if (cursor.moveToNext()) {
-			stepConfigVersionStr = cursor.getString(cursor
+			stepBaseConfigStr = cursor.getString(cursor
 					.getColumnIndex(STEP_LAYOUT_BASECONFIG));
 		}
 		closeCursor(cursor);
 
-		return stepConfigVersionStr;
+		return stepBaseConfigStr;
 	}
 
 	/**
@@ -449,14 +449,14 @@ public class OrderDBHelper extends DatabaseHelper {
 		String[] selectionArgs = { stepConfigVersion };
 		Cursor cursor = getReadableDatabase().query(TABLE_STEP_LAYOUT_DETAIL,
 				columns, selection, selectionArgs, null, null, null);
-		String StepConfigVersionStr = null;
+		String stepConfigStr = null;
 		if (cursor.moveToNext()) {// 获取版本信息
-			StepConfigVersionStr = cursor.getString(cursor
+			stepConfigStr = cursor.getString(cursor
 					.getColumnIndex(STEP_LAYOUT_CONFIG));
 		}
 		closeCursor(cursor);
 
-		return StepConfigVersionStr;
+		return stepConfigStr;
 	}
 
 	/**

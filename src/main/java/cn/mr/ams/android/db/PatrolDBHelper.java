@@ -903,14 +903,14 @@ public class PatrolDBHelper extends DatabaseHelper {
 				curCal.setTime(currentDateTime);
 				// This difference is in milliseconds, which is why min is multiplied by 60 * 1000
 				// below.
-				long diffMins = curCal.getTimeInMillis() - corCal.getTimeInMillis();
+				long diffMillis = curCal.getTimeInMillis() - corCal.getTimeInMillis();
 
 				SystemParams sysParams = aidHelper.getSystemParams();
 				long min = FormatUtils.toLong(sysParams.getGpsWarnTime());
 				if (min == 0) {
 					min = 10;
 				}
-				if (diffMins > min * 60 * 1000) {
+				if (diffMillis > min * 60 * 1000) {
 					isManyGps = true;
 				}
 			} catch (UnsupportedFormatException e) {

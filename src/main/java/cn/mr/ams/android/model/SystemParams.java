@@ -72,9 +72,9 @@ public class SystemParams {
         if (isAutoInsp && FormatUtils.toInt(this.lineInspectInterval) != NOT_GET_GPS) {
             result = FormatUtils.toInt(this.lineInspectInterval);
         } else {
-            int tmp1 = getMin(this.sendGpsInterval, this.orderGpsInterval);
-            if (tmp1 != NOT_GET_GPS) {
-                result = tmp1;
+            int minInterval = getMin(this.sendGpsInterval, this.orderGpsInterval);
+            if (minInterval != NOT_GET_GPS) {
+                result = minInterval;
             } else {
                 // defaultGpsInterval is not checked, so 0 comes back if it is 0 as well.
                 result = FormatUtils.toInt(this.defaultGpsInterval);

@@ -187,19 +187,19 @@ public class BuzFormField implements Serializable,Comparable<BuzFormField> {
 		try{
 			// The underscore is escaped for the regex split. "12_3" becomes ["12", "3"], and a
 			// value with no underscore yields one element.
-			String[] rs  = this.getSerialSortNo().split("\\_");
-			String[] rs1 = another.getSerialSortNo().split("\\_");
+			String[] sortParts = this.getSerialSortNo().split("\\_");
+			String[] anotherSortParts = another.getSerialSortNo().split("\\_");
 			 
-			Long l1 = FormatUtils.toLong(rs[0]);
-			Long l2 = FormatUtils.toLong(rs1[0]);
+			Long sortNo = FormatUtils.toLong(sortParts[0]);
+			Long anotherSortNo = FormatUtils.toLong(anotherSortParts[0]);
 			// The minor part is read only when the major parts tie. If either value has no
 			// "_minor" part, the index failure is caught, so "3" and "3_1" compare equal.
-			if(l1.compareTo(l2) ==0){
-				l1 = FormatUtils.toLong(rs[1]);
-				l2 = FormatUtils.toLong(rs1[1]);
-				result = l1.compareTo(l2);
+			if(sortNo.compareTo(anotherSortNo) ==0){
+				sortNo = FormatUtils.toLong(sortParts[1]);
+				anotherSortNo = FormatUtils.toLong(anotherSortParts[1]);
+				result = sortNo.compareTo(anotherSortNo);
 			}else{
-				result = l1.compareTo(l2);
+				result = sortNo.compareTo(anotherSortNo);
 			}
 		}catch(Exception e){
 			// 排序号格式不符时视为相等
