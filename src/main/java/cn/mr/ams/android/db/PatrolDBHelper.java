@@ -497,7 +497,6 @@ public class PatrolDBHelper extends DatabaseHelper {
 	public boolean saveOrUpdateBusinessAttach(Long id, int type, long step, boolean isUpload, String path, Long actualId) {
 		// Every call inserts a new row. A null path or actualId is stored as the text "null", and
 		// isUpload as "true" or "false".
-		String[] args = { String.valueOf(id), String.valueOf(step), String.valueOf(type) };
 		ContentValues cv = new ContentValues();
 		cv.put(BUSINESS_ORDER_ID, id);
 		cv.put(BUSINESS_STEP_ID, step);
@@ -661,7 +660,6 @@ public class PatrolDBHelper extends DatabaseHelper {
 		String[] columns = new String[] { BUSINESS_ORDER_PBOSSCODE, BUSINESS_ORDER_MACADDRESS };
 		String selection = BUSINESS_ORDER_PBOSSCODE + " = ?";
 		String[] selectionArgs = new String[] { pbossCode };
-		String[] args = { pbossCode };
 		Cursor cursor = getReadableDatabase().query(TABLE_FTTH_ACTIVE, columns, selection, selectionArgs, groupBy, having, orderBy);
 		// Inserts when no row holds this pbossCode and updates otherwise. This keeps one row per
 		// code, as long as inserts go through this method.
@@ -700,7 +698,6 @@ public class PatrolDBHelper extends DatabaseHelper {
 		String[] columns = new String[] { BUSINESS_ORDER_PBOSSCODE, BUSINESS_ORDER_MACADDRESS };
 		String selection = BUSINESS_ORDER_PBOSSCODE + " = ?";
 		String[] selectionArgs = new String[] { pbossCode };
-		String[] args = { pbossCode };
 		Cursor cursor = getReadableDatabase().query(TABLE_FTTH_ACTIVE, columns, selection, selectionArgs, groupBy, having, orderBy);
 		if (cursor.getCount() == 0) {
 			flag = true;
