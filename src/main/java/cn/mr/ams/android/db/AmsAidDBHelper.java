@@ -726,8 +726,7 @@ public class AmsAidDBHelper extends DatabaseHelper {
 		// With both arguments null the where clause is empty and Android's delete then removes
 		// every row in the table. The result is true only when exactly one row was removed, so a
 		// type-wide clear returns false whenever it removes zero rows or several.
-		int id = getWritableDatabase().delete(TABLE_OFFLINE_LIST, whereClause, whereArgs);
-		return id == 1;
+		return getWritableDatabase().delete(TABLE_OFFLINE_LIST, whereClause, whereArgs) == 1;
 	}
 	
 	public boolean deleteOfflineDetail(Long offlineId,String type){
@@ -751,8 +750,7 @@ public class AmsAidDBHelper extends DatabaseHelper {
 		}
 		// With both arguments null every detail row is deleted. The result is true when at least
 		// one row was removed.
-		int id = getWritableDatabase().delete(TABLE_OFFLINE_DETAIL, whereClause, whereArgs);
-		return id > 0;
+		return getWritableDatabase().delete(TABLE_OFFLINE_DETAIL, whereClause, whereArgs) > 0;
 	}
 
 	/************************  删除 和 更新  信息 离线 end  **************************/
@@ -798,8 +796,7 @@ public class AmsAidDBHelper extends DatabaseHelper {
 	public boolean deleteParamValue(String param){
 		String whereClause = SYSTEM_CONFIG_PARAM + " = ?";
 		String[] whereArgs = new String[]{param};
-		int id = getWritableDatabase().delete(TABLE_SYSTEM_CONFIG, whereClause, whereArgs);
-		return id > 0;
+		return getWritableDatabase().delete(TABLE_SYSTEM_CONFIG, whereClause, whereArgs) > 0;
 	}
 	
 	public String findValueByParam(String param){
@@ -1001,8 +998,7 @@ public class AmsAidDBHelper extends DatabaseHelper {
 		String[] whereArgs = new String[]{iqId};
 		// This returns true only when exactly one row is removed. Duplicate ids give false even
 		// though they were deleted.
-		int r = getWritableDatabase().delete(TABLE_MESSAGE_DETAIL, whereClause, whereArgs);
-		return r == 1;
+		return getWritableDatabase().delete(TABLE_MESSAGE_DETAIL, whereClause, whereArgs) == 1;
 	}
 	
 	/**

@@ -1222,14 +1222,10 @@ public class OrderDBHelper extends DatabaseHelper {
 	 * @return
 	 */
 	public boolean deleteOrderStepData(long curStepId) {
-		boolean result = false;
-
 		// True only when at least one row for the step was removed.
-		result = getWritableDatabase().delete(
+		return getWritableDatabase().delete(
 				TABLE_STEP_DATA_DETAIL, (ORDER_STEP_ID + " = ?"),
 				new String[] { curStepId + "" }) > 0;
-
-		return result;
 
 	}
 

@@ -194,8 +194,7 @@ public class AidSendDataTable extends AbstractTable {
         // of rows deleted.
         String whereClause = _ID + " = ?";
         String[] whereArgs = { StringUtils.toString(sd.getId()) };
-        long id = db.delete(TABLE_SEND_DATA, whereClause, whereArgs);
-        return id;
+        return db.delete(TABLE_SEND_DATA, whereClause, whereArgs);
     }
 
 }

@@ -129,8 +129,7 @@ public class EmosConstructionRecordDto {
 		// SimpleDateFormat is not thread-safe, so a fresh local instance is made per call. It uses
 		// the device's default time zone, with zero-padded 24-hour fields such as 14:05:09.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = "";
-		StringBuffer buff = new StringBuffer(result);
+		StringBuffer buff = new StringBuffer("");
 		buff.append("处理单位:").append(orgName).append("\n");
 		buff.append("处理人:").append(handlerMan).append("\n");
 		buff.append("处理人电话:").append(mobile).append("\n");
