@@ -47,8 +47,8 @@ import java.util.TimerTask;
  */
 public class DownloadOfflineData {
 	/**
-	 * These local codes share mHandler with the service reply codes (8192, 8214, 0, 1, 9, 8229,
-	 * 8230), so they must not collide with them.
+	 * These local codes share mHandler with the service reply codes it handles, so they must
+	 * not collide with them.
 	 */
 	protected static final int BATCH_DETAIL_REQUEST = 777;
 	private static final int SAVE_REPLY_TEMPLATE = 776;
@@ -150,7 +150,7 @@ public class DownloadOfflineData {
 				String reqestGsonString = orderCommService.getGsonInstance().toJson(requst);
 				orderCommService.listAllDic(reqestGsonString);
 				break;
-			case 8192: // 获取待办工单列表
+			case OrderMgmtService.LIST_TODO_ORDERS: // 获取待办工单列表
 				PdaResponse<List<OrderSimpleDto>> result = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 				listOrder = result.getData();
 				requestCount = 1;
@@ -161,7 +161,7 @@ public class DownloadOfflineData {
 					aidDBHelper.saveOrderMgmtList(listOrder, "工单管理", 1);
 				}
 				break;
-			case 8214:
+			case OrderMgmtService.FETCH_ORDER_STEP_LISTDETAIL:
 				// Each poll sends this token back through fetchBatchState until every batch is
 				// done.
 				token = (String) msg.obj;
@@ -170,7 +170,7 @@ public class DownloadOfflineData {
 			case BATCH_DETAIL_REQUEST:
 				batchDetailRequest(requestCount);
 				break;
-			case 0: // 保存工单数据
+			case CommonService.FETCHBATCHSTATE: // 保存工单数据
 				PdaCommonBatchProgressDto<List<OrderStepConfig>> batchDto = (PdaCommonBatchProgressDto<List<OrderStepConfig>>) msg.obj;
 				if (batchDto != null) {
 					// Only a finished batch is saved; unfinished progress replies are ignored
@@ -191,7 +191,7 @@ public class DownloadOfflineData {
 					}
 				}
 				break;
-			case 1: // 家客工单轮询获取家客业务工单信息
+			case BusinessOpenService.LIST_NEEDCONSTRUCT_ORDER: // 家客工单轮询获取家客业务工单信息
 				PdaResponse<List<PubBusinessOrderDto>> response = (PdaResponse<List<PubBusinessOrderDto>>) msg.obj;
 				List<PubBusinessOrderDto> listData = response.getData();
 				if (listData != null) {
@@ -210,14 +210,14 @@ public class DownloadOfflineData {
 					}
 				}
 				break;
-			case 9: // 家客工单获取产品/配套/设备信息
+			case BusinessOpenService.GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID: // 家客工单获取产品/配套/设备信息
 				info = (SubProudctAndDevice) msg.obj;
 				if (info != null) {
 					aidDBHelper.saveBusinessSubInfo(info.getOrderId(),
 							info, "家客工单");
 				}
 				break;
-			case 8229:
+			case OrderCommonService.LIST_ALL_DIC:
 				final String result2 = (String) msg.obj;
 				Thread saveDic = new Thread() {
 					public void run() {
@@ -247,7 +247,7 @@ public class DownloadOfflineData {
 				};
 				saveDic.start();
 				break;
-			case 8230:
+			case OrderCommonService.LIST_REPLAY_TEMPLATE_DIC:
 				listReply = (List<ReplyTemplateDto>) msg.obj;
 				Thread saveReply = new Thread() {
 					public void run() {

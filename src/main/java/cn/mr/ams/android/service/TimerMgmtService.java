@@ -79,7 +79,7 @@ public class TimerMgmtService extends BaseAmsService {
 				break;
 			case SEND_GET_GPS:
 				// Only one upload runs at a time: the flag is set after the request is sent and
-				// cleared by the 4097 and 39321 replies, so a SEND_GET_GPS that arrives in between
+				// cleared by the UPLOAD_GPS and 39321 replies, so a SEND_GET_GPS that arrives in between
 				// is dropped, not queued.
 				if (!globalAmsApp.isGpsUploading()) {
 					uploadGpsPackage();
@@ -91,7 +91,7 @@ public class TimerMgmtService extends BaseAmsService {
 			case SHOW_MESSAGE:
 				Toast.makeText(getApplicationContext(), "当前网络连接不可用，请检查网络环境", Toast.LENGTH_SHORT).show();
 				break;
-			case 4096: {
+			case AuthenFacadeWs.LOGIN: {
 				PdaLoginReqRespDto respDto = (PdaLoginReqRespDto) msg.obj;
 				if (respDto != null) {
 					saveSystemConfig(respDto);
@@ -100,7 +100,7 @@ public class TimerMgmtService extends BaseAmsService {
 				break;
 			// Upload result. A null object, as sent by the catch in uploadGpsPackage, counts as
 			// failure, so the uploading flag is still cleared and the rows go back to pending.
-			case 4097: {
+			case PatrolFacadeWs.UPLOAD_GPS: {
 				globalAmsApp.setGpsUploading(false);
 				PdaResponse<String> response = (PdaResponse<String>) msg.obj;
 				if (response != null && response.isSuccess()) {
@@ -155,7 +155,7 @@ public class TimerMgmtService extends BaseAmsService {
 				if (listGpsCache != null) {
 					int cc = LocationObtain.getInstance(this, mHandler).getGpsCount();
 					LocationObtain.getInstance(this, mHandler).setGpsCount(++cc);
-					// Rows are marked 1 (in flight) before sending; the 4097 reply either deletes
+					// Rows are marked 1 (in flight) before sending; the UPLOAD_GPS reply either deletes
 					// them or resets them to 0.
 					globalAmsApp.getPatrolHelper().updateGpsStatus(listGpsCache, 1);
 					PdaRequest<List<GPSCache>> request = new PdaRequest<List<GPSCache>>();
@@ -178,7 +178,7 @@ public class TimerMgmtService extends BaseAmsService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(4097);
+			mHandler.sendEmptyMessage(PatrolFacadeWs.UPLOAD_GPS);
 		}
 	}
 
