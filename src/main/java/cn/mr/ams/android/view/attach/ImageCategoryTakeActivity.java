@@ -200,7 +200,7 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ConfigCache.ImageTempFilePath
                 + ConfigCache.ImageTempFileName)));
-        startActivityForResult(intent, 0x1011);
+        startActivityForResult(intent, TAKE_MORE_PICTURE);
     }
 
     /**
@@ -299,9 +299,9 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0x1011 must match the one used in takeImage; only a confirmed capture turns
-        // the temp file into a listed image.
-        if (requestCode == 0x1011 && resultCode == RESULT_OK) {
+        // Request code TAKE_MORE_PICTURE must match the one used in takeImage; only a confirmed
+        // capture turns the temp file into a listed image.
+        if (requestCode == TAKE_MORE_PICTURE && resultCode == RESULT_OK) {
             createImage();
         }
 

@@ -149,10 +149,10 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 4113 must match the request code used when starting the camera. The camera wrote to the
-		// temp path given in EXTRA_OUTPUT, so data is not read.
+		// TAKE_MORE_PICTURE must match the request code used when starting the camera. The camera
+		// wrote to the temp path given in EXTRA_OUTPUT, so data is not read.
 		if (Activity.RESULT_OK == resultCode
-				&& 4113 == requestCode) {
+				&& TAKE_MORE_PICTURE == requestCode) {
 			createPicture();
 		}
 
@@ -194,7 +194,7 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 						Uri.fromFile(new File(ConfigCache.ImageTempFilePath
 								+ ConfigCache.ImageTempFileName)));
 				startActivityForResult(takePictureIntent,
-						4113);
+						TAKE_MORE_PICTURE);
 				break;
 			case R.id.image_mgmt_button_opt:
 			    //判断是否上传隐患照片，如果是上传隐患照片，提示信息需区分是否从服务器删除

@@ -243,9 +243,9 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 4113 matches the request code used for the camera intent. Only a successful capture
-		// produces a thumbnail.
-		if (requestCode == 4113
+		// TAKE_MORE_PICTURE matches the request code used for the camera intent. Only a successful
+		// capture produces a thumbnail.
+		if (requestCode == TAKE_MORE_PICTURE
 				&& resultCode == RESULT_OK) {
 			createPicture();
 		}
@@ -283,7 +283,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra("output", 
 						Uri.fromFile(new File(ConfigCache.ImageTempFilePath + ConfigCache.ImageTempFileName)));
-				startActivityForResult(intent, 4113);
+				startActivityForResult(intent, TAKE_MORE_PICTURE);
 				break;
 			case R.id.image_mgmt_button_opt:
 				groupingImage();

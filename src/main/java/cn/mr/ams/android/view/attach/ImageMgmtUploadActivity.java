@@ -155,9 +155,9 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4113 must match the request code used when the camera is started in onClick. Only a
-        // confirmed capture is processed, because a cancelled one leaves no new temp file.
-        if ((requestCode == 4113) && (resultCode == RESULT_OK))
+        // TAKE_MORE_PICTURE must match the request code used when the camera is started in onClick.
+        // Only a confirmed capture is processed, because a cancelled one leaves no new temp file.
+        if ((requestCode == TAKE_MORE_PICTURE) && (resultCode == RESULT_OK))
         {
             this.createPicture();
         }
@@ -201,7 +201,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                     // identically.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(new StringBuilder(
                             String.valueOf(ConfigCache.ImageTempFilePath)).append(ConfigCache.ImageTempFileName).toString())));
-                    startActivityForResult(intent, 4113);
+                    startActivityForResult(intent, TAKE_MORE_PICTURE);
                     break;
                 case R.id.image_mgmt_button_opt:
                     String msg = "确定删除包括服务器上的所有照片？";

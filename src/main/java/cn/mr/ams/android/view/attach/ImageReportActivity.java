@@ -245,10 +245,10 @@ public class ImageReportActivity extends AttachBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 4113 must match the request code used when launching the camera. The camera writes to
-		// the fixed temp path, which is then compressed into imagereport/ under a name taken from
-		// the corrected clock.
-		if (requestCode == 4113) {
+		// TAKE_MORE_PICTURE must match the request code used when launching the camera. The camera
+		// writes to the fixed temp path, which is then compressed into imagereport/ under a name
+		// taken from the corrected clock.
+		if (requestCode == TAKE_MORE_PICTURE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					// 压缩图片并备份重命名保存到相应路径
@@ -298,7 +298,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(ConfigCache.ImageTempFilePath
 								+ ConfigCache.ImageTempFileName)));
-				startActivityForResult(intent, 4113);
+				startActivityForResult(intent, TAKE_MORE_PICTURE);
 				break;
 			case R.id.common_image_report_button_delallpic:
 				// 全部删除图片
