@@ -272,7 +272,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 				refreshAnnounceFromDB();
 				break;
 			// 保存后直接显示返回的公告
-			case 70402:
+			case SystemMgmtWs.SEARCH_ANNOUNCE_INFO:
 				PdaResponse<List<AnnouncementDto>> pResponse = (PdaResponse<List<AnnouncementDto>>) msg.obj;
 				List<AnnouncementDto> listAnnouncement = pResponse.getData();
 				globalAmsApp.getSepDBHelper()

@@ -258,7 +258,7 @@ public class MessageActivity extends BaseAmsActivity {
         request.setData(listVal);
         String requestGson = orderMgmtService.getGsonInstance().toJson(request);
         // The reply comes back through mHandler, set on this service in onCreate, and is handled
-        // under case 8192.
+        // under case OrderMgmtService.LIST_TODO_ORDERS.
         orderMgmtService.listTodoOrders(requestGson, true, "正在获取工单信息...");
     }
 
@@ -273,7 +273,8 @@ public class MessageActivity extends BaseAmsActivity {
         searchDto.setDataId(FormatUtils.toLong(iq.getBuzObjId()));
         request.setData(searchDto);
         String requestGson = wsSystemMgmt.toJson(request);
-        // The reply comes back through mHandler and is handled under case 70402.
+        // The reply comes back through mHandler and is handled under case
+        // SystemMgmtWs.SEARCH_ANNOUNCE_INFO.
         wsSystemMgmt.searchAnnounceInfo(globalAmsApp.getUserFlag(), requestGson, true);
     }
 
@@ -284,7 +285,7 @@ public class MessageActivity extends BaseAmsActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8192:
+                case OrderMgmtService.LIST_TODO_ORDERS:
                     try {
                         PdaResponse<List<OrderSimpleDto>> resp = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
                         // The order screen opens only when exactly one order matches. Zero or
@@ -296,7 +297,7 @@ public class MessageActivity extends BaseAmsActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 70402:
+                case SystemMgmtWs.SEARCH_ANNOUNCE_INFO:
                     try {
                         PdaResponse<List<AnnouncementDto>> response = (PdaResponse) msg.obj;
                         List<AnnouncementDto> listAnnouncement = response.getData();
