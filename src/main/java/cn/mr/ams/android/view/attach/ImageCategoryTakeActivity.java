@@ -583,7 +583,7 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                                     // grid position 5 is imageList index 3.
                                     imageLoc = loc - sampleSize;
                                     File file = new File(imageList.get(imageLoc).getPdaAbsolutePath());
-                                    deleteFileDialog(file, mHandler, 2);
+                                    deleteFileDialog(file, mHandler, IMAGE_DELETED);
                                     break;
 
                                 case 2:
@@ -638,9 +638,9 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                     // download state.
                     notifyImageChanged();
                     break;
-                // This is the confirmation of deleteFileDialog(file, mHandler, 2), and imageLoc
-                // must already hold the index into imageList that showOperations stored.
-                case 2:
+                // This is the confirmation of deleteFileDialog(file, mHandler, IMAGE_DELETED), and
+                // imageLoc must already hold the index into imageList that showOperations stored.
+                case IMAGE_DELETED:
                     try {
                         globalAmsApp.getAttachDBHelper().deleteAttachmentByPath(
                                 imageList.get(imageLoc)

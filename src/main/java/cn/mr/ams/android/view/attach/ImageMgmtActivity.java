@@ -356,8 +356,8 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 							File file = new File(imageList
 									.get(loc).getPdaAbsolutePath());
 							// imageLoc is stored before the dialog because mHandler reads it when
-							// message 2 arrives. The 2 here must match the case in handleMessage.
-							deleteFileDialog(file, mHandler, 2);
+							// IMAGE_DELETED arrives.
+							deleteFileDialog(file, mHandler, IMAGE_DELETED);
 							break;
 						default:
 							break;
@@ -370,7 +370,7 @@ public class ImageMgmtActivity extends AttachBaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case IMAGE_DELETED:
 				try {
 					// imageLoc may be stale if the list changed meanwhile; the out-of-range case
 					// is caught below and nothing is removed.

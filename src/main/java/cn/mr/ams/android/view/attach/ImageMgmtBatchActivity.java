@@ -75,7 +75,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 	private ImageAdapter imageAdapter;
 
 	/**
-	 * Holds the position chosen for a single delete until message 2 arrives.
+	 * Holds the position chosen for a single delete until IMAGE_DELETED arrives.
 	 */
 	protected int imageLoc;
 	private boolean isHasUploaded = false;
@@ -127,7 +127,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 				btnOptPicture.setEnabled(true);
 				break;
 				
-			case 2:
+			case IMAGE_DELETED:
 				try {
 					// imageLoc was set when the delete dialog was opened. If the list has changed
 					// since then, the index may be out of range, which is caught below.
@@ -492,7 +492,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 				case 1:
 					imageLoc = loc;
 					File file = new File(imageList.get(loc).getPdaAbsolutePath());
-					deleteFileDialog(file, mHandler, 2);
+					deleteFileDialog(file, mHandler, IMAGE_DELETED);
 					break;
 				case 2:
 					deleteAllImage();

@@ -69,8 +69,8 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 	private final static int TAKE_MORE_PICTURE = 4113;// 继续拍照
 
 	/**
-	 * Messages from the delete dialog (what 2) and the upload service (what 1286) both land here
-	 * on the main thread, so imageList is only changed on that thread.
+	 * Messages from the delete dialog (what IMAGE_DELETED) and the upload service (what 1286)
+	 * both land here on the main thread, so imageList is only changed on that thread.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -79,7 +79,7 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 			// imageLoc is set by showOperations just before the confirm dialog opens. A stale
 			// index ends in the caught IndexOutOfBoundsException, and nothing is deleted or
 			// removed.
-			case 2: {// 删除影像
+			case IMAGE_DELETED: {// 删除影像
 				try {
 					if (imageList.get(imageLoc).isUploaded()) {
 						"hiddentrouble".equals(objType);
@@ -523,7 +523,7 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 							imageLoc = loc;
 							final File file = new File(imageList.get(loc)
 									.getPdaAbsolutePath());
-							deleteFileDialog(file, mHandler, 2);
+							deleteFileDialog(file, mHandler, IMAGE_DELETED);
 							break;
 						}
 						default: {

@@ -654,7 +654,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
                     	// which entry to remove. 2 is the message code mHandler handles.
                     	imageLoc = loc;
                         File file = new File(imageList.get(loc).getPdaAbsolutePath());
-                        ImageMgmtUploadActivity.this.deleteFileDialog(file, mHandler, 2);
+                        ImageMgmtUploadActivity.this.deleteFileDialog(file, mHandler, IMAGE_DELETED);
                         break;
                 }
             }
@@ -675,7 +675,7 @@ public class ImageMgmtUploadActivity extends AttachBaseActivity implements View.
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 2:
+                case IMAGE_DELETED:
                 {
                 	try
                     {

@@ -106,8 +106,8 @@ public class ImageReportActivity extends AttachBaseActivity implements
 	private boolean isUpdate = false;
 	/**
 	 * Index into imageList of the item a pending server reply belongs to. It is set just before
-	 * each single-image request and read when the reply arrives (cases 301, 201, 8471 and 2), so
-	 * imageList must still hold that item at the same index by then.
+	 * each single-image request and read when the reply arrives (cases 301, 201, 8471 and
+	 * IMAGE_DELETED), so imageList must still hold that item at the same index by then.
 	 */
 	private int imageLoc;
 	private boolean isSaveAttach = true;
@@ -814,9 +814,9 @@ public class ImageReportActivity extends AttachBaseActivity implements
 							imageLoc = loc;
 							File file = new File(imageList.get(loc)
 									.getRealPath());
-							// The deletion is carried on by message 2, which mHandler handles by
-							// removing the entry at imageLoc.
-							deleteFileDialog(file, mHandler, 2);
+							// The deletion is carried on by IMAGE_DELETED, which mHandler handles
+							// by removing the entry at imageLoc.
+							deleteFileDialog(file, mHandler, IMAGE_DELETED);
 							break;
 						case 2:
 							imageLoc = loc;
@@ -1116,7 +1116,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 				}
 				break;
 			}
-			case 2:
+			case IMAGE_DELETED:
 
 				try {
 					// 删除图片，已上传的同时删除服务器上的图片

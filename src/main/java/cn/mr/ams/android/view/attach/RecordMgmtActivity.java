@@ -79,9 +79,9 @@ public class RecordMgmtActivity extends AttachBaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 2 is the code passed to deleteFileDialog in showOperations. If the list has
-			// already shrunk, the index error is swallowed.
-			case 2: // 删除本地完成、刷新列表
+			// RECORD_DELETED is the code passed to deleteFileDialog in showOperations. If the list
+			// has already shrunk, the index error is swallowed.
+			case RECORD_DELETED: // 删除本地完成、刷新列表
 				try {
 					recordList.remove(imageLoc);
 					isUpload = false;
@@ -507,7 +507,7 @@ public class RecordMgmtActivity extends AttachBaseActivity
 										imageLoc = loc;
 										deleteFileDialog(
 												new File(recordList.get(loc).getPdaAbsolutePath()),
-												mHandler, 2);
+												mHandler, RECORD_DELETED);
 										break;
 									default:
 										break;
