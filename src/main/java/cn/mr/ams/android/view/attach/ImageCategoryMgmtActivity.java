@@ -217,7 +217,7 @@ public class ImageCategoryMgmtActivity extends AttachBaseActivity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12290:// 附件项配置
+			case AttachFacadeWs.OBTAIN_ATTACH_CONFIG_DETAIL:// 附件项配置
 				PdaResponse<PdaAttachConfigDto> response = (PdaResponse<PdaAttachConfigDto>) msg.obj;
 				// On failure nothing is shown and no buttons are added.
 				if (response.isSuccess()) {
@@ -301,7 +301,7 @@ public class ImageCategoryMgmtActivity extends AttachBaseActivity {
 		String result = globalAmsApp.getSepDBHelper().findCacheData(attConfigId,
 				"010");
 		// With no cached JSON, the config is requested from the service. The reply arrives in
-		// mHandler under case 12290, which builds the buttons.
+		// mHandler under case AttachFacadeWs.OBTAIN_ATTACH_CONFIG_DETAIL, which builds the buttons.
 		if (StringUtils.isBlank(result)) {// 获取附件配置
 			PdaRequest<Long> request = new PdaRequest<Long>();
 			request.setData(this.attConfigId);

@@ -326,7 +326,8 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
                 final PdaRequest<AttachmentDto> request = new PdaRequest<AttachmentDto>();
                 request.setData(attDto);
                 final String requestGson = wsAttachFacade.toJson(request);
-                // The result comes back through mHandler as message 12292.
+                // The result comes back through mHandler as message
+                // AttachFacadeWs.DOWNLOAD_ATTACH_FILE.
                 wsAttachFacade.downloadAttachFile(requestGson, isProgress);
             }
         }
@@ -617,7 +618,7 @@ public class ImageCategoryTakeActivity extends AttachBaseActivity {
 
             switch (msg.what) {
                 // attachment download finished
-                case 12292:
+                case AttachFacadeWs.DOWNLOAD_ATTACH_FILE:
                     PdaResponse<AttachmentDto> response = (PdaResponse<AttachmentDto>) msg.obj;
                     if (response.isSuccess()) {
                         AttachmentDto attDto = response.getData();

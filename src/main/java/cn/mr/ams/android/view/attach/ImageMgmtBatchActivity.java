@@ -87,7 +87,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 	private Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 1286:
+			case BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN:
 				setUploadBtnEnable();
 				// The button is re-enabled before the null check, so the user can retry even when
 				// nothing was uploaded.
@@ -384,7 +384,7 @@ public class ImageMgmtBatchActivity extends AttachBaseActivity implements View.O
 			request.setData(fileDto);
 			String requestGson = busOpenFileService.getGsonInstance().toJson(request);
 			// The service was given mHandler above, and its result is handled there under message
-			// 1286.
+			// BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN.
 			busOpenFileService.fileUpload4BusinessOpen(requestGson, curStepId, false);
 		}
 	}

@@ -69,8 +69,9 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 	private final static int TAKE_MORE_PICTURE = 4113;// 继续拍照
 
 	/**
-	 * Messages from the delete dialog (what IMAGE_DELETED) and the upload service (what 1286)
-	 * both land here on the main thread, so imageList is only changed on that thread.
+	 * Messages from the delete dialog (what IMAGE_DELETED) and the upload service (what
+	 * BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN) both land here on the main thread, so
+	 * imageList is only changed on that thread.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -98,7 +99,7 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 			// Each returned image is matched to a local entry by its device path. Matched entries
 			// get the server id and the uploaded flag. They are saved to the database before they
 			// leave the list, so the uploaded state is kept after they disappear from the grid.
-			case 1286: {// 上传结果
+			case BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN: {// 上传结果
 				final FileDto fileDto = (FileDto) msg.obj;
 				if (fileDto == null) {
 					shortMessage("没有图片上传成功");
@@ -381,8 +382,8 @@ public class ImageMgmtInnerActivity extends AttachBaseActivity implements
 		if (listImages.size() == 0) {
 			shortMessage("没有图片需要上传");
 		} else {
-			// The result comes back to mHandler, which was set on the service above, and case 1286
-			// applies it.
+			// The result comes back to mHandler, which was set on the service above, and case
+			// BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN applies it.
 			fileDto.setFileType(objType); // 上传图片的filetype = objType
 
 			fileDto.setObjectId(objId); // objectid = objId

@@ -106,8 +106,9 @@ public class ImageReportActivity extends AttachBaseActivity implements
 	private boolean isUpdate = false;
 	/**
 	 * Index into imageList of the item a pending server reply belongs to. It is set just before
-	 * each single-image request and read when the reply arrives (cases 301, 201, 8471 and
-	 * IMAGE_DELETED), so imageList must still hold that item at the same index by then.
+	 * each single-image request and read when the reply arrives (cases 301, 201,
+	 * OrderMgmtService.BATCHUPLOAD_UPLOAD_STOP and IMAGE_DELETED), so imageList must still hold
+	 * that item at the same index by then.
 	 */
 	private int imageLoc;
 	private boolean isSaveAttach = true;
@@ -1096,7 +1097,7 @@ public class ImageReportActivity extends AttachBaseActivity implements
 						Toast.LENGTH_LONG).show();
 				break;
 			}
-			case 8471: {
+			case OrderMgmtService.BATCHUPLOAD_UPLOAD_STOP: {
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PdaAttachmentDto>> response = (PdaResponse<List<PdaAttachmentDto>>) msg.obj;
 				if (response.isSuccess()) {
