@@ -284,8 +284,7 @@ public class PhoneUtils {
 	 * @return
 	 */
 	public static boolean hasHoneycomb() {
-		// API level 11 is Honeycomb.
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**

@@ -415,7 +415,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 		// pageIndex starts at 1. Mode 1 steps one page back and mode 2 one page forward.
 		if (mPlvAnnouonceContent.getCurrentMode() == 1) {
 			if (pageIndex == 1) {
-				Toast.makeText(getActivity(), "已经是第一页了", 0).show();
+				Toast.makeText(getActivity(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// The refresh has to be ended here as well, or the pull indicator stays showing.
 				mPlvAnnouonceContent.onRefreshComplete();
 			} else {
@@ -427,7 +427,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 		} else if (mPlvAnnouonceContent.getCurrentMode() == 2) {
 			// totalPage is set by the last response; both are 1 when only one page exists.
 			if (pageIndex >= totalPage) {
-				Toast.makeText(getActivity(), "已经是最后一页了", 0).show();
+				Toast.makeText(getActivity(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvAnnouonceContent.onRefreshComplete();
 			} else {
 				pageIndex = pageIndex + 1;

@@ -170,7 +170,7 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 		Intent intent = new Intent();
 		// 把文档对象（集合）返回前一个Activity
 		intent.putParcelableArrayListExtra(EXTRA_BUNDLE_DOCUMENT, listDocument);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
