@@ -77,7 +77,8 @@ public abstract class PullPushAdapterViewBase<T extends AbsListView> extends
 					&& newEmptyViewParent instanceof ViewGroup) {
 				((ViewGroup) newEmptyViewParent).removeView(newEmptyView);
 			}
-			refreshableViewHolder.addView(newEmptyView, -1, -1);
+			refreshableViewHolder.addView(newEmptyView, ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT);
 		}
 		emptyView = newEmptyView;
 	}
@@ -96,7 +97,8 @@ public abstract class PullPushAdapterViewBase<T extends AbsListView> extends
 		// The FrameLayout lets the empty view overlay the list. A height of 0 with weight 1 makes
 		// the holder take the space left in the layout.
 		refreshableViewHolder = new FrameLayout(context);
-		refreshableViewHolder.addView(refreshableView, -1, -1);
+		refreshableViewHolder.addView(refreshableView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 		addView(refreshableViewHolder, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
 	}
