@@ -33,7 +33,7 @@ public class XmppNotifier {
     private XmppNotifier(Context mContext) {
         this.mContext = mContext;
         mNotiManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        sharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.pref_file_system_config), 0);
+        sharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.pref_file_system_config), Context.MODE_PRIVATE);
         prefNotifyId = mContext.getString(R.string.pref_notify_id);
     }
 

@@ -431,7 +431,7 @@ public class DocXlsMgmtActivity extends AttachBaseActivity implements OnClickLis
 					URL downUrl = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) downUrl.openConnection();
 					conn.connect();
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						iStream = conn.getInputStream();
 						int fileSize = conn.getContentLength();
 						sendUpdateMessage(UPDATE_DOWNLOAD_START, fileSize,flagPatch, null);
