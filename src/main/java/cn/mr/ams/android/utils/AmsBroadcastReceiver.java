@@ -98,16 +98,16 @@ public class AmsBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void checkTimeDiff() {
-		final CommonService securityService = new CommonService();
+		final CommonService commService = new CommonService();
 		// The server query runs off the main thread that delivers broadcasts. If no server time
 		// comes back, the cached and saved offsets stay unchanged.
 		new Thread() {
 			@Override
 			public void run() {
-				Date diff = securityService.getServerTime();
-				if (diff != null) {
+				Date serverTime = commService.getServerTime();
+				if (serverTime != null) {
 					AmsAidDBHelper aidDBHelper = AmsAidDBHelper.getInstance(mContext);
-					ConfigCache.diffTime = CommonUtils.diffTime(new Date(), diff);
+					ConfigCache.diffTime = CommonUtils.diffTime(new Date(), serverTime);
 					aidDBHelper.saveTimeDiffParam(ConfigCache.diffTime);
 				}
 			}
