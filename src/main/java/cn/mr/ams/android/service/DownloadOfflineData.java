@@ -200,8 +200,8 @@ public class DownloadOfflineData {
 							"家客工单");
 					// One sub-info request per order, 30 ms apart; the sleep runs on the handler
 					// thread, so a long list delays every other message.
-					for (PubBusinessOrderDto orderDto1 : listData) {
-						loadProductAndDevice(orderDto1);
+					for (PubBusinessOrderDto orderDto : listData) {
+						loadProductAndDevice(orderDto);
 						try {
 							Thread.sleep(30);
 						} catch (InterruptedException e) {
@@ -218,13 +218,13 @@ public class DownloadOfflineData {
 				}
 				break;
 			case OrderCommonService.LIST_ALL_DIC:
-				final String result2 = (String) msg.obj;
+				final String dicJson = (String) msg.obj;
 				Thread saveDic = new Thread() {
 					public void run() {
 						try {
 							Type type = new TypeToken<PdaResponse<PdaAllDic>>() {}.getType();
 							PdaResponse<PdaAllDic> response = new PdaResponse<PdaAllDic>();
-							response = orderCommService.getGsonInstance().fromJson(result2, type);
+							response = orderCommService.getGsonInstance().fromJson(dicJson, type);
 							PdaAllDic dicTemp = response.getData();
 							if (dicTemp != null) {
 								String infoVersion = dicTemp.getDicVersion();

@@ -105,10 +105,10 @@ public class TimerMgmtService extends BaseAmsService {
 				PdaResponse<String> response = (PdaResponse<String>) msg.obj;
 				if (response != null && response.isSuccess()) {
 					// GPS数据上传成功
-					int cc = LocationObtain.getInstance(TimerMgmtService.this, mHandler)
+					int successCount = LocationObtain.getInstance(TimerMgmtService.this, mHandler)
 							.getGpsSuccessCount();
 					LocationObtain.getInstance(TimerMgmtService.this, mHandler)
-							.setGpsSuccessCount(++cc);
+							.setGpsSuccessCount(++successCount);
 					globalAmsApp.getPatrolHelper().deleteGpsCache();
 					if (globalAmsApp.getAidDBHelper().isAutoInspParam()) {
 						Toast.makeText(getApplicationContext(), response.getMessage(),
@@ -153,8 +153,8 @@ public class TimerMgmtService extends BaseAmsService {
 						.getMaxPackageGps());
 				listGpsCache = globalAmsApp.getPatrolHelper().queryGpsCache(limit);
 				if (listGpsCache != null) {
-					int cc = LocationObtain.getInstance(this, mHandler).getGpsCount();
-					LocationObtain.getInstance(this, mHandler).setGpsCount(++cc);
+					int gpsCount = LocationObtain.getInstance(this, mHandler).getGpsCount();
+					LocationObtain.getInstance(this, mHandler).setGpsCount(++gpsCount);
 					// Rows are marked 1 (in flight) before sending; the UPLOAD_GPS reply either deletes
 					// them or resets them to 0.
 					globalAmsApp.getPatrolHelper().updateGpsStatus(listGpsCache, 1);

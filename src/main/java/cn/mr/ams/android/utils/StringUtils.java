@@ -162,9 +162,9 @@ public class StringUtils {
 		}
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			int tmp = getDynamicWidth(entry.getKey());
-			if (tmp > width) {
-				width = tmp;
+			int keyWidth = getDynamicWidth(entry.getKey());
+			if (keyWidth > width) {
+				width = keyWidth;
 			}
 		}
 		

@@ -450,19 +450,19 @@ public class AnnounceNotReadFragment extends BaseFragment {
 		announcementSearchDto.setExpiredTime(expiredTimeString);
 
 		// 查询请求
-		PdaRequest<AnnouncementSearchDto> request2 = new PdaRequest<AnnouncementSearchDto>();
-		request2.setUserFlag(globalAmsApp.getUserFlag());
-		request2.setData(announcementSearchDto);
+		PdaRequest<AnnouncementSearchDto> request = new PdaRequest<AnnouncementSearchDto>();
+		request.setUserFlag(globalAmsApp.getUserFlag());
+		request.setData(announcementSearchDto);
 
-		PdaPagination pag2 = new PdaPagination();
+		PdaPagination pag = new PdaPagination();
 		// A search always starts again from the first row.
 		startPos = 0;
 		pageIndex = 1;
-		pag2.setStartPos(startPos);
-		pag2.setAmount(pageSize);
-		pag2.setNeedsPaginate(true);
-		request2.setPagination(pag2);
-		String requestGson = systemMgmtWs.getGsonInstance().toJson(request2);
+		pag.setStartPos(startPos);
+		pag.setAmount(pageSize);
+		pag.setNeedsPaginate(true);
+		request.setPagination(pag);
+		String requestGson = systemMgmtWs.getGsonInstance().toJson(request);
 
 		systemMgmtWs.searchAnnounceInfo(globalAmsApp.getUserFlag(),
 				requestGson, true);

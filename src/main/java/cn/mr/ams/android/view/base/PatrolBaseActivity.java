@@ -106,13 +106,13 @@ public class PatrolBaseActivity extends BaseAmsActivity{
         // Test task on the thread pool that only sleeps for ten seconds
         ThreadPoolHandler.getInstance().submit(new Runnable() {
 			public void run() {
-				long st = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				try {
 					Thread.sleep(10 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				long l = System.currentTimeMillis() - st;
+				long elapsed = System.currentTimeMillis() - startTime;
 			}});
     }
     
