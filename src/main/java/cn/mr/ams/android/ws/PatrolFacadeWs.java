@@ -532,7 +532,7 @@ public class PatrolFacadeWs extends BaseWebService
 					Type type = new TypeToken<PdaResponse<Object>>()
 					{
 					}.getType();
-					pdaResponse = (PdaResponse<Object>) fromJson(result, type);
+					pdaResponse = fromJson(result, type);
 					// Code 0 is sent whether or not the response reports success, so the receiver
 					// must check isSuccess.
 					sendHandleMessage(0, pdaResponse);
