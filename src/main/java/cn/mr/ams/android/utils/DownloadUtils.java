@@ -25,9 +25,8 @@ public class DownloadUtils {
 	 * @return
 	 */
 	private static DownloadManager init(Context context) {
-		DownloadManager dm = (DownloadManager) context
+		return (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		return dm;
 	}
 	
 	/**

@@ -99,8 +99,7 @@ public class PatrolFacadeWs extends BaseWebService
 		}
 		// The configured base is joined without a separator, so it must end with "/"; a base
 		// ending in "ws/" gives "ws/patrol/patrolMgmtFacadeWs".
-		String serviceUri = serviceIp + "patrol/patrolMgmtFacadeWs";
-		return serviceUri;
+		return serviceIp + "patrol/patrolMgmtFacadeWs";
 	}
 
 	public void uploadLocation(String request, String domain)

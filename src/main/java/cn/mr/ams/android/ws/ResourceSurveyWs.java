@@ -48,8 +48,7 @@ public class ResourceSurveyWs extends BaseWebService
 	{
 		// This address is fixed, with no configured override and no fallback, unlike
 		// PatrolFacadeWs.
-		String serviceUri = "http://203.0.113.10:7004/webgisamsMobile/ws/resSurvey/resSurveyMgmtFacadeWs";
-		return serviceUri;
+		return "http://203.0.113.10:7004/webgisamsMobile/ws/resSurvey/resSurveyMgmtFacadeWs";
 	}
 	
 	/**
