@@ -87,7 +87,7 @@ public class XmppManager {
 			futureTask = null;
 			try {
 				if (!listRunTask.isEmpty()) {
-					Runnable runnable = (Runnable) listRunTask
+					Runnable runnable = listRunTask
 							.get(0);
 					listRunTask.remove(0);
 					isRunning = true;
