@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -260,7 +261,7 @@ public class LocationObtain {
 	/**
 	 * 位置提供监听方法，更新位置.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private Location requestUpdateFromProvider(String provider) {
 		Location location = null;
 		if (mLocationManager.isProviderEnabled(provider)) {

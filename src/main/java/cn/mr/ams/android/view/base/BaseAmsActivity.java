@@ -98,7 +98,7 @@ public class BaseAmsActivity extends ActionBarActivity{
 	/**
 	 * API 9 policy: disk, network and SQLite-leak violations are only logged.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void initStrictMode() {
 		 StrictMode.ThreadPolicy.Builder policyBuilder = new StrictMode.ThreadPolicy.Builder();
 	     policyBuilder.detectDiskReads();
