@@ -1026,8 +1026,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 			case R.id.cancel:
 				Intent intent = getIntent();
 				intent.putExtra("result", "取消");
-				// 0 is RESULT_CANCELED.
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 			case R.id.submit_result:
