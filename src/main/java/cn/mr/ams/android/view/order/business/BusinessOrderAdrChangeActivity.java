@@ -314,7 +314,7 @@ public class BusinessOrderAdrChangeActivity extends OrderBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 返回地址
-			case 281:
+			case BusinessOpenGimsService.LIST_ADDRESS:
 				@SuppressWarnings("unchecked")
 				List<CapableAddressDto> listAddress = (List<CapableAddressDto>) msg.obj;
 				if (listAddress != null && listAddress.size() > 0) {
@@ -337,7 +337,7 @@ public class BusinessOrderAdrChangeActivity extends OrderBaseActivity implements
 				}
 				break;
 			// 修改安装地址结果
-			case 288:
+			case BusinessOpenGimsService.MODIFY_INSTALL_ADDRESS:
 				try {
 					// A null or non-Boolean payload is caught here. On false the screen stays open
 					// with no message.

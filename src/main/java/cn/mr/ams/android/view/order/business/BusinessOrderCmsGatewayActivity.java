@@ -54,15 +54,15 @@ public class BusinessOrderCmsGatewayActivity extends OrderBaseActivity implement
     private Button activeButton;
 
     /**
-     * Service replies arrive here, keyed by msg.what: 7 carries the Boolean activation result, 8
-     * the device list and 21 the order status query response.
+     * Service replies arrive here, keyed by msg.what: ACTIVE_GATEWAY carries the Boolean activation result,
+     * LIST_DEVICE_INFOS the device list and HANDLE_CMSGATEWAY_BUSINESS the order status query response.
      */
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 7:
+            case BusinessOpenService.ACTIVE_GATEWAY:
                 boolean isSuccess = (Boolean) msg.obj;
                 if (isSuccess) {
                     shortMessage("激活消息已发送");
@@ -78,14 +78,14 @@ public class BusinessOrderCmsGatewayActivity extends OrderBaseActivity implement
                     shortMessage("激活消息已发送失败");
                 }
                 break;
-            case 8:
+            case BusinessOpenService.LIST_DEVICE_INFOS:
                 // This replaces any device list taken from the intent extras with the list from
                 // the reply.
                 devices = (List<PubDeviceInfoDto>) msg.obj;
                 BusinessGateway adapter = new BusinessGateway(BusinessOrderCmsGatewayActivity.this, devices);
                 mLvGateway.setAdapter(adapter);
                 break;
-            case 21:// 查询工单状态
+            case BusinessOpenService.HANDLE_CMSGATEWAY_BUSINESS:// 查询工单状态
                 PdaBusinessQueryGatewayRepDto gatewayRep = (PdaBusinessQueryGatewayRepDto) msg.obj;
                 // Only replies with operation flag 3 open the dialog, matching the flag set in
                 // queryOrderStatus. Other flags are ignored.

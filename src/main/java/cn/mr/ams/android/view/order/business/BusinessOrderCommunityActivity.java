@@ -55,7 +55,7 @@ public class BusinessOrderCommunityActivity extends OrderBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 289:
+            case BusinessOpenGimsService.LOAD_COMMUNITY_INFO:
                 PdaResponse<List<CapableUptownDto>> response = (PdaResponse<List<CapableUptownDto>>) msg.obj;
                 if (response != null) {
                     listCapableUptown = response.getData();

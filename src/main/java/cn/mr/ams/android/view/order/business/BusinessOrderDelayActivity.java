@@ -88,13 +88,13 @@ public class BusinessOrderDelayActivity extends OrderBaseActivity {
             } else if (comments == null || "".equals(comments)) {
                 shortMessage("备注不能为空");
             } else {
-                // The handler is attached only at submit time. Message 2 with true closes the
+                // The handler is attached only at submit time. DELAY_ORDER with true closes the
                 // screen; on failure the screen stays open so the user can submit again.
                 businessOpenService.setHandler(new Handler() {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                        case 2:
+                        case BusinessOpenService.DELAY_ORDER:
                             boolean isSuccess = (Boolean) msg.obj;
                             if (isSuccess) {
                                 finish();

@@ -39,24 +39,24 @@ public class BusinessOrderDispatchActivity extends OrderBaseActivity implements 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes 33 and 34 fill the same-org and other-org spinners. Code 35 is the dispatch
+            // GET_DISPATCH_USER and GET_DISPATCH_ORG fill the same-org and other-org spinners. DISPATCH_ORDER is the dispatch
             // result. A failed list load leaves its spinner untouched.
             switch (msg.what) {
-                case 33: {
+                case BusinessOpenService.GET_DISPATCH_USER: {
                     PdaResponse<List<ComboBean<String>>> response = (PdaResponse<List<ComboBean<String>>>) msg.obj;
                     if (response.isSuccess()) {
                         setSpinnerView(mSpnSameOrg, response.getData());
                     }
                     break;
                 }
-                case 34: {
+                case BusinessOpenService.GET_DISPATCH_ORG: {
                     PdaResponse<List<ComboBean<String>>> response = (PdaResponse<List<ComboBean<String>>>) msg.obj;
                     if (response.isSuccess()) {
                         setSpinnerView(mSpnDiffOrg, response.getData());
                     }
                     break;
                 }
-                case 35:
+                case BusinessOpenService.DISPATCH_ORDER:
                     PdaResponse<String> response = (PdaResponse<String>) msg.obj;
                     shortMessage(response.getMessage());
                     // The server message is shown either way, but the screen closes only after a

@@ -51,9 +51,9 @@ public class BusinessOrderFemtoActivity extends OrderBaseActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 19:
+                case BusinessOpenService.FEMTO_BUSINESS_ORDER_AP_ACTIVE:
                     // The cast only holds while this screen is hosted by
-                    // BusinessOrderOperationActivity. Code 19 makes the parent switch back to its
+                    // BusinessOrderOperationActivity. FEMTO_BUSINESS_ORDER_AP_ACTIVE makes the parent switch back to its
                     // default view.
                     BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
                     optAct.setDefaultView();

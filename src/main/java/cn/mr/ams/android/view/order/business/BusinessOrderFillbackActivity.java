@@ -146,7 +146,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5: {
+			case BusinessOpenService.RESOURCE_REBACK: {
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
@@ -155,14 +155,14 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				}
 				break;
 			}
-			case 257:
+			case BusinessOpenGimsService.GET_DEVICE_INFO:
 				// The device info for the newly picked device and port replaces the preset config.
 				// It is then rendered with isPortSelect true so the user's choice is not
 				// overwritten.
 				fiberConfigInfo = (FiberConfigInfo) msg.obj;
 				setViewByFiberConfig(true);
 				break;
-			case 258: {
+			case BusinessOpenGimsService.GET_DEVICE_CATEGORY_FOR_COMBOX: {
 				PdaResponse<List<Map<String, String>>> result = (PdaResponse<List<Map<String, String>>>) msg.obj;
 				if (result.isSuccess()) {
 					deviceCatorgary.clear();
@@ -184,7 +184,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				}
 				break;
 			}
-			case 259: {
+			case BusinessOpenGimsService.GET_DICTIONARY: {
 				PdaResponse<List<Map<String, String>>> ngnRegions = (PdaResponse<List<Map<String, String>>>) msg.obj;
 				if (ngnRegions.isSuccess()) {
 					ngRegion.clear();
@@ -202,7 +202,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				}
 				break;
 			}
-			case 260:
+			case BusinessOpenGimsService.LIST_IFC_MACHINE_FOR_COMBOX:
 				ngIfmashineListMap = (List<Map<String, String>>) msg.obj;
 				if (ngIfmashineListMap != null) {
 					ngIfmashine.clear();
@@ -216,7 +216,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 					resumePage(msg.what);
 				}
 				break;
-			case 261: {
+			case BusinessOpenGimsService.LIST_FTTH_PORT_FOR_COMBOX: {
 				PdaResponse<List<Map<String, String>>> result = (PdaResponse<List<Map<String, String>>>) msg.obj;
 				if (result.isSuccess()) {
 					portsListMap = result.getData();
@@ -234,7 +234,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				businessOpenGimsService.getDeviceManufacturerByTypeId(deviceTypeId);
 				break;
 			}
-			case 262: {
+			case BusinessOpenGimsService.GET_DEVICE_MANUFACT_BY_TYPEID: {
 				PdaResponse<Map<String, String>> manufacture = (PdaResponse<Map<String, String>>) msg.obj;
 				if (manufacture.isSuccess()) {
 					manufacturerMap = manufacture.getData();
@@ -249,12 +249,12 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				}
 				break;
 			}
-			case 263:
+			case BusinessOpenGimsService.GET_FTTH_DEVICE_PORTS:
 				portListMap = (List<Map<String, String>>) msg.obj;
 				initOnuCustomSpinner();
 				mEtFtthOnuName.setText(fiberConfigInfo.getEquipmentName());
 				break;
-			case 264:
+			case BusinessOpenGimsService.GET_FTTB_COVERED_DEVICES:
 				actualApplyDevices = (List<Map<String, String>>) msg.obj;
 				deviceNames.clear();
 				deviceIds.clear();
@@ -272,7 +272,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 					resumePage(msg.what);
 				}
 				break;
-			case 265:
+			case BusinessOpenGimsService.GET_IDLE_PORTS_FOR_MODIFY:
 				actualApplyPorts = (List<Map<String, String>>) msg.obj;
 				if (actualApplyPorts != null) {
 					portIds.clear();
@@ -285,7 +285,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 					mSpnActualApplyPort.setListStr(portNames);
 				}
 				break;
-			case 278: {
+			case BusinessOpenGimsService.REALEASE_PORT: {
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
@@ -336,7 +336,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	/**
 	 * Restores the saved draft for the current portId under page key 3002. A spinner position can
 	 * only be applied once its list has been filled, so each list handler calls this with its own
-	 * message code and only that spinner is restored. Code 264 restores nothing, and any other
+	 * message code and only that spinner is restored. GET_FTTB_COVERED_DEVICES restores nothing, and any other
 	 * code, such as 0, restores the text fields and the device type instead.
 	 */
 	public void resumePage(int type) {
@@ -345,15 +345,15 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 		String newOnuGson = detail;
 		NewOnuInfo newOnu = globalAmsApp.getAidDBHelper().getGsonInstance().fromJson(newOnuGson, NewOnuInfo.class);
 		if (null != newOnu) {
-			if( type == 258) {
+			if( type == BusinessOpenGimsService.GET_DEVICE_CATEGORY_FOR_COMBOX) {
 				mSpnDeviceModel.setSelection(newOnu.getDeviceModelPos());		
-			}else if(type == 261) {
+			}else if(type == BusinessOpenGimsService.LIST_FTTH_PORT_FOR_COMBOX) {
 				mSpnUseablePorts.setSelection(newOnu.getUseablePortsPos());		
-			}else if(type == 259) {
+			}else if(type == BusinessOpenGimsService.GET_DICTIONARY) {
 				mSpnNgnRegion.setSelection(newOnu.getNgnRegionPos());			
-			}else if(type == 260) {
+			}else if(type == BusinessOpenGimsService.LIST_IFC_MACHINE_FOR_COMBOX) {
 				mSpnNgnIfmashine.setSelection(newOnu.getNgnIfmashinePos());		
-			}else if(type != 264) {
+			}else if(type != BusinessOpenGimsService.GET_FTTB_COVERED_DEVICES) {
 				setNewOnuView(newOnu);
 			}
 		}
@@ -783,7 +783,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	/**
 	 * productType is replaced by the config's own product type before ports are requested. The
 	 * chain runs as follows: picking a device loads its idle ports, picking a port loads its
-	 * device info, and that info is handled as message 257.
+	 * device info, and that info is handled as message GET_DEVICE_INFO.
 	 */
 	public void initSelect() {
 		

@@ -40,7 +40,7 @@ import java.util.List;
 public class BusinessOrderFinishActivity extends OrderBaseActivity {
 
 	/**
-	 * Both services and the submit thread post to mHandler, so these codes, 25, 8208 and 1021 must
+	 * Both services and the submit thread post to mHandler, so these codes, HANDLE_CONFIRM_HAS_CASHED, LIST_DICS and 1021 must
 	 * stay distinct.
 	 */
 	private static final int DIMISS_PROGRESSI_DIALOG = 1;
@@ -92,13 +92,13 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 				break;
 			// Reply to the cashed-confirm request. Showing "是" lifts the submit block that fires
 			// while this field reads "否".
-			case 25:
+			case BusinessOpenService.HANDLE_CONFIRM_HAS_CASHED:
 				isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					mEtMarketCashed.setText("是");
 				}
 				break;
-			case 8208:
+			case OrderCommonService.LIST_DICS:
 				// A null list returns early and keeps any earlier lists. The text list and the id
 				// list are built in the same order, so a spinner position indexes the id list.
 				List<ComboBean<String>> listCombo = (List<ComboBean<String>>) msg.obj;
@@ -394,7 +394,7 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 			public void onClick(View v) {
 				PdaRequest<String> request = new PdaRequest<String>();
 				// The request carries the pboss order code. The reply arrives on mHandler as
-				// message 25.
+				// message HANDLE_CONFIRM_HAS_CASHED.
 				request.setData(pubBusinessOrder.getPbossOrderCode());
 				String requestGson = businessOpenService.getGsonInstance().toJson(request);
 				businessOpenService.handleConfirmHasCashed(requestGson);

@@ -41,15 +41,15 @@ public class BusinessOrderGatewayActivity extends OrderBaseActivity implements V
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what 8 carries the device list for the ListView; what 7 carries a Boolean activation
+			// LIST_DEVICE_INFOS carries the device list for the ListView; ACTIVE_GATEWAY carries a Boolean activation
 			// result, which must not be null when unboxed.
 			switch (msg.what) {
-			case 8:
+			case BusinessOpenService.LIST_DEVICE_INFOS:
 				devices = (List<PubDeviceInfoDto>) msg.obj;
 				BusinessGateway adapter = new BusinessGateway(BusinessOrderGatewayActivity.this,devices);
 				mLvGateway.setAdapter(adapter);
 				break;
-			case 7:
+			case BusinessOpenService.ACTIVE_GATEWAY:
 				boolean isSuccess1 = (Boolean) msg.obj;
 				if(isSuccess1){
 					shortMessage("激活消息已发送");

@@ -110,8 +110,8 @@ public class BusinessOrderGatewayDeviceActivity extends OrderBaseActivity implem
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Message code 21 carries a PdaBusinessQueryGatewayRepDto. Any other code is ignored.
-			case 21:
+			// Message code HANDLE_CMSGATEWAY_BUSINESS carries a PdaBusinessQueryGatewayRepDto. Any other code is ignored.
+			case BusinessOpenService.HANDLE_CMSGATEWAY_BUSINESS:
 				PdaBusinessQueryGatewayRepDto gatewayRep = (PdaBusinessQueryGatewayRepDto) msg.obj;
 				handleQueryGateway(gatewayRep);
 				break;

@@ -428,7 +428,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
     	fileDto.setValue(listImages);
     	request.setData(fileDto);
     	final String requestGson = busOpenFileService.getGsonInstance().toJson(request);
-    	// The server reply arrives in mHandler as message 1286.
+    	// The server reply arrives in mHandler as message FILE_UPLOAD_FOR_BUSINESSOPEN.
     	busOpenFileService.fileUpload4BusinessOpen(requestGson, pubBuzOrder.getStepId(), false);
     }
     /**
@@ -523,7 +523,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
 		public void handleMessage(final Message msg) {
 			switch(msg.what) {
             // 图片上传结果
-            case 1286:
+            case BusinessOpenFileService.FILE_UPLOAD_FOR_BUSINESSOPEN:
             	// A null result means nothing was uploaded, and the list is left unchanged.
             	FileDto fileDto = (FileDto)msg.obj;
             	if(fileDto == null) {

@@ -54,12 +54,12 @@ public class BusinessOrderNGNActiveActivity extends OrderBaseActivity implements
         @Override
         public void handleMessage(Message msg)
         {
-            // 17 carries the list query reply and 18 the activate or reactivate result. A failed
-            // 18 shows nothing and keeps the current lists.
+            // GET_NGNACTIVEDRESLIST carries the list query reply and ACTIVEORREACTIVENGN the activate or reactivate result. A failed
+            // ACTIVEORREACTIVENGN shows nothing and keeps the current lists.
             switch(msg.what)
             {
                 //NGN激活资源列表返回
-                case 17:
+                case BusinessOpenService.GET_NGNACTIVEDRESLIST:
                     PdaResponse<PdaNGNActiveOrResRespDto> ngnRes = (PdaResponse) msg.obj;
                     // With no data, the old lists and adapters stay as they were.
                     if (ngnRes.getData() != null)
@@ -76,7 +76,7 @@ public class BusinessOrderNGNActiveActivity extends OrderBaseActivity implements
                     }
                     break;
                 //激活或重新激活返回
-                case 18:
+                case BusinessOpenService.ACTIVEORREACTIVENGN:
                     PdaResponse<String> activeRes = (PdaResponse) msg.obj;
                     if (activeRes.isSuccess())
                     {

@@ -50,7 +50,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
     private TextView                    mTvTitle;
     
     /**
-     * Kept apart from the service reply codes 1 and 9, which arrive on the same handler.
+     * Kept apart from the service reply codes LIST_NEEDCONSTRUCT_ORDER and GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID, which arrive on the same handler.
      */
     private static final int REFRESH_APPOINT_TIME = 102;
     private static final int REFRESH_ORDER_LIST = 103;
@@ -65,7 +65,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
             switch(msg.what){
             
             //待施工工单列表返回
-            case 1:
+            case BusinessOpenService.LIST_NEEDCONSTRUCT_ORDER:
                 PdaResponse<List<PubBusinessOrderDto>> pdaRepsone = (PdaResponse)msg.obj;
                     
                     int totalOrders = FormatUtils.toInt(pdaRepsone.getTotal());
@@ -81,7 +81,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
                         globalAmsApp.getAidDBHelper().saveBusinessOpenList(listData, "家客工单");
                         //下载到本地
                         for (PubBusinessOrderDto orderDto : listData) {
-                            // Sub-info replies arrive later as message 9. The 30 ms pause runs on
+                            // Sub-info replies arrive later as message GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID. The 30 ms pause runs on
                             // the handler's thread, so a page of 10 orders holds it for about 300
                             // ms.
                             loadProductAndDevice(orderDto);
@@ -100,7 +100,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
                     break;
                     
                 //子产品及设备信息返回
-                case 9:
+                case BusinessOpenService.GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID:
                     SubProudctAndDevice subInfo = (SubProudctAndDevice) msg.obj;
                     // Saved against the order id it carries; a null reply is dropped.
                     if(subInfo != null){

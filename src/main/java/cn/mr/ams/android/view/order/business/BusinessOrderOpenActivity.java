@@ -81,7 +81,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1: {
+				case BusinessOpenService.LIST_NEEDCONSTRUCT_ORDER: {
 					// The response holds one page of orders. Its total is used to work out the
 					// page count.
 					PdaResponse<List<PubBusinessOrderDto>> data = (PdaResponse<List<PubBusinessOrderDto>>) msg.obj;

@@ -100,7 +100,7 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
         initData();
 
         // Opened from a message, only the step id is known, so the order is fetched first and the
-        // view is built in the handler's case 23. initView must not run earlier because every tab
+        // view is built in the handler's case GET_ORDER_INFO_BY_ID. initView must not run earlier because every tab
         // intent carries pubBusinessOrder.
         if(isMessageEnter){
         	getOrderDetailByStepId(curStepId);
@@ -761,7 +761,7 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 			switch (msg.what) {
 
 			// 工单详情返回
-			case 23: {
+			case BusinessOpenService.GET_ORDER_INFO_BY_ID: {
 				// Reply to the step-id lookup. The view is built only now because the tab intents
 				// need the order; a failed lookup closes the screen.
 				PdaResponse<PubBusinessOrderDto> response = (PdaResponse<PubBusinessOrderDto>) msg.obj;
@@ -778,7 +778,7 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 				break;
 
 			// 小区是否需要采集经纬度
-			case 272:
+			case BusinessOpenGimsService.IS_ACQUINTE_JINGWEI:
 				// true means the area still needs coordinates and the dialog opens at once; false
 				// asks first whether to collect them again.
 				boolean isLocate  = (Boolean) msg.obj;
@@ -796,13 +796,13 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
 				
 				break;	
 			// 提示信息
-			case 36:
+			case BusinessOpenService.GET_PON_RESULTS:
 				PdaResponse<String> response = (PdaResponse<String>) msg.obj;
                 promp(response.getMessage(), null);
 				break;
 				
 			// 弹框信息
-			case 37:
+			case BusinessOpenService.MANU_GET_SPEED:
    		 		try{
 				    PdaResponse<String> paramResponse = (PdaResponse<String>) msg.obj;
 				    alert(paramResponse.getMessage());

@@ -34,7 +34,7 @@ public class BusinessOrderQueryNGNActivity extends OrderBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 16: {
+				case BusinessOpenService.LIST_NGNPHONES: {
 					PdaResponse<List<NgnActiveQueryDevDto>> data = (PdaResponse<List<NgnActiveQueryDevDto>>) msg.obj;
 					// If the response has no rows, a message is shown and the list is emptied so
 					// old numbers do not stay on screen.

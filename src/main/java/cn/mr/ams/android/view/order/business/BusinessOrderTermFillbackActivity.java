@@ -510,7 +510,7 @@ public class BusinessOrderTermFillbackActivity extends BusinessOrderFillbackBase
 	private void submitTerminalAtWebgis(String xmlPackets) {
 		PdaRequest<String[]> request = new PdaRequest<String[]>();
 		// The array order is fixed: the order id first, then the XML packets received with message
-		// 280.
+		// TERMINAL_MATCHED_COMMIT.
 		String[] data = new String[] { StringUtils.toString(this.pubBusinessOrder.getId()), xmlPackets };
 		request.setData(data);
 		String requestGson = businessOpenService.getGsonInstance().toJson(request);
@@ -542,46 +542,46 @@ public class BusinessOrderTermFillbackActivity extends BusinessOrderFillbackBase
 			if (refActivity.get() == null) {
 				return;
 			}
-			// These codes come from the two services' handlers. 273 to 277 update the list or the
-			// selected device, 279 reloads the list on success, and 280 forwards the XML packets
+			// These codes come from the two services' handlers. LIST_TERMINAL_DEVICE to TERMINAL_MATCHED_TOOUT_DISPATCH update the list or the
+			// selected device, ADD_TERMINAL_BYMANU reloads the list on success, and TERMINAL_MATCHED_COMMIT forwards the XML packets
 			// to submitTerminalAtWebgis.
 			switch (msg.what) {
-			case 20:
-				// Code 20 assumes the parent activity is a BusinessOrderOperationActivity. Any
+			case BusinessOpenService.PARSE_PUBTERMINAL_REFILL:
+				// PARSE_PUBTERMINAL_REFILL assumes the parent activity is a BusinessOrderOperationActivity. Any
 				// other parent fails the cast.
 				BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) refActivity.get().getParent();
 				optAct.setDefaultView();
 				break;
-			case 273:
+			case BusinessOpenGimsService.LIST_TERMINAL_DEVICE:
 				@SuppressWarnings("unchecked")
 				List<PubDeviceInfoDto> listDevice = (List<PubDeviceInfoDto>) msg.obj;
 				refActivity.get().setTerminalListView(listDevice);
 				break;
-			case 274:
+			case BusinessOpenGimsService.MATCH_TERMINAL_DEVICE_MAC:
 				String sn = (String) msg.obj;
 				refActivity.get().setTerminalSnView(sn);
 				break;
-			case 275:
+			case BusinessOpenGimsService.GET_ALL_UNCANCEL_SUBPRODUCT_PACKAGE:
 				@SuppressWarnings("unchecked")
 				List<PubSubProductDto> listProduct = (List<PubSubProductDto>) msg.obj;
 				refActivity.get().matchBuzDialog(listProduct);
 				break;
-			case 276:
+			case BusinessOpenGimsService.MATCH_TERMINAL_DEVICE_BUSINESS:
 				String[] args = (String[]) msg.obj;
 				refActivity.get().setTerminalBuzView(args);
 				break;
-			case 277:
+			case BusinessOpenGimsService.TERMINAL_MATCHED_TOOUT_DISPATCH:
 				Integer value = (Integer) msg.obj;
 				refActivity.get().setTerminalOutBoundView(value);
 				break;
-			case 279:
+			case BusinessOpenGimsService.ADD_TERMINAL_BYMANU:
 				boolean isSuccess = (Boolean)msg.obj;
 				if(isSuccess) {
 					// Reload only when the operation reports success.
 					refActivity.get().listTerminalData();
 				}
 				break;
-			case 280:
+			case BusinessOpenGimsService.TERMINAL_MATCHED_COMMIT:
 				String xmlPackets = (String) msg.obj;
 				refActivity.get().submitTerminalAtWebgis(xmlPackets);
 				break;

@@ -75,9 +75,9 @@ public class BusinessOrderViewActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Code 9 arrives either from loadProductAndDevice (local data) or through the services
+			// GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID arrives either from loadProductAndDevice (local data) or through the services
 			// that were given this handler.
-			case 9:
+			case BusinessOpenService.GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID:
 				
 				SubProudctAndDevice subProductAndDevice = (SubProudctAndDevice) msg.obj;
 				// The result is stored even when it is null. A null result leaves both sections in
@@ -108,12 +108,12 @@ public class BusinessOrderViewActivity extends OrderBaseActivity {
 				
 				break;
 
-			case 24:
+			case BusinessOpenService.GET_PRIVINFO_BY_PBOSS:
 				// The DTO is kept so getPubPrivInfoDto can return it later, even when it is null.
 				mPubPrivDto = (PubPrivInfoDto) msg.obj;
 				setMarketInfoView(mPubPrivDto);
 				break;
-			case 32:
+			case BusinessOpenService.GET_SUB_CAMERAS_INFO:
 				try {
 					// The cast is unchecked. A payload of a different type fails here and is only
 					// logged.
