@@ -75,9 +75,9 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 	public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only what 50 is handled. A null response leaves the list and the refresh indicator
+			// Only LIST_COMPLAIN_ORDER is handled. A null response leaves the list and the refresh indicator
 			// as they were.
-			case 50:
+			case ComplainOrderService.LIST_COMPLAIN_ORDER:
 				PdaResponse<List<ComplainOrderDto>> response = (PdaResponse<List<ComplainOrderDto>>) msg.obj;
 				if (null != response) {
 					// Kept so item clicks can index the same list the adapter shows.

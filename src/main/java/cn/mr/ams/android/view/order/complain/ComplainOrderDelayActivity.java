@@ -96,7 +96,7 @@ public class ComplainOrderDelayActivity extends OrderBaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2:
+				case BusinessOpenService.DELAY_ORDER:
 					// Only success closes the screen. On failure it stays open so the user can
 					// submit again.
 					boolean isSuccess = (Boolean) msg.obj;

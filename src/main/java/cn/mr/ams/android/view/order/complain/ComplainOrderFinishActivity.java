@@ -78,7 +78,7 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 51:
+			case ComplainOrderService.LOAD_TROUBLE_TYPE:
 				// 故障类型加载完成
 				@SuppressWarnings("unchecked")
 				List<BusinessTroubleType> troubleCategory = (List<BusinessTroubleType>) msg.obj;
@@ -96,7 +96,7 @@ public class ComplainOrderFinishActivity extends OrderBaseActivity implements Vi
 							mSpThreeTrouble);
 			}
 				break;
-			case 52:
+			case ComplainOrderService.FINISH_COMPLAIN_ORDER:
 
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {

@@ -187,7 +187,7 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 	}
 
 	/**
-	 * Handles only message 22, whose obj is taken to be a PdaBusinessQueryGatewayRepDto. Every
+	 * Handles only message HANDLE_CMSGATEWAY_COMPLAIN_BUSINESS, whose obj is taken to be a PdaBusinessQueryGatewayRepDto. Every
 	 * other message code is ignored.
 	 */
 	private Handler mHandler = new Handler() {
@@ -196,7 +196,7 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 			super.handleMessage(msg);
 			PdaBusinessQueryGatewayRepDto gatewayRep;
 			switch (msg.what) {
-			case 22:
+			case BusinessOpenService.HANDLE_CMSGATEWAY_COMPLAIN_BUSINESS:
 				gatewayRep = (PdaBusinessQueryGatewayRepDto) msg.obj;
 				handleQueryGateway(gatewayRep);
 				break;

@@ -122,7 +122,7 @@ public class HousekeepingFinishActivity extends OrderBaseActivity implements Vie
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 54:
+                case ComplainOrderService.COMMIT_COMPLAIN_ORDER_PHONE:
                     // The payload is a Boolean. On failure the page stays open.
                     boolean isSuccess = (Boolean)msg.obj;
                     if(isSuccess)

@@ -151,7 +151,7 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 53: // complain order list loaded
+			case ComplainOrderService.LIST_COMPLAIN_ORDER_PHONE: // complain order list loaded
 				PdaResponse<List<ComplainOrderDto>> response = (PdaResponse<List<ComplainOrderDto>>) msg.obj;
 				// A null response keeps the current list and page count unchanged.
 				if (response != null) {
