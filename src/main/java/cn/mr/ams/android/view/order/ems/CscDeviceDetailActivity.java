@@ -38,7 +38,7 @@ public class CscDeviceDetailActivity extends OrderBaseActivity {
 
 	private boolean isFirst = true;
 	/**
-	 * Must differ from 8225 and 8231, the response codes this same handler receives.
+	 * Must differ from GET_CSC_DYNAMIC_INFO and GET_CSC_INFO, the response codes this same handler receives.
 	 */
 	private final int SEND_REQUEST = 0x10;
 
@@ -67,8 +67,8 @@ public class CscDeviceDetailActivity extends OrderBaseActivity {
 				break;
 			// Both codes are handled as a response carrying a PdaCscResponseDto in msg.obj. A null
 			// obj leaves the screen unchanged.
-			case 8225:
-			case 8231:
+			case OrderCommonService.GET_CSC_DYNAMIC_INFO:
+			case OrderCommonService.GET_CSC_INFO:
 				cscInfo = (PdaCscResponseDto) msg.obj;
 				if (cscInfo != null) {
 					mEtCscBasestaName.setText(StringUtils.toString(cscInfo

@@ -43,7 +43,7 @@ public class CscDeviceListActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 8226:
+			case OrderCommonService.GET_CSC_DEVICE_LIST:
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PdaCscDeviceDto>> resp=(PdaResponse<List<PdaCscDeviceDto>>) msg.obj;
 				if(resp!=null){

@@ -72,7 +72,7 @@ public class CscDynamicDetailActivity extends OrderBaseActivity {
 					orderCommonService.toJson(request);
 				}
 				break;
-			case 8225:
+			case OrderCommonService.GET_CSC_DYNAMIC_INFO:
 				@SuppressWarnings("unchecked")
 				List<PdaCscResponseDto> resp=(List<PdaCscResponseDto>) msg.obj;
 				// The adapter shares listCscInfo, so it is refilled in place. The header fields
@@ -96,7 +96,7 @@ public class CscDynamicDetailActivity extends OrderBaseActivity {
 				// request, response, wait, request.
 				startRequest();
 				break;
-			case 8226:
+			case OrderCommonService.GET_CSC_INFO_TIMEOUT:
 				@SuppressWarnings("unchecked")
 				List<PdaCscResponseDto> resp2=(List<PdaCscResponseDto>) msg.obj;
 				if(resp2!=null&&resp2.size()>0){

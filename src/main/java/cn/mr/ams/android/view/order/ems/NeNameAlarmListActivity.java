@@ -187,7 +187,7 @@ public class NeNameAlarmListActivity extends OrderBaseActivity
 			switch (msg.what)
 			{
 			// alarm list result
-			case 8216:
+			case OrderCommonService.LIST_WARNINGBYEOMSORDER:
 				PdaResponse<List<WarningInfo>> response = (PdaResponse<List<WarningInfo>>) msg.obj;
 				mPlvEmsAlarm.onRefreshComplete();
 				// A null response keeps the current rows. Otherwise the rows are

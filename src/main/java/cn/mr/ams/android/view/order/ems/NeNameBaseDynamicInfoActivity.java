@@ -124,7 +124,7 @@ public class NeNameBaseDynamicInfoActivity extends OrderBaseActivity
 			switch (msg.what)
 			{
 			// network element info result
-			case 8215:
+			case OrderCommonService.GET_NETINFOBYEOMSORDER:
 				// A LinkedHashMap keeps its key order, so rows appear in the order the result
 				// lists them.
 				baseDynamicInfo = (LinkedHashMap<String, String>) msg.obj;

@@ -68,8 +68,8 @@ public class NeNameBaseInfoActivity extends OrderBaseActivity
 			switch (msg.what)
 			{
 			// network element info result
-			case 8215:
-				// 8215 is also handled in NeNameBaseDynamicInfoActivity, where obj is cast to a
+			case OrderCommonService.GET_NETINFOBYEOMSORDER:
+				// GET_NETINFOBYEOMSORDER is also handled in NeNameBaseDynamicInfoActivity, where obj is cast to a
 				// map instead. Here the cast matches the getNetInfoByEomsOrder call made in
 				// refreshData.
 				netBasicInfo = (NetBasicInfo) msg.obj;

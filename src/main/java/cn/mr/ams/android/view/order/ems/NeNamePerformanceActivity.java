@@ -37,7 +37,7 @@ public class NeNamePerformanceActivity extends OrderBaseActivity
 	CellPerformanceDto cellPerformance;
 	
 	/**
-	 * Service replies arrive here on the thread that created the activity. Only message 8217 is
+	 * Service replies arrive here on the thread that created the activity. Only message LIST_PERFOMANCEBYEOMSORDER is
 	 * handled, and its object is cast to CellPerformanceDto.
 	 */
 	private Handler mHandler = new Handler()
@@ -46,7 +46,7 @@ public class NeNamePerformanceActivity extends OrderBaseActivity
 		{
 			switch (msg.what)
 			{
-				case 8217:
+				case OrderCommonService.LIST_PERFOMANCEBYEOMSORDER:
 					cellPerformance = (CellPerformanceDto) msg.obj;
 					setPerformanceInfo();
 					break;

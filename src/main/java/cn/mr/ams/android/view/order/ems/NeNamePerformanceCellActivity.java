@@ -43,7 +43,7 @@ public class NeNamePerformanceCellActivity extends OrderBaseActivity implements 
 			{
 				// Each reply builds a fresh adapter. Null data gives an empty list because the
 				// adapter counts a null list as zero rows.
-				case 8227:
+				case OrderCommonService.LIST_CELL_FOR_PERFORMANCE:
 					PdaResponse<List<CellDto>> pdaResponse = (PdaResponse<List<CellDto>>) msg.obj;
 					if (pdaResponse != null)
 					{

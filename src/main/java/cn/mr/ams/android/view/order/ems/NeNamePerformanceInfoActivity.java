@@ -102,7 +102,7 @@ LayoutParams mParams;
 			switch (msg.what) {
 			// The map is walked in insertion order, so rows appear in the order the map holds
 			// them. Each message appends rows and does not remove earlier ones.
-			case 8228:
+			case OrderCommonService.FIND_PERFORMANCE_BYCELL:
 				baseDynamicInfo = (LinkedHashMap<String, String>) msg.obj;
 				if (baseDynamicInfo != null) {
 					Iterator<Entry<String, String>> iter = baseDynamicInfo

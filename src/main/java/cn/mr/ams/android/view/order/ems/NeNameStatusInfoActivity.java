@@ -146,7 +146,7 @@ public class NeNameStatusInfoActivity extends OrderBaseActivity implements
 			switch (msg.what) {
 			// Every reply creates a new adapter, so any earlier selection is dropped. A null
 			// response keeps the current adapter.
-			case 8213:
+			case OrderCommonService.LIST_CELLBYEOMSORDER:
 
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<CellDto>> response = (PdaResponse<List<CellDto>>) msg.obj;
@@ -159,7 +159,7 @@ public class NeNameStatusInfoActivity extends OrderBaseActivity implements
 				}
 
 				break;
-			case 8214:
+			case OrderCommonService.GET_NETSTATE:
 
 				// The reply text is shown unchanged as the dialog message.
 				String status = (String) msg.obj;
