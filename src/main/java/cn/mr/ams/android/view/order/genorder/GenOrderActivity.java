@@ -113,7 +113,7 @@ public class GenOrderActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 258:
+				case TaskPatrolService.LIST_GEN_ORDERTASK:
 					// Each reply replaces the whole list and adapter, so click positions always
 					// index the list that is on screen.
 					listOrderTask = (List<PdaOrderTaskDto>)msg.obj;

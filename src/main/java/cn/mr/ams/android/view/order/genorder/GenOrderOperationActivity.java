@@ -416,7 +416,7 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 		request.setData(orderRequest);
 		String requestGson = taskService.getGsonInstance()
 				.toJson(request);
-		// The result arrives as message 260.
+		// The result arrives as message FINISH_GEN_ORDERTASK.
 		taskService.finishGenOrderTask(requestGson);
 	}
 
@@ -469,7 +469,7 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 259:
+			case TaskPatrolService.ACCEPT_GEN_ORDERTASK:
 				// 接单成功
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
@@ -479,7 +479,7 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 					mBtnSubmit.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 260:
+			case TaskPatrolService.FINISH_GEN_ORDERTASK:
 				isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					// If this screen is on top, alert is given mHandler and SUBMIT_SUCCESS.
