@@ -64,9 +64,9 @@ public class GroupComplainActivity extends OrderBaseActivity {
 
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            // Only the order-list result (12288) is handled. Any other message is ignored.
+            // Only the order-list result (LISTGROUPORDERS) is handled. Any other message is ignored.
             switch (msg.what) {
-                case 12288:// 工单列表
+                case GroupComplainService.LISTGROUPORDERS:// 工单列表
                     PdaResponse<List<PdaComplainDto>> pdaOrderResponse = (PdaResponse<List<PdaComplainDto>>) msg.obj;
                     if (pdaOrderResponse.isSuccess()) {
                         if (pdaOrderResponse.getData() != null && pdaOrderResponse.getData().size() > 0) {

@@ -67,9 +67,9 @@ public class GroupComplainDetailActivity extends OrderBaseActivity {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only the detail result (12289) is handled. A successful response with no data
+                // Only the detail result (GETCOMPLAINORDERDETAILINFO) is handled. A successful response with no data
                 // shows EMPTYDETAILINFO.
-                case 12289:
+                case GroupComplainService.GETCOMPLAINORDERDETAILINFO:
                     PdaResponse<PdaComplainLifeCycleDto> pdaOrderResponse = (PdaResponse<PdaComplainLifeCycleDto>) msg.obj;
                     if (pdaOrderResponse.isSuccess()) {
                         if (pdaOrderResponse.getData() != null){

@@ -376,7 +376,7 @@ public class GroupComplainDetailInfoActivity extends OrderBaseActivity {
             switch (msg.what)
             {
                 // 接单
-                case 12295 : {
+                case GroupComplainService.TROUBLEORDERCLAIM: {
                     // The receive reply shows the server message and closes the screen, whether it
                     // succeeded or not.
                     PdaResponse<String> request = (PdaResponse<String>) msg.obj;
@@ -392,7 +392,7 @@ public class GroupComplainDetailInfoActivity extends OrderBaseActivity {
                     break;
                 }
                 // 到达现场
-                case 12306 : {
+                case GroupComplainService.TROUBLEARRIVESITE: {
                     // The arrive reply shows the message and then makes photo, phased reply and
                     // turn-send visible, whatever the outcome.
                     PdaResponse<String> request = (PdaResponse<String>) msg.obj;

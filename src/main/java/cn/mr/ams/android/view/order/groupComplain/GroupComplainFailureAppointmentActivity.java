@@ -116,7 +116,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 			@Override
 			public void onItemClick(String condition, int position) {
 				// Each org pick asks for that org's users. The user spinner is refilled when the
-				// reply arrives under 12297.
+				// reply arrives under LISTAPPOINTTEAMUSERSBYORG.
 				requestUsersData(listOrgDto.get(position).getOrgId());
 			}
 		});
@@ -252,7 +252,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 		builder.create().show();
 		
 		// The spinner belongs to the dialog's own layout, so it is looked up in mLayout, not in
-		// the activity. Its items stay empty until the reply handled under 12294 fills them.
+		// the activity. Its items stay empty until the reply handled under GETTURNSENDSTAFFINFOS fills them.
 		mSpinnerTurnSendOrg = (CustomSpinner) mLayout.findViewById(R.id.sp_groupcomplain_failureappointment_sendorg);
 		mSpinnerTurnSendOrg.setInnerDialog(true);
 		
@@ -288,7 +288,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12294 :// 转派办事处列表
+			case GroupComplainService.GETTURNSENDSTAFFINFOS:// 转派办事处列表
 				PdaResponse<PdaTurnSendDto> getTurnSendOrgsResponse = (PdaResponse<PdaTurnSendDto>) msg.obj;
 				
 				// The returned DTO is kept whole. A later submit reuses it and overwrites only the
@@ -302,7 +302,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 				mSpinnerTurnSendOrg.setListStr(listData);
 				break;
 				
-			case 12295 :// 转派提交结果
+			case GroupComplainService.TURNSENDORGINFO:// 转派提交结果
 				PdaResponse<String> submitTurnSendOrgInfoResponse = (PdaResponse<String>) msg.obj;
 				// On an unsuccessful result nothing is shown and the screen stays open.
 				if (submitTurnSendOrgInfoResponse.isSuccess()) {
@@ -311,7 +311,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 				}
 				break;
 			
-			case 12296 :// 施工部门列表
+			case GroupComplainService.LISTAPPOINTTEAMSBYUSER:// 施工部门列表
 				PdaResponse<List<PdaOrgDto>> getOrgsResponse = (PdaResponse<List<PdaOrgDto>>) msg.obj;
 				listOrgDto = getOrgsResponse.getData();
 				
@@ -322,7 +322,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 				mSpinnerOrgs.setListStr(listOrgName);
 				break;
 				
-			case 12297 :// 施工人员列表
+			case GroupComplainService.LISTAPPOINTTEAMUSERSBYORG:// 施工人员列表
 				PdaResponse<List<PdaUserDto>> getUsersResponse = (PdaResponse<List<PdaUserDto>>) msg.obj;
 				listUserDto = getUsersResponse.getData();
 				
@@ -333,7 +333,7 @@ public class GroupComplainFailureAppointmentActivity extends OrderBaseActivity {
 				mSpinnerUsers.setListStr(listUsers);
 				break;
 			
-			case 12304 :// 失败预约提交结果
+			case GroupComplainService.TROUBLEAPPOINTMENT:// 失败预约提交结果
 				PdaResponse<String> failureAppointResponse = (PdaResponse<String>) msg.obj;
 				// A successful reply shows the server message and closes the screen.
 				// Otherwise the server message is shown and the user stays here and can resubmit.

@@ -114,7 +114,7 @@ public class GroupComplainPhasedReplayActivity extends OrderBaseActivity impleme
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 12290:
+                case GroupComplainService.GETPHASEDREPLYCONTENT:
 
                     // A successful response without data still leaves cacheDto null, so every
                     // later submit stops at the missing-info check.
@@ -131,7 +131,7 @@ public class GroupComplainPhasedReplayActivity extends OrderBaseActivity impleme
                     	shortMessage(response.getMessage());
                     }
                     break;
-                case 12291:
+                case GroupComplainService.SUBMITPHASEDREPLYINFO:
                     PdaResponse<String> replyResponse = (PdaResponse<String>) msg.obj;
                     // Only a successful submit closes the screen. A failure keeps the form and its
                     // input so the user can press a button again.

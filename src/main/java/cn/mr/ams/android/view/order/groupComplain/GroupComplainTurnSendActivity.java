@@ -90,7 +90,7 @@ public class GroupComplainTurnSendActivity extends OrderBaseActivity implements 
 		{
 			switch (msg.what)
 			{
-				case 12294:
+				case GroupComplainService.GETTURNSENDSTAFFINFOS:
 					// This reply carries the staff list. A null data payload and an empty user
 					// list each show their own message.
 					PdaResponse<PdaTurnSendDto> response = (PdaResponse<PdaTurnSendDto>) msg.obj;
@@ -116,7 +116,7 @@ public class GroupComplainTurnSendActivity extends OrderBaseActivity implements 
 					}
 					break;
 
-				case 12292:
+				case GroupComplainService.TURNSENDSPECIFYINFO:
 					PdaResponse<String> specifyResponse = (PdaResponse<String>) msg.obj;
 					// On failure nothing is shown and the screen stays open.
 					if (specifyResponse.isSuccess())
@@ -127,7 +127,7 @@ public class GroupComplainTurnSendActivity extends OrderBaseActivity implements 
 
 					break;
 
-				case 12293:
+				case GroupComplainService.TURNSENDSTAFFINFO:
 					PdaResponse<String> staffResponse = (PdaResponse<String>) msg.obj;
 					if (staffResponse.isSuccess())
 					{
@@ -136,7 +136,7 @@ public class GroupComplainTurnSendActivity extends OrderBaseActivity implements 
 					}
 					break;
 					
-				case 12305:
+				case GroupComplainService.FETCHCUROFFICESPECIFITY:
 					 PdaResponse<List<KeyValueDto<String>>> appointSpecifyResponse = (PdaResponse<List<KeyValueDto<String>>>) msg.obj;
 						if (appointSpecifyResponse.isSuccess())
 						{
