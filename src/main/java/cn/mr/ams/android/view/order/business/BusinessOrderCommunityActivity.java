@@ -169,7 +169,7 @@ public class BusinessOrderCommunityActivity extends OrderBaseActivity {
     protected void refreshByPull() {
         // On the first or last page no request is sent; only the pull indicator is stopped.
         // Otherwise pageIndex moves before the request goes out.
-        if (mPlvOrderContent.getCurrentMode() == 1) {
+        if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             if (pageIndex == 1) {
                 Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
                 mPlvOrderContent.onRefreshComplete();
@@ -178,7 +178,7 @@ public class BusinessOrderCommunityActivity extends OrderBaseActivity {
                 startPos = (pageIndex - 1) * pageSize;
                 refreshOrder(startPos, false);
             }
-        } else if (mPlvOrderContent.getCurrentMode() == 2) {
+        } else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_LONG).show();
                 mPlvOrderContent.onRefreshComplete();

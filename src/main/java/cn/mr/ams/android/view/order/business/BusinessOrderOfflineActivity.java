@@ -275,8 +275,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
     }
     
     private void refreshByPull(){
-        //1: 下拉, 2: 上拉
-        if (mPlvBuzOpenContent.getCurrentMode() == 1) {
+        if (mPlvBuzOpenContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             
             if(pageIndex == 1){
                 Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
@@ -291,7 +290,7 @@ public class BusinessOrderOfflineActivity extends OrderBaseActivity {
             }
             
             
-        }else if (mPlvBuzOpenContent.getCurrentMode() == 2) {
+        }else if (mPlvBuzOpenContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             if(pageIndex >= totalPage){
                 Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
                 mPlvBuzOpenContent.onRefreshComplete();

@@ -349,7 +349,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 	private void refreshByPull() {
 		// Mode 1 goes back one page and mode 2 goes forward one. Example: pageSize 10 on page 3,
 		// going back gives page 2 and startPos 10.
-		if (mPlvBuzOpenContent.getCurrentMode() == 1) {
+		if (mPlvBuzOpenContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) { // 第一页
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// No request is made here, so the refresh indicator has to be closed by hand.
@@ -359,7 +359,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 				startPos = ((pageIndex - 1) * pageSize);
 				refreshOrder(startPos, false);
 			}
-		} else if (mPlvBuzOpenContent.getCurrentMode() == 2) {
+		} else if (mPlvBuzOpenContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// totalPage only changes when a response arrives. Until then it keeps the value it was
 			// initialised with.
 			if (pageIndex >= totalPage) {

@@ -204,7 +204,7 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 	 */
 	private void refreshByPull() {
 		// 1: 下拉刷新（上一页），2: 上拉刷新（下一页）
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (this.pageIndex == 1) {
 				Toast.makeText(this.getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
@@ -215,7 +215,7 @@ public class ComplainOrderActivity extends OrderBaseActivity {
 				refreshOrder(this.startPos, false);
 			}
 
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (this.pageIndex == this.totalPage) {
 				Toast.makeText(this.getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();

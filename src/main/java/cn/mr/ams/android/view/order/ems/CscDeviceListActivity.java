@@ -161,7 +161,7 @@ public class CscDeviceListActivity extends OrderBaseActivity {
 		// Mode 1 moves back a page and mode 2 moves forward. At the first or last page, a toast is
 		// shown and the refresh animation is ended. For example, with pageSize 10, going from page
 		// 3 to page 2 gives startPos 10.
-		if (mPlvData.getCurrentMode() == 1) {
+		if (mPlvData.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();
@@ -169,7 +169,7 @@ public class CscDeviceListActivity extends OrderBaseActivity {
 				pageIndex = pageIndex - 1;
 				startPos = (pageIndex - 1) * pageSize;
 			}
-		} else if (mPlvData.getCurrentMode() == 2) {
+		} else if (mPlvData.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();

@@ -185,7 +185,7 @@ public class CscDynamicDetailActivity extends OrderBaseActivity {
 	 * 刷新数据，模式 1：下拉(上一页)，2：上拉(下一页)
 	 */
 	private void refreshByPull() {
-		if (mPlvData.getCurrentMode() == 1) {
+		if (mPlvData.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();
@@ -194,7 +194,7 @@ public class CscDynamicDetailActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				mPlvData.onRefreshComplete();
 			}
-		} else if (mPlvData.getCurrentMode() == 2) {
+		} else if (mPlvData.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvData.onRefreshComplete();

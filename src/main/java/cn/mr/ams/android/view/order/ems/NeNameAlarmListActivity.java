@@ -225,8 +225,7 @@ public class NeNameAlarmListActivity extends OrderBaseActivity
 	 */
 	private void refreshByPull()
 	{
-		// 1: pulled from the top, 2: pulled from the bottom
-		if (mPlvEmsAlarm.getCurrentMode() == 1)
+		if (mPlvEmsAlarm.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH)
 		{
 			// On the first page nothing is requested. onRefreshComplete must still be called, or
 			// the pull indicator stays open.
@@ -244,7 +243,7 @@ public class NeNameAlarmListActivity extends OrderBaseActivity
 				refreshData(startPos, false);
 			}
 		}
-		else if (mPlvEmsAlarm.getCurrentMode() == 2)
+		else if (mPlvEmsAlarm.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH)
 		{
 			// On the last page nothing is requested, and the indicator is closed as on the first
 			// page.

@@ -18,6 +18,7 @@ import cn.mr.ams.android.view.base.OrderBaseActivity;
 import cn.mr.ams.android.webservice.OrderCommonService;
 import cn.mr.ams.android.widget.actionbar.AmsActionBar;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class NeNamePerformanceCellActivity extends OrderBaseActivity implements 
 	{
 		// Mode 1 pages back and mode 2 pages forward. At either end only a toast shows and the
 		// pull indicator is reset.
-		if (mPlvEmsCommunity.getCurrentMode() == 1)
+		if (mPlvEmsCommunity.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH)
 		{
 			if (this.pageIndex == 1)
 			{
@@ -157,7 +158,7 @@ public class NeNamePerformanceCellActivity extends OrderBaseActivity implements 
 				refreshData(startPos, false);
 			}
 		}
-		else if (mPlvEmsCommunity.getCurrentMode() == 2)
+		else if (mPlvEmsCommunity.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH)
 		{
 			if (pageIndex >= totalPage)
 			{

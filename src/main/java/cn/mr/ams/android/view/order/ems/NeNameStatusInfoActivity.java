@@ -25,6 +25,7 @@ import cn.mr.ams.android.view.base.OrderBaseActivity;
 import cn.mr.ams.android.webservice.OrderCommonService;
 import cn.mr.ams.android.widget.actionbar.AmsActionBar;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,8 +227,7 @@ public class NeNameStatusInfoActivity extends OrderBaseActivity implements
 	 */
 	private void refreshByPull() {
 
-		// 1: pulled down, 2: pulled up
-		if (mPlvEmsCommunity.getCurrentMode() == 1) {
+		if (mPlvEmsCommunity.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 
 				Toast.makeText(getApplicationContext(), "已经是第一页了",
@@ -238,7 +238,7 @@ public class NeNameStatusInfoActivity extends OrderBaseActivity implements
 				startPos = ((pageIndex - 1) * pageSize);
 				refreshData(startPos, false);
 			}
-		} else if (mPlvEmsCommunity.getCurrentMode() == 2) {
+		} else if (mPlvEmsCommunity.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();

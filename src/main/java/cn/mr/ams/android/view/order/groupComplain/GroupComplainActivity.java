@@ -217,7 +217,7 @@ public class GroupComplainActivity extends OrderBaseActivity {
     private void refreshByPull() {
         // Mode 1 is a pull for the previous page and mode 2 a pull for the next. Pages are
         // 1-based: page 3 with pageSize 10 gives startPos 20.
-        if (mPlvOrderContent.getCurrentMode() == 1) {             // 上一页
+        if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {             // 上一页
 
             if (pageIndex == 1) {
                 Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class GroupComplainActivity extends OrderBaseActivity {
             // Passes false, so no progress indicator is requested for pulls. Only searches and
             // stage changes request one.
             refreshOrder(startPos, false);
-        } else if (mPlvOrderContent.getCurrentMode() == 2) {      // 下一页
+        } else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {      // 下一页
 
             // totalPage is at least 1 once a non-empty result has arrived.
             if (pageIndex == this.totalPage) {

@@ -181,7 +181,7 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 	};
 
 	private void refreshByPull() {
-		if (mPlvOrderContent.getCurrentMode() == 1) { // pulled from start: previous page
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) { // pulled from start: previous page
 			// Only onRefreshComplete is called here because no request is sent.
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class HousekeepingOrderActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshOrder(startPos, false);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) { // pulled from end: next page
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) { // pulled from end: next page
 			// When the end is reached no request is sent, so the pull indicator is closed here
 			// directly.
 			if (pageIndex >= totalPage) {
