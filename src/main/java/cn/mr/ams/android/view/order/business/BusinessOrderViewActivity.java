@@ -443,7 +443,7 @@ public class BusinessOrderViewActivity extends OrderBaseActivity {
 			// The local hit is still routed through the handler, so both sources share one
 			// rendering path.
 			Message msg = mHandler.obtainMessage();
-			msg.what = 9;
+			msg.what = BusinessOpenService.GET_SUBPRODUCT_AND_DEVICE_BY_ORDERID;
 			msg.obj = subProductAndDevice;
 			msg.sendToTarget();
 		}
