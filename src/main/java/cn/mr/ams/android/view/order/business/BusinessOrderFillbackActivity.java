@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import cn.mr.ams.android.db.table.AidSavePageTable;
 import cn.mr.ams.android.dto.PdaRequest;
 import cn.mr.ams.android.dto.PdaResponse;
 import cn.mr.ams.android.dto.gims.PubBusinessOrderDto;
@@ -151,7 +152,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				if (isSuccess) {
 					BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
 					optAct.setDefaultView();
-					globalAmsApp.getSepDBHelper().deleteSavePage(FormatUtils.toLong(portId), 3002);
+					globalAmsApp.getSepDBHelper().deleteSavePage(FormatUtils.toLong(portId), AidSavePageTable.TYPE_BUSINSS_FILLBACK);
 				}
 				break;
 			}
@@ -334,14 +335,14 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	}
 
 	/**
-	 * Restores the saved draft for the current portId under page key 3002. A spinner position can
+	 * Restores the saved draft for the current portId under page key TYPE_BUSINSS_FILLBACK. A spinner position can
 	 * only be applied once its list has been filled, so each list handler calls this with its own
 	 * message code and only that spinner is restored. GET_FTTB_COVERED_DEVICES restores nothing, and any other
 	 * code, such as 0, restores the text fields and the device type instead.
 	 */
 	public void resumePage(int type) {
 		long objId = FormatUtils.toLong(portId);
-		String detail = globalAmsApp.getSepDBHelper().findSavePageDetail(objId, 3002);
+		String detail = globalAmsApp.getSepDBHelper().findSavePageDetail(objId, AidSavePageTable.TYPE_BUSINSS_FILLBACK);
 		String newOnuGson = detail;
 		NewOnuInfo newOnu = globalAmsApp.getAidDBHelper().getGsonInstance().fromJson(newOnuGson, NewOnuInfo.class);
 		if (null != newOnu) {
@@ -360,7 +361,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	}
 
 	/**
-	 * Saves the whole form as JSON under the current portId and key 3002. In modify mode portId is
+	 * Saves the whole form as JSON under the current portId and key TYPE_BUSINSS_FILLBACK. In modify mode portId is
 	 * replaced when a port is picked, so the draft is then stored under the new port and not the
 	 * preset one.
 	 */
@@ -368,7 +369,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 		long objId = FormatUtils.toLong(portId);
 		NewOnuInfo newOnu = getNewOnuInfo();
 		String newOnuGson = globalAmsApp.getAidDBHelper().getGsonInstance().toJson(newOnu);
-		globalAmsApp.getSepDBHelper().saveSavePage(objId, 3002, newOnuGson, null);
+		globalAmsApp.getSepDBHelper().saveSavePage(objId, AidSavePageTable.TYPE_BUSINSS_FILLBACK, newOnuGson, null);
 	}
 
 	private void initData() {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import cn.mr.ams.android.db.table.AidSavePageTable;
 import cn.mr.ams.android.dto.PdaRequest;
 import cn.mr.ams.android.dto.PdaResponse;
 import cn.mr.ams.android.dto.common.ComboBean;
@@ -34,7 +35,7 @@ import java.util.List;
 
 /**
  * Construction-finish form shown inside a parent activity (getParent). The materials and comments
- * are kept as a draft under the key (order id, 3001): saved in onPause, restored in onResume,
+ * are kept as a draft under the key (order id, TYPE_BUSINESS_FINISH): saved in onPause, restored in onResume,
  * deleted after a successful submit.
  */
 public class BusinessOrderFinishActivity extends OrderBaseActivity {
@@ -83,9 +84,9 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 				if (isSuccess) {
 					isDraftCleared = true;
 					backEvent();
-					// Clears the same (id, 3001) draft key that onPause writes and onResume reads,
+					// Clears the same (id, TYPE_BUSINESS_FINISH) draft key that onPause writes and onResume reads,
 					// plus the offline records for this order.
-					globalAmsApp.getSepDBHelper().deleteSavePage(pubBusinessOrder.getId(), 3001);
+					globalAmsApp.getSepDBHelper().deleteSavePage(pubBusinessOrder.getId(), AidSavePageTable.TYPE_BUSINESS_FINISH);
 					globalAmsApp.getAidDBHelper().deleteOfflineItem(pubBusinessOrder.getId(), "家客工单");
 					globalAmsApp.getAidDBHelper().deleteOfflineDetail(pubBusinessOrder.getId(), "家客工单");
 				}
@@ -163,12 +164,12 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 		super.onResume();
 		headerTitleBar.setTitle(R.string.business_open_construct_finish);
 		// 恢复保存过的材料和备注
-		String detail = globalAmsApp.getSepDBHelper().findSavePageDetail(pubBusinessOrder.getId(), 3001);
+		String detail = globalAmsApp.getSepDBHelper().findSavePageDetail(pubBusinessOrder.getId(), AidSavePageTable.TYPE_BUSINESS_FINISH);
 		// With no saved draft, Gson returns null for a null string, and setMaterialView then
 		// changes nothing.
 		ConstructionMaterials material = globalAmsApp.getAidDBHelper().getGsonInstance().fromJson(detail, ConstructionMaterials.class);
 
-		String comments = globalAmsApp.getSepDBHelper().findSavePageComment(pubBusinessOrder.getId(), 3001);
+		String comments = globalAmsApp.getSepDBHelper().findSavePageComment(pubBusinessOrder.getId(), AidSavePageTable.TYPE_BUSINESS_FINISH);
 		setMaterialView(material, comments);
 	}
 
@@ -185,7 +186,7 @@ public class BusinessOrderFinishActivity extends OrderBaseActivity {
 		String comment = StringUtils.toString(mEtComments.getText());
 
 		String detail = globalAmsApp.getAidDBHelper().getGsonInstance().toJson(mater);
-		globalAmsApp.getSepDBHelper().saveSavePage(objId, 3001, detail, comment);
+		globalAmsApp.getSepDBHelper().saveSavePage(objId, AidSavePageTable.TYPE_BUSINESS_FINISH, detail, comment);
 
 	}
 
