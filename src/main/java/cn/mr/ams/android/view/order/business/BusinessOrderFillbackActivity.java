@@ -343,8 +343,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 	public void resumePage(int type) {
 		long objId = FormatUtils.toLong(portId);
 		String detail = globalAmsApp.getSepDBHelper().findSavePageDetail(objId, AidSavePageTable.TYPE_BUSINSS_FILLBACK);
-		String newOnuGson = detail;
-		NewOnuInfo newOnu = globalAmsApp.getAidDBHelper().getGsonInstance().fromJson(newOnuGson, NewOnuInfo.class);
+		NewOnuInfo newOnu = globalAmsApp.getAidDBHelper().getGsonInstance().fromJson(detail, NewOnuInfo.class);
 		if (null != newOnu) {
 			if( type == BusinessOpenGimsService.GET_DEVICE_CATEGORY_FOR_COMBOX) {
 				mSpnDeviceModel.setSelection(newOnu.getDeviceModelPos());		

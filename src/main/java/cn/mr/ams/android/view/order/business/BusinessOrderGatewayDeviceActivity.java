@@ -295,8 +295,7 @@ public class BusinessOrderGatewayDeviceActivity extends OrderBaseActivity implem
 				break;
 			case OPERATION_TYPE_FOUR: // 查询管理员密码
 				dataDialog = new ShowListDataDialog<String>(this);
-				String pass = repDto.getDevicePassword();
-				dataDialog.renderDialog("管理员密码", pass);
+				dataDialog.renderDialog("管理员密码", repDto.getDevicePassword());
 				dataDialog.show();
 				break;
 			case OPERATION_TYPE_FIVE: // 查询网关业务状态
@@ -309,32 +308,27 @@ public class BusinessOrderGatewayDeviceActivity extends OrderBaseActivity implem
 				break;
 			case OPERATION_TYPE_SIX: // 换机工单
 				dataDialog = new ShowListDataDialog<String>(this);
-				String message = repDto.getMessage();
-				dataDialog.renderDialog("换机工单", message);
+				dataDialog.renderDialog("换机工单", repDto.getMessage());
 				dataDialog.show();
 				break;
 			case OPERATION_TYPE_SEVEN: // 重置工单
 				dataDialog = new ShowListDataDialog<String>(this);
-				String message1 = repDto.getMessage();
-				dataDialog.renderDialog("重置工单", message1);
+				dataDialog.renderDialog("重置工单", repDto.getMessage());
 				dataDialog.show();
 				break;
 			case OPERATION_TYPE_EIGHT: // 恢复出厂设置
 				dataDialog = new ShowListDataDialog<String>(this);
-				String message2 = repDto.getMessage();
-				dataDialog.renderDialog("恢复出厂设置", message2);
+				dataDialog.renderDialog("恢复出厂设置", repDto.getMessage());
 				dataDialog.show();
 				break;
 			case OPERATION_TYPE_NINE: // 远程操作结果
 				dataDialog = new ShowListDataDialog<String>(this);
-				String message3 = repDto.getMessage();
-				dataDialog.renderDialog("设备远程操作结果", message3);
+				dataDialog.renderDialog("设备远程操作结果", repDto.getMessage());
 				dataDialog.show();
 				break;
 			case OPERATION_TYPE_TEN: // 手工放装设备
 				dataDialog = new ShowListDataDialog<String>(this);
-				String message4 = repDto.getMessage();
-				dataDialog.renderDialog("手工放装设备", message4);
+				dataDialog.renderDialog("手工放装设备", repDto.getMessage());
 				dataDialog.show();
 				break;
 			default:

@@ -288,14 +288,12 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 		case OPERATION_TYPE_TWO: // 查询网关设备状态
 			// Each reply opens a new dialog, and no dialog is reused between replies.
 			ShowListDataDialog<String> dataDialog = new ShowListDataDialog<String>(this);
-			String msg = repDto.getMessage();
-			dataDialog.renderDialog("设备状态", msg);
+			dataDialog.renderDialog("设备状态", repDto.getMessage());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_FOUR: // 查询管理员密码
 			dataDialog = new ShowListDataDialog<String>(this);
-			String pass = repDto.getDevicePassword();
-			dataDialog.renderDialog("管理员密码", pass);
+			dataDialog.renderDialog("管理员密码", repDto.getDevicePassword());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_FIVE: // 查询设备业务状态
@@ -308,32 +306,27 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 			break;
 		case OPERATION_TYPE_SIX: // 申请换机工单
 			dataDialog = new ShowListDataDialog<String>(this);
-			String message = repDto.getMessage();
-			dataDialog.renderDialog("换机工单", message);
+			dataDialog.renderDialog("换机工单", repDto.getMessage());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_SEVEN: // 申请重置工单
 			dataDialog = new ShowListDataDialog<String>(this);
-			message = repDto.getMessage();
-			dataDialog.renderDialog("重置工单", message);
+			dataDialog.renderDialog("重置工单", repDto.getMessage());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_EIGHT: // 恢复出厂设置
 			dataDialog = new ShowListDataDialog<String>(this);
-			message = repDto.getMessage();
-			dataDialog.renderDialog("恢复出厂设置", message);
+			dataDialog.renderDialog("恢复出厂设置", repDto.getMessage());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_NINE: // 查询设备远程操作结果
 			dataDialog = new ShowListDataDialog<String>(this);
-			message = repDto.getMessage();
-			dataDialog.renderDialog("设备远程操作结果", message);
+			dataDialog.renderDialog("设备远程操作结果", repDto.getMessage());
 			dataDialog.show();
 			break;
 		case OPERATION_TYPE_TEN: // 手工放装设备
 			dataDialog = new ShowListDataDialog<String>(this);
-			message = repDto.getMessage();
-			dataDialog.renderDialog("手工放装设备", message);
+			dataDialog.renderDialog("手工放装设备", repDto.getMessage());
 			dataDialog.show();
 			break;
 		default:
