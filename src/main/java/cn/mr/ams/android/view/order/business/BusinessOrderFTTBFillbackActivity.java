@@ -132,7 +132,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business_netcom_fttb_refill);
-		// The services must exist before refreshData(0), whose background load uses them. initView
+		// The services must exist before refreshData(FIRSTLOAD), whose background load uses them. initView
 		// must also come first, because initList draws into the tables it finds.
 		businessOpenService = new BusinessOpenService(this);
 		businessOpenGimsService = new BusinessOpenGimsService(this);
@@ -140,7 +140,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 		initData();
 		initView();
 		initListener();
-		refreshData(0);
+		refreshData(FIRSTLOAD);
 	}
 
 	protected void onResume() {
@@ -194,23 +194,23 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 
 	public void loadData(int flag) {
 		switch (flag) {
-			case 0:
+			case FIRSTLOAD:
 				loadProductInstances();
 				loadUpDevices();
 				break;
-			case 1:
+			case UPDEVIES:
 				loadUpDevices();
 				break;
-			case 2:
+			case DOWNDEVICES:
 				loadDownDevices();
 				break;
-			case 3:
+			case UPPORTS:
 				loadUpPorts();
 				break;
-			case 4:
+			case DOWNPORTS:
 				loadDownPorts();
 				break;
-			case 5:
+			case PRODUCTS:
 				loadProductInstances();
 				break;
 		}
@@ -218,23 +218,23 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 
 	public void initList(int flag) {
 		switch (flag) {
-			case 0:
+			case FIRSTLOAD:
 				genTableProduct(mTlayoutProduct, products);
 				genTableUpDevices(mTlayoutOnuDevice, updevices);
 				break;
-			case 1:
+			case UPDEVIES:
 				genTableUpDevices(mTlayoutOnuDevice, updevices);
 				break;
-			case 2:
+			case DOWNDEVICES:
 				genTableDownDevices(mTlayoutIadDevice, downDevices);
 				break;
-			case 3:
+			case UPPORTS:
 				genTableUpPorts(mTlayoutOnuPort, upPorts);
 				break;
-			case 5:
+			case PRODUCTS:
 				genTableProduct(mTlayoutProduct, products);
 				break;
-			case 8:
+			case CONFIGED:
 				genTableProductConfig(mTlayoutProductConfig, netComBackResponseXml);
 				break;
 		}
@@ -271,7 +271,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 				products = response.getData();
 			} else {
 				// On failure products keeps its previous list and only a message is shown.
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(PRODUCTS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +294,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 			if (response != null && response.isSuccess()) {
 				updevices = response.getData();
 			} else {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(UPDEVIES);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +305,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 		try {
 			// Nothing loads without a product, because the port type filter comes from it.
 			if (gimsProductInstance == null) {
-				mHandler.sendEmptyMessage(9);
+				mHandler.sendEmptyMessage(CHOOSEPRODUCT);
 				return;
 			} else {
 				PdaRequest<Map<String, String>> request = new PdaRequest<Map<String, String>>();
@@ -332,13 +332,13 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 						PdaResponse<List<GimsFTTHDevicePort>> iadResponse = businessOpenGimsService.loadFTTBUpPorts(requestGson);
 						if (iadResponse != null && iadResponse.isSuccess()) {
 							upPorts = iadResponse.getData();
-							mHandler.sendEmptyMessage(16);
+							mHandler.sendEmptyMessage(CHOOSETIP);
 						} else {
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(UPPORTS);
 						}
 					}
 				} else {
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(UPPORTS);
 				}
 
 			}
@@ -353,7 +353,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 	public void loadDownDevices() {
 		try {
 			if (gimsProductInstance == null) {
-				mHandler.sendEmptyMessage(9);
+				mHandler.sendEmptyMessage(CHOOSEPRODUCT);
 				// 清空下挂设备选中
 				Iterator<Map.Entry<CheckBox, GimsFTTHDevice>> iter = mapDownDeviceCheck.entrySet().iterator();
 				while (iter.hasNext()) {
@@ -386,10 +386,10 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 							String pdaReqGson = businessOpenGimsService.getGsonInstance().toJson(pdaRequest);
 							values = businessOpenGimsService.loadFTTBDownDevices(pdaReqGson);
 						}
-						mHandler.sendEmptyMessage(10);
+						mHandler.sendEmptyMessage(NEWONU);
 					}
 				} else {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(DOWNDEVICES);
 				}
 			}
 		} catch (Exception e) {
@@ -403,7 +403,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 	public void loadDownPorts() {
 		try {
 			if (gimsProductInstance == null) {
-				mHandler.sendEmptyMessage(9);
+				mHandler.sendEmptyMessage(CHOOSEPRODUCT);
 			} else {
 				PdaRequest<GimsFTTHDevicePort> request = new PdaRequest<GimsFTTHDevicePort>();
 				GimsFTTHDevicePort fd = new GimsFTTHDevicePort();
@@ -417,7 +417,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 				if (response != null && response.isSuccess()) {
 					downPorts = response.getData();
 				} else {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(DOWNPORTS);
 				}
 			}
 		} catch (Exception e) {
@@ -481,7 +481,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 							mapProductCheck.put(cb, gimsProductInstance);
 							// Up ports are filtered by the product's port type, so they are
 							// reloaded for every product chosen.
-							refreshData(3);
+							refreshData(UPPORTS);
 						}
 					}
 				});
@@ -556,7 +556,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 							CheckBox cb = (CheckBox) buttonView;
 							gimsUpDevice = (GimsDevice) cb.getTag();
 							mapUpDeviceCheck.put(cb, gimsUpDevice);
-							refreshData(3);
+							refreshData(UPPORTS);
 						}
 					}
 				});
@@ -626,9 +626,9 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 							// product drives the type check below, and the up device becomes part
 							// of the recorded configuration.
 							if (gimsProductInstance == null) {
-								mHandler.sendEmptyMessage(9);
+								mHandler.sendEmptyMessage(CHOOSEPRODUCT);
 							} else if (gimsUpDevice == null) {
-								mHandler.sendEmptyMessage(17);
+								mHandler.sendEmptyMessage(CHOOSEUPDEVICE);
 							} else {
 								// A port whose type matches the product records the configuration
 								// at once. A product of type 10 (data) on another port type needs
@@ -637,9 +637,9 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 								if (BusinessProdutPortType.getValue(gimsProductInstance.getType()).equals(gimsUpPort.getPortType())) {
 									notifyViewChange();
 								} else if(gimsProductInstance.getType().equals(Byte.valueOf("10"))){//数据
-									refreshData(2);
+									refreshData(DOWNDEVICES);
 								} else {
-									mHandler.sendEmptyMessage(12);
+									mHandler.sendEmptyMessage(WARNING);
 								}
 							}
 						}
@@ -887,7 +887,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 				if (entry.getValue() != null) {
 					NetcomBackObject netcom = entry.getValue();
 					// The product of each selected configuration goes back into products, which
-					// initList(5) redraws below.
+					// initList(PRODUCTS) redraws below.
 					products.add(netcom.getProduct());
 					entry.setValue(null);
 
@@ -908,7 +908,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 			}
 
 			if (isChecked) {
-				initList(5);
+				initList(PRODUCTS);
 			} else {
 				shortMessage("没有选择配置产品，无法解除");
 			}
@@ -928,8 +928,8 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 
 	/**
 	 * Runs loadData(flag) off the UI thread, then initList(flag) on it, so the two switches must
-	 * agree on flag meanings: 0 is products and up devices, 1 up devices, 2 down IAD devices, 3 up
-	 * ports, 5 products. Flag 4 only loads; flag 8 only redraws the configuration table and is
+	 * agree on flag meanings: FIRSTLOAD is products and up devices, UPDEVIES up devices, DOWNDEVICES down IAD devices, UPPORTS up
+	 * ports, PRODUCTS products. DOWNPORTS only loads; CONFIGED only redraws the configuration table and is
 	 * also called through initList directly.
 	 */
 	public void refreshData(final int flag) {
@@ -1009,7 +1009,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					BusinessOrderOperationActivity optAct = (BusinessOrderOperationActivity) getParent();
 					optAct.setDefaultView();
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(BACKFALSE);
 				}
 			}
 		};
@@ -1042,8 +1042,8 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 				Intent scanCodeIntent = new Intent();
 				scanCodeIntent.setClass(BusinessOrderFTTBFillbackActivity.this, ScanningActivity.class);
 				// Started from the parent activity, so the result comes back through
-				// onSubActivityResult with request code 16.
-				getParent().startActivityForResult(scanCodeIntent, 16);
+				// onSubActivityResult with request code SCAN.
+				getParent().startActivityForResult(scanCodeIntent, SCAN);
 				break;
 			case R.id.active_mac:
 				sendActiveMessage(this,v);
@@ -1070,7 +1070,7 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 					netcom.setProduct(gimsProductInstance);
 					netComBackResponseXml.getApplayPort().put(gimsUpPort.getId(), gimsProductInstance.getCode());
 					netComBackResponseXml.getSubConfigs().add(netcom);
-					initList(8);
+					initList(CONFIGED);
 					// The configured product leaves both the product table and the list. The row
 					// is found by the tag genTableProduct put on it. Clearing the selection forces
 					// a new product choice for the next configuration.
@@ -1091,9 +1091,9 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 	
 	@Override
 	public void onSubActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 16 matches the scan started in onClick. The scanned value fills the MAC/SN
+		// Request code SCAN matches the scan started in onClick. The scanned value fills the MAC/SN
 		// field of the add-IAD dialog if one has been opened.
-		if (requestCode == 16 && resultCode == RESULT_OK) {
+		if (requestCode == SCAN && resultCode == RESULT_OK) {
 			mac_sn = StringUtils.toString(data.getCharSequenceExtra("result"));
 			if (mEtMacAddress != null) {
 				//在此处获取MAC SN 信息
@@ -1104,16 +1104,16 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 
 	/**
 	 * Created with the activity on the UI thread, so the load methods running in doInBackground
-	 * post codes here to show toasts and dialogs on the UI thread. Codes 1 to 5 are load failures,
-	 * 9 is no product chosen, 10 is no IAD device under the port, 12 is a port type mismatch, 16
-	 * means the port list fell back to port type "2", and 17 is no up device chosen.
+	 * post codes here to show toasts and dialogs on the UI thread. Codes UPDEVIES to PRODUCTS are load failures,
+	 * CHOOSEPRODUCT is no product chosen, NEWONU is no IAD device under the port, WARNING is a port type mismatch, CHOOSETIP
+	 * means the port list fell back to port type "2", and CHOOSEUPDEVICE is no up device chosen.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 添加下挂IAD设备
-				case 10:
+				case NEWONU:
 					// Shown when the chosen up port has no IAD device. The device type choices
 					// come from values, filled by loadDownDevices.
 					LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.business_order_ftthonu, null);
@@ -1148,49 +1148,49 @@ public class BusinessOrderFTTBFillbackActivity extends BusinessOrderFillbackBase
 								fd.setDeviceTypeId(value.getId());
 								// Sub type 17 matches the type used to load the device type list.
 								// The new device hangs on the selected up port and up device, and
-								// refreshData(3) then reloads the up ports.
+								// refreshData(UPPORTS) then reloads the up ports.
 								fd.setSubType(Byte.valueOf("17"));
 								fd.setMacAddress(macsn.getText().toString());
 								fd.setSplitterPortId(gimsUpPort.getId());
 								fd.setSplitterId(gimsUpDevice.getId());
 								businessOpenGimsService.addFTTHDevice(fd);
-								refreshData(3);
+								refreshData(UPPORTS);
 							}
 						}
 					}).setNegativeButton("取消", null).show();
 					break;
 
-				case 1:
+				case UPDEVIES:
 					shortMessage("获取 上联设备失败");
 					break;
-				case 2:
+				case DOWNDEVICES:
 					shortMessage("获取下挂IAD设备失败");
 					break;
-				case 3:
+				case UPPORTS:
 					shortMessage("获取上联端口信息失败");
 					break;
-				case 4:
+				case DOWNPORTS:
 					shortMessage("获取下挂IAD端口信息失败");
 					break;
-				case 5:
+				case PRODUCTS:
 					shortMessage("获取产品包失败");
 					break;
-				case 6:
+				case BACKSUCESS:
 					shortMessage("提交成功");
 					break;
-				case 7:
+				case BACKFALSE:
 					shortMessage("提交失败");
 					break;
-				case 9:
+				case CHOOSEPRODUCT:
 					shortMessage("请选择产品");
 					break;
-				case 12:
+				case WARNING:
 					shortMessage("端口必须与产品类型匹配");
 					break;
-				case 17:
+				case CHOOSEUPDEVICE:
 					shortMessage("请选择 上联设备");
 					break;
-				case 16:
+				case CHOOSETIP:
 					shortMessage("请选择一个数据口添加IAD设备");
 					break;
 				default:

@@ -121,7 +121,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 		initData();	//初始化数据
 		initView();
 		initListener(); //初始化组件监听器
-		refreshData(0); //刷新数据
+		refreshData(FIRSTLOAD); //刷新数据
 	}
 
 	@Override
@@ -189,23 +189,23 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 	public void loadData(int flag){
 		// Called from the worker thread; each case has a matching rendering case in initList.
 		switch(flag){
-		case 0:
+		case FIRSTLOAD:
 			loadProductInstances();
 			loadUpDevices();
 			break;
-		case 1:
+		case UPDEVIES:
 			loadUpDevices();
 			break;
-		case 2:
+		case DOWNDEVICES:
 			loadDownDevices();
 			break;
-		case 3:
+		case UPPORTS:
 			loadUpPorts();
 			break;
-		case 4:
+		case DOWNPORTS:
 			loadDownPorts();
 			break;
-		case 5:
+		case PRODUCTS:
 			loadProductInstances();
 			break;
 		}
@@ -217,34 +217,34 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 	 */
 	public void initList(int flag){
 		switch(flag){
-		case 0:
+		case FIRSTLOAD:
 			genTableProduct(mTlayoutProduct, products);
 			genTableUpDevices(mTlayoutUpResource, updevices);
 			break;
-		case 1:
+		case UPDEVIES:
 			genTableUpDevices(mTlayoutUpResource, updevices);
 			break;
-		case 2:
-			// Cases 2 to 4 render the list cached in the cascade map under the current selection.
+		case DOWNDEVICES:
+			// Cases DOWNDEVICES to DOWNPORTS render the list cached in the cascade map under the current selection.
 			// With no selection, nothing is redrawn.
 			if(mapUpPortDownDevice != null && gimsUpPort != null){
 				genTableDownDevices(mTlayoutDownResource, mapUpPortDownDevice.get(gimsUpPort));
 			}
 			break;
-		case 3:
+		case UPPORTS:
 			if(mapUpDeviceUpPort != null && gimsUpDevice != null){
 				genTableUpPorts(mTlayoutUpPort, mapUpDeviceUpPort.get(gimsUpDevice));
 			}
 			break;
-		case 4:
+		case DOWNPORTS:
 			if(mapDownDeviceDownPort != null && gimsDownDevice != null){
 				genTableDownPorts(mTlayoutDownPort, mapDownDeviceDownPort.get(gimsDownDevice));
 			}
 			break;
-		case 5:
+		case PRODUCTS:
 			genTableProduct(mTlayoutProduct, products);
 			break;
-		case 8:
+		case CONFIGED:
 			genTableProductConfig(mTlayoutProductConfig,netComBackResponseXml);
 			break;
 			
@@ -310,9 +310,9 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 						CheckBox cb = (CheckBox)buttonView;
 						gimsProductInstance = (GimsPubProductInstance)cb.getTag();
 						mapProductCheck.put(cb,gimsProductInstance);
-						// Selecting a product runs flag 3, which reloads the ports of the current
+						// Selecting a product runs UPPORTS, which reloads the ports of the current
 						// gimsUpDevice.
-						refreshData(3);//刷新数据
+						refreshData(UPPORTS);//刷新数据
 					}
 				}
 			});
@@ -396,7 +396,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 						CheckBox cb = (CheckBox)buttonView;
 						gimsUpDevice = (GimsDevice)cb.getTag();
 						mapUpDeviceCheck.put(cb,gimsUpDevice);
-						refreshData(3);  //刷新页面
+						refreshData(UPPORTS);  //刷新页面
 					}
 				}
 			});
@@ -471,7 +471,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 						gimsUpPort = (GimsPort)cb.getTag();
 						mapUpPortCheck.put(cb,gimsUpPort);
 						
-						refreshData(2);
+						refreshData(DOWNDEVICES);
 					}
 				}
 			});
@@ -582,7 +582,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 						gimsDownDevice = (GimsFTTHDevice)cb.getTag();
 						mapDownDeviceCheck.put(cb,gimsDownDevice);
 						
-						refreshData(4);
+						refreshData(DOWNPORTS);
 					}
 				}
 			});
@@ -876,11 +876,11 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 				}
 			}
 			// The whole configuration object is replaced, so every config and port claim is
-			// dropped, not only the selected one. Flag 5 then redraws the product table from
+			// dropped, not only the selected one. PRODUCTS then redraws the product table from
 			// products.
 			if(isChecked){
 				netComBackResponseXml = new NetComBackResponseXml();
-				initList(5);//显示未回填的产品实例
+				initList(PRODUCTS);//显示未回填的产品实例
 			}else{
 				shortMessage("没有选择配置产品，无法解除");
 			}
@@ -913,7 +913,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			if(response != null && response.isSuccess()){
 				updevices = response.getData();
 			}else{
-				mHandler.sendEmptyMessage(1);  //获取分光器设备失败
+				mHandler.sendEmptyMessage(UPDEVIES);  //获取分光器设备失败
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -939,7 +939,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			if(response != null && response.isSuccess()){
 				upPorts = response.getData();
 			}else{
-				mHandler.sendEmptyMessage(3);  //获取分光器端口失败
+				mHandler.sendEmptyMessage(UPPORTS);  //获取分光器端口失败
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -984,10 +984,10 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 						requestGson = businessOpenGimsService.getGsonInstance().toJson(padRequest);
 						values = businessOpenGimsService.loadFTTBDownDevices(requestGson);
 					}
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(NEWONU);
 				}
 			}else{
-				mHandler.sendEmptyMessage(2);  //获取下挂ONU设备失败
+				mHandler.sendEmptyMessage(DOWNDEVICES);  //获取下挂ONU设备失败
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1008,7 +1008,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			// Ports are filtered by a type derived from the product, so a product must be chosen
 			// first. Otherwise message 9 prompts the user and the ONU device selection is undone.
 			if(gimsProductInstance == null){//未选择产品时提示并取消下联设备的选择
-				mHandler.sendEmptyMessage(9);
+				mHandler.sendEmptyMessage(CHOOSEPRODUCT);
 				Iterator<Entry<CheckBox, GimsFTTHDevice>> iter =
 						mapDownDeviceCheck.entrySet().iterator();
 				while (iter.hasNext()) {
@@ -1030,7 +1030,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			if(response != null && response.isSuccess()){
 				downPorts = response.getData();
 			}else{
-				mHandler.sendEmptyMessage(4);  //获取下挂ONU设备端口失败
+				mHandler.sendEmptyMessage(DOWNPORTS);  //获取下挂ONU设备端口失败
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1070,7 +1070,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			if(response != null && response.isSuccess()){
 				products = response.getData();
 			}else{
-				mHandler.sendEmptyMessage(5);	//获取产品包失败	
+				mHandler.sendEmptyMessage(PRODUCTS);	//获取产品包失败	
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -1083,8 +1083,8 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 	 */
 	public void refreshData(final int flag){
 		// Loading runs in doInBackground and the table rebuild in onPostExecute on the UI thread,
-		// so loadData(flag) and initList(flag) must agree on one numbering: 0 products and
-		// splitters, 1 splitters, 2 ONU devices, 3 splitter ports, 4 ONU ports, 5 products. Flag 8
+		// so loadData(flag) and initList(flag) must agree on one numbering: FIRSTLOAD products and
+		// splitters, UPDEVIES splitters, DOWNDEVICES ONU devices, UPPORTS splitter ports, DOWNPORTS ONU ports, PRODUCTS products. CONFIGED
 		// exists only in initList and has no loader.
 		AsyncTask<Object,Integer,String> refreshTask = new AsyncTask<Object, Integer, String>() {
 			
@@ -1196,9 +1196,9 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 		case R.id.scan:
 			intent = new Intent();
 			intent.setClass(this, ScanningActivity.class);
-			// Request code 16 is matched in onSubActivityResult, where the scanned text goes into
+			// Request code SCAN is matched in onSubActivityResult, where the scanned text goes into
 			// the MAC field of the add-ONU dialog.
-			startActivityForResult(intent, 16);// 点击录入Mac地址
+			startActivityForResult(intent, SCAN);// 点击录入Mac地址
 			break;
 		case R.id.active_mac:
 			sendActiveMessage(this,v);
@@ -1230,10 +1230,10 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 					netComBackResponseXml.getApplayPort().put(gimsDownPort.getId(), gimsProductInstance.getCode());
 					netComBackResponseXml.getSubConfigs().add(netcom);
 					
-					// Flag 8 redraws the config table from netComBackResponseXml. The bound
+					// CONFIGED redraws the config table from netComBackResponseXml. The bound
 					// product is then dropped from the product table and from products, so it
 					// cannot be chosen again.
-					initList(8);
+					initList(CONFIGED);
 					mTlayoutProduct.removeView(mTlayoutProduct.findViewWithTag(gimsProductInstance));
 					products.remove(gimsProductInstance);
 				}
@@ -1267,9 +1267,9 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 
 	@Override
 	public void onSubActivityResult(int requestCode, int resultCode, Intent data) {
-		// Scan results arrive here rather than in onActivityResult. Only code 16 with RESULT_OK is
+		// Scan results arrive here rather than in onActivityResult. Only code SCAN with RESULT_OK is
 		// handled.
-		if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == SCAN && resultCode == Activity.RESULT_OK) {
 			mac_sn = StringUtils.toString(data.getCharSequenceExtra("result"));
 			if (mEtMacAddress != null) {
 				mEtMacAddress.setText(mac_sn);
@@ -1292,25 +1292,25 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1:
+			case UPDEVIES:
 				shortMessage("获取分光器设备失败");
 				break;
-			case 2:
+			case DOWNDEVICES:
 				shortMessage("获取下挂ONU设备失败");
 				break;
-			case 3:
+			case UPPORTS:
 				shortMessage("获取分光器端口信息失败");
 				break;
-			case 4:
+			case DOWNPORTS:
 				shortMessage("获取下挂ONU端口信息失败");
 				break;
-			case 5:
+			case PRODUCTS:
 				shortMessage("获取产品包失败");
 				break;
-			case 9:
+			case CHOOSEPRODUCT:
 				shortMessage("请选择产品");
 				break;
-			case 10:
+			case NEWONU:
 				LinearLayout out = (LinearLayout)mInflater.inflate(R.layout.business_order_ftthonu, null);
 				final EditText deviceName = (EditText)out.findViewById(R.id.ftth_devicename);
 				CustomSpinner deviceType = (CustomSpinner)out.findViewById(R.id.ftth_devicetype);
@@ -1350,12 +1350,12 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 									fd.setSplitterId(gimsUpDevice.getId());
 									fd.setSplitterPortId(gimsUpPort.getId());
 									
-									// After adding, flag 2 reloads the ONU devices under the
+									// After adding, DOWNDEVICES reloads the ONU devices under the
 									// current port.
 									businessOpenGimsService.addFTTHDevice(fd);
 									
 									//重新刷新表格数据
-									refreshData(2);
+									refreshData(DOWNDEVICES);
 								}else{
 									shortMessage("请填写完整表单数据");
 								}

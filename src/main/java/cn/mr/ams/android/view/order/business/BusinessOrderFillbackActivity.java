@@ -664,8 +664,8 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 							ScanningActivity.class);
 					// This page runs inside a parent activity, so the scan is started from the
 					// parent. Its result comes back through onSubActivityResult with the same
-					// request code 0x10.
-					getParent().startActivityForResult(intent, 0x10);
+					// request code SCAN.
+					getParent().startActivityForResult(intent, SCAN);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1210,7 +1210,7 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 		switch (requestCode) {
 		// The code must match the one used by the scan button. Only an OK result overwrites the
 		// MAC field.
-		case 0x10:
+		case SCAN:
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				if (null != mEtMacAddress) {
 					mEtMacAddress.setText(StringUtils.toString(data.getCharSequenceExtra("result")));

@@ -274,9 +274,9 @@ public class BusinessOrderTermFillbackActivity extends BusinessOrderFillbackBase
 			Intent intent = new Intent();
 			intent.setClass(this, ScanningActivity.class);
 			// The scanner is started from the parent activity because this activity runs inside
-			// it. The result comes back through onSubActivityResult, and request code 16 must stay
+			// it. The result comes back through onSubActivityResult, and request code SCAN must stay
 			// equal to the check there.
-			this.getParent().startActivityForResult(intent, 16);
+			this.getParent().startActivityForResult(intent, SCAN);
 			break;
 		default:
 			break;
@@ -465,7 +465,7 @@ public class BusinessOrderTermFillbackActivity extends BusinessOrderFillbackBase
 			// mEtMacAddress points at the serial field of whichever dialog was opened last. It
 			// stays null until a new-terminal or match-MAC dialog has been shown, so a scan result
 			// with no dialog is dropped.
-			if ((requestCode == 16) && (mEtMacAddress != null)) { // 判断requestCode是否为当前类传递过去的标识
+			if ((requestCode == SCAN) && (mEtMacAddress != null)) { // 判断requestCode是否为当前类传递过去的标识
 				mEtMacAddress.setText(StringUtils.toString(data.getCharSequenceExtra("result")));
 			}
 		}
