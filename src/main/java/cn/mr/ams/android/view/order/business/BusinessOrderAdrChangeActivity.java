@@ -221,9 +221,9 @@ public class BusinessOrderAdrChangeActivity extends OrderBaseActivity implements
 		if (mCurSpinner != null) {
 			CustomSpinner childSpn = (CustomSpinner) mCurSpinner.getTag(R.id.tag_spn_child);
 			if (childSpn == null) {
-				CustomSpinner tmpSpn = mCurSpinner;
+				CustomSpinner parentSpn = mCurSpinner;
 				CustomSpinner spinn = addSpinnerAddress(listAddress, listStr, dLevel);
-				tmpSpn.setTag(R.id.tag_spn_child, spinn);
+				parentSpn.setTag(R.id.tag_spn_child, spinn);
 			} else {
 				clearSpinner(childSpn);
 				childSpn.setTag(listAddress);

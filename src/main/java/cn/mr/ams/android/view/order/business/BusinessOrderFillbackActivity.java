@@ -626,11 +626,11 @@ public class BusinessOrderFillbackActivity extends BusinessOrderFillbackBaseActi
 				
 				if ("1".equals(isNewEquipment) && "1001".equals(networkType)) {
 					String pbossOrder = pubBusinessOrder.getPbossOrderCode();
-					boolean flag = globalAmsApp.getPatrolHelper().isActiveInfo(pbossOrder);
+					boolean needsActivation = globalAmsApp.getPatrolHelper().isActiveInfo(pbossOrder);
 					// For a new ONU on network "1001", a successful result cannot be submitted
 					// while isActiveInfo reports the order as needing activation. The user is sent
 					// to the activate button first.
-					if( flag && radioGroup.getCheckedRadioButtonId() == R.id.sucess_radio_btn) {
+					if( needsActivation && radioGroup.getCheckedRadioButtonId() == R.id.sucess_radio_btn) {
 						shortMessage("请点击MAC输入框旁的激活按钮，激活新增设备");
 						return;
 					}

@@ -50,10 +50,10 @@ public class BusinessOrderGatewayActivity extends OrderBaseActivity implements V
 				mLvGateway.setAdapter(adapter);
 				break;
 			case BusinessOpenService.ACTIVE_GATEWAY:
-				boolean isSuccess1 = (Boolean) msg.obj;
-				if(isSuccess1){
+				boolean isSuccess = (Boolean) msg.obj;
+				if(isSuccess){
 					shortMessage("激活消息已发送");
-					if(isSuccess1){
+					if(isSuccess){
 						// This cast requires the activity to be hosted inside a
 						// BusinessOrderOperationActivity; any other parent throws
 						// ClassCastException.

@@ -300,11 +300,11 @@ public class BusinessOrderGatewayDeviceActivity extends OrderBaseActivity implem
 				break;
 			case OPERATION_TYPE_FIVE: // 查询网关业务状态
 				List<QueryServiceStatusResponseServiceList> listData = repDto.getServiceList();
-				ShowListDataDialog<QueryServiceStatusResponseServiceList> dataDialog1 = new ShowListDataDialog<QueryServiceStatusResponseServiceList>(this,
+				ShowListDataDialog<QueryServiceStatusResponseServiceList> serviceListDialog = new ShowListDataDialog<QueryServiceStatusResponseServiceList>(this,
 						listData);
 				// The list dialog is built from listData, so no single text message is passed.
-				dataDialog1.renderDialog("设备业务状态", null);
-				dataDialog1.show();
+				serviceListDialog.renderDialog("设备业务状态", null);
+				serviceListDialog.show();
 				break;
 			case OPERATION_TYPE_SIX: // 换机工单
 				dataDialog = new ShowListDataDialog<String>(this);

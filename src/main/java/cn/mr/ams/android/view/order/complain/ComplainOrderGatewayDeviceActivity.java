@@ -299,10 +299,10 @@ public class ComplainOrderGatewayDeviceActivity extends OrderBaseActivity implem
 		case OPERATION_TYPE_FIVE: // 查询设备业务状态
 			// The service list is passed to the dialog as rows, so no message text is given.
 			List<QueryServiceStatusResponseServiceList> listData = repDto.getServiceList();
-			ShowListDataDialog<QueryServiceStatusResponseServiceList> dataDialogList2 = new ShowListDataDialog<QueryServiceStatusResponseServiceList>(
+			ShowListDataDialog<QueryServiceStatusResponseServiceList> serviceListDialog = new ShowListDataDialog<QueryServiceStatusResponseServiceList>(
 					this, listData);
-			dataDialogList2.renderDialog("设备业务状态", null);
-			dataDialogList2.show();
+			serviceListDialog.renderDialog("设备业务状态", null);
+			serviceListDialog.show();
 			break;
 		case OPERATION_TYPE_SIX: // 申请换机工单
 			dataDialog = new ShowListDataDialog<String>(this);

@@ -282,28 +282,28 @@ public class GenOrderOperationActivity extends OrderBaseActivity implements
 		case R.id.rl_genorder_task_attachment:
 			// 附件包信息
 			if (genOrderTask.getId() > 0) {
-				Intent it1 = new Intent();
+				Intent intent = new Intent();
 				int orderType = genOrderTask.getOrderType();
-				it1.putStringArrayListExtra("pic_paths_upload", listImageUpload);
-				it1.putStringArrayListExtra("pic_paths_uploaded", listImageUploaded);
-				it1.putStringArrayListExtra("uploaded_serialid", listSerialId);
-				it1.putExtra("save_attachment",
+				intent.putStringArrayListExtra("pic_paths_upload", listImageUpload);
+				intent.putStringArrayListExtra("pic_paths_uploaded", listImageUploaded);
+				intent.putStringArrayListExtra("uploaded_serialid", listSerialId);
+				intent.putExtra("save_attachment",
 						false);
-				it1.putExtra("object_id",
+				intent.putExtra("object_id",
 						genOrderTask.getId());
 				// An orderType other than the two constants sends no object_type extra.
 				if (orderType == ORDER_TYPE_HIDDENTASK) {
-					it1.putExtra("object_type",
+					intent.putExtra("object_type",
 							"genOrderTask");
 				} else if (orderType == ORDER_TYPE_TENTASK) {
-					it1.putExtra("object_type",
+					intent.putExtra("object_type",
 							"commonOrderTask");
 				}
 
-				it1.setClass(GenOrderOperationActivity.this,
+				intent.setClass(GenOrderOperationActivity.this,
 						ImageReportActivity.class);
 				// onActivityResult reads back request code 1.
-				startActivityForResult(it1, 1);
+				startActivityForResult(intent, 1);
 			}
 			break;
 		case R.id.btn_genorder_task_accept:
