@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -685,7 +684,7 @@ public class BusinessOrderOperationActivity extends OrderBaseActivity {
                 // The item name doubles as the tab tag. Items with no matching tab (PON result,
                 // coordinate collection, broadband speed) leave the current tab unchanged and only
                 // trigger their service call below.
-                String tag = StringUtils.toString(((Map<String, Object>) ((Adapter) parent.getAdapter()).getItem(position)).get(MORE_MENU_NAME));
+                String tag = StringUtils.toString(((Map<String, Object>) parent.getAdapter().getItem(position)).get(MORE_MENU_NAME));
                 mTabHost.setCurrentTabByTag(tag);
                 mActivityGroup.dispatchResume();
                 

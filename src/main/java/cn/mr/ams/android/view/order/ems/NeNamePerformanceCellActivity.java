@@ -48,7 +48,7 @@ public class NeNamePerformanceCellActivity extends OrderBaseActivity implements 
 					PdaResponse<List<CellDto>> pdaResponse = (PdaResponse<List<CellDto>>) msg.obj;
 					if (pdaResponse != null)
 					{
-						listCell = (List<CellDto>) pdaResponse.getData();
+						listCell = pdaResponse.getData();
 						communityAdapter = new NeNamePerformanceCellAdapter(NeNamePerformanceCellActivity.this , listCell);
 						communityAdapter.setRadioSelect(true);
 						mLvEmsCommunity.setAdapter(communityAdapter);
