@@ -345,8 +345,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 		intent.putExtra("page_index", pageIndex);
 		intent.putExtra("start_pos", startPos);
 		intent.putExtra("order_workflow_type", order.getOrderType());
-		// 9988 must match the request code checked in onActivityResult.
-		startActivityForResult(intent, 9988);
+		startActivityForResult(intent, REQUEST_CODE_PAGE);
 		// Cleared before the operation screen returns. That screen decides whether the list
 		// reloads by setting the flag back to true.
 		globalAmsApp.setListRefresh(false);
@@ -356,7 +355,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		// Activity内部跳转
-		if (RESULT_OK == resultCode && 9988 == requestCode){
+		if (RESULT_OK == resultCode && REQUEST_CODE_PAGE == requestCode){
 			// Reloads at the page the operation screen passes back, defaulting to page 1 and start
 			// 0. The flag is then restored so other screens see the default.
 			if (globalAmsApp.isListRefresh()){
