@@ -1032,7 +1032,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                 saveAttachments();
             }
             //解析质检实例过来
-            if(256 == requestCode){
+            if(OrderExpAdapter.QUALITY_SCORE_ORDER_REQUEST_CODE == requestCode){
                 QualityInsItemDto insItemDto = (QualityInsItemDto) data.getSerializableExtra("quality_item_ins");
                 if(listOrderBuzQuaInsItem != null ){
                     for(QualityInsItemDto itemDto:listOrderBuzQuaInsItem){
@@ -1044,7 +1044,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                     mOrderExpAdapter.setBuzQualityValue("工单业务信息",listOrderBuzQuaInsItem);
                 }
             }
-            if(257 == requestCode){
+            if(OrderExpAdapter.QUALITY_SCORE_STEP_REQUEST_CODE == requestCode){
                 QualityInsItemDto insItemDto = (QualityInsItemDto) data.getSerializableExtra("quality_item_ins");
                 if(listStepBuzQuaInsItem != null) {
                     for(QualityInsItemDto itemDto:listStepBuzQuaInsItem){
