@@ -74,7 +74,7 @@ public class NextStepExecutorAdapter extends BaseAdapter {
 			holderView = (HolderView) view.getTag();
 		}
 		
-		final String executor = (String) listExecutor.get(pos);
+		final String executor = listExecutor.get(pos);
 		holderView.orderExecutor.setText(executor);
 		// The listener is replaced before setChecked below. Otherwise, on a recycled row, the old
 		// listener would fire with the previous row's executor and change the wrong entry.

@@ -1455,7 +1455,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 		if (mapAttachMgmt != null) {
 			Iterator<Map.Entry<String, ArrayList<AttachmentFile>>> iter = mapAttachMgmt.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, ArrayList<AttachmentFile>> entry = (Map.Entry<String, ArrayList<AttachmentFile>>) iter.next();
+				Map.Entry<String, ArrayList<AttachmentFile>> entry = iter.next();
 				globalAmsApp.getAttachDBHelper().saveAttachments(entry.getValue());
 			}
 		}
@@ -1467,7 +1467,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 		if (mapAttachMgmt != null) {
 			Iterator<Map.Entry<String, ArrayList<AttachmentFile>>> iter = mapAttachMgmt.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, ArrayList<AttachmentFile>> entry = (Map.Entry<String, ArrayList<AttachmentFile>>) iter.next();
+				Map.Entry<String, ArrayList<AttachmentFile>> entry = iter.next();
 				globalAmsApp.getAttachDBHelper().deleteAttachments(entry.getValue());
 				deleteAttachFiles(entry.getValue());
 			}

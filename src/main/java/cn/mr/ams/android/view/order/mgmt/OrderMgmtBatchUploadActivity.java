@@ -165,7 +165,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 		Intent intent = new Intent(OrderMgmtBatchUploadActivity.this,
 				OrderOperationActivity.class);
 		// 传递工单相关参数
-		OrderSimpleDto order = (OrderSimpleDto) listOrder.get(position);
+		OrderSimpleDto order = listOrder.get(position);
 		intent.putExtra("workflow_category", order.getWorkfloCategoryName());
 		// 部分完工工单 数据跳转
 		intent.putExtra("order_isPartFinished", true);
