@@ -46,7 +46,7 @@ public class OrderMainActivity extends BaseAmsActivity {
 	OrderCommonService orderCommonService;
 
 	/**
-	 * Handles replies from OrderCommonService on the main thread. Only what 8211 is handled; other
+	 * Handles replies from OrderCommonService on the main thread. Only LIST_ALL_KINDS_MODULE_NUMS is handled; other
 	 * message codes are ignored.
 	 */
 	private Handler mHandler = new Handler(){
@@ -56,8 +56,8 @@ public class OrderMainActivity extends BaseAmsActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 云平台获取工单各类型模块个数
-			case 8211:
-				// The reply for 8211 is a list of per-module counts. The cast is unchecked, so a
+			case OrderCommonService.LIST_ALL_KINDS_MODULE_NUMS:
+				// The reply for LIST_ALL_KINDS_MODULE_NUMS is a list of per-module counts. The cast is unchecked, so a
 				// different payload fails only when the adapter reads it.
 				@SuppressWarnings("unchecked")
 				List<KeyValueDto<Integer>> mapModuleNum = (List<KeyValueDto<Integer>>)msg.obj;

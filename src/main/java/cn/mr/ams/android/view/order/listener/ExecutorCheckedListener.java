@@ -580,8 +580,8 @@ public class ExecutorCheckedListener implements
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			// Only message 8197 is handled; any other message is ignored.
-			case 8197:  //查询下一环节执行者回调
+			// Only message LIST_STEP_CANHANDLER is handled; any other message is ignored.
+			case OrderMgmtService.LIST_STEP_CANHANDLER:  //查询下一环节执行者回调
 				PdaResponse<StepReqAndRespDto> stepResponse = (PdaResponse<StepReqAndRespDto>) msg.obj; 
 				StepReqAndRespDto stepRespDto = stepResponse.getData();
 				// A null payload is treated as empty, so both branches below fall through to

@@ -86,7 +86,7 @@ public class DynamicLayoutWrapper {
 
 	/**
 	 * Message code for toasts. This handler is also given to both services, so this code must stay
-	 * distinct from the 8208, 8209, 8210 and 8230 results they post.
+	 * distinct from the LIST_DICS, LIST_AREA, GET_REPLYTEMPLATE_DETAIL and LIST_REPLAY_TEMPLATE_DIC results they post.
 	 */
 	private final static int SHOW_MESSAGE = 0x9000;
 	/** 标识“网元标戳”位置的左边标记 **/
@@ -197,7 +197,7 @@ public class DynamicLayoutWrapper {
 			switch (msg.what) {
 			// Dictionary result: copied into a fresh list so a null payload becomes an empty list
 			// and shows the "no data" toast instead of failing.
-			case 8208: {
+			case OrderCommonService.LIST_DICS: {
 				listComboBean = new ArrayList<ComboBean<String>>();
 				@SuppressWarnings("unchecked")
 				List<ComboBean<String>> tmpList = (List<ComboBean<String>>) msg.obj;
@@ -210,7 +210,7 @@ public class DynamicLayoutWrapper {
 				// 保存下拉列表框
 				break;
 			}
-			case 8209: {
+			case OrderCommonService.LIST_AREA: {
 				@SuppressWarnings("unchecked")
 				List<AreaDto> tmpListArea = (List<AreaDto>) msg.obj;
 				// A null area payload becomes an empty list, which gives the "no area data" toast.
@@ -222,7 +222,7 @@ public class DynamicLayoutWrapper {
 				// 保存区域列表框
 				break;
 			}
-			case 8210: {
+			case OrderCommonService.GET_REPLYTEMPLATE_DETAIL: {
 				// Reply-template result. handleReplyTemplateResult uses replyTemplateId to decide
 				// whether this is the top-level list or one template's detail.
 				listReplyTemplate = new ArrayList<ReplyTemplateDto>();
@@ -235,7 +235,7 @@ public class DynamicLayoutWrapper {
 				// 保存回复模板列表框
 				break;
 			}
-			case 8230: {
+			case OrderCommonService.LIST_REPLAY_TEMPLATE_DIC: {
 				@SuppressWarnings("unchecked")
 				List<ReplyTemplateDto> listReply = (List<ReplyTemplateDto>) msg.obj;
 				// Cascading reply-template result. A null list is ignored by

@@ -46,13 +46,13 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 	private Uri indexUri;
 	
 	/**
-	 * Created on the main thread with the activity, so results are handled there. Message 8485
+	 * Created on the main thread with the activity, so results are handled there. Message LIST_KNOWLEDGE
 	 * carries one page of knowledge entries.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 8485:
+				case OrderMgmtService.LIST_KNOWLEDGE:
 					@SuppressWarnings("unchecked")
 					PdaResponse<List<PdaKnowledgeDto>> response = (PdaResponse<List<PdaKnowledgeDto>>) msg.obj;
 					listKnowledge = response.getData();

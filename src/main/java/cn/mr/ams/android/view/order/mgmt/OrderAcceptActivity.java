@@ -182,7 +182,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				
 				mergeFormFieldSet();
 				mergeFormFieldData();
-				mHandler.sendEmptyMessage(8193);
+				mHandler.sendEmptyMessage(OrderMgmtService.FETCH_ORDER_STEP_DETAIL);
 				break;
 			case FETCH_SET_CLEAR_TIME:
 				try{
@@ -195,7 +195,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					e.printStackTrace();
 				}
 				break;
-			case 8193:
+			case OrderMgmtService.FETCH_ORDER_STEP_DETAIL:
 				try{
 					// A local draft replaces the server's step form data only when it holds at
 					// least one form. The draft is skipped when the care-patrol flag for this
@@ -218,7 +218,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				setCurStepBaseConfigView(stepDataInfo.getStepBaseData());
 				notifyExpAdapter();
 				break;
-			case 8200:
+			case OrderMgmtService.SUBMIT_STEP:
 				boolean isSuccess = (Boolean)msg.obj;
 				if(isSuccess){
 					// A successful submit removes attachments and files, cached offline items, the
@@ -243,11 +243,11 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					backEvent();
 				}
 				break;
-			case 8208:
+			case OrderCommonService.LIST_DICS:
 				List<ComboBean<String>> listComboBean = (List<ComboBean<String>>)msg.obj;
 				showDicSelect(listComboBean);
 				break;
-			case 8201:
+			case OrderMgmtService.SAVE_ORDER_STEP_DETAIL:
 				boolean isSuccess1 = (Boolean)msg.obj;
 				if(isSuccess1){
 					// saveAttachments still runs after finish(), whether the save succeeded or
@@ -256,7 +256,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				}
 				saveAttachments();
 				break;
-			case 8487:
+			case OrderMgmtService.FETCH_CLEAR_TIME:
 				try{
 					PdaResponse<String> result = (PdaResponse<String>)msg.obj;    
 				    OrderOperationActivity operationActivity1 = (OrderOperationActivity)getParent();
@@ -279,7 +279,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					e.printStackTrace();
 				}
 				break;
-			case 8212:
+			case OrderMgmtService.RECORD_ARRIVE_TIME:
 				boolean isSuccess2 = (Boolean)msg.obj;
 				if(isSuccess2){
 					mBtnReach.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					getOrderStepData(curStepStatus);
 				}
 				break;
-			case 8211:
+			case OrderMgmtService.RECORD_STARTOFF_TIME:
 				boolean isSuccess3 = (Boolean)msg.obj;
 				if(isSuccess3){
 					// The arrival button appears only when the step config requires start and
@@ -299,7 +299,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					}
 				}
 				break;
-			case 8496:
+			case OrderLengthFacadeWs.START_END_CARE:
 				PdaResponse<Boolean> resp = (PdaResponse<Boolean>)msg.obj;
 				// The flag defaults to true when absent, meaning the next patrol action is a
 				// start. A successful start stores false for this order. handleEndCareOrder stores
@@ -321,7 +321,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					}else{
 						// An end reply that reports coverage not met asks for confirmation.
 						// Confirming sends the request again with confirmEnd set to true, and the
-						// reply arrives as 8497.
+						// reply arrives as CONFIRM_END_CARE.
 						if(!isCoverage){
 							promp("本次巡逻未达标，是否确认结束?", new DialogInterface.OnClickListener() {
 	
@@ -340,14 +340,14 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				}
 				
 				break;
-			case 8497:
+			case OrderLengthFacadeWs.CONFIRM_END_CARE:
 				PdaResponse<Boolean> response = (PdaResponse<Boolean>)msg.obj;
 				shortMessage(response.getMessage());
 				if(response.isSuccess()){
 					handleEndCareOrder();
 				}
 				break;
-			case 8963:
+			case ResourceSurveyWs.SCORE_SURVEY_QUAL_ORDER:
 				PdaResponse<List<SurveyResourceDto>> response1 = (PdaResponse<List<SurveyResourceDto>>)msg.obj;
 				if(response1.isSuccess()){
 					handleSocreSurveyQual(response1);
@@ -377,7 +377,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 		initView();
 		initListener();
 		// initData must run first, since loadFromDB uses orderId and curStepStatus. The views must
-		// exist before message 8193 builds the layout.
+		// exist before message FETCH_ORDER_STEP_DETAIL builds the layout.
 		loadFromDB();
 	}
 	@Override
@@ -597,7 +597,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 				if(v.getId() == R.id.btn_order_phased_reply){
 					List<ComboBean<String>> listComboBean = (List<ComboBean<String>>)v.getTag(R.id.tag_dic_phased_layout);
 					// With no list stored under tag_dic_phased_layout, the dictionary is requested
-					// from the server. The reply arrives as 8208 and is shown by showDicSelect.
+					// from the server. The reply arrives as LIST_DICS and is shown by showDicSelect.
 					if (listComboBean == null || listComboBean.isEmpty()) {
 						getPharsedDicValue();
 					}else{
@@ -990,7 +990,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 					}else{
 						resPageIndex--;
 						// The start position is zero-based: page 3 with a page size of 15 starts
-						// at 30. The dialog is closed because the reply (8963) opens a new one.
+						// at 30. The dialog is closed because the reply (SCORE_SURVEY_QUAL_ORDER) opens a new one.
 						resStartPos = (resPageIndex-1) * resPageSize;
 						scoreSurveyQualOrder(twoCode);
 						selDialog.dismiss();
@@ -1218,9 +1218,9 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);	
 				// "success" is the sentinel from doInBackground. Any other value is an error text
-				// to show. On success, message 8193 builds the layout on the main thread.
+				// to show. On success, message FETCH_ORDER_STEP_DETAIL builds the layout on the main thread.
 				if(result.equals("success")){
-					mHandler.sendEmptyMessage(8193);
+					mHandler.sendEmptyMessage(OrderMgmtService.FETCH_ORDER_STEP_DETAIL);
 				}else{
 					shortMessage(result);
 				}

@@ -27,13 +27,13 @@ public class OrderCarePatroledActivity extends OrderBaseActivity implements View
 	private ListView mLvOrderContent;
 	
 	/**
-	 * Message 8498 carries the record list, and each arrival replaces the adapter.
+	 * Message LIST_CARE_ORDER_PATROL_INFO carries the record list, and each arrival replaces the adapter.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 8498:
+				case OrderLengthFacadeWs.LIST_CARE_ORDER_PATROL_INFO:
 					List<CareTimeRecordInfoDto> listCare = (List<CareTimeRecordInfoDto>) msg.obj;
 					OrderCarePatroledAdapter adapter = new OrderCarePatroledAdapter(OrderCarePatroledActivity.this, listCare);
 					mLvOrderContent.setAdapter(adapter);

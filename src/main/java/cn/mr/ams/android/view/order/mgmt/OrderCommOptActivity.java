@@ -264,12 +264,12 @@ public class OrderCommOptActivity extends OrderBaseActivity implements View.OnCl
             switch (msg.what) {
                 // These codes are the submit results. msg.obj must be a Boolean, because a null
                 // value would fail on unboxing.
-                case 8194:
-                case 8195:
-                case 8198:
-                case 2097159:
-                case 2097161:
-                case 2097168:
+                case OrderMgmtService.ASSIGN_STEP:
+                case OrderMgmtService.DISPATCH_STEP:
+                case OrderMgmtService.REJECT_STEP:
+                case QualityMgmtService.REJECT_STEP:
+                case QualityMgmtService.ASSIGN_STEP:
+                case QualityMgmtService.DISPATCH_STEP:
                     boolean isSuccess = (Boolean) msg.obj;
                     // On failure, nothing is cleaned up and the activity stays open so the user
                     // can retry.

@@ -1109,9 +1109,9 @@ public class OrderExpAdapter extends BaseExpandableListAdapter {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Only message 8196 is handled. Any other reply leaves the previous list and map
+				// Only message LIST_NEXT_STEPS is handled. Any other reply leaves the previous list and map
 				// in place.
-				case 8196:
+				case OrderMgmtService.LIST_NEXT_STEPS:
 					List<KeyValueDto<String>> listSteps = (List<KeyValueDto<String>>)msg.obj;
 					if (null != listSteps) {
 						// A reply replaces the list and map wholesale. A null list keeps the

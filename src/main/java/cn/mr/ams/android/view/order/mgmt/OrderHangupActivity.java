@@ -69,7 +69,7 @@ public class OrderHangupActivity extends OrderBaseActivity {
 				mCsOrderResult.setListStr(listResultText);
 				break;
 			// 审核人列表
-			case 8224:
+			case OrderCommonService.LIST_USER_FOR_CHECKS_TO_PAPPLY:
 				// The map's iteration order sets the spinner order. Ids and texts are added in the
 				// same pass, so their indexes stay paired.
 				Map<Long, String> mapAudit = (Map<Long, String>) msg.obj;
@@ -87,7 +87,7 @@ public class OrderHangupActivity extends OrderBaseActivity {
 				}
 				break;
 			// 挂起结果
-			case 8483:
+			case OrderMgmtService.START_SUSPEND_STEP:
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					// Only a true result closes the screen. A false result leaves the input in

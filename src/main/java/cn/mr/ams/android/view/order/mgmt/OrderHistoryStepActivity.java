@@ -44,7 +44,7 @@ public class OrderHistoryStepActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 历史环节列表
-			if (msg.what == 8498) {
+			if (msg.what == OrderMgmtService.LIST_FINISH_ORDERSTEP) {
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<OrderStepSimpleDto>> response = (PdaResponse<List<OrderStepSimpleDto>>) msg.obj;
 				// On failure the previous list and adapter stay on screen; only the message is
@@ -59,7 +59,7 @@ public class OrderHistoryStepActivity extends OrderBaseActivity {
 				}
 			}
 			// 环节详细信息
-			if (msg.what == 8499) {
+			if (msg.what == OrderMgmtService.GEN_ORDERSTEP_DETAIL) {
 				@SuppressWarnings("unchecked")
 				LinkedHashMap<String, String> data = (LinkedHashMap<String, String>) msg.obj;
 				Intent intent = new Intent(OrderHistoryStepActivity.this,

@@ -682,7 +682,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 			switch (msg.what){
 				// Result of listTodoOrders. Each result replaces the adapter with the new page's
 				// data.
-				case 8192:
+				case OrderMgmtService.LIST_TODO_ORDERS:
 					@SuppressWarnings("unchecked") PdaResponse<List<OrderSimpleDto>> response = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 					listOrder = response.getData();
 					OrderContentAdapter<OrderSimpleDto> adapter = new OrderContentAdapter<OrderSimpleDto>(OrderMgmtActivity.this, listOrder);

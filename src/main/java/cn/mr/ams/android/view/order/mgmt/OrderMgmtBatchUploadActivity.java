@@ -50,7 +50,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 部分完工工单列表
-			case 8192:
+			case OrderMgmtService.LIST_TODO_ORDERS:
 				PdaResponse<List<OrderSimpleDto>> response = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 				// 获取数据若为空，给出提示
 				if (response.getData() == null || response.getData().size() <= 0) {

@@ -49,14 +49,14 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 	private long patrolPointId; // 当前巡检点ID
 
 	/**
-	 * Only message 8481 is handled, carrying a list response posted by orderMgmtService; other
+	 * Only message LIST_HISTORY_ORDERS is handled, carrying a list response posted by orderMgmtService; other
 	 * messages are ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 8481:
+			case OrderMgmtService.LIST_HISTORY_ORDERS:
 				PdaResponse<List<OrderSimpleDto>> listOrderRsp = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 				listOrder = listOrderRsp.getData();
 

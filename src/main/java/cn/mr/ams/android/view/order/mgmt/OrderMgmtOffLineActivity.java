@@ -421,7 +421,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 8192: {
+				case OrderMgmtService.LIST_TODO_ORDERS: {
 
 					@SuppressWarnings("unchecked")
 					PdaResponse<List<OrderSimpleDto>> response = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
@@ -486,24 +486,24 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 
 					break;
 				}
-				case 8214: {// 轮询
+				case OrderMgmtService.FETCH_ORDER_STEP_LISTDETAIL: {// 轮询
 					token = (String) msg.obj;
 					// Each reply updates the token the running poll task sends.
 					pollDetailRequest();
 					break;
 				}
-				case 8448: {
+				case OrderMgmtService.LIST_TODO_ORDERS_ERROR: {
 					cancelPoll();
 					FLAG_DOWNLOAD = -1;
 					refreshTitle();
 					break;
 				}
-				case 8470: {
+				case OrderMgmtService.FETCH_ORDER_STEP_LISTDETAIL_ERROR: {
 					cancelPoll();
 					FLAG_DOWNLOAD = -1;
 					refreshTitle();
 				}
-				// 8470 继续执行下方的失败提示
+				// FETCH_ORDER_STEP_LISTDETAIL_ERROR 继续执行下方的失败提示
 				case 39321: {// 下载失败
 					shortMessage("网络异常，下载失败");
 					FLAG_DOWNLOAD = -1;

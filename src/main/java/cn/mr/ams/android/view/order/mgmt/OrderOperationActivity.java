@@ -105,13 +105,13 @@ public class OrderOperationActivity extends OrderBaseActivity {
 			case 39321:
 				// Dialing only happens when arg1 matches. It also needs orderBaseData, which stays
 				// null until setOperationStatus has run.
-				if (8496 == msg.arg1) {
+				if (OrderMgmtService.ORDER_DIAL_NOTICE_COMWARN == msg.arg1) {
 					if (null != orderBaseData) {
 						callExtNumber(orderBaseData.getAreaCode(), orderBaseData.getSpecifityValue());
 					}
 				}
 				break;
-			case 8199:
+			case OrderMgmtService.START_STEP:
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					// The local status is set to "处理中" right away, so the assignment and turn-send
@@ -130,13 +130,13 @@ public class OrderOperationActivity extends OrderBaseActivity {
 					}
 				}
 				break;
-			case 8484:
+			case OrderMgmtService.RELEASED_PENDING_ORDER:
 				isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					finish();
 				}
 				break;
-			case 8232:
+			case OrderCommonService.GET_WARN_ROOM_NAME:
 				@SuppressWarnings("unchecked")
 				Map<String, String> mapValue = (Map<String, String>) msg.obj;
 				// All four lookups share one getWarnRoomName request. intentFlag, set when the
@@ -151,7 +151,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 					intentRssApp(mapValue);
 				}
 				break;
-			case 8499:
+			case OrderLengthFacadeWs.APPLY_ALARM_REVALID:
 				isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					setRevalidAlarmEnable(false);
@@ -160,7 +160,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 					globalAmsApp.getAidDBHelper().saveParamBoolean("order_alarm_revalid_"+eomsCode, true);
 				}
 				break;
-			case 8496:
+			case OrderMgmtService.ORDER_DIAL_NOTICE_COMWARN:
 				// Reached directly, and also from dialNoticeComWarn when building the notice
 				// fails, so dialing still goes ahead.
 				if (null != orderBaseData) {
@@ -814,7 +814,7 @@ public class OrderOperationActivity extends OrderBaseActivity {
 					e.printStackTrace();
 					// Building or sending the notice failed, so the handler is asked to dial
 					// anyway.
-					mHandler.sendEmptyMessage(8496);
+					mHandler.sendEmptyMessage(OrderMgmtService.ORDER_DIAL_NOTICE_COMWARN);
 				}
 			}
 		} 

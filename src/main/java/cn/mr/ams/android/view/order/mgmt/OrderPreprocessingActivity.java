@@ -97,7 +97,7 @@ public class OrderPreprocessingActivity extends OrderBaseActivity implements Vie
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// 获取工单预处理信息返回
-				case 8472 : {
+				case OrderMgmtService.LIST_ORDERPREPROCESSINGS : {
 					
 					@SuppressWarnings("unchecked")
 					List<KeyValueDto<List<PdaPreprocessingDto>>> listKeyValue = (List<KeyValueDto<List<PdaPreprocessingDto>>>) msg.obj;

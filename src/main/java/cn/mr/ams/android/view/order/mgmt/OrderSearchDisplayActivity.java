@@ -52,7 +52,7 @@ public class OrderSearchDisplayActivity extends OrderBaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8497:
+                case OrderMgmtService.ORDER_SEARCH:
                     PdaResponse<List<OrderSimpleDto>> resTemp = (PdaResponse<List<OrderSimpleDto>>) msg.obj;
                     listOrder = resTemp.getData();
                     // Each reply swaps in a new adapter, so listOrder holds only the current page

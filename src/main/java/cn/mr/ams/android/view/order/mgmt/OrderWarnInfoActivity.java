@@ -42,7 +42,7 @@ public class OrderWarnInfoActivity extends OrderBaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 8489:
+                case OrderLengthFacadeWs.LIST_WARN_ORDER:
                     PdaWarnResponseDto warnDto = (PdaWarnResponseDto) msg.obj;
                     // A null reply leaves the current list on screen.
                     if(warnDto!=null){

@@ -141,7 +141,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2097157: {//出发时间记录结果
+                case QualityMgmtService.RECORD_STARTOFF_TIME: {//出发时间记录结果
                     boolean isSuccess = (Boolean) msg.obj;
                     // The reach button appears only when the step config requires both departure
                     // and arrival times. msg.obj must be a Boolean.
@@ -152,11 +152,11 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
 
                 }
                 break;
-                case 8208://阶段字典数据
+                case OrderCommonService.LIST_DICS://阶段字典数据
                     List<ComboBean<String>> listComboBean = (List<ComboBean<String>>) msg.obj;
                     showDicSelect(listComboBean);
                     break;
-                case 2097158: {//到达时间记录结果
+                case QualityMgmtService.RECORD_ARRIVE_TIME: {//到达时间记录结果
                     boolean isSuccess = (Boolean) msg.obj;
                     if (isSuccess) {
                         mBtnReach.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                     }
                 }
                 break;
-                case 2097155:{//工单环节详细信息
+                case QualityMgmtService.FETCH_QUALITY_ORDER_STEP_DETAIL:{//工单环节详细信息
                     QualityOrderStepConfig qualityOrderStepInfo = (QualityOrderStepConfig) msg.obj;
                     if(qualityOrderStepInfo!=null){
                         QualityOrderConfigDataInfo qualityOrderConfig = qualityOrderStepInfo.getOrderConfigDataInfo();
@@ -205,7 +205,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                     }
                 }
                 break;
-                case 2097169:{//保存结果
+                case QualityMgmtService.SAVE_ORDER_STEP_DETAIL:{//保存结果
                     boolean isSuccess = (Boolean) msg.obj;
                     if(isSuccess){
                         finish();
@@ -214,7 +214,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
                     saveAttachments();
                 }
                 break;
-                case 2097160: {//提交结果
+                case QualityMgmtService.SUBMIT_STEP: {//提交结果
                     boolean isSuccess = (Boolean) msg.obj;
                     // On success, attachments are removed from memory, the database and storage.
                     // Offline orders also drop their cached list item and detail, so loadFromDB
@@ -273,7 +273,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
     	QualityOrderStepConfig orderConfig = dbHelper.queryQualityOrderStep(orderId, "质检工单");
     	if(orderConfig != null){
     		Message msg = new Message();
-        	msg.what = 2097155;
+        	msg.what = QualityMgmtService.FETCH_QUALITY_ORDER_STEP_DETAIL;
         	msg.obj = orderConfig;
         	mHandler.sendMessage(msg);
     	}else{
@@ -449,7 +449,7 @@ public class QualityAcceptActivity extends OrderBaseActivity implements
         mEtPhasedRemark.setPadding(15,0,0,0);
 
         // The stage dictionary is cached on the button. When it is absent it is requested again,
-        // and the reply comes back through handler message 8208, which shows the popup on
+        // and the reply comes back through handler message LIST_DICS, which shows the popup on
         // mBtnPhasedReply.
         mBtnPhasedReply.setOnClickListener(new View.OnClickListener() {
             @Override

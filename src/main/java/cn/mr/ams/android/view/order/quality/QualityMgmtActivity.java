@@ -54,7 +54,7 @@ public class QualityMgmtActivity extends OrderBaseActivity{
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-		      case 2097154:
+		      case QualityMgmtService.LIST_TODO_ORDERS:
 		    	 PdaResponse<List<QualityOrderSimpleDto>> response = (PdaResponse<List<QualityOrderSimpleDto>>) msg.obj;
 				 listOrder = response.getData();
 		 		 OrderContentAdapter<QualityOrderSimpleDto> adapter = new OrderContentAdapter<QualityOrderSimpleDto>(QualityMgmtActivity.this, listOrder);

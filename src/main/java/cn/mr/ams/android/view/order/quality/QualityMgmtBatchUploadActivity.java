@@ -45,7 +45,7 @@ public class QualityMgmtBatchUploadActivity extends OrderBaseActivity{
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-		      case 2097154:
+		      case QualityMgmtService.LIST_TODO_ORDERS:
 		    	 PdaResponse<List<QualityOrderSimpleDto>> response = (PdaResponse<List<QualityOrderSimpleDto>>) msg.obj;
 		    	 // An empty page only shows a message. The adapter and page count are still
 		    	 // updated, so an empty list replaces the old rows.

@@ -75,7 +75,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
 				break;
-			case 2097154:
+			case QualityMgmtService.LIST_TODO_ORDERS:
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<QualityOrderSimpleDto>> response1 = (PdaResponse<List<QualityOrderSimpleDto>>) msg.obj;
 				listOrder = response1.getData();
@@ -89,8 +89,8 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 					refreshTitle();
 				}
 				break;
-			case 2162690:
-			case 2162710:
+			case QualityMgmtService.LIST_TODO_ORDERS_ERROR:
+			case QualityMgmtService.FETCH_QUALITY_ORDER_STEP_LIST_DETAIL_ERROR:
 				cancelPoll();
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
@@ -131,7 +131,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 					}
 				}
 				break;
-			case 2097174:
+			case QualityMgmtService.FETCH_QUALITY_ORDER_STEP_LIST_DETAIL:
 				token = (String) msg.obj;
 				pollDetailRequest();
 				break;

@@ -50,7 +50,7 @@ public class QualityOperationActivity extends OrderBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 8199: // 接受工单结果
+                case OrderMgmtService.START_STEP: // 接受工单结果
                     // msg.obj must be a non-null Boolean; unboxing null throws.
                     boolean isSuccess = (Boolean) msg.obj;
                     if (isSuccess) {

@@ -67,12 +67,12 @@ public class RenovationOperationActivity extends OrderBaseActivity
             switch (msg.what)
             {
                 // 接单结果
-                case 8199:
+                case OrderMgmtService.START_STEP:
                     // msg.obj must be a non-null Boolean, or the unboxing throws.
                     boolean isStart = (Boolean)msg.obj;
                     break;
                 // 解挂结果
-                case 8484:
+                case OrderMgmtService.RELEASED_PENDING_ORDER:
                     boolean isSuccess = (Boolean)msg.obj;
                     // The screen closes only on a true result; a false one leaves it open.
                     if (isSuccess)

@@ -319,7 +319,7 @@ public class RenovationProjectActivity extends OrderBaseActivity implements OnSu
 
 					if (response.isSuccess()) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 12584;
+						msg.what = OrderMgmtFileService.SUBMIT_RENOVATION_ORDER;
 						msg.obj = true;
 						mHandler.sendMessage(msg);
 					}
@@ -862,7 +862,7 @@ public class RenovationProjectActivity extends OrderBaseActivity implements OnSu
 			// this handler in onCreate. If the server answers BATCH_PART, or any category still
 			// has pages left, the next page is sent. Otherwise the stored record and its photo
 			// files are removed, the page counter goes back to 1 and the screen closes.
-			case 12584:
+			case OrderMgmtFileService.SUBMIT_RENOVATION_ORDER:
 				try {
 					PdaResponse<String> response = (PdaResponse<String>) msg.obj;
 					if (response.isSuccess()) {

@@ -222,7 +222,7 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 小区列表查询结果
-			case 8486:
+			case OrderMgmtService.LIST_UPTOWN_RENOVATION_ORDERS:
 				PdaResponse<List<UptownRenavationDto>> response = (PdaResponse<List<UptownRenavationDto>>) msg.obj;
 				// Each response replaces the whole list with one page. Item clicks index into this
 				// list, so positions are relative to the current page.

@@ -55,9 +55,9 @@ public class ScoreMainActivity extends OrderBaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 8233 carries the loaded ScoreTemInsConfig. A wrong type or a null anywhere in the
+			// OBTAIN_SCOREDETAILINFO carries the loaded ScoreTemInsConfig. A wrong type or a null anywhere in the
 			// chain is only logged, and the panel stays as it was.
-			case 8233:
+			case OrderCommonService.OBTAIN_SCOREDETAILINFO:
 				ScoreTemInsConfig scoreTemInsConfig = null;
 				try {
 					scoreTemInsConfig = (ScoreTemInsConfig) msg.obj;
@@ -75,9 +75,9 @@ public class ScoreMainActivity extends OrderBaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				break;
-			// 8240 carries the save result as a Boolean. Only true closes the screen; false leaves
+			// SAVE_SCOREDETAILINFO carries the save result as a Boolean. Only true closes the screen; false leaves
 			// it open.
-			case 8240:
+			case OrderCommonService.SAVE_SCOREDETAILINFO:
 				Boolean isSucc = (Boolean) msg.obj;
 				if (isSucc) {
 					backEvent();
