@@ -526,13 +526,13 @@ public class ExecutorCheckedListener implements
 		String name = mExecQueryEdit.getText().toString();
 		// Mode 1 (pull down) goes back one page and mode 2 (pull up) goes forward one. At either
 		// bound no request is sent, but the refresh indicator is still closed.
-		if(mRefreshListView.getCurrentMode() == 1){//下拉上翻页
+		if(mRefreshListView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH){//下拉上翻页
 			if(curPage != 1){ //到添加第一位置，就不允许再添加了
 				curPage--;
 				refreshExecutor(name, getPagination(curPage),false);
 			}
 			mRefreshListView.onRefreshComplete();
-		}else if(mRefreshListView.getCurrentMode() == 2){//上拉下翻页
+		}else if(mRefreshListView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){//上拉下翻页
 			if(curPage < totalPage){ //到添加最后一个位置始终是totalPage
 				curPage++;
 				refreshExecutor(name, getPagination(curPage),false);

@@ -181,7 +181,7 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 	 */
 	private void refreshByPull() {
 		// 1: 下拉刷新上一页, 2: 上拉刷新下一页
-		if (mPlvKnowledgeContent.getCurrentMode() == 1) {
+		if (mPlvKnowledgeContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvKnowledgeContent.onRefreshComplete();
@@ -191,7 +191,7 @@ public class KnowledgeQueryActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshOrder(startPos);
 			}
-		} else if (mPlvKnowledgeContent.getCurrentMode() == 2) {
+		} else if (mPlvKnowledgeContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvKnowledgeContent.onRefreshComplete();

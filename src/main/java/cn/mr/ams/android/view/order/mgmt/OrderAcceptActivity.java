@@ -82,6 +82,7 @@ import cn.mr.ams.android.widget.dialog.SelectorDialog;
 import cn.mr.ams.android.widget.popselected.PopListAdapter;
 import cn.mr.ams.android.widget.popselected.PopupWindowHelper;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
+import cn.mr.ams.android.widget.pullrefreshview.PullPushRefreshBase;
 import cn.mr.ams.android.ws.OrderLengthFacadeWs;
 import cn.mr.ams.android.ws.ResourceSurveyWs;
 import cn.mr.qrcode.view.rescheck.OjjxCheckActivity;
@@ -983,7 +984,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 			@Override
 			public void refreshByPull(PullPushListView ppView) {
 				//1：下拉上一页，2：上拉下一页
-				if (ppView.getCurrentMode() == 1) {
+				if (ppView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					if(resPageIndex == 1){
 						   Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 						   ppView.onRefreshComplete();
@@ -995,7 +996,7 @@ public class OrderAcceptActivity extends OrderBaseActivity implements View.OnCli
 						scoreSurveyQualOrder(twoCode);
 						selDialog.dismiss();
 					}
-				} else if (ppView.getCurrentMode() == 2) {
+				} else if (ppView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 					if(resPageIndex == resTotalPage){
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						   ppView.onRefreshComplete();

@@ -159,7 +159,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 	private void refreshByPull(){
 		// Mode 1 steps back one page and mode 2 steps forward. pageIndex is 1-based, so startPos =
 		// (pageIndex - 1) * pageSize, e.g. page 3 with pageSize 20 starts at 40.
-		if (mPlvOrderContent.getCurrentMode() == 1){// 下拉刷新
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH){// 下拉刷新
 			if (pageIndex == 1){
 				// No request is sent here, so the refresh indicator is closed directly. After a
 				// real request the handler closes it.
@@ -170,7 +170,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				startPos = (pageIndex - 1) * pageSize;
 				refreshOrder(startPos, false, progressMsg);
 			}
-		}else if (mPlvOrderContent.getCurrentMode() == 2){// 上拉刷新
+		}else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){// 上拉刷新
 			if (pageIndex >= totalPage){
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();

@@ -117,7 +117,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 	 */
 	private void refreshByPull() {
 		// 1：从顶部下拉，2：从底部上拉
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			// pageIndex is 1-based, and startPos = (pageIndex - 1) * pageSize; page 3 with size 20
 			// gives 40. At either boundary the refresh is ended without a request, so the pull
 			// indicator does not stay open.
@@ -129,7 +129,7 @@ public class OrderMgmtBatchUploadActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshOrder(startPos, false);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// totalPage comes from the most recent response.
 			if (pageIndex >= totalPage) {
 				Toast.makeText(this.getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();

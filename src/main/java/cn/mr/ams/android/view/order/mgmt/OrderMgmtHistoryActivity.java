@@ -178,7 +178,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 	private void refreshByPull() {
 		// Mode 1 is a pull-down to the previous page, mode 2 a push-up to the next. With pageSize
 		// 20, going from page 3 to 2 gives startPos 20.
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了",
 						Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 			pageIndex--;
 			startPos = (pageIndex - 1) * pageSize;
 			refreshOrder(startPos, false);
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();

@@ -252,7 +252,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 
 	private void refreshByPull() {
 		// 1 = 下拉 (上一页), 2 = 上拉 (下一页)
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
@@ -263,7 +263,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 
 				loadFromDB(startPos);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// Pulling up on the last page (or beyond it, after totalPage was reset) only stops the
 			// spinner.
 			if (pageIndex == totalPage || pageIndex > totalPage) {

@@ -136,7 +136,7 @@ public class OrderSearchDisplayActivity extends OrderBaseActivity {
 
     private void refreshByPull() {
         // 1: 下拉（上一页），2: 上拉（下一页）
-        if (mPlvOrderContent.getCurrentMode() == 1) {
+        if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             if (pageIndex == 1) {
                 Toast.makeText(getApplicationContext(), "已经是第一页了",
                         Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class OrderSearchDisplayActivity extends OrderBaseActivity {
                 startPos = (pageIndex - 1) * pageSize;
                 refreshOrder(startPos, false, progressMsg);
             }
-        } else if (mPlvOrderContent.getCurrentMode() == 2) {
+        } else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             // totalPage comes from the last reply and is at least 1.
             if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(), "已经是最后一页了",

@@ -135,7 +135,7 @@ public class QualityMgmtActivity extends OrderBaseActivity{
 	
 	private void refreshByPull(){	
 		// Mode 1 steps to the previous page, mode 2 to the next.
-		if(mPlvOrderContent.getCurrentMode() == 1){
+		if(mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 			if(pageIndex == 1){
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// No request is sent on this path, so the refresh indicator has to be ended here.
@@ -146,7 +146,7 @@ public class QualityMgmtActivity extends OrderBaseActivity{
 				startPos = (pageIndex - 1) * pageSize;	
 				refreshOrder(startPos,false);
 			}
-		}else if(mPlvOrderContent.getCurrentMode() == 2){
+		}else if(mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){
 			if(pageIndex >= totalPage){	
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();

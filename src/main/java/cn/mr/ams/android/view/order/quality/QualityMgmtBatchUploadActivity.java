@@ -161,7 +161,7 @@ public class QualityMgmtBatchUploadActivity extends OrderBaseActivity{
 	}
 
 	private void refreshByPull(){
-		if(mPlvOrderContent.getCurrentMode() == 1){
+		if(mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 			if(pageIndex == 1){
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// No request is sent on this path, so the refresh indicator has to be ended here.
@@ -171,7 +171,7 @@ public class QualityMgmtBatchUploadActivity extends OrderBaseActivity{
 				startPos = (pageIndex - 1) * pageSize;	
 				refreshOrder(startPos,false);
 			}
-		}else if(mPlvOrderContent.getCurrentMode() == 2){
+		}else if(mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){
 			if(pageIndex >= totalPage){	
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();

@@ -351,7 +351,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 	}
 
 	private void refreshByPull() {
-		if (mPlvOrderContent.getCurrentMode() == 1) {// 如果是下拉
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {// 如果是下拉
 														// 显示上一页数据
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT)
@@ -363,7 +363,7 @@ public class QualityMgmtOffLineActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				loadFromDB(startPos);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// 如果是上拉，则显示下一页内容
 			if (pageIndex == totalPage || pageIndex > totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",

@@ -257,7 +257,7 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 	 */
 	private void refreshByPull() {
 		// 模式1: 下拉(上一页), 模式2: 上拉(下一页)
-		if(mPlvUptownContent.getCurrentMode() == 1) {
+		if(mPlvUptownContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			// No request is sent at the first page, so the animation has to be ended here
 			// directly.
 			if(pageIndex == 1) {
@@ -271,7 +271,7 @@ public class UptownRenovationActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				this.refreshOrder(startPos);
 			}
-		} else if(mPlvUptownContent.getCurrentMode() == 2) {
+		} else if(mPlvUptownContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// Only exact equality stops paging. totalPage comes from the latest response and is at
 			// least 1.
 			if(pageIndex >= totalPage) {
