@@ -168,8 +168,7 @@ public class LocationSearchActivity extends BaseCommonMapActivity implements
     }
 
     private void refreshByPull() {
-        // Mode 1: pulled from the start, mode 2: pulled from the end
-        if (plvLocationContent.getCurrentMode() == 1) {
+        if (plvLocationContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             // Pull down to refresh time
             if (load_Index == 0) {
                 Toast.makeText(getApplicationContext(), "已经是第一页了",
@@ -182,7 +181,7 @@ public class LocationSearchActivity extends BaseCommonMapActivity implements
                 load_Index--;
                 startSearch(searchConditon, load_Index);
             }
-        } else if (plvLocationContent.getCurrentMode() == 2) {
+        } else if (plvLocationContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             // lastPageIndex comes from the latest successful result and stays 0 until a search
             // succeeds.
             if (load_Index == lastPageIndex) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mr.map.db.MapDBOpenHelper;
+import cn.mr.map.dto.MapConsts;
 import cn.mr.map.dto.MapConstsEnum;
 import cn.mr.map.dto.RoutePlanInfoDto;
 import cn.mr.map.exception.UnsupportedValueException;
@@ -277,7 +278,7 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 							infoDto.setLongitude(marker.getPosition().longitude);
 							infoDto.setPoiName(name);
 							intent.putExtra("intent_routeplan_info", infoDto);
-							startActivityForResult(intent, 17);
+							startActivityForResult(intent, MapConsts.REQUESTCODE_ROUTE_SEARCH);
 						}
 					});
 					InfoWindow infoWindow = new InfoWindow(popInfoView, marker.getPosition(), 0);
@@ -601,7 +602,7 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 			// an empty map.
 			exitEvent();
 			Intent intent = new Intent(this, LocationSearchActivity.class);
-			startActivityForResult(intent, 16);
+			startActivityForResult(intent, MapConsts.REQUESTCODE_GEN_SEARCH);
 
 		} else if (v.getId() == R.id.btn_common_map_navinfo_exit) {
 			exitEvent();
@@ -751,16 +752,16 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cleared first so that a cancelled result or an unknown request code leaves onResume with
 		// nothing to replay. onActivityResult runs before onResume when returning from the search
-		// (16) or route plan (17) screen.
+		// or route plan screen.
 		mapSearchType = null;
 		switch (requestCode) {
-			case 16:
+			case MapConsts.REQUESTCODE_GEN_SEARCH:
 				if (Activity.RESULT_OK == resultCode) {
 					// 返回搜索类型
 					mapSearchType = data.getStringExtra("obj_type");
 				}
 				break;
-			case 17:
+			case MapConsts.REQUESTCODE_ROUTE_SEARCH:
 				if (Activity.RESULT_OK == resultCode) {
 					// 返回路线
 					mapSearchType = data.getStringExtra("navway");
@@ -777,11 +778,11 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 		public void onClick(DialogInterface dia, int which) {
 
 			// Indexes of 0 or more are list taps. They only record the choice, and the map type
-			// changes only on the positive button (-1). The negative button (-2) does nothing, but
+			// changes only on the positive button. The negative button does nothing, but
 			// layerLoc keeps the tapped item.
 			if (which >= 0) {
 				layerLoc = which;
-			} else if (which == -1) {
+			} else if (which == DialogInterface.BUTTON_POSITIVE) {
 				if (layerList[layerLoc].equals("SATELLITE")) {
 					mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
 				} else {
