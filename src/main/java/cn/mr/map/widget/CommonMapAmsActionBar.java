@@ -62,9 +62,9 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 		for (int i = 0; i < typedCount; i++) {
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-			// Index 0 holds a style reference; the attributes of that style are read and applied
-			// from it.
-			case 0:
+			// This attribute holds a style reference; the attributes of that style are read and
+			// applied from it.
+			case R.styleable.CommonMapActionBar_commonmapamsActionBarStyle:
 				int resourceId = typedArray.getResourceId(attr, 0);
 				// 解析style的属性
 				TypedArray ar = mContext.obtainStyledAttributes(resourceId,
@@ -91,12 +91,12 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 		for (int i = 0; i < typedCount; i++) {
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 1:
+			case R.styleable.CommonMapActionBar_commonmapheaderColor:
 				// 背景颜色
 				mRlayoutHeader.setBackgroundColor(typedArray.getColor(attr,
 						R.color.title_bg));
 				break;
-			case 2:
+			case R.styleable.CommonMapActionBar_commonmaptitleSize:
 				// 标题字体大小
 				mActionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						typedArray.getDimension(attr, 16.0F));

@@ -196,13 +196,12 @@ public class CommonMapSubActionBar extends LinearLayout {
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
-        // Index 0 is the bar colour and index 1 the popup colour; the subtitle_bg and
-        // subtitle_pop_bg colours are the defaults when unset.
+        // The subtitle_bg and subtitle_pop_bg colours are the defaults when unset.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CommonMapsubTitleAttr, defStyle, 0);
 
-        subTitleColor = a.getColor(0,getResources().getColor(R.color.subtitle_bg));
-        popColor = a.getColor(1,getResources().getColor(R.color.subtitle_pop_bg));
+        subTitleColor = a.getColor(R.styleable.CommonMapsubTitleAttr_commonmapsubTitleBackgroundColor,getResources().getColor(R.color.subtitle_bg));
+        popColor = a.getColor(R.styleable.CommonMapsubTitleAttr_commonmapsubTitlePopBackgroudColor,getResources().getColor(R.color.subtitle_pop_bg));
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
