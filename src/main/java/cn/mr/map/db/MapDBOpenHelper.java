@@ -304,13 +304,13 @@ public class MapDBOpenHelper extends SQLiteOpenHelper {
 	 */
 	public void deleteOverdueRecords(String todayDateStr) {
 		//删除过期coordinates
-		String whereClause2 = COORDINATES_DATE + " != ?";
+		String whereClause = COORDINATES_DATE + " != ?";
 		// Follows the same rule as deleteOverdueGpsCache, applied to the coordinates table.
-		String[] whereArgs2 = new String[] { todayDateStr };
+		String[] whereArgs = new String[] { todayDateStr };
 		
 		SQLiteDatabase db = getWritableDatabase();
 		if(db.isOpen()) {
-		    db.delete(TABLE_COORDINATES, whereClause2, whereArgs2);
+		    db.delete(TABLE_COORDINATES, whereClause, whereArgs);
 			db.close();
 		}
 		

@@ -155,10 +155,10 @@ public class GPSMgmtService extends Service {
                 }
 
                 @Override
-                public void onReceiveLocation(BDLocation poi) {
-                    if (poi != null) {
+                public void onReceiveLocation(BDLocation location) {
+                    if (location != null) {
                         // Baidu coordinates no need to convert
-                        LatLng geoPoint = new LatLng(poi.getLatitude(), poi.getLongitude());
+                        LatLng geoPoint = new LatLng(location.getLatitude(), location.getLongitude());
                         String serverTimeStr = CommonUtils.checkTimeStr(timeDiff);
                         mDbOpenHelper.saveCoordinatesInfo(serverTimeStr,
                                 BaseCommonMapActivity.getGsonInstance().toJson(geoPoint),

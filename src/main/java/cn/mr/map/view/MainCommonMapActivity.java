@@ -700,18 +700,18 @@ public class MainCommonMapActivity extends BaseCommonMapActivity implements View
 		// Builds the bounding box of all points so the camera can frame the whole track. The list
 		// must not be empty, because element 0 seeds all four edges.
 		for (int i = 1; i < trackRecords.size(); i++) {
-			LatLng secondPoint = trackRecords.get(i);
-			if (leftEdge > secondPoint.longitude) {
-				leftEdge = secondPoint.longitude;
+			LatLng point = trackRecords.get(i);
+			if (leftEdge > point.longitude) {
+				leftEdge = point.longitude;
 			}
-			if (rightEdge < secondPoint.longitude) {
-				rightEdge = secondPoint.longitude;
+			if (rightEdge < point.longitude) {
+				rightEdge = point.longitude;
 			}
-			if (topEdge < secondPoint.latitude) {
-				topEdge = secondPoint.latitude;
+			if (topEdge < point.latitude) {
+				topEdge = point.latitude;
 			}
-			if (bottomEdge > secondPoint.latitude) {
-				bottomEdge = secondPoint.latitude;
+			if (bottomEdge > point.latitude) {
+				bottomEdge = point.latitude;
 			}
 		}
 		LatLng northEast = new LatLng(topEdge, rightEdge);

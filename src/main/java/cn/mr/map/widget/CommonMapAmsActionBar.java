@@ -270,11 +270,11 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 	/**
 	 * 设置监听事件接口
 	 * 
-	 * @param dataChangeListener
+	 * @param listener
 	 */
 	public void setOnActionMenuClickedListener(
-			OnActionMenuClickedListener dataChangeListener) {
+			OnActionMenuClickedListener listener) {
 		// Only one listener is held; setting another replaces it, and null turns forwarding off.
-		onActionMenuClickedListener = dataChangeListener;
+		onActionMenuClickedListener = listener;
 	}
 }

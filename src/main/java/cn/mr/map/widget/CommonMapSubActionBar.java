@@ -238,8 +238,8 @@ public class CommonMapSubActionBar extends LinearLayout {
         // 仅纵向时填充列表
         if (1 == orientation) {
             ListView listView = new ListView(mContext);
-            CommonMapSubListAdapter noteListAdaper = new CommonMapSubListAdapter(mContext, listStrs);
-            listView.setAdapter(noteListAdaper);
+            CommonMapSubListAdapter adapter = new CommonMapSubListAdapter(mContext, listStrs);
+            listView.setAdapter(adapter);
             listView.setOnItemClickListener(mItemClickListener);
             // No divider between rows, and the transparent selector hides the pressed highlight.
             listView.setDivider(null);
