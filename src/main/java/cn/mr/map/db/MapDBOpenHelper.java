@@ -168,8 +168,7 @@ public class MapDBOpenHelper extends SQLiteOpenHelper {
 		if(result == null) {
 			result = "0";
 		}
-		long timeDiff = Long.valueOf(result);
-		return timeDiff;
+		return Long.valueOf(result);
 	}
 	/**
 	 * 保存参数值

@@ -39,9 +39,7 @@ public class CommonUtils {
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setDrawingCacheEnabled(true);
         Bitmap cache = v.getDrawingCache(true);
-        Bitmap bitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
-
-        return bitmap;
+        return cache == null ? null : cache.copy(cache.getConfig(), false);
     }
 
     public static Date checkTime(long timeDiff) {
@@ -157,8 +155,7 @@ public class CommonUtils {
         time.second = 0;
 
         // Midnight in the device's local time zone.
-        long dd = time.toMillis(false);
-        return dd;
+        return time.toMillis(false);
     }
 
     public static long dateToMillis(String timestamp) throws ParseException {
