@@ -337,7 +337,7 @@ public class LineResListActivity extends BaseRealLightActivity {
 	 */
 	public void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setTitle(getString(R.string.zxing_reslistview));
 		headerTitleBar
 				.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {

@@ -1,6 +1,7 @@
 package cn.mr.qrcode.view;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class OTDetailActivity extends BaseRealLightActivity {
 	private void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.zxing_title_otdetail));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar
 				.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
 					@Override

@@ -52,7 +52,7 @@ public class OTListActivity extends BaseRealLightActivity {
 		ProcessManager.activityList.add(this);
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.zxing_otlist));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar
 				.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
 					@Override

@@ -349,12 +349,11 @@ public class ScanQrcodeActivity extends BaseRealLightActivity {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// The values 1 to 3 equal NET_ERROR, INTERFACE_ERROR and REFRESH_SYSTEM.
-			if(msg.what == 1){
+			if(msg.what == NET_ERROR){
 				Toast.makeText(getApplicationContext(), getString(R.string.msg_exception_web_service), Toast.LENGTH_SHORT).show();
-			} else if(msg.what == 2){
+			} else if(msg.what == INTERFACE_ERROR){
 				Toast.makeText(getApplicationContext(), getString(R.string.msg_exception_data), Toast.LENGTH_SHORT).show();
-			} else if(msg.what == 3){
+			} else if(msg.what == REFRESH_SYSTEM){
 				Toast.makeText(getApplicationContext(), getString(R.string.msg_exception_system), Toast.LENGTH_SHORT).show();
 			} else if(msg.what == VERIFY_CODE){
 				jump(type, qrCode);
