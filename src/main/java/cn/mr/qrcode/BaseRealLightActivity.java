@@ -44,7 +44,7 @@ public class BaseRealLightActivity  extends BaseAmsActivity{
 			webservice.addRequestProp("arg2", data);
 			webservice.addRequestProp("arg3", type);
 			
-			String response = (String) webservice.getResponse("QRCode");
+			String response = webservice.getResponse("QRCode");
 	    	if (response.equals("success")) {
 	    		result.setSuccess(true);
 	    	} else {
@@ -107,7 +107,7 @@ public class BaseRealLightActivity  extends BaseAmsActivity{
 			webservice.addRequestProp("arg1", fileName);
 			webservice.addRequestProp("arg2", objId);
 			
-			String response = (String) webservice.getResponse("QRCode");
+			String response = webservice.getResponse("QRCode");
 	    	if (response.equals("success")) {
 	    		result.setSuccess(true);
 	    		result.setMessage("删除成功！");
@@ -141,7 +141,7 @@ public class BaseRealLightActivity  extends BaseAmsActivity{
 			webservice.addRequestProp("arg1", objType);
 			webservice.addRequestProp("arg2", objId);
 			
-			String response = (String) webservice.getResponse("QRCode");
+			String response = webservice.getResponse("QRCode");
 	    	if (response.equals("success")) {
 	    		result.setSuccess(true);
 	    	} else {

@@ -163,12 +163,12 @@ public class DevicesInfoActivity extends BaseRealLightActivity implements
 	 */
 	private void setCable() {
 		if (cable != null) {
-			tv_cablename.setText(((SourceDataCable) cable).getName());
-			tv_location.setText(((SourceDataCable) cable).getRegioncode());
-			tv_cablelevel.setText(((SourceDataCable) cable).category_value);
-			tv_property.setText(((SourceDataCable) cable).propertytype_value);
-			tv_protectway.setText(((SourceDataCable) cable).maintainmethod_value);
-			tv_protectcompany.setText(((SourceDataCable) cable).getDelegator());
+			tv_cablename.setText(cable.getName());
+			tv_location.setText(cable.getRegioncode());
+			tv_cablelevel.setText(cable.category_value);
+			tv_property.setText(cable.propertytype_value);
+			tv_protectway.setText(cable.maintainmethod_value);
+			tv_protectcompany.setText(cable.getDelegator());
 			tv_previewtime.setText(JsonUtil.displayDate(cable.getPrechecktime()));
 			tv_inittime.setText(JsonUtil.displayDate(cable.getFirstchecktime()));
 		}
@@ -282,7 +282,7 @@ public class DevicesInfoActivity extends BaseRealLightActivity implements
 			}
 			// Written on the background thread and read by setCable on the main thread once
 			// REFRESH_VIEW arrives.
-			cable = (SourceDataCable) rlt.getData();
+			cable = rlt.getData();
 		} catch (InvalidParamException ip) {
 			mHandler.sendEmptyMessage(REFRESH_ERROR);
 		} catch (ParseJsonDataException pd) {

@@ -124,7 +124,6 @@ public class RoomListBySiteActivity extends BaseAmsActivity {
 		refreshTask.execute();
 	}
 	
-	@SuppressWarnings("unchecked")
 	private String initOriginalData() {
 			try {
 				
@@ -152,9 +151,9 @@ public class RoomListBySiteActivity extends BaseAmsActivity {
 			    	if(sr.getData()==null || sr.getData().size()==0){
 			    		throw new GenericException("该局站下没有机房！");
 			    	}else{
-			    		// Any exception not caught above, including a failed cast here, lands in
-			    		// the last catch and shows the system-error toast.
-			    		Set<SourceData> data=(Set<SourceData>) sr.getData();
+			    		// Any exception not caught above lands in the last catch and shows the
+			    		// system-error toast.
+			    		Set<SourceData> data=sr.getData();
 			    		sd=new ArrayList<SourceData>();
 			    		sd.addAll(data);
 						// SourceData is Comparable, so rooms always show in its natural order,

@@ -205,7 +205,7 @@ public class SiteMgmtActivity extends BaseAmsActivity implements View.OnClickLis
 			try {
 				Gson gson = new Gson();
 				Type type = new TypeToken<SingleResult<SourceDataSite>>() {}.getType();
-				rlt = (SingleResult<SourceDataSite>)gson.fromJson(resp, type);
+				rlt = gson.fromJson(resp, type);
 				/*定位*/
 				if(gpsProvider==2) {
 					this.geox=rlt.getLongitude();

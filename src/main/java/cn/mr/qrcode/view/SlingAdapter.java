@@ -54,7 +54,7 @@ class SlingAdapter extends BaseAdapter {
 		// in the tag, so reused rows skip findViewById.
 		if (convertView == null) {
 			inflater = LayoutInflater.from(context);
-			convertView = (View) inflater.inflate(R.layout.layout_zxing_line_res_list,
+			convertView = inflater.inflate(R.layout.layout_zxing_line_res_list,
 					null);
 			tv_position = (TextView) convertView
 					.findViewById(R.id.tv_zxing_item_line_res_list_position);
