@@ -145,23 +145,20 @@ public class Connector implements Serializable,Comparable<Connector>{
 	 * jump 0, port 1, assoc 0 gives 0, while jump 0, port 1, assoc 1 gives 1.
 	 */
 	public byte getConnectorAbility(){
-		byte isableRel = (getJumpstatus()==0&&getPortstatus()+getAssocstatus()<2)?(byte)0:(byte)1;
-		return isableRel;
+		return (getJumpstatus()==0&&getPortstatus()+getAssocstatus()<2)?(byte)0:(byte)1;
 	}
 	/**
 	 * Same rule as getConnectorAbility, with portstatus as the one that must be 0.
 	 */
 	public byte getPortAbility(){
-		byte isableRel = (getPortstatus()==0&&getJumpstatus()+getAssocstatus()<2)?(byte)0:(byte)1;
-		return isableRel;
+		return (getPortstatus()==0&&getJumpstatus()+getAssocstatus()<2)?(byte)0:(byte)1;
 	}
 	/**
 	 * Same rule as getConnectorAbility, with assocstatus as the one that must be 0. Bytes are
 	 * widened to int before adding, so the sum cannot overflow.
 	 */
 	public byte getFiberAbility(){
-		byte isableRel = (getAssocstatus()==0&&getPortstatus()+getJumpstatus()<2)?(byte)0:(byte)1;
-		return isableRel;
+		return (getAssocstatus()==0&&getPortstatus()+getJumpstatus()<2)?(byte)0:(byte)1;
 	}
 	public int compareTo(Connector another) {
 		return this.getAlias().compareTo(another.getAlias());

@@ -33,8 +33,7 @@ public class BaseService {
 	 *            - 方法名
 	 */
 	public String httpRequest(String json, String method) {
-		String sp = remoteService.httpRequest(json, method);
-		return sp;
+		return remoteService.httpRequest(json, method);
 	}
 
 	/**

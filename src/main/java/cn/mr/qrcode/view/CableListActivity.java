@@ -173,8 +173,7 @@ public class CableListActivity extends BaseRealLightActivity {
                     // The row position indexes the same list given to the adapter. The chosen code
                     // becomes the "cableDetails" extra that CableInfoActivity sends to resOptic.
                     cn.mr.qrcode.view.adapter.CableAdapter ca = (cn.mr.qrcode.view.adapter.CableAdapter) listView.getAdapter();
-                    String cd = ca.cables.get(position);
-                    intent.putExtra("cableDetails", cd);
+                    intent.putExtra("cableDetails", ca.cables.get(position));
                     startActivity(intent);
 
                 }

@@ -358,16 +358,15 @@ public class LineResListActivity extends BaseRealLightActivity {
 			@Override
 			public void onSubActionClick(String flag, String condition,
 					int position) {
-				String result = condition;
 				// An unmatched condition keeps the current level. A new level only takes effect on
 				// the next refresh.
-				if (result.equals("500m")) {
+				if (condition.equals("500m")) {
 					level = 1;
-				} else if (result.equals("1000m")) {
+				} else if (condition.equals("1000m")) {
 					level = 2;
-				} else if (result.equals("1500m")) {
+				} else if (condition.equals("1500m")) {
 					level = 3;
-				} else if (result.equals("2000m")) {
+				} else if (condition.equals("2000m")) {
 					level = 4;
 				}
 				// 关闭popup
@@ -408,8 +407,7 @@ public class LineResListActivity extends BaseRealLightActivity {
 					CableAdapter adapter = (CableAdapter) resListView.getAdapter();
 					// A cable section is passed by its id as a string, together with the fixed
 					// "普查" mode, rather than as an object.
-					String cablesection = String.valueOf(adapter.genRes.get(position).getId());
-					intent.putExtra("cablesection", cablesection);
+					intent.putExtra("cablesection", String.valueOf(adapter.genRes.get(position).getId()));
 					intent.putExtra("mode", "普查");
 					startActivity(intent);
 				}

@@ -178,10 +178,9 @@ public class OTListActivity extends BaseRealLightActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent();
-					OT tmp = ots.get(position);
 					// This must happen before startActivity, because OTDetailActivity reads the
 					// static value in onCreate.
-					OTDetailActivity.setData(tmp);
+					OTDetailActivity.setData(ots.get(position));
 					intent.setClass(OTListActivity.this, OTDetailActivity.class);
 					startActivity(intent);
 				}

@@ -144,8 +144,7 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
 
             @Override
             protected String doInBackground(Object... params) {
-                QRCodeService pm = new QRCodeService();
-                return getData(pm);
+                return getData(new QRCodeService());
             }
 
             @Override

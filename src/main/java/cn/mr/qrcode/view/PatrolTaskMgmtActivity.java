@@ -470,8 +470,7 @@ public class PatrolTaskMgmtActivity extends BaseRealLightActivity implements Vie
 				webRequest.setData(taskRequest);
 				try {
 					Gson gson = new Gson();
-					String str=gson.toJson(webRequest);
-					String strJson = new BaseService().httpRequest(str,"terminatedTaskInfo");
+					String strJson = new BaseService().httpRequest(gson.toJson(webRequest),"terminatedTaskInfo");
 					result = result.fromJson(strJson);
 				} catch (Exception e) {
 					result.setSuccess(false);

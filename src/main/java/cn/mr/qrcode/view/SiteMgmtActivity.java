@@ -98,8 +98,7 @@ public class SiteMgmtActivity extends BaseAmsActivity implements View.OnClickLis
 			
 			@Override
 			protected String doInBackground(Object... arg0) {
-				String info = initData();
-				return info;
+				return initData();
 			}
 			@Override
 			protected void onPostExecute(String info){
@@ -179,8 +178,7 @@ public class SiteMgmtActivity extends BaseAmsActivity implements View.OnClickLis
 		sr.setObjType(objType);
 		Gson gson = new Gson();
 		Type type = new TypeToken<SourceRequest>() {}.getType();
-		String s = gson.toJson(sr, type);
-		return s;
+		return gson.toJson(sr, type);
 	}
 	
 	/**

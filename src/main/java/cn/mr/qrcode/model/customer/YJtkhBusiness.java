@@ -49,7 +49,7 @@ public class YJtkhBusiness implements Serializable {
 	 * null.
 	 */
 	public String getTypeName() {
-		String s = (businesstype == 1) ? "互联网专线" : (businesstype == 2)
+		return (businesstype == 1) ? "互联网专线" : (businesstype == 2)
 				? "数据专线"
 				: (businesstype == 3) ? "语音专线" : (businesstype == 4)
 						? "集团短信业务"
@@ -58,7 +58,6 @@ public class YJtkhBusiness implements Serializable {
 								: (businesstype == 7) ? "集团Femto业务" : (businesstype == 8)
 										? "集团WLAN业务"
 										: (businesstype == 9) ? "跨省专线" : (businesstype == 90) ? "集团VPN业务" : null;
-		return s;
 	}
 
 	/**
