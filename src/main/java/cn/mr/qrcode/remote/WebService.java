@@ -72,7 +72,7 @@ public class WebService {
 		this.request.addProperty(propName, propValue);
 	}
 
-	public String getResponse(String asd) throws Exception {
+	public String getResponse(String unused) throws Exception {
 		String returnValue;
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;

@@ -160,8 +160,8 @@ public class QRCodeService extends BaseService {
 		return remoteService.resOperatorByName(name);
 	}
 	
-	public String resOperatorByAmsId(String name){
-		return remoteService.resOperatorByAmsId(name);
+	public String resOperatorByAmsId(String amsId){
+		return remoteService.resOperatorByAmsId(amsId);
 	}
 	
 

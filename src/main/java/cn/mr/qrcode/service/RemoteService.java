@@ -223,13 +223,13 @@ public class RemoteService {
 		return result;
 	}
 	
-	public String resOperatorByAmsId(String name) {
+	public String resOperatorByAmsId(String amsId) {
 		String result = null;
 		try {
 			WebService ws = new WebService("resOperatorByAmsId","http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
-			// The parameter is named name, but it is sent as arg0 just like in resOperatorByName.
-			// Only the operation differs.
-			ws.addRequestProp("arg0", name);
+			// amsId is sent as arg0, like the name in resOperatorByName. Only the operation
+			// differs.
+			ws.addRequestProp("arg0", amsId);
 			result = ws.getResponse("QRCode");
 		} catch (Exception e) {
 			e.printStackTrace();

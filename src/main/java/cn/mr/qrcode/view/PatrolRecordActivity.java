@@ -40,7 +40,7 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
     private static final int REFRESH_NULL = 2;
     
     private List<PdaTaskDto> phs = null;
-    private ListView rs;
+    private ListView listView;
     private long ojjxId;
     private GlobalVariableApplication LVApplication;
     /**
@@ -81,7 +81,7 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
                     clickTitleAction(eventType);
                 }
             });
-            rs = (ListView) findViewById(R.id.lv_patrol_record);
+            listView = (ListView) findViewById(R.id.lv_patrol_record);
             refreshView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,8 +213,8 @@ public class PatrolRecordActivity extends BaseRealLightActivity {
         // phs is still null if no load has succeeded yet. The adapter turns that into an empty
         // list.
         PatrolRecordAdapter pra = new PatrolRecordAdapter(phs, this);
-        rs.setAdapter(pra);
-        rs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(pra);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
                 Intent intent = new Intent();

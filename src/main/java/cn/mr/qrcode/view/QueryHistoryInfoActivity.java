@@ -315,8 +315,8 @@ public class QueryHistoryInfoActivity extends BaseRealLightActivity implements
         ArrayList<String> pathsUploaded = new ArrayList<String>();
         if (picName != null && !picName.equals("")) {
             String[] stringarray = picName.split("&");
-            for (String stemp : stringarray) {
-                pathsUploaded.add(stemp);
+            for (String path : stringarray) {
+                pathsUploaded.add(path);
             }
         }
         //显示服务器上的文件

@@ -77,8 +77,8 @@ public class RoomListBySiteActivity extends BaseAmsActivity {
 		headerTitleBar.setTitle(getString(R.string.zxing_room_list));
 		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
-			public void eventOccured(int type) {
-				clickTitleAction(type);
+			public void eventOccured(int id) {
+				clickTitleAction(id);
 			}
 		});
 		listView = (ListView) findViewById(R.id.lv_zxing_site_roomlist);

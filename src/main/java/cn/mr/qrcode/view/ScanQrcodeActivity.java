@@ -89,8 +89,8 @@ public class ScanQrcodeActivity extends BaseRealLightActivity {
 		headerTitleBar.setTitle(getString(R.string.qr_code));
 		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
-			public void eventOccured(int type) {
-				clickTitleAction(type);
+			public void eventOccured(int id) {
+				clickTitleAction(id);
 			}
 		});
 		
