@@ -43,8 +43,7 @@ public class CableAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is never reused here; every call inflates a fresh row.
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;  
-		   LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);  
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		  
 		   LinearLayout layout;  
 		   layout = (LinearLayout) li.inflate(R.layout.layout_zxing_cable_list, null);  

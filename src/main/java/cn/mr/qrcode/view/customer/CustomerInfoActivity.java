@@ -309,9 +309,7 @@ public class CustomerInfoActivity extends BaseRealLightActivity {
 		
 		Gson gson = new Gson();
 		Type type = new TypeToken<PatrolRequest>(){}.getType();    
-		String params = gson.toJson(patrolRequest, type);
-
-		return params;
+		return gson.toJson(patrolRequest, type);
 	}
 	
 	/**

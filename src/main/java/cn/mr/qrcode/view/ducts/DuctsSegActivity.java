@@ -107,8 +107,7 @@ public class DuctsSegActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String message = initData();
-				return message;
+				return initData();
 			}
 
 			@Override

@@ -114,8 +114,7 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
 			protected String doInBackground(Object... params) {
 				// Never throws: failures are posted to mHandler, and onPostExecute still sends
 				// REFRESH_VIEW, so an error toast and a list refresh both follow.
-				String message = initOriginalData();
-				return message;
+				return initOriginalData();
 			}
 
 			@Override
@@ -467,8 +466,7 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String message = initDel();
-				return message;
+				return initDel();
 			}
 
 			@Override

@@ -150,8 +150,7 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 			}
 			@Override
 			protected String doInBackground(Object... arg0) {
-				String msg = initOriginalData();
-				return msg;
+				return initOriginalData();
 			}
 			@Override
 			protected void onPostExecute(String info) {

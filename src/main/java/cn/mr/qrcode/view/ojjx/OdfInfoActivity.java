@@ -123,8 +123,7 @@ public class OdfInfoActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... arg0) {
-				String msg = init();
-				return msg;
+				return init();
 			}
 
 			@Override

@@ -558,9 +558,7 @@ public class OjjxInfoActivity extends BaseRealLightActivity implements View.OnCl
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String str = updateGeo();
-				
-				return str;
+				return updateGeo();
 			}
 
 			@Override

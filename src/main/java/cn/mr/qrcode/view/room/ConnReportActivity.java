@@ -226,7 +226,6 @@ public class ConnReportActivity extends BaseRealLightActivity{
 		wsr.setObjectType(Byte.parseByte("7"));
 		wsr.setStatus(status);
 		
-		String json_status = new Gson().toJson(wsr,new TypeToken<WrongStatusReport>(){}.getType());
-		return json_status;
+		return new Gson().toJson(wsr,new TypeToken<WrongStatusReport>(){}.getType());
 	}
 }

@@ -158,8 +158,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String result = initData();
-				return result;
+				return initData();
 			}
 
 			@Override
@@ -396,8 +395,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String result = initSave();
-				return result;
+				return initSave();
 			}
 
 			@Override
@@ -504,8 +502,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				String result = initQuery();
-				return result;
+				return initQuery();
 			}
 
 			@Override
