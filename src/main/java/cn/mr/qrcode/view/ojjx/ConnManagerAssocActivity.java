@@ -555,7 +555,7 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
 			// Addition runs before concatenation, so position 4 shows "5", not "41".
 			holder.no.setText(position + 1 + "");
 			holder.name.setText(adaptData.get(position).getAlias());
-			holder.fiber.setText((CharSequence) QRCodeUtil.getConnectorBusinessStatus().get(adaptData.get(position).getFiberAbility()));
+			holder.fiber.setText(QRCodeUtil.getConnectorBusinessStatus().get(adaptData.get(position).getFiberAbility()));
 			
 			// Unboxing needs an entry for every position; clearOperation fills 0 to size-1 before
 			// each adapter is built.

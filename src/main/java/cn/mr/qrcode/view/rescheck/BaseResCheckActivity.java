@@ -513,9 +513,9 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 				scoreWheelView.setSeletion(0);
 				int resId = (Integer) llayout_score.getTag();
 				final String[] scoreArr = getResources().getStringArray(resId);
-				((WheelView) scoreWheelView).setItems(Arrays.asList(scoreArr));
+				scoreWheelView.setItems(Arrays.asList(scoreArr));
 				
-				((WheelView) scoreWheelView).setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+				scoreWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex, String item) {
 						// The button text changes as soon as the wheel settles, before the dialog
@@ -645,7 +645,7 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 		if (requestCode == INTENT_TAKEPHOTO && data != null) {
 			// Replaces the list with the paths returned by ImageCaptureActivity, which received
 			// the current list at launch.
-			ArrayList<String> paths = (ArrayList<String>) data.getStringArrayListExtra("pic_paths");
+			ArrayList<String> paths = data.getStringArrayListExtra("pic_paths");
 			if (paths != null) {
 				photosList = paths;
 			}

@@ -572,7 +572,7 @@ public class PortListActivity extends BaseRealLightActivity implements
 			holder.tv_portname.setText(pa.get(position).getName());
 			// Shows the value QRCodeUtil maps from the port's issingle byte.
 			holder.tv_issingle
-					.setText((CharSequence) QRCodeUtil.getPortConnectNum().get(
+					.setText(QRCodeUtil.getPortConnectNum().get(
 							Byte.valueOf(pa.get(position).getIssingle())));
 			return convertView;
 		}
