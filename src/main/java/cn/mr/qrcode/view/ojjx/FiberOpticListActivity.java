@@ -55,7 +55,7 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 		ProcessManager.activityList.add(this);
 		
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setTitle(getString(R.string.zxing_ojjx__btn_fiberbysection));
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener(){
 			@Override

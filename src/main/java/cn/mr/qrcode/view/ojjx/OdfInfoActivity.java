@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ public class OdfInfoActivity extends BaseRealLightActivity {
 		ProcessManager.activityList.add(this);
 
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setTitle(getString(R.string.zxing_odfdetailsinfo));
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener(){
 			@Override

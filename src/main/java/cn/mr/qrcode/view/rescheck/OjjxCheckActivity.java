@@ -155,7 +155,7 @@ public class OjjxCheckActivity extends BaseResCheckActivity implements View.OnCl
 		// 标题头部
 		this.headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.ojjx_check));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
 			@Override
 			public void eventOccured(int id) {

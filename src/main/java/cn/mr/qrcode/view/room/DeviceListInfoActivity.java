@@ -60,7 +60,7 @@ public class DeviceListInfoActivity extends BaseRealLightActivity {
 	public void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.zxing_device_info));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 
 		headerTitleBar
 				.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {

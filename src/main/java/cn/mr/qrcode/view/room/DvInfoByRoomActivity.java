@@ -144,7 +144,7 @@ public class DvInfoByRoomActivity extends BaseRealLightActivity implements
 		// 初始化标题栏
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.zxing_title_device_manage));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 
 		headerTitleBar
 				.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
