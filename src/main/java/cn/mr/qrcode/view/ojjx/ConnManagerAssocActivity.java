@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +221,7 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
 		subTitle = (SubActionBar) findViewById(R.id.action_bar_subtitle);
 		subTitle.setLeftText(getString(R.string.msg_sort_type));//设置左侧按钮的名称
 		subTitle.setLeftStrs(sortCondition);//设置左侧按钮的数据源
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		//以下两个按钮在本界面没用。
 		subTitle.setCenterVisible(View.GONE);
 		subTitle.setRightVisible(View.GONE);

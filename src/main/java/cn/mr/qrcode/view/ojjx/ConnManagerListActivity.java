@@ -17,6 +17,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,7 +127,7 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 		subTitle = (SubActionBar) findViewById(R.id.action_bar_subtitle);
 		subTitle.setLeftText(getString(R.string.msg_sort_type));
 		subTitle.setLeftStrs(sortCondition);
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		subTitle.setCenterVisible(View.GONE);
 		subTitle.setRightVisible(View.GONE);
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -112,7 +113,7 @@ public class ConnectorViewActivity extends BaseRealLightActivity {
 		subTitle = (SubActionBar) findViewById(R.id.action_bar_subtitle);
 		subTitle.setLeftText(getString(R.string.msg_sort_type));
 		subTitle.setLeftStrs(sortCondition);
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		subTitle.setCenterVisible(View.GONE);
 		subTitle.setRightVisible(View.GONE);
 
