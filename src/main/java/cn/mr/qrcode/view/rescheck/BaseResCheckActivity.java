@@ -708,9 +708,9 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 7 from resService: only a successful response discards local data and closes
-			// the screen. A failure leaves the screen open.
-			case 7: {
+			// Only a successful submit response discards local data and closes the screen. A failure
+			// leaves the screen open.
+			case ResourceOptService.SUBMIT_CHECKITEMS: {
 				@SuppressWarnings("unchecked")
 				PdaResponse<String> response = (PdaResponse<String>) msg.obj;
 				if (response.isSuccess()) {
