@@ -645,7 +645,7 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 		if (requestCode == INTENT_TAKEPHOTO && data != null) {
 			// Replaces the list with the paths returned by ImageCaptureActivity, which received
 			// the current list at launch.
-			ArrayList<String> paths = data.getStringArrayListExtra("pic_paths");
+			ArrayList<String> paths = data.getStringArrayListExtra(ImageCaptureActivity.PICTURE_PATHS);
 			if (paths != null) {
 				photosList = paths;
 			}
@@ -676,7 +676,7 @@ public abstract class BaseResCheckActivity extends BaseAmsActivity {
 						ImageCaptureActivity.class);
 				// Passes the existing paths so the capture screen starts with the photos already
 				// taken.
-				takePhotoIntent.putStringArrayListExtra("pic_paths", photosList);
+				takePhotoIntent.putStringArrayListExtra(ImageCaptureActivity.PICTURE_PATHS, photosList);
 				startActivityForResult(takePhotoIntent, INTENT_TAKEPHOTO);	
 				break;
 				
