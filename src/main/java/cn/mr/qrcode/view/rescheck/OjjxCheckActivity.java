@@ -142,10 +142,10 @@ public class OjjxCheckActivity extends BaseResCheckActivity implements View.OnCl
 					reStoreCheckInfos(baseCheckInfos, i, BASEINFOITEM_COUNT, attribute_cotent_view);
 				}
 				if (i == 2) {
-					reStoreCheckInfos(opticCableCheckInfos, i, 2, optic_cable_view);
+					reStoreCheckInfos(opticCableCheckInfos, i, OPTICCABLE_COUNT, optic_cable_view);
 				}
 				if (i == 3) {
-					reStoreCheckInfos(opticCheckInfos, i, 2, optic_choose_content_view);
+					reStoreCheckInfos(opticCheckInfos, i, OPTIC_COUNT, optic_choose_content_view);
 				}
 			}
 		}
@@ -344,10 +344,10 @@ public class OjjxCheckActivity extends BaseResCheckActivity implements View.OnCl
 				baseInfoCheckItems = getCheckItemList(isSubmit, i, BASEINFOITEM_COUNT, attribute_cotent_view);
 			}
 			if (i == 2) {
-				opticCableCheckItems = getCheckItemList(isSubmit, i, 2, optic_cable_view);
+				opticCableCheckItems = getCheckItemList(isSubmit, i, OPTICCABLE_COUNT, optic_cable_view);
 			}
 			if (i == 3) {
-				opticCheckItems = getCheckItemList(isSubmit, i, 2, optic_choose_content_view);
+				opticCheckItems = getCheckItemList(isSubmit, i, OPTIC_COUNT, optic_choose_content_view);
 			}
 		}
 

@@ -38,10 +38,6 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
      * adding an item means a new block here and a new count.
      */
     private static final int BASEINFOITEM_COUNT = 6; // 根据静态基本属性的条数而定
-    /**
-     * Besides bounding the module loops, this value 2 is also passed as the item-count argument
-     * for the cable section module, in both save and restore.
-     */
     private static final int CHECKMODULE_COUNT = 2; // 检查模块总数
 
     private LinearLayout llayout_pole_base_attribute = null;
@@ -166,7 +162,7 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
                 // lists here and in saveOrSubmitCheckItems have to stay in step.
                 if (i == 2) {
                     // reset cableSection attribute checkitem
-                    reStoreCheckInfos(opticCableCheckInfos, i, CHECKMODULE_COUNT,
+                    reStoreCheckInfos(opticCableCheckInfos, i, OPTICCABLE_COUNT,
                             optic_cable_view);
                 }
             }
@@ -408,7 +404,7 @@ public class PoleCheckActivity extends BaseResCheckActivity implements
             if (i == 2) {
                 // cable section attribute check
                 opticCableCheckItems = getCheckItemList(isSubmit, i,
-                        CHECKMODULE_COUNT, optic_cable_view);
+                        OPTICCABLE_COUNT, optic_cable_view);
             }
         }
 

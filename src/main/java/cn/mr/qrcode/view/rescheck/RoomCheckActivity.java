@@ -156,12 +156,12 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
                 if (i == 2) {
                     // Optic cable sections and optics always use two items each. Their views come
                     // from setOpticAndOpticCableView rather than from this class.
-                    reStoreCheckInfos(opticCableCheckInfos, i, 2,
+                    reStoreCheckInfos(opticCableCheckInfos, i, OPTICCABLE_COUNT,
                             optic_cable_view);
                 }
 
                 if (i == 3) {
-                    reStoreCheckInfos(opticCheckInfos, i, 2,
+                    reStoreCheckInfos(opticCheckInfos, i, OPTIC_COUNT,
                             optic_choose_content_view);
                 }
 
@@ -492,11 +492,11 @@ public class RoomCheckActivity extends BaseResCheckActivity implements
             }
 
             if (i == 2) {
-                opticCableCheckItems = getCheckItemList(isSubmit, i, 2, optic_cable_view);
+                opticCableCheckItems = getCheckItemList(isSubmit, i, OPTICCABLE_COUNT, optic_cable_view);
             }
 
             if (i == 3) {
-                opticCheckItems = getCheckItemList(isSubmit, i, 2, optic_choose_content_view);
+                opticCheckItems = getCheckItemList(isSubmit, i, OPTIC_COUNT, optic_choose_content_view);
             }
 
             if (i == 4) {

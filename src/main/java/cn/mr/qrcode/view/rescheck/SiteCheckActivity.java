@@ -214,12 +214,12 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 				if(i == 2) {
 					//光缆段属性
 					reStoreCheckInfos(opticCableCheckInfos, 
-							i, 2, optic_cable_view);
+							i, OPTICCABLE_COUNT, optic_cable_view);
 				}
 				if(i == 3) {
 					//光路衰耗
 					reStoreCheckInfos(opticCheckInfos, 
-							i, 2, optic_choose_content_view);
+							i, OPTIC_COUNT, optic_choose_content_view);
 				}
 				if(i == 4) {
 					//设备性能
@@ -585,12 +585,12 @@ public class SiteCheckActivity extends BaseResCheckActivity implements View.OnCl
 			
 			if(i == 2) {
 				opticCableCheckItems = getCheckItemList(isSubmit, 
-						i, 2, optic_cable_view);
+						i, OPTICCABLE_COUNT, optic_cable_view);
 			}
 			
 			if(i == 3) {
 				opticCheckItems = getCheckItemList(isSubmit, 
-						i, 2, optic_choose_content_view);
+						i, OPTIC_COUNT, optic_choose_content_view);
 			}
 			
 			if(i ==4) {

@@ -116,7 +116,7 @@ public class WellCheckActivity extends BaseResCheckActivity implements View.OnCl
 					// The 2 here is the item count of the optic cable module, not
 					// CHECKMODULE_COUNT. It must stay equal to the count used in
 					// saveOrSubmitCheckItems, or saved items are not put back.
-					reStoreCheckInfos(opticCableCheckInfos, i, 2,optic_cable_view);
+					reStoreCheckInfos(opticCableCheckInfos, i, OPTICCABLE_COUNT,optic_cable_view);
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class WellCheckActivity extends BaseResCheckActivity implements View.OnCl
 			if(i == 2){
 				// The module numbers and item counts here must match those in initData, or a saved
 				// draft cannot be restored into the same views.
-				opticCableCheckItems = getCheckItemList(isSubmit, i, 2, optic_cable_view);
+				opticCableCheckItems = getCheckItemList(isSubmit, i, OPTICCABLE_COUNT, optic_cable_view);
 			}
 		}
 
