@@ -225,7 +225,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				return initD2();
+				return loadCableSections();
 			}
 
 			protected void onPostExecute(String info) {
@@ -246,7 +246,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 	 * 
 	 * @return
 	 */
-	private String initD2() {
+	private String loadCableSections() {
 		
 		// 进行按条件搜索
 		Bundle extras = getIntent().getExtras();
@@ -286,7 +286,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 	 * 重载数据
 	 * 
 	 */
-	private void refreshData2() {
+	private void refreshFibers() {
 		AsyncTask<Object, Integer, String> refreshTask = new AsyncTask<Object, Integer, String>() {
 
 			@Override
@@ -299,7 +299,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				return initD3();
+				return loadFreeFibers();
 			}
 
 			protected void onPostExecute(String info) {
@@ -316,7 +316,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 	}	
 	
 	//初始化光缆段下的空闲光纤
-	private String initD3(){
+	private String loadFreeFibers(){
 		
 		String resultInfo = "";
 		try {
@@ -359,7 +359,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 			public void onItemClick(String condition, int position) {
 				cs=displaysCableSections.get(position);
 				beSelectedFiber=null;
-				refreshData2();
+				refreshFibers();
 			}
 		});
 		

@@ -255,7 +255,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 
 			@Override
 			protected String doInBackground(Object... params) {
-				return initD2();
+				return loadDevices();
 			}
 
 			@Override
@@ -270,7 +270,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 		refreshTask.execute();
 	}
 	
-	private String initD2() {
+	private String loadDevices() {
 		Bundle bundle = this.getIntent().getExtras();
 		String ojjx = bundle.getString("ojjx");
 
