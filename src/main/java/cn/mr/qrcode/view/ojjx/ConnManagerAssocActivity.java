@@ -491,17 +491,17 @@ public class ConnManagerAssocActivity extends BaseRealLightActivity implements V
             
             // A null response makes Gson return null, so the next call throws and REFRESH_SYSTEM
             // is sent instead.
-            SetResult<Connector> setResult1 = new Gson().fromJson(response, new TypeToken<SetResult<Connector>>(){}.getType());
+            SetResult<Connector> setResult = new Gson().fromJson(response, new TypeToken<SetResult<Connector>>(){}.getType());
             // When several rows were removed successfully, the service message is replaced by a
             // generic done text.
-            if(beSelectedData.size()>1 && setResult1.isSuccess()){
-                setResult1.setMessage(getString(R.string.msg_done));
+            if(beSelectedData.size()>1 && setResult.isSuccess()){
+                setResult.setMessage(getString(R.string.msg_done));
             }
             
             // The reload runs on this same background thread before the message is posted;
             // REFRESH_DEL then refilters.
             initOriginalData();
-            message = setResult1.getMessage();
+            message = setResult.getMessage();
             mHandler.sendEmptyMessage(REFRESH_MSG);
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(REFRESH_SYSTEM);

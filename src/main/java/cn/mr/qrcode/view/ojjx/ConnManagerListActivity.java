@@ -525,8 +525,8 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 		}
 	}
 
-	void updateDisplayData(Set<Connector> beUseredItem) {
-		for (Connector c : beUseredItem) {
+	void updateDisplayData(Set<Connector> updatedConnectors) {
+		for (Connector c : updatedConnectors) {
 
 			for (int i = 0; i < originalData.size(); i++) {
 				Connector connector = originalData.get(i);
@@ -655,21 +655,21 @@ public class ConnManagerListActivity extends BaseRealLightActivity implements
 			e1.printStackTrace();
 		}
 
-		final SetResult<Connector> setResult1 = new Gson().fromJson(res, new TypeToken<SetResult<Connector>>() {}.getType());
+		final SetResult<Connector> setResult = new Gson().fromJson(res, new TypeToken<SetResult<Connector>>() {}.getType());
 
-		if (null == setResult1) {
+		if (null == setResult) {
 			this.message = getString(R.string.msg_exception_system);
 			return "";
 		}
 
-		if (beSelectedData.size() > 1 && setResult1.isSuccess()) {
-			setResult1.setMessage(getString(R.string.msg_done));
+		if (beSelectedData.size() > 1 && setResult.isSuccess()) {
+			setResult.setMessage(getString(R.string.msg_done));
 		}
 
 		// 初始化原始数据
 		initOriginalData();
 
-		this.message = setResult1.getMessage();
+		this.message = setResult.getMessage();
 		return "";
 	}
 

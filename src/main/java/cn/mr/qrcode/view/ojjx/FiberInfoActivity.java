@@ -47,8 +47,8 @@ public class FiberInfoActivity extends BaseRealLightActivity {
 	private EditText et_start_connector;// 起始连接器
 	private EditText et_end_connector;// 终止连接器
 
-	Connector c1 = null;
-	Connector c2 = null;
+	Connector startConnector = null;
+	Connector endConnector = null;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) {
@@ -161,12 +161,12 @@ public class FiberInfoActivity extends BaseRealLightActivity {
 						}.getType());// 迭代重建对象
 				if (result.isSuccess()) {// 如果获取信息成功
 					Set<Connector> data = result.getData(); // 获取结果集对象
-					List<Connector> fibers = new ArrayList<Connector>();
-					fibers.addAll(data);
-					if (fibers.size() > 0) {
-						c1 = fibers.get(0); // 起始连接器
-						if (fibers.size() > 1) {
-							c2 = fibers.get(1);
+					List<Connector> connectors = new ArrayList<Connector>();
+					connectors.addAll(data);
+					if (connectors.size() > 0) {
+						startConnector = connectors.get(0); // 起始连接器
+						if (connectors.size() > 1) {
+							endConnector = connectors.get(1);
 						}
 					}
 				} else {
@@ -195,9 +195,9 @@ public class FiberInfoActivity extends BaseRealLightActivity {
 		et_fiber_no.setText(fiberNo);
 		et_optic_name.setText(opticName);
 		et_optic_code.setText(logicalCode);
-		et_start_connector.setText((c1 == null ? "" : c1
+		et_start_connector.setText((startConnector == null ? "" : startConnector
 				.getName()));
-		et_end_connector.setText((c2 == null ? "" : c2
+		et_end_connector.setText((endConnector == null ? "" : endConnector
 				.getName()));
 	}
 

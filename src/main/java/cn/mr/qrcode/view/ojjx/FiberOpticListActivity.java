@@ -44,7 +44,7 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 	 * build the list.
 	 */
 	private ListView listView;
-	private List<Fiber> fs=null;
+	private List<Fiber> fibers=null;
 	private String cableSectionName;
 	private long objId;
 	
@@ -121,14 +121,14 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 			if(result.getData()==null || result.getData().size()==0){
 				throw new GenericException(getString(R.string.zxing_msg_no_fiberiptic));
 			}
-			// fs is assigned only after every check passes. On any failure it keeps its previous
+			// fibers is assigned only after every check passes. On any failure it keeps its previous
 			// value, which is null on the first load.
-			fs=new ArrayList<Fiber>();
-			fs.addAll(result.getData());
+			fibers=new ArrayList<Fiber>();
+			fibers.addAll(result.getData());
 			
 			// Fiber must be Comparable. The sorted order is the list order on screen and the order
 			// the click handler indexes by position.
-			Collections.sort(fs);
+			Collections.sort(fibers);
 			} catch (InvalidParamException e) {
 				mHandler.sendEmptyMessage(REFRESH_ERROR);
 			}catch (GenericException e) {
@@ -136,7 +136,7 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(REFRESH_SYSTEM);
 			}
-		// Always returns an empty string. The outcome is reported only through fs and the handler
+		// Always returns an empty string. The outcome is reported only through fibers and the handler
 		// messages.
 		return "";
 	}
@@ -159,7 +159,7 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 					baseDialog.dismiss();
 				}
 				// REFRESH_VIEW is sent whether or not loading worked. Any error toast was already
-				// queued from doInBackground, so it shows first. initList then does nothing if fs
+				// queued from doInBackground, so it shows first. initList then does nothing if fibers
 				// is still null.
 				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			};
@@ -168,20 +168,20 @@ public class FiberOpticListActivity extends BaseRealLightActivity {
 	}
 	
 	public void initList(){
-		if(fs!=null){
-			OpticAdapter adapter=new OpticAdapter(fs, this);
+		if(fibers!=null){
+			OpticAdapter adapter=new OpticAdapter(fibers, this);
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					Intent intent=new Intent(FiberOpticListActivity.this,FiberInfoActivity.class);
-					// position indexes fs directly, because the adapter wraps this same list in
+					// position indexes fibers directly, because the adapter wraps this same list in
 					// the same order.
-					String fiberNo=fs.get(position).getFiberno()+"";
-					String fiberId=fs.get(position).getId()+"";
-					String opticName=fs.get(position).getOpticName();
-					String logicalCode=fs.get(position).getLogicalCode();
+					String fiberNo=fibers.get(position).getFiberno()+"";
+					String fiberId=fibers.get(position).getId()+"";
+					String opticName=fibers.get(position).getOpticName();
+					String logicalCode=fibers.get(position).getLogicalCode();
 					Bundle bundle=new Bundle();
 					bundle.putString("cableSectionName",cableSectionName);
 					bundle.putString("fiberNo", fiberNo);

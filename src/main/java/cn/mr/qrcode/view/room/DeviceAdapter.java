@@ -48,12 +48,12 @@ class DeviceAdapter extends BaseAdapter{
 		LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_zxing_device_list_by_room, null);
-		TextView tv_odfname = (TextView) linearLayout
+		TextView tv_name = (TextView) linearLayout
 				.findViewById(R.id.tv_zxing_item_device_list_by_room_name);
 		TextView tv_sequence = (TextView) linearLayout
 				.findViewById(R.id.tv_zxing_item_device_list_by_room_sequence);
 		// Appending "" makes a missing name show as the text null.
-		tv_odfname.setText(dv.get(position).getName() + "");
+		tv_name.setText(dv.get(position).getName() + "");
 		tv_sequence.setText(String.valueOf(position + 1));
 
 		return linearLayout;

@@ -156,8 +156,8 @@ public class DeviceAttrActivity extends BaseRealLightActivity implements
 			}
 			SingleResult<Device> sr = null;
 			try {
-				Gson s = new Gson();
-				sr = s.fromJson(resp, new TypeToken<SingleResult<Device>>() {
+				Gson gson = new Gson();
+				sr = gson.fromJson(resp, new TypeToken<SingleResult<Device>>() {
 				}.getType());
 			} catch (Exception e) {
 				throw new ParseJsonDataException(

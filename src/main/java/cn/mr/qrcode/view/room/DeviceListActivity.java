@@ -122,11 +122,11 @@ public class DeviceListActivity extends BaseRealLightActivity {
 					"http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
 			webservice.addRequestProp("arg0", syncid);
 			String res = webservice.getResponse("QRCode");
-			Gson s = new Gson();
+			Gson gson = new Gson();
 			SetResult<RemoteDevice> sr = null;
 			// Gson returns null for a null or empty response. The isSuccess call then throws, and
 			// the load ends in REFRESH_SYSTEM.
-			sr = s.fromJson(res, new TypeToken<SetResult<RemoteDevice>>() {
+			sr = gson.fromJson(res, new TypeToken<SetResult<RemoteDevice>>() {
 			}.getType());
 
 			if (!sr.isSuccess()) {

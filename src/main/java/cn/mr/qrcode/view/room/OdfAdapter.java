@@ -49,17 +49,17 @@ class OdfAdapter extends BaseAdapter {
 				.getSystemService(inflater);
 		// A new row is inflated on every call and convertView is never reused. With a null parent,
 		// the root's layout params from the XML are ignored.
-		LinearLayout listView = (LinearLayout) list_li.inflate(
+		LinearLayout layout = (LinearLayout) list_li.inflate(
 				R.layout.layout_zxing_odf_list_by_room, null);
 
-		TextView tv_odfname = (TextView) listView
+		TextView tv_odfname = (TextView) layout
 				.findViewById(R.id.tv_zxing_item_odf_list_by_room_name);
-		TextView tv_sequence = (TextView) listView
+		TextView tv_sequence = (TextView) layout
 				.findViewById(R.id.tv_zxing_item_odf_list_by_room_sequence);
 
 		tv_odfname.setText(odf.get(position).getName());
 		// The sequence is 1-based: position 0 shows "1".
 		tv_sequence.setText(String.valueOf(position+1));
-		return listView;
+		return layout;
 	}
 }

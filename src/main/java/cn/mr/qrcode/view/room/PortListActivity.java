@@ -64,7 +64,7 @@ public class PortListActivity extends BaseRealLightActivity implements
 
 	private SearchEditText setInputStr;
 
-	SetResult<Port> setResult1;
+	SetResult<Port> removeResult;
 
 	private ListView listView;
 
@@ -104,8 +104,8 @@ public class PortListActivity extends BaseRealLightActivity implements
 				// Redraws from the reloaded ports, which also clears the selection, then shows the
 				// delete result.
 				sortConnectors(currentCondition);
-				if (setResult1 != null) {
-					alert(setResult1.getMessage());
+				if (removeResult != null) {
+					alert(removeResult.getMessage());
 				}
 			}
 		}
@@ -465,7 +465,7 @@ public class PortListActivity extends BaseRealLightActivity implements
 				request += beSelectedData.get(i).getId();
 			}
 		}
-		setResult1 = null;
+		removeResult = null;
 		try {
 			WebService webservice = new WebService("deletePortJumpBusiness",
 					"http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
@@ -474,13 +474,13 @@ public class PortListActivity extends BaseRealLightActivity implements
 				if (res == null || res.equals("")) {
 					throw new InvalidParamException(getString(R.string.msg_exception_api));
 				}
-				setResult1 = new Gson().fromJson(res,
+				removeResult = new Gson().fromJson(res,
 						new TypeToken<SetResult<Port>>() {
 						}.getType());
 				// After a successful delete of several ports the server message is replaced by a
 				// generic done text, while a single port or a failure shows the server's own message.
-				if (setResult1.isSuccess() && beSelectedData.size() > 1) {
-					setResult1.setMessage(getString(R.string.msg_done));
+				if (removeResult.isSuccess() && beSelectedData.size() > 1) {
+					removeResult.setMessage(getString(R.string.msg_done));
 				}
 				// Reloads on this same background thread so that REFRESH_DONE redraws from fresh
 				// data. That call reports its own failures.

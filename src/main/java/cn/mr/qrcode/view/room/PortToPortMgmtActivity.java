@@ -47,8 +47,8 @@ import java.util.Set;
 
 public class PortToPortMgmtActivity extends BaseRealLightActivity {
 	/** Spinner */
-	private Spinner sb,slot;
-	private ListView ps;
+	private Spinner spinnerDevice,slot;
+	private ListView lvPorts;
 	private Button save,query;
 	private static final int REFRESH_VIEW = 0;
 	private static final int REFRESH_ERROR = 1;
@@ -132,9 +132,9 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 						clickTitleAction(id);	
 					}
 		});
-		sb = (Spinner) findViewById(R.id.spinner_zxing_port_to_port_mgmt_device);
+		spinnerDevice = (Spinner) findViewById(R.id.spinner_zxing_port_to_port_mgmt_device);
 		slot = (Spinner) findViewById(R.id.spinner_zxing_port_to_port_mgmt_slot);
-		ps=(ListView)findViewById(R.id.lv_zxing_port_to_port_mgmt);
+		lvPorts=(ListView)findViewById(R.id.lv_zxing_port_to_port_mgmt);
 		save=(Button)findViewById(R.id.bt_zxing_port_to_port_mgmt_connect_port);
 		query=(Button)findViewById(R.id.bt_zxing_port_to_port_mgmt_query_port);
 		
@@ -178,8 +178,8 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 	 */
 	private void initView(){
 		ArrayAdapter<Device> cabletermAdapter = new ArrayAdapter<Device>(this, android.R.layout.simple_spinner_item, sd);
-		sb.setAdapter(cabletermAdapter);
-		sb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerDevice.setAdapter(cabletermAdapter);
+		spinnerDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				beSeclectedDevice=sd.get(position);
@@ -220,7 +220,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 	
 	private void initConnsView(){
 		PortAdapter connectorAdapter=new PortAdapter(this,conns);
-		ps.setAdapter(connectorAdapter);
+		lvPorts.setAdapter(connectorAdapter);
 	}
 	
 	/**

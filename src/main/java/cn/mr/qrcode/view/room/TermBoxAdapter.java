@@ -22,8 +22,8 @@ class TermBoxAdapter extends BaseAdapter {
 	public List<TermBox> tb;
 	private Context context;
 
-	public TermBoxAdapter(List<TermBox> odf, Context context) {
-		this.tb = odf;
+	public TermBoxAdapter(List<TermBox> termBoxes, Context context) {
+		this.tb = termBoxes;
 		this.context = context;
 	}
 
@@ -49,12 +49,12 @@ class TermBoxAdapter extends BaseAdapter {
 		LinearLayout linearLayout = (LinearLayout) li.inflate(
 				R.layout.layout_zxing_term_box_list, null);
 		
-		TextView tv_odfname = (TextView) linearLayout
+		TextView tv_name = (TextView) linearLayout
 				.findViewById(R.id.tv_zxing_item_term_box_name);
 		TextView tv_sequence = (TextView) linearLayout
 				.findViewById(R.id.tv_zxing_item_term_box_sequence);
 
-		tv_odfname.setText(tb.get(position).getName()+"");
+		tv_name.setText(tb.get(position).getName()+"");
 		tv_sequence.setText(String.valueOf(position+1));
 		
 		return linearLayout;
