@@ -135,9 +135,8 @@ public class DeviceAttrActivity extends BaseRealLightActivity implements
 		sr.setObjType("网元");
 		Gson gson = new Gson();
 		// The serialized request becomes arg0 of the findObjById call.
-		String json = gson.toJson(sr, new TypeToken<SourceRequest>() {
+		return gson.toJson(sr, new TypeToken<SourceRequest>() {
 		}.getType());
-		return json;
 	}
 
 	/**

@@ -44,9 +44,8 @@ class OdfAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater list_li = (LayoutInflater) context
-				.getSystemService(inflater);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call and convertView is never reused. With a null parent,
 		// the root's layout params from the XML are ignored.
 		LinearLayout layout = (LinearLayout) list_li.inflate(

@@ -44,8 +44,7 @@ class TermBoxAdapter extends BaseAdapter {
 	// 重写getView方法
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout linearLayout = (LinearLayout) li.inflate(
 				R.layout.layout_zxing_term_box_list, null);
 		

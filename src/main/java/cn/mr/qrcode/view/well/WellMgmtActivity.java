@@ -232,10 +232,9 @@ public class WellMgmtActivity extends BaseRealLightActivity implements
 		patrolRequest.setGpsProvider(gpsProvider);
 		
 		Gson gson = new Gson();
-		String json = gson.toJson(patrolRequest,
+		return gson.toJson(patrolRequest,
 				new TypeToken<PatrolRequest>() {
 				}.getType());
-		return json;
 	}
 
 	private String initData() {
