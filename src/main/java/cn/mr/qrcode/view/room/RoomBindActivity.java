@@ -414,7 +414,7 @@ public class RoomBindActivity extends BaseRealLightActivity implements View.OnCl
 				}.getType();
 				// Gson returns null for a null response, so an empty reply fails on getMessage()
 				// and is reported as a parse error.
-				sr = (SingleResult) gsonSiteInfo.fromJson(res, siteType);
+				sr = gsonSiteInfo.fromJson(res, siteType);
 				// Stored before the success check so both the error toast and the success test in
 				// onPostExecute see the server's text.
 				message = sr.getMessage();
