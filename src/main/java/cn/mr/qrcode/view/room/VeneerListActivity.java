@@ -125,7 +125,7 @@ public class VeneerListActivity extends BaseRealLightActivity {
 	private String initOriginalData() {
 
 		try {
-			// 服务调用#1
+			// 服务调用
 			String method = "listPackageByDevice";
 			WebService webservice = new WebService(method,
 					"http://203.0.113.1/GuanXianWSIFC/services/QRCodeService?wsdl");
