@@ -70,7 +70,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 			@Override
 			public void onRefresh() {
 				// 1: 下拉（上一页），2: 上拉（下一页）
-				if(mPullPushView.getCurrentMode() == 1){
+				if(mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 					// At either end no request is sent, so the refresh must be ended here to stop
 					// the pull indicator.
 					if(pageIndex == 1){
@@ -83,7 +83,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 						startPos = (pageIndex - 1) * pageSize;
 						refreshView(startPos);
 					}
-				}else if(mPullPushView.getCurrentMode() == 2){
+				}else if(mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){
 					if(pageIndex >= totalPage){
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();

@@ -78,7 +78,7 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 			@Override
 			public void onRefresh() {
 				// mode 1: pulled down, go to the previous page
-				if (mPullPushView.getCurrentMode() == 1) {
+				if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					if (pageIndex == 1) {
 						Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
@@ -90,7 +90,7 @@ public class CommunityDeviceResourceActivity extends BaseAmsActivity implements 
 						refreshView(startPos);
 					}
 				// mode 2: pulled up, go to the next page
-				} else if (mPullPushView.getCurrentMode() == 2) {
+				} else if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 					// Paging forward stops once pageIndex reaches totalPage, which is set from the
 					// last successful response.
 					if (pageIndex >= totalPage) {

@@ -175,7 +175,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 				// Mode 1 steps back one page and mode 2 steps forward one page. Every branch
 				// either ends the refresh animation now or calls refreshView, whose result ends
 				// it.
-				if (mPullPushView.getCurrentMode() == 1) {
+				if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					if (pageIndex == 1) {
 						Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
@@ -184,7 +184,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 						startPos = (pageIndex - 1) * pageSize;
 						refreshView();
 					}
-				} else if (mPullPushView.getCurrentMode() == 2) {
+				} else if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 					// Before any successful load, totalPage is 0, so this check also stops paging
 					// forward.
 					if (pageIndex >= totalPage) {

@@ -125,7 +125,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 			@Override
 			public void onRefresh() {
 				// 1：下拉，显示上一页
-				if (mPullPushView.getCurrentMode() == 1) {
+				if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					if(pageIndex==1){
 						Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
@@ -135,7 +135,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 						refreshView(startPos);
 					}
 				// 2：上拉，显示下一页
-				} else if (mPullPushView.getCurrentMode() == 2) {
+				} else if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();

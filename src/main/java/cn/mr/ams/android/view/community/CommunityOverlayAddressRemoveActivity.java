@@ -183,7 +183,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
       @Override
       public void onRefresh() {
         // 1：下拉翻到上一页，2：上拉翻到下一页
-        if (mPullPushView.getCurrentMode() == 1) {
+        if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
           if(pageIndex == 1) {
             Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
             // No request is sent here, so the pull gesture has to be ended directly; otherwise the
@@ -195,7 +195,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
           // Converts the 1-based page to a 0-based offset, e.g. page 3 starts at 30.
           startPos = (pageIndex - 1) * pageSize;
           refreshView(startPos);
-        } else if (mPullPushView.getCurrentMode() == 2) {
+        } else if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
           if(pageIndex >= totalPage) {
             Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
             mPullPushView.onRefreshComplete();

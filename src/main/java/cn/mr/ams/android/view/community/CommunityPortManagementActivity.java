@@ -80,7 +80,7 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 			@Override
 			public void onRefresh() {
 				// 1：下拉，上一页；2：上拉，下一页
-				if (mPullPushView.getCurrentMode() == 1) {
+				if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					if (pageIndex == 1) {
 						Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();
@@ -89,7 +89,7 @@ public class CommunityPortManagementActivity extends BaseAmsActivity {
 						startPos = (pageIndex - 1) * pageSize;
 						refreshView(startPos);
 					}
-				} else if (mPullPushView.getCurrentMode() == 2) {
+				} else if (mPullPushView.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 					if (pageIndex >= totalPage) {
 						Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						mPullPushView.onRefreshComplete();

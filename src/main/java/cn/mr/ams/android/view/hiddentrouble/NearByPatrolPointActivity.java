@@ -115,7 +115,7 @@ public class NearByPatrolPointActivity extends PatrolBaseActivity implements Vie
 		}
 		// Mode 1 goes to the previous page and mode 2 to the next. pageIndex is 1-based, so
 		// pageIndex 3 with pageSize 10 gives startPos 20.
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT)
 						.show();
@@ -128,7 +128,7 @@ public class NearByPatrolPointActivity extends PatrolBaseActivity implements Vie
 				refreshData(startPos, false);
 			}
 
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了",
 						Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class PatrolPointHiddenTroubleActivity extends
 	 * 下拉/上拉翻页
 	 */
 	private void refreshByPull() {
-		if (mPlvOrderContent.getCurrentMode() == 1) { // 顶部
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) { // 顶部
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// No request is sent on the first page, so the pull indicator must be closed here,
@@ -127,7 +127,7 @@ public class PatrolPointHiddenTroubleActivity extends
 				refreshData(startPos, false);
 			}
 
-		} else if (mPlvOrderContent.getCurrentMode() == 2) { // 底部
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) { // 底部
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				// Same as above: no request is sent, so the indicator is closed here.

@@ -374,7 +374,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
      */
     private void refreshByPull() {
         // 1：下拉（上一页），2：上拉（下一页）
-        if (mPlvNoLineContent.getCurrentMode() == 1) {
+        if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             // Page 1 is the first page, so no request is made. onRefreshComplete must still be
             // called to close the pull header.
             if(pageIndex == 1){
@@ -387,7 +387,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
                 startPos=(pageIndex-1)*pageSize;
                 refreshNoLineView(true,true);// 按状态时间重新排序，且要旋转进度条
             }
-        } else if(mPlvNoLineContent.getCurrentMode() == 2){
+        } else if(mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH){
             // Paging forward stops at totalPage. Only an exact match is treated as the last page.
             if(pageIndex >= totalPage){
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();

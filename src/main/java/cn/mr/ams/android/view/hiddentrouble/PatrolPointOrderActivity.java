@@ -123,7 +123,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 	 */
 	private void refreshByPull() {
 		// mode 1: pulled down (previous page), mode 2: pushed up (next page)
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// No request is sent here, so the handler never runs; the pull indicator has to be
@@ -134,7 +134,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshOrder(startPos, false);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// totalPage comes from the last response and is never below 1.
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();

@@ -264,7 +264,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
     private void refreshByPull() {
 
         // Mode 1: pulled down (previous page); mode 2: pulled up (next page)
-        if (mPlvLineResource.getCurrentMode() == 1) {
+        if (mPlvLineResource.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             // Page 1 is the first page, so pulling down there has nothing to load.
             if (curPage == 1) {
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_no_new_message), Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
                 refByUser = true;
                 refresh(curPage, false);
             }
-        } else if (mPlvLineResource.getCurrentMode() == 2) {
+        } else if (mPlvLineResource.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             // Pulling up on the last page only ends the refresh animation.
             if (curPage >= totalPage) {
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();

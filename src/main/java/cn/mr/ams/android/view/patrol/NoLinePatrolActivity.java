@@ -390,7 +390,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 
 	private void refreshByPull() {
 		// 模式1为下拉刷新，模式2为上拉加载
-		if (mPlvNoLineContent.getCurrentMode() == 1) {
+		if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.msg_no_new_message),
@@ -401,7 +401,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshNoLineView(true, true);
 			}
-		} else if (mPlvNoLineContent.getCurrentMode() == 2) {
+		} else if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.msg_no_more_message),

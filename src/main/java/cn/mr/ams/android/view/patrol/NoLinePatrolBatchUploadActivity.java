@@ -453,7 +453,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 	}
 
 	private void refreshByPull() {
-		if (mPlvOrderContent.getCurrentMode() == 1) {
+		if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();
@@ -463,7 +463,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				isProgress = false;
 				refreshNoLineView(false);
 			}
-		} else if (mPlvOrderContent.getCurrentMode() == 2) {
+		} else if (mPlvOrderContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getApplicationContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				mPlvOrderContent.onRefreshComplete();

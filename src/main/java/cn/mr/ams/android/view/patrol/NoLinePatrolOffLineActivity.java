@@ -564,7 +564,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 	
 	private void refreshByPull() {
 		// 1：下拉，2：上拉
-		if (mPlvNoLineContent.getCurrentMode() == 1) {
+		if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getApplicationContext(), getString(R.string.msg_no_new_message), Toast.LENGTH_SHORT).show();
 				mPlvNoLineContent.onRefreshComplete();
@@ -573,7 +573,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 				startPos = (pageIndex - 1) * pageSize;
 				loadFromDB(startPos);
 			}
-		} else if (mPlvNoLineContent.getCurrentMode() == 2) {
+		} else if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			if (pageIndex == totalPage || pageIndex > totalPage) {
 				Toast.makeText(getApplicationContext(), getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();
 				mPlvNoLineContent.onRefreshComplete();

@@ -357,7 +357,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
      * 下拉刷新
      */
     private void refreshByPull() {
-        if (mPlvNoLineContent.getCurrentMode() == 1) {
+        if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
             if (pageIndex == 1) {
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.msg_no_new_message), Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
                 startPos = (pageIndex - 1) * pageSize;
                 refreshNoLineView(true, true);
             }
-        } else if (mPlvNoLineContent.getCurrentMode() == 2) {
+        } else if (mPlvNoLineContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
             if (pageIndex >= totalPage) {
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.msg_no_more_message), Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class ResourceListActivity extends BaseAmsActivity {
 
 	private void refreshByPull() {
 		// 下拉刷新
-		if (mPLvResourceCheck.getCurrentMode() == 1) {
+		if (mPLvResourceCheck.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 
 			if (pageIndex == 1) {
 				Toast toast = Toast.makeText(getApplicationContext(),
@@ -93,7 +93,7 @@ public class ResourceListActivity extends BaseAmsActivity {
 			pageIndex = pageIndex - 1;
 			startPos = (pageIndex - 1) * pageSize;
 			refreshResource(startPos, false, progressMsg);
-		} else if (mPLvResourceCheck.getCurrentMode() == 2) {// 上拉加载
+		} else if (mPLvResourceCheck.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {// 上拉加载
 			// totalPage comes from the most recent response.
 			if (pageIndex >= totalPage) {
 				Toast toast = Toast.makeText(getApplicationContext(),
