@@ -105,7 +105,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 	 */
 	private void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setTitle(getString(R.string.label_community_manage));
 
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {

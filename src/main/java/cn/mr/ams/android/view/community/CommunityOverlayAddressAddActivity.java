@@ -96,7 +96,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 	 */
 	private void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		headerTitleBar.setTitle(getString(R.string.label_community_device_overlay_address_manage));
 		headerTitleBar.setOnActionMenuClickedListener(new AmsActionBar.OnActionMenuClickedListener() {
 			@Override

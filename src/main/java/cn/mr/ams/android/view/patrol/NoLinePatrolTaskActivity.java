@@ -402,21 +402,21 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 	private void initBottomButton() {
 		// 状态6：隐藏所有操作按钮
 		if (taskStatus == 6) {
-			btnSave.setVisibility(8);
-			btnSubmit.setVisibility(8);
-			btnAccept.setVisibility(8);
-			btnReportTrouble.setVisibility(8);
-			btnViewPatrolPoint.setVisibility(8);
+			btnSave.setVisibility(View.GONE);
+			btnSubmit.setVisibility(View.GONE);
+			btnAccept.setVisibility(View.GONE);
+			btnReportTrouble.setVisibility(View.GONE);
+			btnViewPatrolPoint.setVisibility(View.GONE);
 		}
 		// 待接单状态
 		else if (taskStatus == 1) {
-			btnSave.setVisibility(8);
-			btnSubmit.setVisibility(8);
-			btnAccept.setVisibility(0);
+			btnSave.setVisibility(View.GONE);
+			btnSubmit.setVisibility(View.GONE);
+			btnAccept.setVisibility(View.VISIBLE);
 		} else if (taskStatus == 4) {
-			btnSave.setVisibility(0);
-			btnSubmit.setVisibility(0);
-			btnAccept.setVisibility(8);
+			btnSave.setVisibility(View.VISIBLE);
+			btnSubmit.setVisibility(View.VISIBLE);
+			btnAccept.setVisibility(View.GONE);
 		}
 	}
 

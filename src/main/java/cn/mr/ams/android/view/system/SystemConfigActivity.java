@@ -84,7 +84,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 	private void initView() {
 		headerTitleBar = (AmsActionBar) findViewById(R.id.action_bar_title);
 		headerTitleBar.setTitle(getString(R.string.system_config));
-		headerTitleBar.setRightMenuVisible(4);
+		headerTitleBar.setRightMenuVisible(View.INVISIBLE);
 		layoutCellGps = (LinearLayout) findViewById(R.id.linear_system_config_getcellgps);
 		layoutMessageShowType = (LinearLayout) findViewById(R.id.linear_system_config_message_show_type);
 		if (isMessageForward) {
