@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -119,7 +120,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 				getString(R.string.label_community_manage_one_thousand),
 				getString(R.string.label_community_manage_two_thousand),
 				getString(R.string.label_community_manage_whole_city)));
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		subTitle.setCenterVisible(View.GONE);
 		subTitle.setRightVisible(View.GONE);
 		subTitle.setOnSubActionClickListener(new SubActionBar.OnSubActionClickListener() {

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -197,7 +198,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
         subTitle = (SubActionBar) findViewById(R.id.action_bar_subtitle);
         subTitle.setLeftText(getString(R.string.msg_sort_type));
         subTitle.setLeftStrs(Arrays.asList(getString(R.string.msg_sort_type_time),getString(R.string.msg_sort_type_distance)));
-        subTitle.setLeftOrientation(1);
+        subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 
         subTitle.setCenterText(getString(R.string.msg_patrol_cycle));
         subTitle.setCenterStrs(Arrays.asList(
@@ -211,7 +212,7 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
                 getString(R.string.msg_patrol_cycle_double_month),
                 getString(R.string.msg_patrol_cycle_quarter)
         ));
-        subTitle.setCenterOrientation(1);
+        subTitle.setCenterOrientation(LinearLayout.VERTICAL);
         subTitle.setRightVisible(View.GONE);
         // The sort and cycle bar, the batch panel and the search box all start hidden.
         subTitle.setVisibility(View.GONE);

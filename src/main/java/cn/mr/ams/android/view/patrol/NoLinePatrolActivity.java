@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -175,7 +176,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 		subTitle.setLeftStrs(Arrays.asList(
 				getString(R.string.msg_sort_type_distance),
 				getString(R.string.msg_sort_type_time)));
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		subTitle.setCenterText(getString(R.string.msg_patrol_cycle));
 		// The order of these entries must match generCycleType: position 0 means no cycle filter,
 		// positions 1 to 8 send "1" to "8".
@@ -189,7 +190,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 				getString(R.string.msg_patrol_cycle_half_month),
 				getString(R.string.msg_patrol_cycle_double_month),
 				getString(R.string.msg_patrol_cycle_quarter)));
-		subTitle.setCenterOrientation(1);
+		subTitle.setCenterOrientation(LinearLayout.VERTICAL);
 		subTitle.setRightVisible(View.GONE);
 
 		rlayoutBatch = (RelativeLayout) findViewById(R.id.rlayout_no_line_patrol_batch);
