@@ -244,7 +244,7 @@ public class NearByPatrolPointActivity extends PatrolBaseActivity implements Vie
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Messages with any other code are ignored.
-			case 262:
+			case TaskPatrolService.LIST_NEARBY_PATROLPOINT:
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PatrolPointDto>> result = (PdaResponse<List<PatrolPointDto>>) msg.obj;
 				if (result != null) {

@@ -48,8 +48,8 @@ public class PatrolPointHiddenTroubleActivity extends
 		// 初始化任务巡查服务
 		taskPatrolService = new TaskPatrolService(this);
 
-		// The handler is set before the first request, because results come back only as message
-		// 265 to mHandler.
+		// The handler is set before the first request, because results come back only as
+		// LIST_HIDDENTROUBLE_NEARBY_PATROLPOINT messages to mHandler.
 		taskPatrolService.setHandler(mHandler);
 
 		initData();
@@ -86,7 +86,7 @@ public class PatrolPointHiddenTroubleActivity extends
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 265: { // 巡查点隐患列表查询完成
+			case TaskPatrolService.LIST_HIDDENTROUBLE_NEARBY_PATROLPOINT: { // 巡查点隐患列表查询完成
 				PdaResponse<List<HiddenTroubleDto>> response = (PdaResponse<List<HiddenTroubleDto>>) msg.obj;
 				if (response != null) {
 					HiddenTroubleAdapter adapter = new HiddenTroubleAdapter(PatrolPointHiddenTroubleActivity.this, response.getData());

@@ -106,7 +106,8 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
     private ProgressDialog progressDialog;
 
     /**
-     * This is also a message code for mHandler, so it must stay distinct from 0 to 4 and 263.
+     * This is also a message code for mHandler, so it must stay distinct from 0 to 4 and
+     * TaskPatrolService.LIST_TASK_NEARBY_PATROLPOINT.
      */
     private int REFRESH_ATTACHNUM_VIEW = 0x27;//刷新离线附件个数
 
@@ -423,9 +424,9 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
                 // refreshing state.
                 Toast.makeText(getApplicationContext(), getString(R.string.patrol_text_gettaskfail), Toast.LENGTH_SHORT).show();
                 mPlvNoLineContent.onRefreshComplete();
-            } else if(msg.what == 4 || msg.what == 263){
-                // Messages 4 and 263 carry a PdaResponse in obj. It is parsed against the current
-                // location before the list is rebuilt.
+            } else if(msg.what == 4 || msg.what == TaskPatrolService.LIST_TASK_NEARBY_PATROLPOINT){
+                // Messages 4 and LIST_TASK_NEARBY_PATROLPOINT carry a PdaResponse in obj. It is
+                // parsed against the current location before the list is rebuilt.
                 patrolTasks = parseResult((PdaResponse)msg.obj,globalAmsApp.getLocateDto());
                 initList();
             } else if (msg.what == REFRESH_ATTACHNUM_VIEW) {

@@ -180,7 +180,7 @@ public class PatrolPointOrderActivity extends OrderBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// This is the only message handled; any other what is ignored.
-			case 8482:
+			case OrderMgmtService.LIST_ORDER_NEARBY_PATROLPOINT:
 				PdaResponse<List<OrderSimpleDto>> response =  (PdaResponse<List<OrderSimpleDto>>) msg.obj;
 				listOrder = response.getData();
 				OrderContentAdapter<OrderSimpleDto> adapter = new OrderContentAdapter<OrderSimpleDto>(PatrolPointOrderActivity.this, listOrder);

@@ -785,9 +785,9 @@ public class TroubleReportActivity extends BaseAmsActivity implements View.OnCli
 					@SuppressWarnings("unchecked")
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-							// 257 is the reply to reportHiddenTrouble, carrying a PdaResponse
-							// whose message is always shown.
-							case 257:
+							// The reply to reportHiddenTrouble carries a PdaResponse whose
+							// message is always shown.
+							case TaskPatrolService.REPORT_HIDDEN_TRUOBLE:
 								// 提交隐患至服务器返回处理结果
 								PdaResponse<String> response = (PdaResponse<String>) msg.obj;
 								shortMessage(response.getMessage());

@@ -208,8 +208,9 @@ public class GpsUploadActivity extends BaseAmsActivity implements
 				return;
 			}
 			switch (msg.what) {
-			// 4097 carries the upload response in msg.obj; 39321 only clears the uploading flag.
-			case 4097:
+			// UPLOAD_GPS carries the upload response in msg.obj; 39321 only clears the uploading
+			// flag.
+			case PatrolFacadeWs.UPLOAD_GPS:
 				activity.handleGpsUpload(msg);
 				break;
 

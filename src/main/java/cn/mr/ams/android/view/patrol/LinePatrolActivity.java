@@ -65,8 +65,8 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 
 	/**
 	 * Messages arrive from the refresh timer and the web service callbacks: 4 is a timer tick, 1
-	 * marks a request start, 2 carries the plan list and 261 the auto patrol state. Handling them
-	 * here keeps view changes on the UI thread.
+	 * marks a request start, 2 carries the plan list and RECORD_AUTO_LINEISNP the auto patrol
+	 * state. Handling them here keeps view changes on the UI thread.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -91,7 +91,7 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 				initList();
 				checkBox.setText(getString(R.string.patrol_text_autoinsp));
 				break;
-			case 261: // 自动巡视状态返回
+			case TaskPatrolService.RECORD_AUTO_LINEISNP: // 自动巡视状态返回
 				boolean isAutoLine = (Boolean)msg.obj;
 				// Saved first because restartGetGpsAlarm reads the auto patrol state back from the
 				// database to pick its interval.
@@ -467,8 +467,8 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 		lineGetGpsIntent = PendingIntent.getService(this, 0, getIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// 上线或下线
 		boolean isAutoLine = globalAmsApp.getAidDBHelper().isAutoInspParam();
-		// The interval depends on the auto patrol state saved in case 261. Zero leaves no new
-		// alarm set.
+		// The interval depends on the auto patrol state saved on RECORD_AUTO_LINEISNP. Zero
+		// leaves no new alarm set.
 		int getGpsInterval = systemParams.getMinGetGpsInterval(isAutoLine);
 		if (getGpsInterval != 0) {
 			alarmManager.cancel(lineGetGpsIntent);

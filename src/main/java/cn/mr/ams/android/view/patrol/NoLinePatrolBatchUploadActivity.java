@@ -126,7 +126,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				uploadAttachments();
 				break;
 			// 上传文件
-			case 12291:
+			case AttachFacadeWs.UPLOAD_PDA_ATTACHMENTS:
 				@SuppressWarnings("unchecked")
 				PdaResponse<PdaAttachmentDto> response1 = (PdaResponse<PdaAttachmentDto>) msg.obj;
 				if (response1.isSuccess()) {
@@ -148,7 +148,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				setUploadBtnEnable();
 				stopTimer();
 				break;
-			case 4100:
+			case PatrolFacadeWs.FINISH_TASK:
 				setUploadBtnEnable();
 				@SuppressWarnings("unchecked")
 				PdaResponse<Long> resp = (PdaResponse<Long>) msg.obj;

@@ -71,7 +71,7 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			//轮询 
-			if(msg.what == 0){
+			if(msg.what == CommonService.FETCHBATCHSTATE){
 				@SuppressWarnings("unchecked")
 				PdaCommonBatchProgressDto<List<KeyValueDto<InspTemInsConfig>>> batchDto = (PdaCommonBatchProgressDto<List<KeyValueDto<InspTemInsConfig>>>) msg.obj;
 				if (batchDto != null) {

@@ -725,7 +725,7 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 				break;
 			// Finish-task reply. Its data is the task id, used to clear the local task record and
 			// its attachments before closing.
-			case 4100:
+			case PatrolFacadeWs.FINISH_TASK:
 				PdaResponse<Long> resp = (PdaResponse<Long>) msg.obj;
 				if(resp.isSuccess()){
 					globalAmsApp.getPatrolHelper().deleteOthersPatrolByTaskId(resp.getData());
@@ -741,7 +741,7 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 				break;
 			
 			// 上传附件
-			case 12291:
+			case AttachFacadeWs.UPLOAD_PDA_ATTACHMENTS:
 				PdaResponse<PdaAttachmentDto> response = (PdaResponse<PdaAttachmentDto>) msg.obj;
 				if (response.isSuccess()) {
 					PdaAttachmentDto uploadSuccAttach = response.getData();

@@ -133,7 +133,7 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 				}
 				break;
 			// A failed upload reply does nothing further, so the batch loop stops here.
-			case 12291:
+			case AttachFacadeWs.UPLOAD_PDA_ATTACHMENTS:
 				PdaResponse<PdaAttachmentDto> response = (PdaResponse<PdaAttachmentDto>) msg.obj;
 				if (response.isSuccess()) {
 					PdaAttachmentDto uploadSuccAttach = response.getData();
@@ -197,7 +197,7 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 				break;
 			// The response data is the task id. The local patrol instance and its attachments are
 			// deleted only after the server confirms the finish. On failure the screen stays open.
-			case 4100:
+			case PatrolFacadeWs.FINISH_TASK:
 				PdaResponse<Long> resp = (PdaResponse<Long>) msg.obj;
 				if (resp.isSuccess()) {
 					globalAmsApp.getPatrolHelper().deleteOthersPatrolByTaskId(resp.getData().longValue());

@@ -92,7 +92,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
                 initList();
             } else if (msg.what == REFRESH_ATTACHNUM_VIEW) {//刷新附件文本框
                 setAttchNumText();
-            } else if (msg.what == 512) {
+            } else if (msg.what == PatrolFacadeWs.ACCEPT_TASKBY_TWODIMCODE) {
                 PdaTaskDto taskDto = (PdaTaskDto) msg.obj;
                 PatrolTask task = parseTaskDto(globalAmsApp.getLocateDto(), taskDto);
                 patrolTasks.add(0, task);

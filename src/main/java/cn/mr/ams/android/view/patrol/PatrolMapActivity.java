@@ -1050,7 +1050,7 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 				request.setData(keyvaluelist);
 				commonService.listFnshAndUnfnshTaskInLocation(commonService.getGsonInstance().toJson(request));
 				break;
-			case 4102:
+			case CommonService.LIST_PATROL_RES:
 				//巡检资源点集合
 				if (taskDtosCache.size()>0) {
 					taskDtosCache.clear();
@@ -1083,7 +1083,7 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 				break;
 			// Reply with today's finished and unfinished counts. Keys other than the two tags are
 			// ignored.
-			case 4101:
+			case CommonService.OBTAIN_PATROL_NUMS:
 				//今日已完成、未完成资源点数目
 				PdaResponse<List<KeyValueDto<Long>>> res1 = (PdaResponse<List<KeyValueDto<Long>>>) msg.obj;
 				if (res1.isSuccess()) {

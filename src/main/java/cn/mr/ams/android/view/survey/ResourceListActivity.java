@@ -166,7 +166,7 @@ public class ResourceListActivity extends BaseAmsActivity {
 			switch (msg.what) {
 
 			// 已普查资源查询成功
-			case 8962:
+			case ResourceSurveyWs.LIST_SURVEYED_RESINFO:
 				// The web service must post a PdaResponse whose data is a List<SurveyResourceDto>;
 				// anything else fails this unchecked cast.
 				PdaResponse<List<SurveyResourceDto>> response = (PdaResponse<List<SurveyResourceDto>>) msg.obj;

@@ -72,8 +72,8 @@ public class ResourceSurveyActivity extends BaseAmsActivity implements
 			switch (msg.what) {
 			// Both message codes are handled identically and expect msg.obj to be a
 			// PdaResponse<SurveyEventDto>.
-			case 8960:
-			case 8961:
+			case ResourceSurveyWs.SURVEY_BY_TWODIMCODE:
+			case ResourceSurveyWs.SURVEY_BY_GPS:
 				@SuppressWarnings("unchecked")
 				PdaResponse<SurveyEventDto> result = (PdaResponse<SurveyEventDto>) msg.obj;
 

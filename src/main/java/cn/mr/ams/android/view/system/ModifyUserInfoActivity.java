@@ -477,7 +477,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4100: {
+                case CommonService.MODIFY_USER_IFNO: {
                     //修改用户信息回调
                     boolean isSuccess = (boolean) msg.obj;
                     if (isSuccess) {
@@ -489,7 +489,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                     }
                     break;
                 }
-                case 8212: {
+                case OrderCommonService.GET_VERFICATION_CODE: {
                     //获取验证码回调
                     final PdaResponse<String> response = (PdaResponse<String>) msg.obj;
                     if (modifyType == 0) {
