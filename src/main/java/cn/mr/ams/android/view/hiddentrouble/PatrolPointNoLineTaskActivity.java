@@ -419,14 +419,14 @@ public class PatrolPointNoLineTaskActivity extends PatrolBaseActivity{
                 }else {
                     refreshNoLineView(true,true);
                 }
-            } else if (msg.what == 1) {
+            } else if (msg.what == REFRESH_ERROR) {
                 // The pull header is reset even on failure, so the list does not stay in its
                 // refreshing state.
                 Toast.makeText(getApplicationContext(), getString(R.string.patrol_text_gettaskfail), Toast.LENGTH_SHORT).show();
                 mPlvNoLineContent.onRefreshComplete();
-            } else if(msg.what == 4 || msg.what == TaskPatrolService.LIST_TASK_NEARBY_PATROLPOINT){
-                // Messages 4 and LIST_TASK_NEARBY_PATROLPOINT carry a PdaResponse in obj. It is
-                // parsed against the current location before the list is rebuilt.
+            } else if(msg.what == REFRESH_DONE || msg.what == TaskPatrolService.LIST_TASK_NEARBY_PATROLPOINT){
+                // Messages REFRESH_DONE and LIST_TASK_NEARBY_PATROLPOINT carry a PdaResponse in
+                // obj. It is parsed against the current location before the list is rebuilt.
                 patrolTasks = parseResult((PdaResponse)msg.obj,globalAmsApp.getLocateDto());
                 initList();
             } else if (msg.what == REFRESH_ATTACHNUM_VIEW) {

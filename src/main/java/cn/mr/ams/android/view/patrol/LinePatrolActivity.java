@@ -64,16 +64,17 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 	SystemParams systemParams;
 
 	/**
-	 * Messages arrive from the refresh timer and the web service callbacks: 4 is a timer tick, 1
-	 * marks a request start, 2 carries the plan list and RECORD_AUTO_LINEISNP the auto patrol
-	 * state. Handling them here keeps view changes on the UI thread.
+	 * Messages arrive from the refresh timer and the web service callbacks: LINE_QUERY is a timer
+	 * tick, LINE_PATROL_START marks a request start, LINE_PATROL_FINISH carries the plan list and
+	 * RECORD_AUTO_LINEISNP the auto patrol state. Handling them here keeps view changes on the UI
+	 * thread.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 消息处理
 			// 设置界面显示
 			switch (msg.what) {
-			case 4: // 定时刷新计划列表
+			case LINE_QUERY: // 定时刷新计划列表
 				// The flag passed on is true only while no plans are held, that is on the first
 				// load or after an empty result.
 				if (planList != null && planList.size() > 0) {
@@ -82,10 +83,10 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 					listPlanForView(true);
 				}
 				break;
-			case 1: // 开始请求数据
+			case LINE_PATROL_START: // 开始请求数据
 				checkBox.setText(getString(R.string.patrol_text_autoing));
 				break;
-			case 2: // 返回数据
+			case LINE_PATROL_FINISH: // 返回数据
 				// The plans must be rebuilt first, because initList reads planList.
 				resolvePlanDtoForView(msg);
 				initList();
@@ -339,7 +340,7 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 
 				@Override
 				public void run() {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(LINE_QUERY);
 				}
 			};
 			// The interval is in seconds, so 30 gives a 30000 ms period. Zero turns refresh off,
@@ -369,7 +370,7 @@ public class LinePatrolActivity extends PatrolBaseActivity {
 
 	private void listPlanForView(boolean isProcess) 
 	{
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(LINE_PATROL_START);
 		wsPatrolFacade.listLinePatrolPlan(isProcess);
 	}
 

@@ -71,11 +71,10 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
     private int TASK_ACCEPTING = 1;
     private int TASK_FINISHED = 6;
 
-    // Message codes: 0 = accept response, 1 = task list response, 2 = timer refresh request
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            case 1:
+            case REFRESH_LINE_RES_TASK_DATA_DONE:
 
                 @SuppressWarnings("unchecked")
                 PdaResponse<List<PdaTaskDto>> respObj = (PdaResponse<List<PdaTaskDto>>) msg.obj;
@@ -102,7 +101,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
                 }
                 break;
 
-            case 2:
+            case REFRESH_LINE_RES_TASK_DATA_START:
                 // Timer refreshes show progress only while the list is still empty.
                 if (taskDto.size() > 0) {
                     refresh(curPage, false);
@@ -110,7 +109,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
                     refresh(curPage, true);
                 }
                 break;
-            case 0:
+            case DO_LINE_RES_TASK_DONE:
                 
                 @SuppressWarnings("unchecked")
                 PdaResponse<List<PdaTaskDto>> taskRespObj = (PdaResponse<List<PdaTaskDto>>) msg.obj;
@@ -327,7 +326,7 @@ public class LinePatrolResourceActivity extends PatrolBaseActivity {
 
                     // TimerTask runs on the timer's own thread, so the refresh is posted to the
                     // handler to run on the main thread.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(REFRESH_LINE_RES_TASK_DATA_START);
                 }
             };
             SystemParams sysParams = globalAmsApp.getAidDBHelper().getSystemParams();

@@ -83,13 +83,13 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 				} else { // 当前没有任务记录时，才需要显示等待框
 					refreshNoLineView(true, true);
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == REFRESH_ERROR) {
 				Toast.makeText(
 						getApplicationContext(),
 						getString(R.string.patrol_text_gettaskfail),
 						Toast.LENGTH_SHORT).show();
 				mPlvNoLineContent.onRefreshComplete();
-			} else if (msg.what == 4) {
+			} else if (msg.what == REFRESH_DONE) {
 				PdaResponse response = (PdaResponse) msg.obj;
 				patrolTasks = parseResult(response, globalAmsApp
 						.getLocateDto());

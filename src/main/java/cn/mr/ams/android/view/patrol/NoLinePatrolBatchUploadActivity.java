@@ -78,7 +78,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case REFRESH_DONE:
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PdaTaskDto>> responseTemp = (PdaResponse<List<PdaTaskDto>>) msg.obj;
 				if (responseTemp.isSuccess()) {
@@ -87,7 +87,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				refreshDataByIds();
 				break;
 			// 刷新无线巡检数据
-			case 7:
+			case REFRESH_DONE_BY_IDS:
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PdaTaskDto>> response = (PdaResponse<List<PdaTaskDto>>) msg.obj;
 				if (response.isSuccess()) {
@@ -122,7 +122,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				}
 				setTaskAdapter();
 				break;
-			case 12:
+			case PATROL_BATCHUPLOAD_UPLOADING:
 				uploadAttachments();
 				break;
 			// 上传文件
@@ -138,7 +138,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 				}
 				break;
 			// 上传附件进度显示
-			case 10:
+			case PATROL_BATCHUPLOAD_UPLOAD_START:
 				tvUploadProcess.setText(getString(R.string.patrol_msg_attachment_uploading));
 				break;
 			// 网络故障导致上传中断
@@ -384,7 +384,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 	private void batchUploadAttach(boolean isOneTaskFinish) {
 		if (isOneTaskFinish)
 			uploadCurrTimes++;
-		mHandler.sendEmptyMessage(12);
+		mHandler.sendEmptyMessage(PATROL_BATCHUPLOAD_UPLOADING);
 	}
 
 	private void uploadAttachments() {
@@ -393,7 +393,7 @@ public class NoLinePatrolBatchUploadActivity extends PatrolBaseActivity {
 			patrolTask = patrolTasks.get(uploadCurrTimes);
 			List<AttachmentFile> attachs = globalAmsApp.getAttachDBHelper().findAttachments(listTaskId.get(uploadCurrTimes), taskSpeciType);
 			List<AttachmentFile> atts = resizeAttachs(attachs);// 调整要上传的附件数量
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(PATROL_BATCHUPLOAD_UPLOAD_START);
 
 			PdaAttachmentDto pdaAttachmentDtoTemp = parseAttachFileToDto(atts);
 			PdaRequest<PdaAttachmentDto> request = new PdaRequest<PdaAttachmentDto>();

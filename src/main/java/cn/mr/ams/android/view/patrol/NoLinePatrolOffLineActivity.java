@@ -108,12 +108,12 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 	        }
 			
 			//下载失败
-			if (msg.what == 1) {
+			if (msg.what == REFRESH_ERROR) {
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
 			}
 			
-			if (msg.what == 4) {
+			if (msg.what == REFRESH_DONE) {
 				@SuppressWarnings("unchecked")
 				PdaResponse<List<PdaTaskDto>> response = (PdaResponse<List<PdaTaskDto>>) msg.obj;
 				// The task list is saved under the current requestCount before any template batch
@@ -135,13 +135,13 @@ public class NoLinePatrolOffLineActivity extends PatrolBaseActivity {
 				}
 	        }
 			
-			if (msg.what == 5) {
+			if (msg.what == GET_INSPITEMLIST_DETAILINFO) {
 				//启动轮询
 				token = (String) msg.obj;
 				pollDetailRequest();
 	        }
 			//获取数据失败
-			if (msg.what == 6) {
+			if (msg.what == GET_INSPITEMLIST_DETAILINFO_ERROR) {
 				FLAG_DOWNLOAD = -1;
 				refreshTitle();
 			}

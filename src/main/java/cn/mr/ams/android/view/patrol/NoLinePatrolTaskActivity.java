@@ -683,7 +683,7 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 				break; // 带上传方式的提交
 				
 			// 提交任务
-			case 0:
+			case SUBMIT_DONE:
 				try {
 					PdaResponse<Object> response = (PdaResponse<Object>) msg.obj;
 					if (response.isSuccess()) {
@@ -911,7 +911,7 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 		List<AttachmentFile> attachs = globalAmsApp.getAttachDBHelper().findAttachments(Long.valueOf(taskId), taskSpeciType);
 		if (attachs != null && attachs.size() != 0) {
 			List<AttachmentFile> atts = resizeAttachs(attachs);
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(PATROL_BATCHUPLOAD_UPLOAD_START);
 			PdaAttachmentDto pdaAttachmentDtoTemp = parseAttachFileToDto(atts);
 			PdaRequest<PdaAttachmentDto> request = new PdaRequest<PdaAttachmentDto>();
 			request.setData(pdaAttachmentDtoTemp);

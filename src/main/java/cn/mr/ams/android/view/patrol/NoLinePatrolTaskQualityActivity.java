@@ -107,7 +107,7 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 			// screen without uploading. Full submit uploads the pending attachments, and those
 			// uploads close the screen when done. Offline copies are removed only after a
 			// successful submit.
-			case 0:
+			case SUBMIT_DONE:
 				try {
 					PdaResponse<Object> response = (PdaResponse<Object>) msg.obj;
 					if (response.isSuccess()) {
@@ -793,7 +793,7 @@ public class NoLinePatrolTaskQualityActivity extends PatrolBaseActivity {
 			finish();
 		} else {
 			List<AttachmentFile> atts = resizeAttachs(attachs);
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(PATROL_BATCHUPLOAD_UPLOAD_START);
 			PdaAttachmentDto pdaAttachmentDtoTemp = parseAttachFileToDto(atts);
 			PdaRequest<PdaAttachmentDto> request = new PdaRequest<PdaAttachmentDto>();
 			request.setData(pdaAttachmentDtoTemp);

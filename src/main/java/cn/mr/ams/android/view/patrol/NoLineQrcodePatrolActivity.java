@@ -81,12 +81,12 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
                 } else {
                     refreshNoLineView(true, true);
                 }
-            } else if (msg.what == 1) {
+            } else if (msg.what == REFRESH_ERROR) {
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.patrol_text_gettaskfail),
                         Toast.LENGTH_SHORT).show();
                 mPlvNoLineContent.onRefreshComplete();
-            } else if (msg.what == 4) {
+            } else if (msg.what == REFRESH_DONE) {
                 patrolTasks = parseResult((PdaResponse) msg.obj,
                         globalAmsApp.getLocateDto());
                 initList();
