@@ -100,7 +100,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 		Intent intent=getIntent();
 		// The intent must carry the "deviceId" extra. It is read again on every page request.
 		deviceId=intent.getCharSequenceExtra("deviceId").toString();
-		communityManagementService.listneedBusinessInfo(true, deviceId, startPos,pageSize, 0);
+		communityManagementService.listneedBusinessInfo(true, deviceId, startPos,pageSize, REFRESH_VIEW);
 	}
     private Handler mHandler=new Handler(){
     	

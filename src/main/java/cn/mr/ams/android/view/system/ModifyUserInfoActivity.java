@@ -281,7 +281,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
             PdaRequest<List<KeyValueDto<String>>> pdaRequest = new PdaRequest<List<KeyValueDto<String>>>();
             List<KeyValueDto<String>> data = new ArrayList<KeyValueDto<String>>();
             //codeType 3：绑定手机号，4：找回密码
-            if (modifyType == 0) {
+            if (modifyType == MODIFY_USER_MOBILE_WITH_CAPTCHA) {
                 String num = StringUtils.toString(mEtBindMobile.getText());
                 if (num.equals(tellNumber) == true) {
                     isSame = true;
@@ -492,7 +492,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                 case OrderCommonService.GET_VERFICATION_CODE: {
                     //获取验证码回调
                     final PdaResponse<String> response = (PdaResponse<String>) msg.obj;
-                    if (modifyType == 0) {
+                    if (modifyType == MODIFY_USER_MOBILE_WITH_CAPTCHA) {
                         // 绑定手机号
                         if (response.isSuccess()) {
                             startAndCloseReceiveTimer();
@@ -508,7 +508,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                             });
                         } else {
                             if (response.getData() != null && response.getData().equals("1") && isSame) {
-                                modifyType = 1;
+                                modifyType = MODIFY_USER_MOBILE_WITHOUT_CAPTCHA;
                                 afterCaptchaView();
                                 submitOpt();
                             } else {
@@ -535,7 +535,7 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                         } else {
                             if (!response.isSuccess()) {
                                 if (response.getData() != null && response.getData().equals("1") && isSame) {
-                                    modifyType = 3;
+                                    modifyType = MODIFY_USER_PASSWORD_WITHOUT_CAPTCHA;
                                     afterCaptchaView();
                                 } else {
                                     promp(response.getMessage(), new DialogInterface.OnClickListener() {

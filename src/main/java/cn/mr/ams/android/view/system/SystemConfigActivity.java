@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
+import cn.mr.ams.android.config.SystemConstant;
 import cn.mr.ams.android.model.SystemParams;
 import cn.mr.ams.android.utils.StringUtils;
 import cn.mr.ams.android.view.R;
@@ -68,7 +69,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 				getString(R.string.pref_file_system_config),
 				Context.MODE_PRIVATE);
 		loginTypePosition = sharedPref.getInt(
-				getString(R.string.pref_login_type), 0);
+				getString(R.string.pref_login_type), SystemConstant.LOGINTYPE_ACCOUNT);
 		isGetCell = sharedPref.getBoolean(
 				getString(R.string.pref_get_cellgps), false);
 		networkAlertTypePosition = sharedPref.getInt(
@@ -128,7 +129,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 						SharedPreferences.Editor editor = sharedPref.edit();
 						// Login type 2 needs a stored login name and password. Without both,
 						// nothing is saved and alert() offers a return to the login screen.
-						if (position == 2) {
+						if (position == SystemConstant.LOGINTYPE_ACCOUNT_AUTO) {
 							String loginname = sharedPref.getString(
 									getString(R.string.pref_loginname), "");
 							String passwd = sharedPref.getString(
@@ -333,7 +334,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 								sharedPref
 										.edit()
 										.putInt(getString(R.string.pref_login_type),
-												0).commit();
+												SystemConstant.LOGINTYPE_ACCOUNT).commit();
 								Intent intent = new Intent();
 								intent.setClass(SystemConfigActivity.this,
 										LoginActivity.class);
@@ -346,7 +347,7 @@ public class SystemConfigActivity extends BaseAmsActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								mSpLoginType.setSelection(sharedPref.getInt(
-										getString(R.string.pref_login_type), 0));
+										getString(R.string.pref_login_type), SystemConstant.LOGINTYPE_ACCOUNT));
 							}
 						}).create().show();
 	}
