@@ -99,7 +99,7 @@ public class CommunityDeviceDetailActivity extends BaseAmsActivity implements On
                                                             // REFRESH_VIEW.
                                                             result = (PdaResponse<List<DeviceOrder>>) msg.obj;
                                                             if (result.isSuccess()) {
-                                                                needConstuctOrder = (List<DeviceOrder>) result.getData();
+                                                                needConstuctOrder = result.getData();
 
                                                                 if (needConstuctOrder != null) {
                                                                     // Each order overwrites both OLT fields, so with

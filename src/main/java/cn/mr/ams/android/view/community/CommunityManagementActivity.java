@@ -26,7 +26,6 @@ import cn.mr.ams.android.widget.edit.SearchEditText;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushRefreshBase;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -304,7 +303,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 			case REFRESH_VIEW: // 数据显示
 				result = (PdaResponse<List<CommunityOrder>>) msg.obj;
 				if (result.isSuccess()) {
-					needConstuctOrder = (List<CommunityOrder>) result.getData();
+					needConstuctOrder = result.getData();
 					int total = CommonUtils.toInt(result.getTotal());
 					// Rounds up. A total of 31 at 15 per page gives 3 pages. A total of zero or
 					// less still counts as 1 page, so "last page" is detected.
@@ -418,7 +417,7 @@ public class CommunityManagementActivity extends BaseAmsActivity {
 				Bundle bd = new Bundle();
 				// The position indexes needConstuctOrder directly. mData is built from it in the
 				// same order, so rows and orders line up.
-				bd.putSerializable("order", (Serializable) needConstuctOrder.get(position));
+				bd.putSerializable("order", needConstuctOrder.get(position));
 				intent.putExtra("bd", bd);
 				intent.setClass(CommunityManagementActivity.this, CommunityInfoMenuActivity.class);
 				// When the detail screen returns RESULT_OK, onActivityResult reloads the list.

@@ -374,7 +374,7 @@ public class InspectionLayoutWrapper {
 	private void setPlaceholderView(LinearLayout llayout){
 		TextView tvPlaceholder = new TextView(mContext);
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
-				(int)mContext.getResources().getDimensionPixelSize(R.dimen.form_label_width), 
+				mContext.getResources().getDimensionPixelSize(R.dimen.form_label_width), 
 				LayoutParams.WRAP_CONTENT);
 		tvPlaceholder.setLayoutParams(tvParams);
 		llayout.addView(tvPlaceholder);
@@ -385,13 +385,13 @@ public class InspectionLayoutWrapper {
 	private void setRedStarView(LinearLayout llayout,TextView tvStar){
 		TextView tvPlaceholder = new TextView(mContext);
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
-				(int)mContext.getResources().getDimensionPixelSize(R.dimen.form_label_outstar_width), 
+				mContext.getResources().getDimensionPixelSize(R.dimen.form_label_outstar_width), 
 				LayoutParams.WRAP_CONTENT);
 		tvPlaceholder.setLayoutParams(tvParams);
 		llayout.addView(tvPlaceholder);
 
 		LinearLayout.LayoutParams tvStarParams = new LinearLayout.LayoutParams(
-				(int)mContext.getResources().getDimensionPixelSize(R.dimen.form_label_star_width), 
+				mContext.getResources().getDimensionPixelSize(R.dimen.form_label_star_width), 
 				LayoutParams.WRAP_CONTENT);
 		tvStar.setLayoutParams(tvStarParams);
 		tvStar.setText("*");
@@ -408,7 +408,7 @@ public class InspectionLayoutWrapper {
 		llayout.setOrientation(LinearLayout.HORIZONTAL);
 		TextView tv = new TextView(mContext);
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
-				(int)mContext.getResources().getDimensionPixelSize(R.dimen.form_label_width), 
+				mContext.getResources().getDimensionPixelSize(R.dimen.form_label_width), 
 				LayoutParams.WRAP_CONTENT);
 		tvParams.gravity = Gravity.CENTER;
 		tv.setLayoutParams(tvParams);

@@ -602,7 +602,7 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 					// Attachments are kept 30 days unless the inspect days config for permId gives
 					// a save time.
 					int day = 30;
-					InspectSwitchedDaysConfigDto config = (InspectSwitchedDaysConfigDto) systemParams
+					InspectSwitchedDaysConfigDto config = systemParams
 							.getInspectDaysConfig().get(permId);
 					if (config != null) {
 						day = config.getSaveTime();

@@ -150,7 +150,7 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 			if(amount > 0){
 				uploadImageAmount = amount;
 			}
-			InspectSwitchedDaysConfigDto config = (InspectSwitchedDaysConfigDto) globalAmsApp.getAidDBHelper()
+			InspectSwitchedDaysConfigDto config = globalAmsApp.getAidDBHelper()
 					.getSystemParams().getInspectDaysConfig().get(permId);
 			isImageRequired = config.getSwitched();
 		} catch (Exception e) {
@@ -773,8 +773,8 @@ public class NoLinePatrolTaskActivity extends PatrolBaseActivity {
 		TextView tvDelPromp = (TextView) layout.findViewById(R.id.tv_picupload_delpromp);
 		// If no config exists for permId, the prompt keeps its layout text.
 		try {
-			int day = ((InspectSwitchedDaysConfigDto) globalAmsApp.getAidDBHelper().getSystemParams()
-					.getInspectDaysConfig().get(permId)).getSaveTime();
+			int day = globalAmsApp.getAidDBHelper().getSystemParams()
+					.getInspectDaysConfig().get(permId).getSaveTime();
 			tvDelPromp.setText("选择部分提交，请在批量管理中上传图片。不传会在" + day + "天后删除！");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -575,7 +575,7 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
                 super.run();
                 int day = 30;//默认保存时间
                 try {
-                    InspectSwitchedDaysConfigDto config = (InspectSwitchedDaysConfigDto) systemParams.getInspectDaysConfig().get(permId);
+                    InspectSwitchedDaysConfigDto config = systemParams.getInspectDaysConfig().get(permId);
                     if (config != null) {
                         day = config.getSaveTime();
                     }

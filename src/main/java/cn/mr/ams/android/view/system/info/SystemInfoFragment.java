@@ -156,7 +156,7 @@ public class SystemInfoFragment extends BaseFragment {
 			Set<Map.Entry<Integer, Integer>> set = inspectRange.entrySet();
 			Iterator<Map.Entry<Integer, Integer>> iter = set.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer, Integer> entry = (Map.Entry<Integer, Integer>) iter.next();
+				Map.Entry<Integer, Integer> entry = iter.next();
 				// Keys are compared with equals rather than ==, so the boxed key matches by value.
 				if(entry.getKey().equals(Specifity.BaseSta.getValue())){
 					strBuilder.append("基站综合");
