@@ -72,7 +72,6 @@ public class CommunityAdapter extends BaseAdapter{
 		// tag.
 		if(null == convertView){
 			lvt = new CommunityViewHolder();
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(layoutName, null);
 			lvt.line_one_text = (TextView)convertView.findViewById(R.id.line_one_text);
 			lvt.line_two_text = (TextView)convertView.findViewById(R.id.line_two_text);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -281,8 +280,6 @@ public class CommunityInfoActivity extends BaseAmsActivity {
         list_uptownType.add("标准小区");
         list_uptownType.add("非标准小区");
         list_uptownType.add("聚类商家");
-        @SuppressWarnings("unused")
-        ArrayAdapter<String> arrayAdapter_uptownType= new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,list_uptownType);
         uptownType_spinner.setListStr(list_uptownType);
         if(order.getUptownType()!=null){
             // 小区定性 is 0-based, so the code is the index, e.g. "1" → 非标准小区.

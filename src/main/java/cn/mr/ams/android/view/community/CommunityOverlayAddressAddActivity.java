@@ -206,8 +206,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 			if (listRelation != null) {
 				// 遍历已选中的关联，已选中的地址勾选上
 				for (OverlayAddressRelationDto temp : listRelation) {
-					String tempId = temp.getAddressId();
-					if (id.equals(tempId)) {
+					if (id.equals(temp.getAddressId())) {
 						holder.checkBox.setChecked(true);
 						break;
 					}
@@ -286,8 +285,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 				}
 				// Runs on both success and failure so the pull indicator always stops.
 				mPullPushView.onRefreshComplete();
-				OrderAdapter adapter = new OrderAdapter();
-				mListView.setAdapter(adapter);
+				mListView.setAdapter(new OrderAdapter());
 				break;
 			case REFRESH_UPDATE:// 更新地址
 				PdaResponse<String> response = (PdaResponse<String>) msg.obj;

@@ -98,8 +98,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
           // Runs on both success and failure so the pull gesture always ends; on failure the
           // previous page data stays in the list.
           mPullPushView.onRefreshComplete();
-          OrderAdapter adapter = new OrderAdapter();
-          mListView.setAdapter(adapter);
+          mListView.setAdapter(new OrderAdapter());
           break;
         case REFRESH_UPDATE:
           PdaResponse<String> response = (PdaResponse<String>) msg.obj;

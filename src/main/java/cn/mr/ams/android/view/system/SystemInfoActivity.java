@@ -109,8 +109,7 @@ public class SystemInfoActivity
 
         // 平台地址
         String URL = "http://203.0.113.10:7004/webgisamsMobile/";
-        String url = URL.substring(7, URL.lastIndexOf("/webgisams"));
-        etUrl.setText(url);
+        etUrl.setText(URL.substring(7, URL.lastIndexOf("/webgisams")));
 
         // GPS上传间隔
         etUploadGpsInterval.setText(systemParams.getGpsUploadInterval());

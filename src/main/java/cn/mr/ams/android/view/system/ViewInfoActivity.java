@@ -93,16 +93,14 @@ public class ViewInfoActivity extends OrderBaseActivity {
      * 个人信息
      */
     private Intent getPersonInfoIntent() {
-        Intent intent = new Intent(this, PersonalInfoActivity.class);
-        return intent;
+        return new Intent(this, PersonalInfoActivity.class);
     }
 
     /**
      * 系统信息
      */
     private Intent getSystemInfoIntent() {
-        Intent intent = new Intent(this, SystemInfoActivity.class);
-        return intent;
+        return new Intent(this, SystemInfoActivity.class);
     }
 
     public void initListener() {
