@@ -27,7 +27,7 @@ public class ResourceDetailsActivity extends BaseAmsActivity implements
 
 	private long objId;
 	private String qrcode;
-	private Double ResourceDetailsLongitudeDouble, ResourceDetailsLatitudeDouble;
+	private Double ResourceDetailsLatitudeDouble, ResourceDetailsLongitudeDouble;
 	private int ResourceDetailsTypeInt;
 	private String ResourceDetailsNameStr;
 	private EditText mEtResourceDetailsName, mEtResourceDetailsType,
@@ -48,9 +48,9 @@ public class ResourceDetailsActivity extends BaseAmsActivity implements
 		// A missing type defaults to 0, a missing objId to -1, and missing strings to null. These
 		// values flow unchanged into the labels and the launch intents.
 		ResourceDetailsTypeInt = getIntent().getIntExtra("ResourceType", 0);
-		ResourceDetailsLatitudeDouble = getIntent().getDoubleExtra(
-				"Resourcegeox", 0);
 		ResourceDetailsLongitudeDouble = getIntent().getDoubleExtra(
+				"Resourcegeox", 0);
+		ResourceDetailsLatitudeDouble = getIntent().getDoubleExtra(
 				"Resourcegeoy", 0);
 		objId = getIntent().getLongExtra("objId", -1);
 		qrcode = getIntent().getStringExtra("qrcode");
@@ -69,11 +69,11 @@ public class ResourceDetailsActivity extends BaseAmsActivity implements
 
 		mEtResourceDetailsLongitude = (EditText) findViewById(R.id.et_resource_details_longitude);
 		mEtResourceDetailsLongitude.setText(StringUtils
-				.toString(ResourceDetailsLatitudeDouble));
+				.toString(ResourceDetailsLongitudeDouble));
 
 		mEtResourceDetailsLatitude = (EditText) findViewById(R.id.et_resource_details_latitude);
 		mEtResourceDetailsLatitude.setText(StringUtils
-				.toString(ResourceDetailsLongitudeDouble));
+				.toString(ResourceDetailsLatitudeDouble));
 
 		mBtnResourceDetails = (Button) findViewById(R.id.btn_resource_details);
 	}

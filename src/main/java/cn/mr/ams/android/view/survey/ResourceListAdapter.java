@@ -124,20 +124,20 @@ public class ResourceListAdapter<T> extends BaseAdapter {
 			sdto= (SurveyResourceDto) obj;
 		}
 		if(null!=sdto){
-			StringBuffer endAddrBuf = new StringBuffer();
+			StringBuffer numberBuf = new StringBuffer();
 			// The shown number is startPos plus the 1-based position, so list indices can continue
 			// across pages: startPos 20 and position 0 give "序号：21".
-			endAddrBuf.append("序号：" + (startPos + (position + 1)));
-			String Number = endAddrBuf.toString();
+			numberBuf.append("序号：" + (startPos + (position + 1)));
+			String number = numberBuf.toString();
 
-			StringBuffer startAddrBuf = new StringBuffer();
-			startAddrBuf.append("资源名称:"+sdto.getName());
-			String resourceName = startAddrBuf.toString();
+			StringBuffer nameBuf = new StringBuffer();
+			nameBuf.append("资源名称:"+sdto.getName());
+			String resourceName = nameBuf.toString();
 
-			StringBuffer destAddrBuf = new StringBuffer();
-			destAddrBuf.append("资源类别"+sdto.getType());
-			String resourceType = destAddrBuf.toString();
-			setItemView(holder, Number, resourceName, resourceType);
+			StringBuffer typeBuf = new StringBuffer();
+			typeBuf.append("资源类别"+sdto.getType());
+			String resourceType = typeBuf.toString();
+			setItemView(holder, number, resourceName, resourceType);
 		}
 		return convertView;
 	}
@@ -146,13 +146,13 @@ public class ResourceListAdapter<T> extends BaseAdapter {
 	 * 填充ITEM 数据
 	 * 
 	 * @param holder
-	 * @param Number
+	 * @param number
 	 * @param resourceName
 	 * @param resourceType
 	 */
-	private void setItemView(HolderView holder, String Number,
+	private void setItemView(HolderView holder, String number,
 			String resourceName, String resourceType) {		
-		holder.mEtResourceCheckListNumber.setText(Number);
+		holder.mEtResourceCheckListNumber.setText(number);
 		holder.mEtResourceCheckListName.setText(resourceName);
 		holder.mEtResourceCheckListType.setText(resourceType);
 	}
