@@ -21,16 +21,16 @@ public class CommunityBusinessAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater;
 	private Context context;
-	private Integer layoutName;
+	private Integer layoutId;
 	private List<List<StringBuffer>> mData ;
 	/**
 	 * 存放list条目勾选状态
 	 */
 	public static Map<Integer, Boolean> isSelected;
 
-	public CommunityBusinessAdapter(Context context,List<List<StringBuffer>> mData,Integer layoutName){
+	public CommunityBusinessAdapter(Context context,List<List<StringBuffer>> mData,Integer layoutId){
 		mInflater = LayoutInflater.from(context);
-		this.layoutName = layoutName;
+		this.layoutId = layoutId;
 		this.mData = mData;
 		this.context = context;
 		init();
@@ -65,30 +65,30 @@ public class CommunityBusinessAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CommunityViewHolder lvt;
+		CommunityViewHolder holder;
 		// The holder is built only when a row is first inflated. Recycled rows carry it in their
 		// tag.
 		if(null == convertView){
-			lvt = new CommunityViewHolder();
-			convertView = mInflater.inflate(layoutName, null);
-			lvt.line_one_text = (TextView)convertView.findViewById(R.id.line_one_text);
-			lvt.line_two_text = (TextView)convertView.findViewById(R.id.line_two_text);
-			lvt.line_three_text = (TextView)convertView.findViewById(R.id.line_three_text);
-			lvt.line_four_text = (TextView)convertView.findViewById(R.id.line_four_text);
-			lvt.line_five_text = (TextView)convertView.findViewById(R.id.line_five_text);
-			convertView.setTag(lvt);
+			holder = new CommunityViewHolder();
+			convertView = mInflater.inflate(layoutId, null);
+			holder.line_one_text = (TextView)convertView.findViewById(R.id.line_one_text);
+			holder.line_two_text = (TextView)convertView.findViewById(R.id.line_two_text);
+			holder.line_three_text = (TextView)convertView.findViewById(R.id.line_three_text);
+			holder.line_four_text = (TextView)convertView.findViewById(R.id.line_four_text);
+			holder.line_five_text = (TextView)convertView.findViewById(R.id.line_five_text);
+			convertView.setTag(holder);
 		}else{
-			lvt = (CommunityViewHolder)convertView.getTag();
+			holder = (CommunityViewHolder)convertView.getTag();
 		}
 		if(mData.get(position).size() == 5){
-			lvt.line_one_text.setText(mData.get(position).get(0));
-			lvt.line_two_text.setText(mData.get(position).get(1));
+			holder.line_one_text.setText(mData.get(position).get(0));
+			holder.line_two_text.setText(mData.get(position).get(1));
 			// Position is zero-based, so the first row shows "1、" before its third field.
 			// Numbering counts from the start of the current data list.
 			int no = position + 1;
-			lvt.line_three_text.setText(no + "、" + mData.get(position).get(2));
-			lvt.line_four_text.setText(mData.get(position).get(3));
-			lvt.line_five_text.setText(mData.get(position).get(4));
+			holder.line_three_text.setText(no + "、" + mData.get(position).get(2));
+			holder.line_four_text.setText(mData.get(position).get(3));
+			holder.line_five_text.setText(mData.get(position).get(4));
 		}
 		return convertView;
 	}

@@ -29,7 +29,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 	
 	private CommunityMgmtService communityManagementService;
 	private PdaResponse<List<BusinessDto>> result;
-	private List<BusinessDto> needConstuctOrder = new ArrayList<BusinessDto>();
+	private List<BusinessDto> listBusiness = new ArrayList<BusinessDto>();
 	private ListView mListView;
 	private PullPushListView mPullPushView;
 	private CommunityBusinessAdapter myAdapter;
@@ -112,7 +112,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 				if (result.isSuccess()) {
 					// On failure this keeps the previous page's data, and the list is rebuilt from
 					// it.
-					needConstuctOrder = result.getData();
+					listBusiness = result.getData();
 					shownPageIndex = pageIndex;
 					int total = CommonUtils.toInt(result.getTotal());
 					totalPage = 0;
@@ -129,7 +129,7 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 					startPos = (pageIndex - 1) * pageSize;
 				}
 				// Null data shows no message, just an empty list.
-				if (needConstuctOrder != null && needConstuctOrder.isEmpty()) {
+				if (listBusiness != null && listBusiness.isEmpty()) {
 					shortMessage("没有获取到相应的业务信息");
 				}
 				mPullPushView.onRefreshComplete();
@@ -146,8 +146,8 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 	private void initList() {
 		List<List<StringBuffer>>  mData = new ArrayList<List<StringBuffer>>();
 		List<StringBuffer> list = null;
-		if (needConstuctOrder != null) {
-			for (BusinessDto order : needConstuctOrder) {
+		if (listBusiness != null) {
+			for (BusinessDto business : listBusiness) {
 				list = new ArrayList<StringBuffer>();
 				final StringBuffer contentBuffer1 = new StringBuffer();
 				final StringBuffer contentBuffer2 = new StringBuffer();
@@ -155,19 +155,19 @@ public class CommunityBusinessInfoActivity extends BaseAmsActivity {
 				final StringBuffer contentBuffer4 = new StringBuffer();
 				final StringBuffer contentBuffer5 = new StringBuffer();
 				contentBuffer1.append("端口序号：");
-				contentBuffer1.append(order.getSequence());
+				contentBuffer1.append(business.getSequence());
 				list.add(contentBuffer1);
 				contentBuffer2.append("端口名称：");
-				contentBuffer2.append(order.getName());
+				contentBuffer2.append(business.getName());
 				list.add(contentBuffer2);
 				contentBuffer3.append("账号信息：");
-				contentBuffer3.append(order.getBusinessCode());
+				contentBuffer3.append(business.getBusinessCode());
 				list.add(contentBuffer3);
 				contentBuffer4.append("客户标准地址：");
-				contentBuffer4.append(order.getFullName());
+				contentBuffer4.append(business.getFullName());
 				list.add(contentBuffer4);
 				contentBuffer5.append("CLAN号：");
-				contentBuffer5.append(order.getVLAN());
+				contentBuffer5.append(business.getVLAN());
 				list.add(contentBuffer5);
 				mData.add(list);
 			}

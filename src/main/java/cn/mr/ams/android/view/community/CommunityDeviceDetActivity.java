@@ -82,11 +82,11 @@ public class CommunityDeviceDetActivity extends BaseAmsActivity implements
 						if (needConstuctOrder != null) {
 							// Every returned order overwrites the same two fields, so with several
 							// orders only the last one stays on screen.
-							for (DeviceOrder op : needConstuctOrder) {
-								oltIp_edit.setText(CommonUtils.turn2String(op
+							for (DeviceOrder deviceOrder : needConstuctOrder) {
+								oltIp_edit.setText(CommonUtils.turn2String(deviceOrder
 										.getOltIp()));
 								oltMainPortName_edit.setText(CommonUtils
-										.turn2String(op.getOltMainPortName()));
+										.turn2String(deviceOrder.getOltMainPortName()));
 
 							}
 						}

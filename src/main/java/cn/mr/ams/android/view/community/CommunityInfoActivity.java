@@ -36,7 +36,7 @@ public class CommunityInfoActivity extends BaseAmsActivity {
      * Stays true until the first 代维班组 reply arrives. It makes the 业管集团/子集团 chain start only once,
      * so later 代维公司 picks reload only the teams.
      */
-    private Boolean flag=true;
+    private Boolean isFirstTeamReply=true;
     private CustomSpinner agentCorpName_spinner;
     private CustomSpinner groupAgentCorp_spinner;
     private CustomSpinner subGroupAgentCorp_spinner;
@@ -355,9 +355,9 @@ public class CommunityInfoActivity extends BaseAmsActivity {
                 }
                 // Starts the group chain only after the first team reply. That keeps requests
                 // sequential while the service holds a single handler.
-                if (flag){
+                if (isFirstTeamReply){
                     getGroupAgentCorpData();
-                    flag=false;
+                    isFirstTeamReply=false;
                 }
                 break;
             default:

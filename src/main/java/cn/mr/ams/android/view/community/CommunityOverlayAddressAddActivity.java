@@ -46,7 +46,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 	/** 设备类型*/
 	private String deviceType;
 	private PdaResponse<List<OverlayAddressDto>> result;
-	private List<OverlayAddressDto> needConstuctOrder = new ArrayList<OverlayAddressDto>();
+	private List<OverlayAddressDto> listAddress = new ArrayList<OverlayAddressDto>();
 	/** 当前分页信息*/
     private int startPos= 0; // 开始记录数
 	private int totalPage = 0;     //总页数
@@ -173,7 +173,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 		}
 		@Override
 		public int getCount() {
-			return needConstuctOrder == null ? 0 : needConstuctOrder.size();
+			return listAddress == null ? 0 : listAddress.size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -197,16 +197,16 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 			holder.tvFullName = (TextView) view
 					.findViewById(R.id.tv_address_content_full_name);
 			view.setTag(holder);// 绑定一个对象，可以是复杂的数据类型
-			final OverlayAddressDto order = needConstuctOrder.get(position);
-			final String id = order.getId();
+			final OverlayAddressDto address = listAddress.get(position);
+			final String id = address.getId();
 			// Row numbers continue across pages, e.g. startPos 15 and position 0 show 16.
 			holder.tvName.setText( new StringBuilder().append(startPos + position + 1)
-					.append("、  名称：").append(order.getName()).toString());
-			holder.tvFullName.setText("全名：" + order.getFullName());
+					.append("、  名称：").append(address.getName()).toString());
+			holder.tvFullName.setText("全名：" + address.getFullName());
 			if (listRelation != null) {
 				// 遍历已选中的关联，已选中的地址勾选上
-				for (OverlayAddressRelationDto temp : listRelation) {
-					if (id.equals(temp.getAddressId())) {
+				for (OverlayAddressRelationDto relation : listRelation) {
+					if (id.equals(relation.getAddressId())) {
 						holder.checkBox.setChecked(true);
 						break;
 					}
@@ -223,7 +223,7 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 					if (listAllRelation.size() > 0) {
 						if (isChecked) {
 							// This relies on listAllRelation being built in the same order as
-							// needConstuctOrder, so a row position picks the relation for that
+							// listAddress, so a row position picks the relation for that
 							// row's address. listRelation is never cleared on paging, so
 							// selections from other pages are kept and sent together.
 							listRelation.add(listAllRelation.get(position));
@@ -255,14 +255,14 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 			case REFRESH_VIEW:// 笼罩地址
 				result = (PdaResponse<List<OverlayAddressDto>>) msg.obj;
 				if(result.isSuccess()){
-					needConstuctOrder = result.getData();
+					listAddress = result.getData();
 					shownPageIndex = pageIndex;
 					// Clear before rebuilding so listAllRelation holds only the current page and
 					// its indices match the adapter's positions.
 					listAllRelation.clear();
-					for(OverlayAddressDto dtoTemp:needConstuctOrder){
+					for(OverlayAddressDto address:listAddress){
 						//根据设备id、地址id、设备类型构建关联
-						OverlayAddressRelationDto addressDto = new OverlayAddressRelationDto(deviceId, dtoTemp.getId(), deviceType);
+						OverlayAddressRelationDto addressDto = new OverlayAddressRelationDto(deviceId, address.getId(), deviceType);
 						listAllRelation.add(addressDto);
 					}
 					
@@ -278,9 +278,9 @@ public class CommunityOverlayAddressAddActivity extends BaseAmsActivity {
 					pageIndex = shownPageIndex;
 					startPos = (pageIndex - 1) * pageSize;
 				}
-				// On failure needConstuctOrder keeps the previous page's list. This check then
+				// On failure listAddress keeps the previous page's list. This check then
 				// applies to that list.
-				if(needConstuctOrder != null && needConstuctOrder.isEmpty()){
+				if(listAddress != null && listAddress.isEmpty()){
 					shortMessage("没有获取到相应的地址信息");
 				}
 				// Runs on both success and failure so the pull indicator always stops.

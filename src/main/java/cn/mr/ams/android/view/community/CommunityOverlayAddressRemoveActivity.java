@@ -49,7 +49,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
   private String addressId;
   private String uptownTypeValue;
   
-  private List<OverlayAddressDto> needConstuctOrder = new ArrayList<OverlayAddressDto>();
+  private List<OverlayAddressDto> listAddress = new ArrayList<OverlayAddressDto>();
   private PullPushListView mPullPushView;
   private ListView mListView;
   private int startPos = 0;
@@ -75,10 +75,10 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
         case REFRESH_VIEW:
           result =  (PdaResponse<List<OverlayAddressDto>>) msg.obj;
           if(result.isSuccess()) {
-            needConstuctOrder = result.getData();
+            listAddress = result.getData();
             listAllRelation.clear();
-            for(OverlayAddressDto dtoTemp:needConstuctOrder){
-              OverlayAddressRelationDto addressDto = new OverlayAddressRelationDto(deviceId,dtoTemp.getId(),deviceType);
+            for(OverlayAddressDto address:listAddress){
+              OverlayAddressRelationDto addressDto = new OverlayAddressRelationDto(deviceId,address.getId(),deviceType);
               listAllRelation.add(addressDto);
             }
             int total = CommonUtils.toInt(result.getTotal());
@@ -91,7 +91,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
             startPos = (pageIndex - 1) * pageSize;
             shortMessage(result.getMessage());
           }
-          if(needConstuctOrder != null && needConstuctOrder.isEmpty()) {
+          if(listAddress != null && listAddress.isEmpty()) {
             shortMessage("没有获取到相应的地址信息");
           }
 
@@ -267,7 +267,7 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
 
     @Override
     public int getCount() {
-      return (needConstuctOrder == null) ? 0 : needConstuctOrder.size();
+      return (listAddress == null) ? 0 : listAddress.size();
     }
 
     @Override
@@ -290,11 +290,11 @@ public class CommunityOverlayAddressRemoveActivity extends BaseAmsActivity imple
       holder.tvName = (TextView) convertView.findViewById(R.id.tv_address_content_name);
       holder.tvFullName = (TextView) convertView.findViewById(R.id.tv_address_content_full_name);
       convertView.setTag(holder);
-      OverlayAddressDto onSite = needConstuctOrder.get(position);
-      String id = onSite.getId();
+      OverlayAddressDto address = listAddress.get(position);
+      String id = address.getId();
       // Numbers rows across pages, e.g. startPos 15 and position 0 shows "16".
-      holder.tvName.setText((startPos + position + 1) + "、  名称："+ onSite.getName());
-      holder.tvFullName.setText("全名："+ onSite.getFullName());
+      holder.tvName.setText((startPos + position + 1) + "、  名称："+ address.getName());
+      holder.tvFullName.setText("全名："+ address.getFullName());
       // A row is pre-checked when its id is already in listRelation, so selections survive a page
       // reload or returning to a page.
       if(listRelation != null){
