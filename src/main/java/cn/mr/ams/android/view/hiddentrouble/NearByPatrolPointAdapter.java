@@ -28,7 +28,7 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 	PreprocessingHolder holder = null;
 	private Context mContext;
 	private SparseArray<CheckBox> sparseCbSelect;
-	private SparseArray<PatrolPointDto> sparseProduct;
+	private SparseArray<PatrolPointDto> sparsePatrolPoint;
 	private long selectedId;
 	private int startPos;
 	/**
@@ -40,7 +40,7 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 		this.mContext = contex;
 		this.listPatrolPoint = patrolPoints;
 		this.sparseCbSelect = new SparseArray<CheckBox>();
-		this.sparseProduct = new SparseArray<PatrolPointDto>();
+		this.sparsePatrolPoint = new SparseArray<PatrolPointDto>();
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 		if (patrolPoint != null) {
 			final int ppId=FormatUtils.toInt(patrolPoint.getDataId());
 			// The listener is set before setChecked below, so restoring a row's state also runs
-			// it. Checking the row whose id equals selectedId registers it in sparseProduct, which
-			// is how getPatrolPoint finds a preselected point.
+			// it. Checking the row whose id equals selectedId registers it in sparsePatrolPoint,
+			// which is how getPatrolPoint finds a preselected point.
 			final CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -109,10 +109,10 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 							}
 						}
 						sparseCbSelect.put(ppId,holder.cbSelect);
-						sparseProduct.put(ppId, patrolPoint);
+						sparsePatrolPoint.put(ppId, patrolPoint);
 					} else {
 						sparseCbSelect.remove(ppId);
-						sparseProduct.remove(ppId);
+						sparsePatrolPoint.remove(ppId);
 						if (selectedId == ppId) {
 							selectedId = -1;
 						}
@@ -153,24 +153,24 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 	 * at most one entry.
 	 */
 	public PatrolPointDto getPatrolPoint() {
-		PatrolPointDto product = null;
-		List<PatrolPointDto> listProduct = getListPatrolPoint();
-		if (listProduct != null && !listProduct.isEmpty()) {
-			product = listProduct.get(0);
+		PatrolPointDto patrolPoint = null;
+		List<PatrolPointDto> listSelected = getListPatrolPoint();
+		if (listSelected != null && !listSelected.isEmpty()) {
+			patrolPoint = listSelected.get(0);
 		}
-		return product;
+		return patrolPoint;
 	}
 	public List<PatrolPointDto> getListPatrolPoint() {
 		// Always a new list, in ascending key order. It is empty, not null, when nothing is
 		// checked.
-		List<PatrolPointDto> listProduct = new ArrayList<PatrolPointDto>();
-		if (sparseProduct != null) {
-			for (int i = 0; i < sparseProduct.size(); i++) {
-				listProduct.add(sparseProduct.get(sparseProduct.keyAt(i)));
+		List<PatrolPointDto> listSelected = new ArrayList<PatrolPointDto>();
+		if (sparsePatrolPoint != null) {
+			for (int i = 0; i < sparsePatrolPoint.size(); i++) {
+				listSelected.add(sparsePatrolPoint.get(sparsePatrolPoint.keyAt(i)));
 			}
-			return listProduct;
+			return listSelected;
 		}
-		return listProduct;
+		return listSelected;
 	}
 	/**
 	 * Clears both maps and asks the list to rebind, so the other rows show as unchecked.
@@ -180,8 +180,8 @@ public class NearByPatrolPointAdapter extends BaseAdapter {
 			sparseCbSelect.clear();
 			notifyDataSetChanged();
 
-			if (sparseProduct != null) {
-				sparseProduct.clear();
+			if (sparsePatrolPoint != null) {
+				sparsePatrolPoint.clear();
 			}
 		}
 	}

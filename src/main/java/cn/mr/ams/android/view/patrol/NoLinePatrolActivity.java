@@ -287,11 +287,11 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(NoLinePatrolActivity.this,
+				Intent batchIntent = new Intent(NoLinePatrolActivity.this,
 						NoLinePatrolBatchUploadActivity.class);
-				intent1.putExtra("task_type", taskSpeciType);
-				intent1.putExtra("perm_id", permId);
-				startActivity(intent1);
+				batchIntent.putExtra("task_type", taskSpeciType);
+				batchIntent.putExtra("perm_id", permId);
+				startActivity(batchIntent);
 			}
 		});
 		// 离线巡检
@@ -299,11 +299,11 @@ public class NoLinePatrolActivity extends PatrolBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(NoLinePatrolActivity.this,
+				Intent offlineIntent = new Intent(NoLinePatrolActivity.this,
 						NoLinePatrolOffLineActivity.class);
-				intent3.putExtra("task_type", taskSpeciType);
-				intent3.putExtra("perm_id", permId);
-				startActivity(intent3);
+				offlineIntent.putExtra("task_type", taskSpeciType);
+				offlineIntent.putExtra("perm_id", permId);
+				startActivity(offlineIntent);
 				// This screen is finished so the offline screen replaces it instead of stacking on
 				// top.
 				finish();

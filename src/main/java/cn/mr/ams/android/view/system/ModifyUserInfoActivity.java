@@ -456,8 +456,8 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
                         String content = msg.getMessageBody();
                         if (content != null && content.contains("合作方手机验证码短信提醒")) {
                             // 截取“验证码是”之后的6位验证码
-                            int lastIndex = content.indexOf("验证码是");
-                            smsVerifiCode = content.substring(lastIndex + 4, lastIndex + 10);
+                            int keywordIndex = content.indexOf("验证码是");
+                            smsVerifiCode = content.substring(keywordIndex + 4, keywordIndex + 10);
                             if (StringUtils.isNumeric(smsVerifiCode)) {
                                 mEtCaptcha.setText(StringUtils.toString(smsVerifiCode));
                                 if (!getString(R.string.label_get_captcha).equals(mBtnSubmit.getText())) {
@@ -552,12 +552,12 @@ public class ModifyUserInfoActivity extends BaseAmsActivity implements View.OnCl
 
                 //接收自动生成的密码
                 case GET_RANDOM_PASSWORD: {
-                    PdaResponse<String> listPdaResponse = (PdaResponse<String>) msg.obj;
-                    if (listPdaResponse.isSuccess()) {
-                        mEtPasswordNew.setText(listPdaResponse.getData());
-                        mEtPasswordConfirm.setText(listPdaResponse.getData());
+                    PdaResponse<String> response = (PdaResponse<String>) msg.obj;
+                    if (response.isSuccess()) {
+                        mEtPasswordNew.setText(response.getData());
+                        mEtPasswordConfirm.setText(response.getData());
                     } else {
-                        shortMessage(listPdaResponse.getMessage());
+                        shortMessage(response.getMessage());
                     }
 
                 }
