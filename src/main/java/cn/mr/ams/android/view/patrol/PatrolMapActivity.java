@@ -308,9 +308,9 @@ public class PatrolMapActivity extends MainCommonMapActivity{
 									break;
 								case RoomSecurity:
 									PatrolBaseActivity patrolBase = new PatrolBaseActivity();
-									double loacteTemp = patrolBase.getNoLineAcceptDistance(systemParams.getInspectRange(), 
+									double acceptDistance = patrolBase.getNoLineAcceptDistance(systemParams.getInspectRange(), 
 											constPermId.getSystemConst());
-									if(task.getDistance() > loacteTemp){
+									if(task.getDistance() > acceptDistance){
 										Toast.makeText(getApplicationContext(),
 												getString(R.string.patrol_text_outofinspscope), 
 												Toast.LENGTH_SHORT).show();
