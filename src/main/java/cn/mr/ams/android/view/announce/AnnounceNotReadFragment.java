@@ -412,8 +412,8 @@ public class AnnounceNotReadFragment extends BaseFragment {
 	 * 通过动态页码变化更新列表内容
 	 */
 	private void refreshByPull() {
-		// pageIndex starts at 1. Mode 1 steps one page back and mode 2 one page forward.
-		if (mPlvAnnouonceContent.getCurrentMode() == 1) {
+		// pageIndex starts at 1. Pulling down steps one page back and pulling up one page forward.
+		if (mPlvAnnouonceContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			if (pageIndex == 1) {
 				Toast.makeText(getActivity(), "已经是第一页了", Toast.LENGTH_SHORT).show();
 				// The refresh has to be ended here as well, or the pull indicator stays showing.
@@ -424,7 +424,7 @@ public class AnnounceNotReadFragment extends BaseFragment {
 				startPos = (pageIndex - 1) * pageSize;
 				refreshAnnounce(startPos, false, progressMsg, false);
 			}
-		} else if (mPlvAnnouonceContent.getCurrentMode() == 2) {
+		} else if (mPlvAnnouonceContent.getCurrentMode() == PullPushRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 			// totalPage is set by the last response; both are 1 when only one page exists.
 			if (pageIndex >= totalPage) {
 				Toast.makeText(getActivity(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
