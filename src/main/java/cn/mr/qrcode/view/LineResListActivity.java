@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -351,7 +352,7 @@ public class LineResListActivity extends BaseRealLightActivity {
 		subTitle.setLeftText(getString(R.string.zxing_search_range));
 		subTitle.setLeftStrs(Arrays.asList(getResources().getStringArray(
 				R.array.array_genres_distancelevel_spinner)));
-		subTitle.setLeftOrientation(1);
+		subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		subTitle.setCenterVisible(View.GONE);
 		subTitle.setRightVisible(View.GONE);
 		subTitle.setOnSubActionClickListener(new SubActionBar.OnSubActionClickListener() {

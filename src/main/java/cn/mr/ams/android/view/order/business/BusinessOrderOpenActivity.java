@@ -180,7 +180,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 				listData.add(bussinessTypes[i]);
 			}
 			subTitle.setLeftStrs(listData);
-			subTitle.setLeftOrientation(1);
+			subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		} else if (BUSSOPERATIONTYPE == flag) {
 			listData.clear();
 			// The positions chosen in this centre list are used later as indexes into
@@ -190,7 +190,7 @@ public class BusinessOrderOpenActivity extends OrderBaseActivity {
 				listData.add(bussOperationType[i]);
 			}
 			subTitle.setCenterStrs(listData);
-			subTitle.setCenterOrientation(1);
+			subTitle.setCenterOrientation(LinearLayout.VERTICAL);
 		}
 	}
 

@@ -276,7 +276,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				}
 			}
 			subTitle.setLeftStrs(listData);
-			subTitle.setLeftOrientation(1);
+			subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		}else if ("工单类型".equals(flag)){
 			listData.clear();
 			if (listWorkflowCategory != null){
@@ -285,13 +285,13 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				}
 			}
 			subTitle.setCenterStrs(listData);
-			subTitle.setCenterOrientation(1);
+			subTitle.setCenterOrientation(LinearLayout.VERTICAL);
 		}else if ("完成时限".equals(flag)){
 			listData.clear();
 			listData.add("由近及远");
 			listData.add("由远及近");
 			subTitle.setFiveStrs(listData);
-			subTitle.setFiveOrientation(1);
+			subTitle.setFiveOrientation(LinearLayout.VERTICAL);
 		}else if ("退服告警".equals(flag)){
 			listData.clear();
 			if (listTakeBacked != null){
@@ -300,7 +300,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				}
 			}
 			subTitle.setFourStrs(listData);
-			subTitle.setFourOrientation(1);
+			subTitle.setFourOrientation(LinearLayout.VERTICAL);
 		}else if ("一级网络".equals(flag)){
 			listData.clear();
 			if (listNetWorkFirstLevel != null){
@@ -326,7 +326,7 @@ public class OrderMgmtActivity extends OrderBaseActivity{
 				}
 			}
 			subTitle.setRightStrs(listData);
-			subTitle.setRightOrientation(1);
+			subTitle.setRightOrientation(LinearLayout.VERTICAL);
 		}
 	}
 

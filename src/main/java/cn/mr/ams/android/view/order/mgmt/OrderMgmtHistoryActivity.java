@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -282,7 +283,7 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 				}
 			}
 			subTitle.setLeftStrs(listData);
-			subTitle.setLeftOrientation(1);
+			subTitle.setLeftOrientation(LinearLayout.VERTICAL);
 		} else if ("工单类型" == flag) {
 			listData.clear();
 			if (listWorkflowCategory != null) {
@@ -291,13 +292,13 @@ public class OrderMgmtHistoryActivity extends OrderBaseActivity {
 				}
 			}
 			subTitle.setCenterStrs(listData);
-			subTitle.setCenterOrientation(1);
+			subTitle.setCenterOrientation(LinearLayout.VERTICAL);
 		} else if ("完成时限" == flag) {
 			listData.clear();
 			listData.add("由近及远");
 			listData.add("由远及近");
 			subTitle.setRightStrs(listData);
-			subTitle.setRightOrientation(1);
+			subTitle.setRightOrientation(LinearLayout.VERTICAL);
 		}
 	}
 
