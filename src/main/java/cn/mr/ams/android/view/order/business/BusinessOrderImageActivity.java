@@ -298,7 +298,7 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
      */
     @Override
     public void onSubActivityResult(int requestCode, int resultCode, Intent data) {
-    	if (requestCode == 4113 && resultCode == Activity.RESULT_OK) {
+    	if (requestCode == TAKE_MORE_PICTURE && resultCode == Activity.RESULT_OK) {
     		createPicture();
     	}
     }
@@ -312,8 +312,8 @@ public class BusinessOrderImageActivity extends AttachBaseActivity implements On
 		// createPicture reads it from there.
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ConfigCache.ImageTempFilePath+ConfigCache.ImageTempFileName)));
 		// Launched from the parent because this activity is embedded. The result comes back
-		// through onSubActivityResult, and 4113 must match the code checked there.
-		getParent().startActivityForResult(cameraIntent,4113);
+		// through onSubActivityResult, which checks the same request code.
+		getParent().startActivityForResult(cameraIntent,TAKE_MORE_PICTURE);
 	}
     
     /**
