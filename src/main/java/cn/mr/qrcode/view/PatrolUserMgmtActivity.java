@@ -357,7 +357,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 			break;
 		case R.id.bt_patrol_user_mgmt_start_patrol:
 			if (assocOperator == null) {
-				alert1("用户未绑定，巡检时不能进行资源关联操作！");
+				alertAndOpenScan("用户未绑定，巡检时不能进行资源关联操作！");
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, ScanQrcodeActivity.class);
@@ -370,7 +370,7 @@ public class PatrolUserMgmtActivity extends BaseRealLightActivity implements Vie
 		}
 	}
 	
-	protected void alert1(String message) {
+	protected void alertAndOpenScan(String message) {
 		new AlertDialog.Builder(this).setTitle(getText(R.string.label_alert)).setMessage(message).setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();

@@ -61,7 +61,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 		public void handleMessage(final Message msg) {
 			if (msg.what != REFRESH_VIEW) {
 				if (msg.what == REFRESH_MSG1) {
-					alert1(message);
+					alertAndFinish(message);
 				} else if (msg.what == REFRESH_MSG2) {
 					alert(message);
 		
@@ -196,7 +196,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 	 * 
 	 * @param message
 	 */
-	protected void alert1(String message) {
+	protected void alertAndFinish(String message) {
 		new AlertDialog.Builder(this).setTitle(getText(R.string.label_alert)).setMessage(message)
 				.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,

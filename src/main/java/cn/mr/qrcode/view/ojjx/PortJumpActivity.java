@@ -154,7 +154,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 			if (msg.what == REFRESH_VIEW) {
 				initView();
 			} else if (msg.what == REFRESH_MSG1) {
-				alert1(message);
+				alertAndFinish(message);
 			} else if (msg.what == REFRESH_MSG2) {
 				alert(message);
 			} else if (msg.what == REFRESH_MSG3) {
@@ -229,7 +229,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 		return "";
 	}
 	
-	protected void alert1(String message){
+	protected void alertAndFinish(String message){
 		new AlertDialog.Builder(this).setTitle(getText(R.string.label_alert))
 				.setMessage(message)
 				.setPositiveButton(R.string.label_ok,

@@ -335,13 +335,13 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
 	    } else if (msg.what == DOUBLE) {
 		alert(R.string.zxing_port_jump_error2);
 	    } else if (msg.what == SUCCESS) {
-		alert1(message);
+		alertAndFinish(message);
 	    } else if (msg.what == FALSE ) {
 	    	alert(message);
 	    }
 	}
     };
-    protected void alert1(String message) {
+    protected void alertAndFinish(String message) {
 		new AlertDialog.Builder(this)
 		.setTitle(getText(R.string.label_alert))
 		.setMessage(message)

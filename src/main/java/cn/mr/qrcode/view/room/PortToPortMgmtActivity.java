@@ -88,7 +88,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 			}else if(msg.what == QUERY_MSG){
 				alert(message);
 			}else if(msg.what == SAVE_MSG1){
-				alert1(saveMsg);
+				alertAndFinish(saveMsg);
 			}else if(msg.what == SAVE_CONN){
 				alert(R.string.zxing_port_jump_error3);
 			}else if(msg.what == SAVE_MSG3){
@@ -460,7 +460,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 		return "";
 	}
 	
-	protected void alert1(String message) {
+	protected void alertAndFinish(String message) {
 		new AlertDialog.Builder(this).setTitle(getText(R.string.label_alert))
 				.setMessage(message).setPositiveButton(R.string.label_ok,
 				//点击事件
