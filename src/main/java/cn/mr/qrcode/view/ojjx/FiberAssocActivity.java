@@ -35,11 +35,11 @@ import java.util.Set;
  */
 public class FiberAssocActivity extends BaseRealLightActivity {
 	private static final int REFRESH_VIEW = 0;
-	private static final int REFRESH_MSG1 = 1;
-	private static final int REFRESH_MSG2 = 2;
-	private static final int REFRESH_MSG3 = 3;
-	private static final int REFRESH_MSG4 = 4;
-	private static final int REFRESH_MSG5 = 5;
+	private static final int ASSOC_SUCCESS = 1;
+	private static final int ASSOC_FAIL = 2;
+	private static final int QUERY_ERROR = 3;
+	private static final int QUERY_FAIL = 4;
+	private static final int REFRESH_NONE = 5;
 	private static final int REFRESH_DEVICE = 6;
 	private static final int REFRESH_FIBER = 7;
 
@@ -60,16 +60,16 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			if (msg.what != REFRESH_VIEW) {
-				if (msg.what == REFRESH_MSG1) {
+				if (msg.what == ASSOC_SUCCESS) {
 					alertAndFinish(message);
-				} else if (msg.what == REFRESH_MSG2) {
+				} else if (msg.what == ASSOC_FAIL) {
 					alert(message);
 		
-				} else if(msg.what == REFRESH_MSG3){
+				} else if(msg.what == QUERY_ERROR){
 					alert(R.string.msg_query_detail_fail);
-				} else if(msg.what == REFRESH_MSG4){
+				} else if(msg.what == QUERY_FAIL){
 					alert(message);
-				} else if(msg.what == REFRESH_MSG5){
+				} else if(msg.what == REFRESH_NONE){
 					
 				}else if(msg.what == REFRESH_DEVICE){
 					initDeviceAdapter();
@@ -164,7 +164,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 		Gson gson = new Gson();
 		SetResult<Connector> result = gson.fromJson(resultInfo,new TypeToken<SetResult<Connector>>() {}.getType());// 迭代重建对象
 		if (result == null) {// 无返回数据
-			mHandler.sendEmptyMessage(REFRESH_MSG3);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 			return "";
 		}
 		if (result.isSuccess()) {// 如果获取信息成功
@@ -181,11 +181,11 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 				}
 			}
 			message=result.getMessage();
-			mHandler.sendEmptyMessage(REFRESH_MSG1);
+			mHandler.sendEmptyMessage(ASSOC_SUCCESS);
 			return "";
 		} else {
 			message=result.getMessage();
-			mHandler.sendEmptyMessage(REFRESH_MSG2);
+			mHandler.sendEmptyMessage(ASSOC_FAIL);
 			return "";
 		}
 	}
@@ -272,12 +272,12 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 				Collections.sort(displaysCableSections);
 			} else {
 				message=result.getMessage();
-				mHandler.sendEmptyMessage(REFRESH_MSG4);
+				mHandler.sendEmptyMessage(QUERY_FAIL);
 			
 			}
 
 		} else {
-			mHandler.sendEmptyMessage(REFRESH_MSG3);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 		}
 		return "";
 	}
@@ -327,7 +327,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 			resultInfo = webservice.getResponse("QRCode");
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(REFRESH_MSG3);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 		}
 		displayFibers = new ArrayList<Fiber>();
 		Set<Fiber> data=null;
@@ -338,7 +338,7 @@ public class FiberAssocActivity extends BaseRealLightActivity {
 				data = result.getData();
 			} else {
 				message=result.getMessage();
-				mHandler.sendEmptyMessage(REFRESH_MSG4);
+				mHandler.sendEmptyMessage(QUERY_FAIL);
 			}
 		}
 		if (data != null) {

@@ -37,11 +37,11 @@ import java.util.Set;
  * 端子跳接
  */
 public class PortJumpActivity extends BaseRealLightActivity {
-	private static final int REFRESH_MSG1 = 1;
-	private static final int REFRESH_MSG2 = 2;
-	private static final int REFRESH_MSG3 = 3;
-	private static final int REFRESH_MSG4 = 4;
-	private static final int REFRESH_MSG5 = 5;
+	private static final int JUMP_SUCCESS = 1;
+	private static final int JUMP_FAIL = 2;
+	private static final int REFRESH_DEVICE = 3;
+	private static final int QUERY_FAIL = 4;
+	private static final int QUERY_ERROR = 5;
 	private static final int REFRESH_VIEW = 0;
 	private static final int REFRESH_PORT = 6;
 	
@@ -153,15 +153,15 @@ public class PortJumpActivity extends BaseRealLightActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == REFRESH_VIEW) {
 				initView();
-			} else if (msg.what == REFRESH_MSG1) {
+			} else if (msg.what == JUMP_SUCCESS) {
 				alertAndFinish(message);
-			} else if (msg.what == REFRESH_MSG2) {
+			} else if (msg.what == JUMP_FAIL) {
 				alert(message);
-			} else if (msg.what == REFRESH_MSG3) {
+			} else if (msg.what == REFRESH_DEVICE) {
 				initDevice();
-			} else if (msg.what == REFRESH_MSG4) {
+			} else if (msg.what == QUERY_FAIL) {
 				alert(message);
-			} else if (msg.what == REFRESH_MSG5) {
+			} else if (msg.what == QUERY_ERROR) {
 				alert(R.string.msg_query_detail_fail);
 			} else if (msg.what == REFRESH_PORT) {
 				initPortData();
@@ -200,7 +200,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 				}.getType());
 
 		if (setResult == null) {
-			mHandler.sendEmptyMessage(REFRESH_MSG5);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 			return "";
 		}
 
@@ -221,10 +221,10 @@ public class PortJumpActivity extends BaseRealLightActivity {
 				}
 			}
 			message = setResult.getMessage();
-			mHandler.sendEmptyMessage(REFRESH_MSG1);
+			mHandler.sendEmptyMessage(JUMP_SUCCESS);
 		} else {
 			message = setResult.getMessage();
-			mHandler.sendEmptyMessage(REFRESH_MSG2);
+			mHandler.sendEmptyMessage(JUMP_FAIL);
 		}
 		return "";
 	}
@@ -264,7 +264,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 				if (baseDialog != null && baseDialog.isShowing()) {
 					baseDialog.dismiss();
 				}
-				mHandler.sendEmptyMessage(REFRESH_MSG3);
+				mHandler.sendEmptyMessage(REFRESH_DEVICE);
 			}
 		};
 		refreshTask.execute();
@@ -281,7 +281,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 			String data = webservice.getResponse("QRCode");
 			if(data == null || data.trim().equals(""))
 			{
-				mHandler.sendEmptyMessage(REFRESH_MSG5);
+				mHandler.sendEmptyMessage(QUERY_ERROR);
 				return "";
 			}
 			
@@ -289,7 +289,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 			SetResult<Device> result = gson.fromJson(data,  new TypeToken<SetResult<Device>>(){}.getType());
 			if (!result.isSuccess()) {
 				message = result.getMessage();
-				mHandler.sendEmptyMessage(REFRESH_MSG4);
+				mHandler.sendEmptyMessage(QUERY_FAIL);
 			} else {
 				Set<Device> devices = result.getData();
 				displaysDevices = new ArrayList<Device>();
@@ -299,7 +299,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(REFRESH_MSG5);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 		}
 		return "";
 	}
@@ -407,7 +407,7 @@ public class PortJumpActivity extends BaseRealLightActivity {
 			Collections.sort(displayPorts);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(REFRESH_MSG5);
+			mHandler.sendEmptyMessage(QUERY_ERROR);
 		}
 		return "";
 	}

@@ -56,11 +56,11 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 	private static final int REFRESH_SYSTEM = 3;
 	private static final int REFRESH_DONE = 4;
 	private static final int QUERY_MSG = 5;
-	private static final int SAVE_MSG1 = 6;
+	private static final int JUMP_SUCCESS = 6;
 	private static final int REFRESH_SAVE = 7;
 	private static final int SAVE_CONN = 8;
-	private static final int SAVE_MSG3 = 9;
-	private static final int SAVE_MSG2 = 10;
+	private static final int PORT_MODE_MISMATCH = 9;
+	private static final int JUMP_FAIL = 10;
 	
 	private List<Device> sd = new ArrayList<Device>();
 	private List<Slot> odms = new ArrayList<Slot>(); //槽位数据集
@@ -87,13 +87,13 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 				initConnsView();
 			}else if(msg.what == QUERY_MSG){
 				alert(message);
-			}else if(msg.what == SAVE_MSG1){
+			}else if(msg.what == JUMP_SUCCESS){
 				alertAndFinish(saveMsg);
 			}else if(msg.what == SAVE_CONN){
 				alert(R.string.zxing_port_jump_error3);
-			}else if(msg.what == SAVE_MSG3){
+			}else if(msg.what == PORT_MODE_MISMATCH){
 				alert(R.string.zxing_port_jump_error4);
-			}else if(msg.what == SAVE_MSG2){
+			}else if(msg.what == JUMP_FAIL){
 				alert(saveMsg);
 			}
 			
@@ -446,14 +446,14 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 				if(setResult.isSuccess()){
 					p.setJumpstatus(QRCodeUtil.inner_busy);
 					saveMsg = setResult.getMessage();
-					mHandler.sendEmptyMessage(SAVE_MSG1);
+					mHandler.sendEmptyMessage(JUMP_SUCCESS);
 				}else{
 					saveMsg = setResult.getMessage();
-					mHandler.sendEmptyMessage(SAVE_MSG2);
+					mHandler.sendEmptyMessage(JUMP_FAIL);
 				}
 			}else{
 				saveMsg = getString(R.string.zxing_port_jump_error4);
-				mHandler.sendEmptyMessage(SAVE_MSG3);
+				mHandler.sendEmptyMessage(PORT_MODE_MISMATCH);
 			}
 		}
 		
