@@ -20,7 +20,6 @@ import java.util.Map;
 public class CommunityAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater;
-	private Context context;
 	private Integer layoutId;
 	private List<List<StringBuffer>> mData;
 	/**
@@ -32,7 +31,6 @@ public class CommunityAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(context);
 		this.layoutId = layoutId;
 		this.mData = mData;
-		this.context = context;
 		init();
 	}
 	
