@@ -259,6 +259,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaRes = new PdaResponse<List<GimsKeyValueCollection>>();
 			pdaRes.setSuccess(false);
 			pdaRes.setMessage("获取OLT下端口信息失败");
 		}
@@ -730,6 +731,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			pdaRes = new PdaResponse<String[]>();
 			pdaRes.setSuccess(false);
 			// A request or decoding error is turned into a failure with a fixed message, and the
 			// result of the design call is never thrown to the caller.
@@ -754,6 +756,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			pdaRes = new PdaResponse<String[]>();
 			pdaRes.setSuccess(false);
 			pdaRes.setMessage("提交结果失败");
 		}
