@@ -107,8 +107,8 @@ public class CommonService extends BaseWebService{
 			}
 		});
 		asyncRequest.request(MethodGetUserInfo, imsi);
-		// the request is asynchronous, so this returns whatever result was stored before
-		return (PdaUserInfo)getResult();
+		// the request is asynchronous: the user info arrives later through the handler as message 1 (and setResult)
+		return null;
 	}
 		/**
          * 获取用户信息
