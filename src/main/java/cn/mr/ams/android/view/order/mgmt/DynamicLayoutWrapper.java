@@ -949,12 +949,21 @@ public class DynamicLayoutWrapper {
 	private List<ReplyTemplateDto> getReplyTemplateData(Long orderId, boolean isThread) {
 		List<ReplyTemplateDto> listReplyTemplate = null;
 		PdaRequest<KeyValueDto<Long>> request = new PdaRequest<KeyValueDto<Long>>();
-		// The request carries only the order id. The list arrives through the handler.
+		// The request carries only the order id. isThread true makes a blocking call and returns
+		// the list. False sends an asynchronous request whose list arrives through the handler.
 		KeyValueDto<Long> data = new KeyValueDto<Long>("orderId", orderId);
 		request.setData(data);
 		String requestGson = orderCommonService.getGsonInstance().toJson(
 				request);
-		orderCommonService.getReplyTempDetailInfo(requestGson, isThread);
+		if (isThread) {
+			try {
+				listReplyTemplate = orderCommonService.getReplyTemplateDetailInfo(requestGson);
+			} catch (WebServiceException e) {
+				e.printStackTrace();
+			}
+		} else {
+			orderCommonService.getReplyTempDetailInfo(requestGson, isThread);
+		}
 		return listReplyTemplate;
 	}
 
