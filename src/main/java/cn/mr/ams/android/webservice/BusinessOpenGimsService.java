@@ -101,6 +101,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaResponse = new PdaResponse<List<GimsDevice>>();
 			// Any failure in the request or in decoding replaces the outcome with this fixed
 			// message and success set to false. The server message is shown only when the call
 			// completes and reports failure.
@@ -129,6 +130,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaResponse = new PdaResponse<List<GimsDevice>>();
 			pdaResponse.setMessage("获取OLT设备信息失败");
 			pdaResponse.setSuccess(false);
 		}
@@ -181,6 +183,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaResponse = new PdaResponse<List<GimsFTTHDevice>>();
 			pdaResponse.setSuccess(false);
 			pdaResponse.setMessage("获取小ONU设备信息失败");
 		}
@@ -205,6 +208,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaResponse = new PdaResponse<List<GimsPort>>();
 			pdaResponse.setSuccess(false);
 			pdaResponse.setMessage("获取OLT下端口信息失败");
 		}
@@ -231,6 +235,7 @@ public class BusinessOpenGimsService extends BaseWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdaResponse = new PdaResponse<List<GimsFTTHDevicePort>>();
 			pdaResponse.setSuccess(false);
 			pdaResponse.setMessage("获取小ONU设备下挂端口信息失败");
 		}
