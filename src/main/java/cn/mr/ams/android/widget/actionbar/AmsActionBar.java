@@ -66,6 +66,7 @@ public class AmsActionBar extends RelativeLayout {
 		 mActionTitle = (TextView) layoutActionBar.findViewById(R.id.tv_title_text);
 		 mButtonLeft = (ImageButton) layoutActionBar.findViewById(R.id.btn_title_left);
 		 mButtonRight = (ImageButton) layoutActionBar.findViewById(R.id.btn_title_right);
+		 mActionProgress = (ProgressBar) layoutActionBar.findViewById(R.id.pb_title_progress);
 		 mButtonLeft.setOnClickListener(clickListener);
 		 mButtonRight.setOnClickListener(clickListener);
 		 // With null attrs this array is empty and the loop below does nothing.
