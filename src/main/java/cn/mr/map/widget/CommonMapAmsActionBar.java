@@ -49,6 +49,7 @@ public class CommonMapAmsActionBar extends RelativeLayout {
 		mActionTitle = (TextView) layout.findViewById(R.id.tv_title_text);
 		mButtonLeft = (ImageButton) layout.findViewById(R.id.btn_title_left);
 		mButtonRight = (ImageButton) layout.findViewById(R.id.btn_title_right);
+		mActionProgress = (ProgressBar) layout.findViewById(R.id.pb_title_progress);
 
 		// 按钮监听
 		mButtonLeft.setOnClickListener(clickListener);
