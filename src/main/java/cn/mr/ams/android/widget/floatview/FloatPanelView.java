@@ -42,9 +42,10 @@ public class FloatPanelView extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The drag result is ignored here, so the superclass still handles every touch event.
+		// touchEvent handles the whole gesture and fires the click itself, so the superclass is
+		// not called: it would fire a second click for the same tap, and one after a drag too.
 		touchEvent(event);
-		return super.onTouchEvent(event);
+		return true;
 	}
 
 	@Override
