@@ -157,7 +157,8 @@ public class ResourceListActivity extends BaseAmsActivity {
 	}
 
 	/**
-	 * Only the success code is handled; any other message is ignored.
+	 * A failed request (39321) or a reply that is not a success puts the page back to the one
+	 * shown; any other message is ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -165,11 +166,19 @@ public class ResourceListActivity extends BaseAmsActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			// 已普查资源查询成功
+			// 已普查资源查询返回
 			case ResourceSurveyWs.LIST_SURVEYED_RESINFO:
 				// The web service must post a PdaResponse whose data is a List<SurveyResourceDto>;
 				// anything else fails this unchecked cast.
 				PdaResponse<List<SurveyResourceDto>> response = (PdaResponse<List<SurveyResourceDto>>) msg.obj;
+				if (!response.isSuccess()) {
+					shortMessage(response.getMessage());
+					// 页码退回到正在显示的页
+					startPos = rlAdapter == null ? 0 : rlAdapter.getStartPos();
+					pageIndex = startPos / pageSize + 1;
+					mPLvResourceCheck.onRefreshComplete();
+					break;
+				}
 				List<SurveyResourceDto> listSurResDto = response.getData();
 
 				int total = FormatUtils.toInt(response.getTotal());
@@ -187,6 +196,12 @@ public class ResourceListActivity extends BaseAmsActivity {
 				rlAdapter.setStartPos(startPos);
 				mLvResourceCheck.setAdapter(rlAdapter);
 				// Ends the pull gesture started in refreshByPull.
+				mPLvResourceCheck.onRefreshComplete();
+				break;
+			// 网络异常(AsyncRequest已提示)：页码退回到正在显示的页
+			case 39321:
+				startPos = rlAdapter == null ? 0 : rlAdapter.getStartPos();
+				pageIndex = startPos / pageSize + 1;
 				mPLvResourceCheck.onRefreshComplete();
 				break;
 			}
