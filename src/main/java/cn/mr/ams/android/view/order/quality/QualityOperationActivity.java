@@ -98,6 +98,7 @@ public class QualityOperationActivity extends OrderBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mActivityGroup.dispatchResume();
     }
 
     private void initData() {

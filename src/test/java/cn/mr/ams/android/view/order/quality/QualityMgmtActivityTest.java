@@ -97,6 +97,14 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 		assertTrue(sent, sent.contains("\"score\":\"2\"") && sent.contains("两处标签缺失"));
 	}
 
+	/** 质检工单处理界面恢复后，受理页也处于恢复状态 */
+	@Test
+	public void acceptTabIsResumedWithItsHost() {
+		loginAs("admin", "Admin@123");
+		QualityOperationActivity host = open(1);
+		assertTrue(acceptTab(host).isResumed());
+	}
+
 	/**
 	 * 质检工单离线下载：取回待办质检工单及其环节详情，本地列表有这些工单。
 	 */
