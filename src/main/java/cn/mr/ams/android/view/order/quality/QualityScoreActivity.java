@@ -191,11 +191,14 @@ public class QualityScoreActivity extends OrderBaseActivity {
     }
 
     /**
-     * Validation runs first; only a valid item is returned, always with RESULT_OK.
+     * On an editable screen validation runs first and only a valid item is returned; a read-only
+     * screen returns the item as passed in. Either way the result is RESULT_OK.
      */
     public boolean backEvent() {
         try {
-            getInsValue();
+            if (isEditable) {
+                getInsValue();
+            }
         } catch (UnsupportedOperatException e) {
             shortMessage(e.getMessage());
             return false;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.mr.ams.android.dto.webgis.qualityorder.quality.instance.QualityInsItemDto;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.widget.pullrefreshview.PullPushListView;
@@ -103,6 +104,21 @@ public class QualityMgmtActivityTest extends AmsTestBase {
 		loginAs("admin", "Admin@123");
 		QualityOperationActivity host = open(1);
 		assertTrue(acceptTab(host).isResumed());
+	}
+
+	/** 只读的质检评分（待处理工单）：已有分数而无说明时，按返回键也能离开 */
+	@Test
+	public void readOnlyScoreScreenClosesOnBack() {
+		loginAs("admin", "Admin@123");
+		QualityOperationActivity host = open(0);
+		acceptTab(host).findViewById(QUALITY_ITEM).performClick();
+		Intent scoreIntent = shadowOf(host).getNextStartedActivity();
+		QualityInsItemDto item = (QualityInsItemDto) scoreIntent.getSerializableExtra(QualityScoreActivity.INTENT_QUALITY_ITEM_INS);
+		item.setScore("5");
+		scoreIntent.putExtra(QualityScoreActivity.INTENT_QUALITY_ITEM_INS, item);
+		QualityScoreActivity score = Robolectric.buildActivity(QualityScoreActivity.class, scoreIntent).setup().get();
+		score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(score.isFinishing());
 	}
 
 	/**
