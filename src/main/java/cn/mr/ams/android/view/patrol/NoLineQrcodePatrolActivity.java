@@ -125,11 +125,11 @@ public class NoLineQrcodePatrolActivity extends PatrolBaseActivity {
 
     @Override
     protected void onStart() {
+        super.onStart();
         try {
             refreshNoLineView(true, true);
             startTimer();
             setAttchNumText();
-            super.onStart();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.msg_exception_system), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.mr.ams.android.view.GlobalAmsApplication;
+import cn.mr.ams.android.db.AmsAidDBHelper;
+import cn.mr.ams.android.model.SystemParams;
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.zxing.ScanningActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 机房安全巡检：扫巡检点二维码接收列表中的任务（自助巡查，接收方式 4）。
@@ -50,6 +54,20 @@ public class NoLineQrcodePatrolActivityTest extends AmsTestBase {
 		Intent task = shadowOf(again).getNextStartedActivity();
 		assertEquals("机房安全巡检", task.getStringExtra("task_type"));
 		assertEquals(again.getString(R.string.title_roomsecurity_patrol_handle), task.getStringExtra("activity_title"));
+	}
+
+	/** 系统参数里非线路任务刷新间隔为 0：定时器排不上，界面提示异常而不崩溃 */
+	@Test
+	public void zeroRefreshIntervalDoesNotCrash() {
+		loginAs("patrol", "Patrol@123");
+		AmsAidDBHelper aid = ((GlobalAmsApplication) RuntimeEnvironment.getApplication()).getAidDBHelper();
+		SystemParams params = aid.getSystemParams();
+		params.setNonLineTaskRefreshInterval("0");
+		aid.saveParamValue(RuntimeEnvironment.getApplication().getString(R.string.system_config_param), aid.getGsonInstance().toJson(params));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoLineQrcodePatrolActivity.class)
+				.putExtra("perm_id", "PDA根权限机房安全巡检任务").putExtra("task_type", "机房安全巡检").putExtra("patrol_specify", 2048);
+		NoLineQrcodePatrolActivity list = Robolectric.buildActivity(NoLineQrcodePatrolActivity.class, intent).setup().get();
+		assertEquals(list.getString(R.string.msg_exception_system), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String waitForFirstRowStatus(NoLineQrcodePatrolActivity list) {
