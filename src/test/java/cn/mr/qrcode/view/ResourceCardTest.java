@@ -4,6 +4,7 @@ import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
 import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,22 @@ public class ResourceCardTest extends AmsTestBase {
 		waitUntil(() -> "青秀光交02".equals(text(again, R.id.et_ojjx_info_name)));
 		assertEquals("144", text(again, R.id.et_ojjx_info_volume_nominal));
 		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	/** 服务端不认的光交：提交后提示服务端的消息，不提示提交成功 */
+	@Test
+	public void attributesRefusedByTheServerShowItsMessage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OjjxInfoAttrActivity.class)
+				.putExtra("requestStr", "GX-南宁-青秀区-光交-1099");
+		OjjxInfoAttrActivity attr = Robolectric.buildActivity(OjjxInfoAttrActivity.class, intent).setup().get();
+		type(attr, R.id.et_zxing_ojjx_info_attr_name, "青秀光交99");
+		type(attr, R.id.et_zxing_ojjx_info_attr_address, "南宁市青秀区竹溪大道9号");
+		type(attr, R.id.et_zxing_ojjx_info_attr_suffix, "0099");
+		type(attr, R.id.et_zxing_ojjx_info_attr_max_row, "2");
+		type(attr, R.id.et_zxing_ojjx_info_attr_max_column, "4");
+		attr.findViewById(R.id.bt_zxing_ojjx_info_attr_submit).performClick();
+		waitUntil(() -> !attr.baseDialog.isShowing());
+		assertTrue(ShadowToast.showedToast("资源不存在"));
 	}
 
 	/** 机房卡片：显示机房与局站，列出机房内ODF；绑定综资机房后可查传输设备 */

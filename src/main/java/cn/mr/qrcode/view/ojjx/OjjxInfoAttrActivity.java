@@ -267,7 +267,14 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 				intent.setClass(this, OjjxInfoActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, rlt.getMessage(), Toast.LENGTH_LONG).show();
+				// commit() runs in the background task, so the toast is shown on the UI thread.
+				final String message = rlt.getMessage();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(OjjxInfoAttrActivity.this, message, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 		
