@@ -3,6 +3,7 @@ package cn.mr.qrcode.view;
 import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
 import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,7 @@ public class ResourceCardTest extends AmsTestBase {
 		attr.findViewById(R.id.bt_zxing_ojjx_info_attr_submit).performClick();
 		waitUntil(() -> !attr.baseDialog.isShowing());
 		assertTrue(ShadowToast.showedToast("资源不存在"));
+		assertFalse(ShadowToast.showedToast(attr.getString(R.string.msg_submit_success)));
 	}
 
 	/** 机房卡片：显示机房与局站，列出机房内ODF；绑定综资机房后可查传输设备 */

@@ -174,9 +174,6 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 				if(baseDialog!=null){
 					baseDialog.dismiss();
 				}
-				// This is posted after every run, because commit's outcome is not passed back
-				// here. It can follow a REFRESH_ERROR toast already sent from commit.
-				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			}
 		};
 		refreshTask.execute();
@@ -266,6 +263,7 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 				intent.putExtras(bundle);
 				intent.setClass(this, OjjxInfoActivity.class);
 				startActivity(intent);
+				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			} else {
 				// commit() runs in the background task, so the toast is shown on the UI thread.
 				final String message = rlt.getMessage();
