@@ -164,7 +164,12 @@ public class OjjxInfoAttrActivity extends BaseRealLightActivity{
 			
 			@Override
 			protected String doInBackground(Object... params) {
-			    commit();
+				try {
+					commit();
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(REFRESH_SYSTEM);
+				}
 				return null;
 			}
 			
