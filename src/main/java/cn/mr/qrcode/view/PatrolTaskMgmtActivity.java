@@ -551,19 +551,39 @@ public class PatrolTaskMgmtActivity extends BaseRealLightActivity implements Vie
 							Toast.LENGTH_LONG).show();
 				}
 				else {
-					Intent intent = new Intent();
-					intent.setClass(this,ImageReportActivity.class);
-					// Server attachments are merged into the local lists before they are handed to
-					// the image screen.
-					mergerImageInfo();
-					intent.putStringArrayListExtra("pic_paths_upload",listImageUpload);
-					intent.putStringArrayListExtra("pic_paths_uploaded",listImageUploaded);
-					intent.putStringArrayListExtra("uploaded_serialid",listSerialId);
-					intent.putExtra("save_attachment", false);
-					intent.putExtra("object_id", taskId);
-					intent.putExtra("object_type", "task");
-					// The request code 1 must match the check in onActivityResult.
-					startActivityForResult(intent, 1);
+					AsyncTask<Object, Integer, Boolean> mergeTask = new AsyncTask<Object, Integer, Boolean>() {
+						@Override
+						protected Boolean doInBackground(Object... params) {
+							// Server attachments are merged into the local lists before they are handed to
+							// the image screen. The lookup is a web request, so it runs off the main thread.
+							try {
+								mergerImageInfo();
+								return true;
+							} catch (Exception e) {
+								e.printStackTrace();
+								return false;
+							}
+						}
+
+						@Override
+						protected void onPostExecute(Boolean merged) {
+							if (!merged) {
+								shortToast(getString(R.string.msg_exception_system));
+								return;
+							}
+							Intent intent = new Intent();
+							intent.setClass(PatrolTaskMgmtActivity.this,ImageReportActivity.class);
+							intent.putStringArrayListExtra("pic_paths_upload",listImageUpload);
+							intent.putStringArrayListExtra("pic_paths_uploaded",listImageUploaded);
+							intent.putStringArrayListExtra("uploaded_serialid",listSerialId);
+							intent.putExtra("save_attachment", false);
+							intent.putExtra("object_id", taskId);
+							intent.putExtra("object_type", "task");
+							// The request code 1 must match the check in onActivityResult.
+							startActivityForResult(intent, 1);
+						}
+					};
+					mergeTask.execute();
 				}
 			}else if (v.getId() == R.id.bt_patrol_task_mgmt_save) {// 暂存
 				if (activityType == 6) {
