@@ -196,6 +196,7 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
 	if (conns == null) {
 	    return;
 	}
+	clearOperation();
 	ConnectorAdapter connectorAdapter = new ConnectorAdapter(this, conns);
 	connectorList.setAdapter(connectorAdapter);
     }
@@ -465,7 +466,6 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
 		    if (baseDialog != null && baseDialog.isShowing()) {
 			baseDialog.dismiss();
 		    }
-		    mHandler.sendEmptyMessage(REFRESH_DONE);
 		}
 	    };
 	    refreshTask.execute();
@@ -499,11 +499,8 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
 		SetResult<Connector> rlt = new Gson().fromJson(resp, new TypeToken<SetResult<Connector>>() {
 		}.getType());
 		if (rlt.isSuccess()) {
-		    if (conns == null) {
-			conns = new ArrayList<Connector>();
-		    } else if (!conns.isEmpty()) {
-			conns.clear();
-		    }
+		    // 新建列表，界面上的适配器仍用旧列表，直到REFRESH_DONE换上新的
+		    conns = new ArrayList<Connector>();
 		    for (Connector c : rlt.getData()) {
 			if (c.getPortAbility() == 0) {
 			    conns.add(c);
@@ -513,7 +510,7 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
 		    throw new InvalidParamException(getString(R.string.msg_exception_api));
 		}
 		Collections.sort(conns);
-		clearOperation();
+		mHandler.sendEmptyMessage(REFRESH_DONE);
 	    } catch (JsonSyntaxException e) {
 		mHandler.sendEmptyMessage(REFRESH_JSON);
 	    } catch (InvalidParamException e) {

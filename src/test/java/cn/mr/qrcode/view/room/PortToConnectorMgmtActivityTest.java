@@ -3,6 +3,7 @@ package cn.mr.qrcode.view.room;
 import static cn.mr.qrcode.view.ScanQrcodeTest.lastCall;
 import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,6 +78,21 @@ public class PortToConnectorMgmtActivityTest extends AmsTestBase {
 		PortInfoActivity info = start(PortInfoActivity.class, shadowOf(ports).getNextStartedActivity());
 		waitUntil(() -> "占用".equals(text(info, R.id.et_zxing_port_info_status)));
 		assertEquals("A-01", text(info, R.id.et_zxing_port_info_conasoc));
+	}
+
+	/** 再次查询时后台另取新表，界面上的列表在新结果显示前不被改动 */
+	@Test
+	public void queryingAgainLeavesTheShownTerminalsAlone() {
+		PortToConnectorMgmtActivity jump = start(PortToConnectorMgmtActivity.class, new Intent().putExtra("deviceId", "7001"));
+		Spinner odms = (Spinner) jump.findViewById(R.id.spinner_zxing_port_to_connector_mgmt_odm);
+		waitUntil(() -> odms.getAdapter() != null);
+		jump.findViewById(R.id.bt_zxing_port_to_connector_mgmt_query_teminal).performClick();
+		ListView conns = waitRows(jump, R.id.lv_zxing_port_to_connector_mgmt, 2);
+		ListAdapter shown = conns.getAdapter();
+		Object first = shown.getItem(0);
+		jump.findViewById(R.id.bt_zxing_port_to_connector_mgmt_query_teminal).performClick();
+		waitUntil(() -> conns.getAdapter() != shown);
+		assertSame(first, shown.getItem(0));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
