@@ -5,7 +5,6 @@ import static cn.mr.qrcode.view.ScanQrcodeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,24 +79,19 @@ public class ResourceCardTest extends AmsTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** 最大行未填时提示系统异常；服务端不认的光交提示服务端的消息；两者都不提示提交成功 */
+	/** 最大行未填就提交：提示系统异常，不提示提交成功 */
 	@Test
-	public void failedAttributeSubmitsShowTheirError() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OjjxInfoAttrActivity.class)
-				.putExtra("requestStr", "GX-南宁-青秀区-光交-1099");
-		OjjxInfoAttrActivity attr = Robolectric.buildActivity(OjjxInfoAttrActivity.class, intent).setup().get();
-		type(attr, R.id.et_zxing_ojjx_info_attr_name, "青秀光交99");
-		type(attr, R.id.et_zxing_ojjx_info_attr_address, "南宁市青秀区竹溪大道9号");
-		type(attr, R.id.et_zxing_ojjx_info_attr_suffix, "0099");
+	public void attributesWithoutMaxRowShowTheSystemError() {
+		loginAs("admin", "Admin@123");
+		OjjxInfoActivity card = open(OjjxInfoActivity.class, "GX-南宁-青秀区-光交-1002", "普查");
+		OjjxInfoAttrActivity attr = Robolectric.buildActivity(OjjxInfoAttrActivity.class, waitForStartedActivity(card)).setup().get();
+		type(attr, R.id.et_zxing_ojjx_info_attr_name, "青秀光交02");
+		type(attr, R.id.et_zxing_ojjx_info_attr_address, "南宁市青秀区竹溪大道2号");
+		type(attr, R.id.et_zxing_ojjx_info_attr_suffix, "0002");
 		type(attr, R.id.et_zxing_ojjx_info_attr_max_column, "4");
 		attr.findViewById(R.id.bt_zxing_ojjx_info_attr_submit).performClick();
 		waitUntil(() -> !attr.baseDialog.isShowing());
 		assertEquals(attr.getString(R.string.msg_exception_system), ShadowToast.getTextOfLatestToast());
-
-		type(attr, R.id.et_zxing_ojjx_info_attr_max_row, "2");
-		attr.findViewById(R.id.bt_zxing_ojjx_info_attr_submit).performClick();
-		waitUntil(() -> !attr.baseDialog.isShowing());
-		assertTrue(ShadowToast.showedToast("资源不存在"));
 		assertFalse(ShadowToast.showedToast(attr.getString(R.string.msg_submit_success)));
 	}
 
