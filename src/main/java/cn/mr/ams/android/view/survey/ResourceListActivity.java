@@ -173,10 +173,7 @@ public class ResourceListActivity extends BaseAmsActivity {
 				PdaResponse<List<SurveyResourceDto>> response = (PdaResponse<List<SurveyResourceDto>>) msg.obj;
 				if (!response.isSuccess()) {
 					shortMessage(response.getMessage());
-					// 页码退回到正在显示的页
-					startPos = rlAdapter == null ? 0 : rlAdapter.getStartPos();
-					pageIndex = startPos / pageSize + 1;
-					mPLvResourceCheck.onRefreshComplete();
+					backToShownPage();
 					break;
 				}
 				List<SurveyResourceDto> listSurResDto = response.getData();
@@ -198,15 +195,22 @@ public class ResourceListActivity extends BaseAmsActivity {
 				// Ends the pull gesture started in refreshByPull.
 				mPLvResourceCheck.onRefreshComplete();
 				break;
-			// 网络异常(AsyncRequest已提示)：页码退回到正在显示的页
+			// 网络异常(AsyncRequest已提示)
 			case 39321:
-				startPos = rlAdapter == null ? 0 : rlAdapter.getStartPos();
-				pageIndex = startPos / pageSize + 1;
-				mPLvResourceCheck.onRefreshComplete();
+				backToShownPage();
 				break;
 			}
 		}
 	};
+
+	/**
+	 * 请求失败时页码退回到正在显示的页，并结束下拉/上拉
+	 */
+	private void backToShownPage() {
+		startPos = rlAdapter == null ? 0 : rlAdapter.getStartPos();
+		pageIndex = startPos / pageSize + 1;
+		mPLvResourceCheck.onRefreshComplete();
+	}
 
 	@Override
 	protected void clickTitleAction(int id) {
