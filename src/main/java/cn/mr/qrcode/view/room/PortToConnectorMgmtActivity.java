@@ -192,10 +192,6 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
     }
 
     private void initConnsView() {
-	// 查询失败时没有数据可显示
-	if (conns == null) {
-	    return;
-	}
 	clearOperation();
 	ConnectorAdapter connectorAdapter = new ConnectorAdapter(this, conns);
 	connectorList.setAdapter(connectorAdapter);
