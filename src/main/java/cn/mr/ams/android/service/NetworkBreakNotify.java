@@ -105,6 +105,9 @@ public class NetworkBreakNotify {
 	 * 读取铃声提醒
 	 */
 	private void alertWithRingtone() {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = MediaPlayer.create(mContext, R.raw.matrix);
 		if (mPlayer == null) {
 			return;
@@ -179,6 +182,9 @@ public class NetworkBreakNotify {
 	private void showNetworkAlertDialog() {
 		// The dialog is not cancelable, so only the button closes it and records a manual close.
 		// TYPE_SYSTEM_ALERT lets it show over other apps from a non-activity context.
+		if (networkAlertDialog != null) {
+			networkAlertDialog.dismiss();
+		}
 		networkAlertDialog = new AlertDialog.Builder(mContext)
 				.setTitle(mContext.getString(R.string.app_name))
 				.setMessage(mContext.getString(R.string.label_alert_network_error))

@@ -408,6 +408,7 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
     		connectorId2 = beSelectedData.get(1).getId() +"" ;
     	}
     	String resp = "";
+    	SetResult<Connector> setResult = null;
     	try{
     		WebService webservice = new WebService("createJumpToPort",
     			"http://203.0.113.10/GuanXianWSIFC/services/QRCodeService?wsdl");
@@ -416,11 +417,11 @@ public class PortToConnectorMgmtActivity extends BaseRealLightActivity {
     		webservice.addRequestProp("arg2", portId);
     		webservice.addRequestProp("arg3",QRCodeUtil.getOperatorName());
     		resp = webservice.getResponse("QRCode");
+    		setResult = new Gson().fromJson(resp,new TypeToken<SetResult<Connector>>(){}.getType());
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	SetResult<Connector> setResult = new Gson().fromJson(resp,new TypeToken<SetResult<Connector>>(){}.getType());
-    	// 请求失败时没有返回结果
+    	// 请求失败或结果无法解析时没有返回结果
     	if(setResult == null){
     		mHandler.sendEmptyMessage(REFRESH_SYSTEM);
     	}else if(setResult.isSuccess()){

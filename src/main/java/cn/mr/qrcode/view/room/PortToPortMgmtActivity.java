@@ -426,6 +426,7 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 				String portId1 = p.getId()+"";
 				String portId2 = p2.getId()+"";
 				String resp = "";
+				SetResult<Port> setResult = null;
 				try {
 					WebService webservice = new WebService(
 							"createPortJumpPortBusiness",
@@ -434,16 +435,18 @@ public class PortToPortMgmtActivity extends BaseRealLightActivity {
 					webservice.addRequestProp("arg1", portId2);
 					webservice.addRequestProp("arg2", QRCodeUtil.getOperatorName());
 					resp = webservice.getResponse("QRCode");
+					Gson gson = new Gson();
+					setResult = gson.fromJson(resp,
+							new TypeToken<SetResult<Port>>() {
+					}.getType());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				Gson gson = new Gson();
-				SetResult<Port> setResult = gson.fromJson(resp,
-						new TypeToken<SetResult<Port>>() {
-				}.getType());
-				//判断跳接是否成功
-				if(setResult.isSuccess()){
+				//判断跳接是否成功，请求失败或结果无法解析时没有返回结果
+				if(setResult == null){
+					mHandler.sendEmptyMessage(REFRESH_SYSTEM);
+				}else if(setResult.isSuccess()){
 					p.setJumpstatus(QRCodeUtil.inner_busy);
 					saveMsg = setResult.getMessage();
 					mHandler.sendEmptyMessage(JUMP_SUCCESS);

@@ -1,6 +1,7 @@
 package cn.mr.ams.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,11 @@ public class TimerMgmtServiceTest extends AmsTestBase {
 		assertEquals(app.getString(R.string.label_alert_network_error), shadowOf(alert).getMessage().toString());
 		assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 		assertEquals(1, gpsRows());
+
+		// 仍然断网：新的提醒替下先前那个，不叠在一起
+		run(alarm(TimerMgmtService.FLAG_SEND_GPS));
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != alert);
+		assertFalse(alert.isShowing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 分光器：单板、端口、端口详情；选空闲端口与同机房设备的空闲端口跳接，拆除后两端都空闲。
@@ -90,6 +91,25 @@ public class DevicePortTest extends AmsTestBase {
 		waitRows(start(VeneerListActivity.class, new Intent().putExtra("deviceId", "7001")), R.id.lv_zxing_veneer_list, 1);
 		fl.performItemClick(null, 0, 0);
 		assertEquals("301", shadowOf(first).getNextStartedActivity().getStringExtra("packageId"));
+	}
+
+	/** 跳接时服务端连不上：提示系统异常，后台任务不崩溃 */
+	@Test
+	public void jumperWithTheServerDownShowsTheSystemError() {
+		PortListActivity ports = start(PortListActivity.class,
+				new Intent().putExtra("packageId", "301").putExtra("deviceId", "7002"));
+		ListView pl = waitRows(ports, R.id.lv_zxing_port_list, 2);
+		pl.getAdapter().getView(0, null, pl).findViewById(R.id.cb_zxing_item_port_list).performClick();
+		ports.findViewById(R.id.bt_zxing_port_list_portasoc).performClick();
+		PortToPortMgmtActivity jump = start(PortToPortMgmtActivity.class, shadowOf(ports).getNextStartedActivity());
+		Spinner devices = (Spinner) jump.findViewById(R.id.spinner_zxing_port_to_port_mgmt_device);
+		waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+		jump.findViewById(R.id.bt_zxing_port_to_port_mgmt_query_port).performClick();
+		ListView free = waitRows(jump, R.id.lv_zxing_port_to_port_mgmt, 2);
+		free.getAdapter().getView(0, null, free).findViewById(R.id.cb_zxing_item_port_to_port).performClick();
+		setServerAddress("http://127.0.0.1:1");
+		jump.findViewById(R.id.bt_zxing_port_to_port_mgmt_connect_port).performClick();
+		waitUntil(() -> jump.getString(R.string.msg_exception_system).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -449,6 +449,18 @@ public class GroupComplainDetailInfoActivity extends OrderBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mActivityGroup.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityGroup.dispatchResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mActivityGroup.dispatchDestroy(isFinishing());

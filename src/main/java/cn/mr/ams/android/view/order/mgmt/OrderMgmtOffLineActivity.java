@@ -505,6 +505,7 @@ public class OrderMgmtOffLineActivity extends OrderBaseActivity {
 				}
 				// FETCH_ORDER_STEP_LISTDETAIL_ERROR 继续执行下方的失败提示
 				case 39321: {// 下载失败
+					cancelPoll();
 					shortMessage("网络异常，下载失败");
 					FLAG_DOWNLOAD = -1;
 					refreshTitle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 集客投诉工单列表：按工单阶段（故障预约、阶段回复）筛选，点选工单进入工单详情；未领取的工单在详情里领取。
@@ -60,6 +62,15 @@ public class GroupComplainActivityTest extends AmsTestBase {
 		GroupComplainDetailInfoActivity again = openDetail("丢包");
 		assertEquals(View.GONE, again.findViewById(R.id.rb_groupcomplain_ordereceive).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rb_groupcomplain_failure_appointment).getVisibility());
+	}
+
+	/** 详情里当前的子页随宿主恢复 */
+	@Test
+	public void detailTabIsResumedWithItsHost() {
+		loginAs("admin", "Admin@123");
+		GroupComplainDetailInfoActivity host = openDetail("丢包");
+		LocalActivityManager tabs = ReflectionHelpers.getField(host, "mActivityGroup");
+		assertTrue(tabs.getCurrentActivity().isResumed());
 	}
 
 	/** 在列表里按标题查到唯一的工单并点开详情 */
