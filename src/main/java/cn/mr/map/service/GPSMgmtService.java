@@ -137,8 +137,8 @@ public class GPSMgmtService extends Service {
     }
 
     /**
-     * The client is built and started at most once per service instance. Once baiduLocationClient
-     * is set, later calls do nothing.
+     * The client is built and started when none is running. After its first result it is stopped
+     * and cleared, so a later call builds a new one.
      */
     private void getCoordinateFromBaidu() {
         if (baiduLocationClient == null) {
@@ -163,14 +163,16 @@ public class GPSMgmtService extends Service {
                         mDbOpenHelper.saveCoordinatesInfo(serverTimeStr,
                                 BaseCommonMapActivity.getGsonInstance().toJson(geoPoint),
                                 CommonUtils.getTodayDate());
-                        // Unregistering after the first non-null result limits this listener to
-                        // one saved coordinate.
+                        // Stopping after the first non-null result limits this client to one
+                        // saved coordinate.
                         stopLoc();
                     }
                 }
 
                 private void stopLoc() {
                     baiduLocationClient.unRegisterLocationListener(this);
+                    baiduLocationClient.stop();
+                    baiduLocationClient = null;
                 }
             });
             baiduLocationClient.start();

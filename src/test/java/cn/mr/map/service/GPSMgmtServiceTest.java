@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -51,5 +52,31 @@ public class GPSMgmtServiceTest extends AmsTestBase {
 		// 百度坐标与 GPS 坐标相差几百米以内
 		assertEquals(30.2750, track.get(0).latitude, 0.01);
 		assertEquals(120.1620, track.get(0).longitude, 0.01);
+	}
+
+	/** 系统取不到位置时由百度定位：每次启动都存一个点 */
+	@Test
+	public void eachStartWithoutASystemFixSavesTheBaiduFix() {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled("fused", true);
+		Location fix = new Location("fused");
+		fix.setLatitude(30.2750);
+		fix.setLongitude(120.1620);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+
+		MapDBOpenHelper db = MapDBOpenHelper.getInstance(app);
+		ServiceController<GPSMgmtService> service = Robolectric.buildService(GPSMgmtService.class).create();
+		for (int start = 1; start <= 2; start++) {
+			service.startCommand(0, start);
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				shadowOf(looper).idle();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(start, db.getAllTodayCoordinatesRec(CommonUtils.getTodayDate()).size());
+		}
 	}
 }
