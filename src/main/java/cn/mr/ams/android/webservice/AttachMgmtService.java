@@ -535,6 +535,7 @@ public class AttachMgmtService extends BaseWebService {
 						getGsonInstance().toJson(request));
 			} catch (Exception e) {
 				showMessage(e.getMessage());
+				return false;
 			}
 
 			PdaResponse<List<AttachmentDto>> response = new PdaResponse<List<AttachmentDto>>();

@@ -65,4 +65,27 @@ public class ImageMgmtActivityTest extends AmsTestBase {
 		ArrayList<AttachmentFile> back = shadowOf(act).getResultIntent().getParcelableArrayListExtra("extra_bundle_image");
 		assertEquals(501L, back.get(0).getAttachmentId());
 	}
+
+	@Test
+	public void downloadWithServerUnreachableDropsTheImage() throws Exception {
+		loginAs("admin", "Admin@123");
+		AttachmentFile remote = new AttachmentFile();
+		remote.setAttachmentId(501L);
+		remote.setUploaded(true);
+		remote.setPdaFileName("501_现场照片.png");
+		remote.setPdaAbsolutePath(AttachMgmtService.IMAGE_BASE_PATH + "501_现场照片.png");
+		// 图片目录在同一进程的各例间共用：去掉前一例下载的文件
+		Files.deleteIfExists(new File(remote.getPdaAbsolutePath()).toPath());
+		ArrayList<AttachmentFile> images = new ArrayList<AttachmentFile>();
+		images.add(remote);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageMgmtActivity.class)
+				.putExtra("object_id", 3001L).putExtra("object_type", "工单基本信息的图片管理")
+				.putParcelableArrayListExtra("extra_bundle_image", images).putExtra("image_can_operation", false);
+		ImageMgmtActivity act = Robolectric.buildActivity(ImageMgmtActivity.class, intent).setup().get();
+		// 网络断开：服务器地址指向无人监听的端口，下载失败后该图片从列表去掉
+		setServerAddress("http://127.0.0.1:1");
+		GridView grid = (GridView) act.findViewById(R.id.image_mgmt_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_content).performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == 0);
+	}
 }
