@@ -335,6 +335,7 @@ public class AttachMgmtService extends BaseWebService {
 						getGsonInstance().toJson(request));
 			} catch (WebServiceException e) {
 				showMessage(e.getMessage());
+				return false;
 			}
 
 			PdaResponse<List<AttachmentDto>> response = new PdaResponse<List<AttachmentDto>>();
@@ -435,6 +436,7 @@ public class AttachMgmtService extends BaseWebService {
 						getGsonInstance().toJson(request));
 			} catch (WebServiceException e) {
 				showMessage(e.getMessage());
+				return false;
 			}
 
 			PdaResponse<List<AttachmentDto>> response = new PdaResponse<List<AttachmentDto>>();
@@ -706,6 +708,7 @@ public class AttachMgmtService extends BaseWebService {
 						getGsonInstance().toJson(request));
 			} catch (Exception e) {
 				showMessage(e.getMessage());
+				return false;
 			}
 
 			PdaResponse<String> response = new PdaResponse<String>();
