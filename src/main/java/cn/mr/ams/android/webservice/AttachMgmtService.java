@@ -571,7 +571,8 @@ public class AttachMgmtService extends BaseWebService {
 	private void decodeFile(AttachmentDto attachment) {
 		// The name must be built exactly as in findAttachFiles, so that the path recorded there
 		// points at the file written here. For id 42 and name "a.jpg" with no PDA path, the file
-		// is "42_a.jpg".
+		// is "42_a.jpg". With a PDA path, the file is written to that path, which findAttachFiles
+		// records as the local path.
 		String pdaFileName = attachment.getName();
 		if (attachment.getPdaPath() == null) {
 			pdaFileName = (attachment.getId() + "_" + attachment.getName());
@@ -589,8 +590,10 @@ public class AttachMgmtService extends BaseWebService {
 			basePath = DOCXLS_ATTACH_BASE_PATH;
 		}
 		if (basePath != null) {
-			file = new File(basePath, pdaFileName);
-			// A name that resolves outside its base directory is dropped instead of written.
+			file = attachment.getPdaPath() == null ? new File(basePath,
+					pdaFileName) : new File(attachment.getPdaPath());
+			// A name or PDA path that resolves outside its base directory is dropped instead of
+			// written.
 			if (!isInsideFolder(new File(basePath), file)) {
 				file = null;
 			}
