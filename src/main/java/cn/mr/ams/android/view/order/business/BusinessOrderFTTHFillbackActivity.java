@@ -871,15 +871,16 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 					if(cb.getParent() instanceof TableRow){
 						TableRow tr=(TableRow)cb.getParent();
 						mTlayoutProductConfig.removeView(tr);
+						netComBackResponseXml.getSubConfigs().remove(netcom);//移除解除的配置
+						netComBackResponseXml.getApplayPort().remove(netcom.getGimsFtthDevicePort().getId());//释放占用的ONU端口
 						isChecked = true;
 					}
 				}
 			}
-			// The whole configuration object is replaced, so every config and port claim is
-			// dropped, not only the selected one. PRODUCTS then redraws the product table from
-			// products.
+			// Only the released config and its ONU port claim leave the configuration object; the
+			// other configs, product code and sales order id stay. PRODUCTS then redraws the product
+			// table from products.
 			if(isChecked){
-				netComBackResponseXml = new NetComBackResponseXml();
 				initList(PRODUCTS);//显示未回填的产品实例
 			}else{
 				shortMessage("没有选择配置产品，无法解除");

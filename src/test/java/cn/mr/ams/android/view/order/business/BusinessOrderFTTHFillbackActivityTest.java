@@ -54,6 +54,29 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 		assertEquals("7102", ((TextView) ports.getChildAt(1).findViewById(R.id.row_two)).getText().toString());
 	}
 
+	@Test
+	public void aBindingMadeAgainAfterReleaseStillCarriesTheOrder() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
+		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
+
+		check(fill, R.id.tl_fillback_product, "3001");
+		check(fill, R.id.tl_fillback_upresource, "7001");
+		check(fill, R.id.tl_fillback_upport, "7101");
+		check(fill, R.id.tl_fillback_downresource, "7201");
+		check(fill, R.id.tl_fillback_downport, "7301");
+		check(fill, R.id.tl_fillback_product_config, "3001");
+		fill.findViewById(R.id.releaseRelation).performClick();
+		check(fill, R.id.tl_fillback_product, "3001");
+		check(fill, R.id.tl_fillback_downport, "7302");
+
+		fill.findViewById(R.id.submit_result).performClick();
+		waitUntil(() -> OrderViews.lastCall("productDesign4FTTH") != null);
+		String design = OrderViews.lastCall("productDesign4FTTH").arg(0);
+		assertTrue(design.contains("\"productCode\":\"P1001\""));
+		assertTrue(design.contains("\"saleOrderId\":\"SO1001\""));
+	}
+
 	/** 等表格里出现编号为 id 的一行，勾选它 */
 	static void check(Activity fill, int tableId, String id) {
 		TableLayout table = (TableLayout) fill.findViewById(tableId);
