@@ -1233,10 +1233,13 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 					
 					// CONFIGED redraws the config table from netComBackResponseXml. The bound
 					// product is then dropped from the product table and from products, so it
-					// cannot be chosen again.
+					// cannot be chosen again, and its selection is cleared, so the next binding
+					// needs a new product choice.
 					initList(CONFIGED);
 					mTlayoutProduct.removeView(mTlayoutProduct.findViewWithTag(gimsProductInstance));
 					products.remove(gimsProductInstance);
+					mapProductCheck.values().remove(gimsProductInstance);//清除产品的选择
+					gimsProductInstance = null;
 				}
 			}
 		} catch (Exception e) {

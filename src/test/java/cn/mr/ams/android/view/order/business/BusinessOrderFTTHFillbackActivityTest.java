@@ -55,6 +55,22 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	}
 
 	@Test
+	public void aBoundProductIsNotBoundAgainToTheNextPort() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
+		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
+
+		check(fill, R.id.tl_fillback_product, "3001");
+		check(fill, R.id.tl_fillback_upresource, "7001");
+		check(fill, R.id.tl_fillback_upport, "7101");
+		check(fill, R.id.tl_fillback_downresource, "7201");
+		check(fill, R.id.tl_fillback_downport, "7301");
+		check(fill, R.id.tl_fillback_downport, "7302");
+		TableLayout config = (TableLayout) fill.findViewById(R.id.tl_fillback_product_config);
+		assertEquals(2, config.getChildCount());
+	}
+
+	@Test
 	public void aBindingMadeAgainAfterReleaseStillCarriesTheOrder() {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
