@@ -1007,18 +1007,24 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 					new PdaRequest<GimsFTTHDevicePort>();
 			GimsFTTHDevicePort fd = new GimsFTTHDevicePort();
 			// Ports are filtered by a type derived from the product, so a product must be chosen
-			// first. Otherwise message 9 prompts the user and the ONU device selection is undone.
+			// first. Otherwise message 9 prompts the user and the ONU device selection is undone on
+			// the UI thread.
 			if(gimsProductInstance == null){//未选择产品时提示并取消下联设备的选择
 				mHandler.sendEmptyMessage(CHOOSEPRODUCT);
-				Iterator<Entry<CheckBox, GimsFTTHDevice>> iter =
-						mapDownDeviceCheck.entrySet().iterator();
-				while (iter.hasNext()) {
-					Map.Entry<CheckBox, GimsFTTHDevice> entry = iter.next();
-					if(entry.getValue() != null){
-						entry.setValue(null);
-						entry.getKey().setChecked(false);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Iterator<Entry<CheckBox, GimsFTTHDevice>> iter =
+								mapDownDeviceCheck.entrySet().iterator();
+						while (iter.hasNext()) {
+							Map.Entry<CheckBox, GimsFTTHDevice> entry = iter.next();
+							if(entry.getValue() != null){
+								entry.setValue(null);
+								entry.getKey().setChecked(false);
+							}
+						}
 					}
-				}
+				});
 				return;
 			}
 			// The query carries only the device id and the product-derived port type.
