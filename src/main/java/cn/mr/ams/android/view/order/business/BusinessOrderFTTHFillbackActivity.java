@@ -1064,8 +1064,8 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			productInstance.setCode(pubBusinessOrder.getProductCode());
 			productInstance.setSalesOrderId(pubBusinessOrder.getSalesOrderId());
 			String type = getActionType();
-			// The action type, when present, must be numeric for Byte.valueOf. Only that
-			// NumberFormatException is caught here; other exceptions leave the method.
+			// The action type, when present, must be numeric for Byte.valueOf. As in the other
+			// loaders, any exception is caught here and products keeps its previous content.
 			if(type!=null){
 				productInstance.setType(Byte.valueOf(type));
 			}
@@ -1079,7 +1079,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 			}else{
 				mHandler.sendEmptyMessage(PRODUCTS);	//获取产品包失败	
 			}
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
