@@ -708,7 +708,7 @@ public class BusinessOrderFTTHFillbackActivity extends BusinessOrderFillbackBase
 					FormEditText form2 = new FormEditText(BusinessOrderFTTHFillbackActivity.this);
 					form2.setFormTvItem("端口名称：", port.getName());
 					FormEditText form3 = new FormEditText(BusinessOrderFTTHFillbackActivity.this);
-					form3.setFormTvItem("端口类型：", PortType.getIndex(StringUtils.toString(port.getPortType())));
+					form3.setFormTvItem("端口类型：", PortType.getName(StringUtils.toString(port.getPortType())));
 					
 					layout.addView(form1);
 					layout.addView(form2);

@@ -2,19 +2,24 @@ package cn.mr.ams.android.view.order.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import cn.mr.ams.android.view.AmsTestBase;
 import cn.mr.ams.android.view.R;
 import cn.mr.ams.android.view.order.OrderViews;
+import cn.mr.ams.android.widget.edit.FormEditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * FTTH 资源回填：依次选产品、分光器、分光器端口、ONU、ONU 端口，提交后 Gims 按所选端口出设计并占用端口，
@@ -91,6 +96,22 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 		String design = OrderViews.lastCall("productDesign4FTTH").arg(0);
 		assertTrue(design.contains("\"productCode\":\"P1001\""));
 		assertTrue(design.contains("\"saleOrderId\":\"SO1001\""));
+	}
+
+	@Test
+	public void theOnuPortDetailShowsThePortType() {
+		loginAs("admin", "Admin@123");
+		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
+		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
+
+		check(fill, R.id.tl_fillback_product, "3001");
+		check(fill, R.id.tl_fillback_upresource, "7001");
+		check(fill, R.id.tl_fillback_upport, "7101");
+		check(fill, R.id.tl_fillback_downresource, "7201");
+		check(fill, R.id.tl_fillback_downport, "7301");
+		((TableLayout) fill.findViewById(R.id.tl_fillback_downport)).getChildAt(1).findViewById(R.id.row_two).performClick();
+		LinearLayout panel = (LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+		assertEquals("以太口", ((FormEditText) panel.getChildAt(2)).getTvContent().getText().toString());
 	}
 
 	/** 等表格里出现编号为 id 的一行，勾选它 */
