@@ -33,19 +33,8 @@ public class ImageMgmtActivityTest extends AmsTestBase {
 	@Test
 	public void missingImageIsDownloadedOnTap() throws Exception {
 		loginAs("admin", "Admin@123");
-		// 工单查到的服务器附件（附件包 3001 的 501 号）
-		AttachmentFile remote = new AttachmentFile();
-		remote.setAttachmentId(501L);
-		remote.setPacketId(3001L);
-		remote.setUploaded(true);
-		remote.setPdaFileName("501_现场照片.png");
-		remote.setPdaAbsolutePath(AttachMgmtService.IMAGE_BASE_PATH + "501_现场照片.png");
-		ArrayList<AttachmentFile> images = new ArrayList<AttachmentFile>();
-		images.add(remote);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageMgmtActivity.class)
-				.putExtra("object_id", 3001L).putExtra("object_type", "工单基本信息的图片管理")
-				.putParcelableArrayListExtra("extra_bundle_image", images).putExtra("image_can_operation", false);
-		ImageMgmtActivity act = Robolectric.buildActivity(ImageMgmtActivity.class, intent).setup().get();
+		AttachmentFile remote = remoteImage();
+		ImageMgmtActivity act = open(remote);
 		assertEquals(View.GONE, act.findViewById(R.id.image_mgmt_button_addimage).getVisibility());
 
 		GridView grid = (GridView) act.findViewById(R.id.image_mgmt_grid);
@@ -69,23 +58,35 @@ public class ImageMgmtActivityTest extends AmsTestBase {
 	@Test
 	public void downloadWithServerUnreachableDropsTheImage() throws Exception {
 		loginAs("admin", "Admin@123");
-		AttachmentFile remote = new AttachmentFile();
-		remote.setAttachmentId(501L);
-		remote.setUploaded(true);
-		remote.setPdaFileName("501_现场照片.png");
-		remote.setPdaAbsolutePath(AttachMgmtService.IMAGE_BASE_PATH + "501_现场照片.png");
+		AttachmentFile remote = remoteImage();
 		// 图片目录在同一进程的各例间共用：去掉前一例下载的文件
 		Files.deleteIfExists(new File(remote.getPdaAbsolutePath()).toPath());
-		ArrayList<AttachmentFile> images = new ArrayList<AttachmentFile>();
-		images.add(remote);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageMgmtActivity.class)
-				.putExtra("object_id", 3001L).putExtra("object_type", "工单基本信息的图片管理")
-				.putParcelableArrayListExtra("extra_bundle_image", images).putExtra("image_can_operation", false);
-		ImageMgmtActivity act = Robolectric.buildActivity(ImageMgmtActivity.class, intent).setup().get();
+		ImageMgmtActivity act = open(remote);
 		// 网络断开：服务器地址指向无人监听的端口，下载失败后该图片从列表去掉
 		setServerAddress("http://127.0.0.1:1");
 		GridView grid = (GridView) act.findViewById(R.id.image_mgmt_grid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_content).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 0);
+	}
+
+	/** 工单查到的服务器附件（附件包 3001 的 501 号），本机还没有 */
+	private static AttachmentFile remoteImage() {
+		AttachmentFile remote = new AttachmentFile();
+		remote.setAttachmentId(501L);
+		remote.setPacketId(3001L);
+		remote.setUploaded(true);
+		remote.setPdaFileName("501_现场照片.png");
+		remote.setPdaAbsolutePath(AttachMgmtService.IMAGE_BASE_PATH + "501_现场照片.png");
+		return remote;
+	}
+
+	/** 以只看不改的方式打开工单图片管理，列表里只有这张图 */
+	private static ImageMgmtActivity open(AttachmentFile image) {
+		ArrayList<AttachmentFile> images = new ArrayList<AttachmentFile>();
+		images.add(image);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageMgmtActivity.class)
+				.putExtra("object_id", 3001L).putExtra("object_type", "工单基本信息的图片管理")
+				.putParcelableArrayListExtra("extra_bundle_image", images).putExtra("image_can_operation", false);
+		return Robolectric.buildActivity(ImageMgmtActivity.class, intent).setup().get();
 	}
 }

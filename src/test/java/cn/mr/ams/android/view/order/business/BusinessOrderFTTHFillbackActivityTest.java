@@ -31,13 +31,7 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	public void designOccupiesTheChosenPortsAndFillsBackTheOrder() {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
-		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
-
-		check(fill, R.id.tl_fillback_product, "3001");
-		check(fill, R.id.tl_fillback_upresource, "7001");
-		check(fill, R.id.tl_fillback_upport, "7101");
-		check(fill, R.id.tl_fillback_downresource, "7201");
-		check(fill, R.id.tl_fillback_downport, "7301");
+		BusinessOrderFTTHFillbackActivity fill = bindToFirstOnuPort(host);
 		TableLayout config = (TableLayout) fill.findViewById(R.id.tl_fillback_product_config);
 		assertEquals(2, config.getChildCount());
 
@@ -63,13 +57,7 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	public void aBoundProductIsNotBoundAgainToTheNextPort() {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
-		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
-
-		check(fill, R.id.tl_fillback_product, "3001");
-		check(fill, R.id.tl_fillback_upresource, "7001");
-		check(fill, R.id.tl_fillback_upport, "7101");
-		check(fill, R.id.tl_fillback_downresource, "7201");
-		check(fill, R.id.tl_fillback_downport, "7301");
+		BusinessOrderFTTHFillbackActivity fill = bindToFirstOnuPort(host);
 		check(fill, R.id.tl_fillback_downport, "7302");
 		TableLayout config = (TableLayout) fill.findViewById(R.id.tl_fillback_product_config);
 		assertEquals(2, config.getChildCount());
@@ -79,13 +67,7 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	public void aBindingMadeAgainAfterReleaseStillCarriesTheOrder() {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
-		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
-
-		check(fill, R.id.tl_fillback_product, "3001");
-		check(fill, R.id.tl_fillback_upresource, "7001");
-		check(fill, R.id.tl_fillback_upport, "7101");
-		check(fill, R.id.tl_fillback_downresource, "7201");
-		check(fill, R.id.tl_fillback_downport, "7301");
+		BusinessOrderFTTHFillbackActivity fill = bindToFirstOnuPort(host);
 		check(fill, R.id.tl_fillback_product_config, "3001");
 		fill.findViewById(R.id.releaseRelation).performClick();
 		check(fill, R.id.tl_fillback_product, "3001");
@@ -102,16 +84,21 @@ public class BusinessOrderFTTHFillbackActivityTest extends AmsTestBase {
 	public void theOnuPortDetailShowsThePortType() {
 		loginAs("admin", "Admin@123");
 		BusinessOrderOperationActivity host = BusinessOrderTabsTest.openOrder("PB20261001");
-		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
+		BusinessOrderFTTHFillbackActivity fill = bindToFirstOnuPort(host);
+		((TableLayout) fill.findViewById(R.id.tl_fillback_downport)).getChildAt(1).findViewById(R.id.row_two).performClick();
+		LinearLayout panel = (LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+		assertEquals("以太口", ((FormEditText) panel.getChildAt(2)).getTvContent().getText().toString());
+	}
 
+	/** 打开回填页，把产品 3001 经分光器 7001 的 7101 口绑到 ONU 7201 的 7301 口 */
+	private static BusinessOrderFTTHFillbackActivity bindToFirstOnuPort(BusinessOrderOperationActivity host) {
+		BusinessOrderFTTHFillbackActivity fill = BusinessOrderTabsTest.tab(host, BusinessOrderFTTHFillbackActivity.class);
 		check(fill, R.id.tl_fillback_product, "3001");
 		check(fill, R.id.tl_fillback_upresource, "7001");
 		check(fill, R.id.tl_fillback_upport, "7101");
 		check(fill, R.id.tl_fillback_downresource, "7201");
 		check(fill, R.id.tl_fillback_downport, "7301");
-		((TableLayout) fill.findViewById(R.id.tl_fillback_downport)).getChildAt(1).findViewById(R.id.row_two).performClick();
-		LinearLayout panel = (LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
-		assertEquals("以太口", ((FormEditText) panel.getChildAt(2)).getTvContent().getText().toString());
+		return fill;
 	}
 
 	/** 等表格里出现编号为 id 的一行，勾选它 */
